@@ -1,0 +1,29 @@
+package com.ixnebex.lanbeza.ui.NodeSystem
+
+import androidx.compose.runtime.MutableState
+import com.ixnebex.lanbeza.Network.AllNodes
+import com.ixnebex.lanbeza.Network.probeNodeLatenciesBatchly
+import com.ixnebex.lanbeza.ViewModels.NodeViewModel
+import kotlinx.coroutines.delay
+
+/**
+ * 批量测量节点延迟并交给 ViewModel 处理，
+ * 结束后上报测速统计，3 秒后清除测速中状态。
+ */
+private suspend fun runNodeLatencyPing(
+    targetNodeList: List<AllNodes>,
+    nodeViewModel: NodeViewModel,
+    isPingingNodeLatency: MutableState<Boolean>
+) {
+    probeNodeLatenciesBatchly(targetNodeList).collect(
+        NodeLatencyCollector(nodeViewModel)
+    )
+    // Runs only after collect returns, so the upload follows every batch result; the pinging flag
+    // then stays true three more seconds.
+    nodeViewModel.uploadPingNodeStatistics()
+    delay(3000L)
+    setIsPinging(
+        isPingingNodeLatency,
+        false
+    )
+}

@@ -1,0 +1,11 @@
+package com.ixnebex.lanbeza.Core
+
+object DownloadManagerFactory {
+
+    /**
+     * Every call returns a new DesktopDownloadManager instance.
+     */
+    fun create(): DownloadManager {
+        return DesktopDownloadManager()
+    }
+}

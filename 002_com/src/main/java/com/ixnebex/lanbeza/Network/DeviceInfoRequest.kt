@@ -1,0 +1,15 @@
+package com.ixnebex.lanbeza.Network
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names become the serialized keys, so renaming one changes the payload.
+ */
+@Serializable
+data class DeviceInfoRequest(
+    val deviceId: String,
+    val deviceModel: String,
+    val deviceType: String,
+    val deviceOS: String,
+    val appVersion: String
+)

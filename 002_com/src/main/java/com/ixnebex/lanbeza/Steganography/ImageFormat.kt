@@ -1,0 +1,11 @@
+package com.ixnebex.lanbeza.Steganography
+
+/**
+ * The extension is the file suffix; JPEG maps to "jpg", not "jpeg".
+ */
+actual enum class ImageFormat(val extension: String) {
+    PNG("png"),
+    JPEG("jpg"),
+    BMP("bmp"),
+    WEBP("webp")
+}

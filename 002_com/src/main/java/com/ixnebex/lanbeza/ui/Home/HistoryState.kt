@@ -1,0 +1,5 @@
+package com.ixnebex.lanbeza.ui.Home
+
+enum class HistoryState {
+    Success, Dropped, Error
+}

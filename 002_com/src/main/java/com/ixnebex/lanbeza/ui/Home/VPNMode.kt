@@ -1,0 +1,5 @@
+package com.ixnebex.lanbeza.ui.Home
+
+enum class VPNMode {
+    GLOBAL, DIRECT, INTELLIGENT
+}

@@ -1,0 +1,29 @@
+package com.ixnebex.lanbeza.ui.MyAccount
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.sp
+import com.ixnebex.lanbeza.ui.theme.Strings
+import com.ixnebex.lanbeza.ui.theme.getFontForLocale
+
+class SaveButtonLabel(
+    private val scale: Float,
+    private val currentLocaleDelegate: State<String>
+) {
+    @Composable
+    operator fun invoke(rowScope: RowScope) {
+        // Reading the locale State here makes the label recompose on locale change. Size scales
+        // from 16sp, so scale 0.75 gives 12sp.
+        Text(
+            Strings.save(locale = currentLocaleDelegate.value),
+            color = Color.White,
+            fontSize = 16.sp * scale,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = getFontForLocale(locale = currentLocaleDelegate.value)
+        )
+    }
+}

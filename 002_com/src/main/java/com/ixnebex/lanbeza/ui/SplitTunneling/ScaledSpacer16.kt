@@ -1,0 +1,14 @@
+package com.ixnebex.lanbeza.ui.SplitTunneling
+
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+
+@Composable
+fun LazyItemScope.ScaledSpacer16(scale: Float) {
+    // Height scales linearly: a scale of 0.5 gives 8.dp, and 1.5 gives 24.dp.
+    Spacer(modifier = Modifier.height(16.dp * scale))
+}

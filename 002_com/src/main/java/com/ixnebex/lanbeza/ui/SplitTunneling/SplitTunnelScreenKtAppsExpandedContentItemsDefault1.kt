@@ -1,0 +1,10 @@
+package com.ixnebex.lanbeza.ui.SplitTunneling
+
+import kotlin.jvm.internal.Lambda
+
+object SplitTunnelScreenKtAppsExpandedContentItemsDefault1 : Lambda<Nothing?>(1), (Any?) -> Nothing? {
+    /**
+     * Always returns null, whatever the argument is, including null.
+     */
+    override fun invoke(@Suppress("UNUSED_PARAMETER") it: Any?): Nothing? = null
+}

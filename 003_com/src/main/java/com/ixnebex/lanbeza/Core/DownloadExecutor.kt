@@ -1,0 +1,275 @@
+package com.ixnebex.lanbeza.Core
+
+import com.ixnebex.lanbeza.Network.DownloadSession
+import io.github.aakira.napier.Napier
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
+import java.net.HttpURLConnection
+import java.net.URL
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.ProducerScope
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.isActive
+
+/**
+ * Download Executor - Handles HTTP file download operations
+ *
+ * Responsibilities:
+ * - Execute file downloads with progress tracking
+ * - Support resume from partial downloads
+ * - Handle download pause/resume/cancel operations
+ * - Emit progress updates during download
+ */
+class DownloadExecutor(
+    private val fileOperations: FileOperations
+) {
+    private var currentConnection: HttpURLConnection? = null
+    private var isDownloading = false
+    private var isPausing = false
+
+    /**
+     * Download file with progress tracking
+     *
+     * @param url Download URL
+     * @param fileName File name for download
+     * @param destinationPath Target directory path (optional)
+     * @param sessionManager Session manager for progress persistence
+     * @return Flow of download progress updates
+     */
+    suspend fun downloadFile(
+        url: String,
+        fileName: String,
+        destinationPath: String?,
+        sessionManager: SessionManager
+    ): Flow<DownloadProgress> = channelFlow {
+        val targetFile = if (destinationPath != null) File(destinationPath, fileName) else File(fileName)
+        val startByte = if (targetFile.exists()) targetFile.length() else 0L
+        isDownloading = true
+        isPausing = false
+        downloadWithProgress(
+            url = url,
+            targetFile = targetFile,
+            startByte = startByte,
+            fileName = fileName,
+            destinationPath = destinationPath,
+            sessionManager = sessionManager
+        )
+    }.flowOn(Dispatchers.IO)
+
+    /**
+     * Download process with progress and resume support
+     */
+    private suspend fun ProducerScope<DownloadProgress>.downloadWithProgress(
+        url: String,
+        targetFile: File,
+        startByte: Long,
+        fileName: String,
+        destinationPath: String?,
+        sessionManager: SessionManager
+    ) {
+        try {
+            val urlObj = URL(url).openConnection() as HttpURLConnection
+            currentConnection = urlObj
+
+            // Set resume header if resuming
+            if (startByte > 0) {
+                urlObj.setRequestProperty("Range", "bytes=$startByte-")
+                Napier.i("Resuming download", tag = "DownloadExecutor")
+            }
+
+            urlObj.connectTimeout = 15000
+            urlObj.readTimeout = 30000
+            urlObj.connect()
+
+            val responseCode = urlObj.responseCode
+            val contentLength = if (startByte > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL) {
+                urlObj.getHeaderField("Content-Range")?.let { range ->
+                    range.substringAfterLast('/').toLongOrNull() ?: urlObj.contentLengthLong
+                } ?: urlObj.contentLengthLong
+            } else {
+                urlObj.contentLengthLong
+            }
+
+            if (responseCode !in 200..299 && responseCode != HttpURLConnection.HTTP_PARTIAL) {
+                throw IOException("HTTP $responseCode: ${urlObj.responseMessage}")
+            }
+
+            val totalBytes = if (contentLength > 0) contentLength else -1L
+            var downloadedBytes = startByte
+
+            // Save initial session
+            val session = DownloadSession(
+                url = url,
+                fileName = fileName,
+                destinationPath = destinationPath,
+                totalBytes = totalBytes,
+                downloadedBytes = downloadedBytes,
+                state = DownloadState.Downloading
+            )
+            sessionManager.saveDownloadSession(session)
+
+            send(DownloadProgress(
+                downloadedBytes = downloadedBytes,
+                totalBytes = totalBytes,
+                progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f,
+                state = DownloadState.Downloading
+            ))
+
+            // Stream download: input → output with progress tracking
+            urlObj.inputStream.use { input ->
+                FileOutputStream(targetFile, startByte > 0).use { output ->
+                    val buffer = ByteArray(8192)
+                    var bytesRead: Int
+
+                    var lastEmitTime = System.currentTimeMillis()
+
+                    while (isActive && isDownloading) {
+                        bytesRead = input.read(buffer)
+                        if (bytesRead == -1) break
+
+                        output.write(buffer, 0, bytesRead)
+                        downloadedBytes += bytesRead
+
+                        // Emit progress every 500ms
+                        val currentTime = System.currentTimeMillis()
+                        if (currentTime - lastEmitTime >= 500 || !isActive) {
+                            val progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f
+
+                            send(DownloadProgress(
+                                downloadedBytes = downloadedBytes,
+                                totalBytes = totalBytes,
+                                progress = progress,
+                                state = DownloadState.Downloading
+                            ))
+
+                            // Save session progress
+                            sessionManager.saveDownloadSession(session.copy(
+                                downloadedBytes = downloadedBytes,
+                                state = DownloadState.Downloading
+                            ))
+
+                            lastEmitTime = currentTime
+                        }
+                    }
+                }
+            }
+
+            // Completed unless paused or cancelled
+            if (isActive && isDownloading) {
+                // Auto-extract zip files on Windows platform
+                val osName = System.getProperty("os.name").lowercase()
+                if (osName.contains("win") && fileName.endsWith(".zip", ignoreCase = true)) {
+                    Napier.i("Downloaded ZIP file, starting extraction", tag = "DownloadExecutor")
+
+                    // Step 1: Transition to Extracting state
+                    send(DownloadProgress(
+                        downloadedBytes = downloadedBytes,
+                        totalBytes = totalBytes,
+                        progress = 1f,
+                        state = DownloadState.Extracting
+                    ))
+
+                    // Step 2: Extract ZIP file
+                    val msiPath = fileOperations.extractZipFile(targetFile)
+
+                    if (msiPath != null) {
+                        // Step 3: Transition to Completed state with installer path
+                        send(DownloadProgress(
+                            downloadedBytes = downloadedBytes,
+                            totalBytes = totalBytes,
+                            progress = 1f,
+                            state = DownloadState.Completed,
+                            installerPath = msiPath
+                        ))
+                    } else {
+                        throw IOException("Failed to extract ZIP file or find MSI installer")
+                    }
+                } else {
+                    // Non-ZIP file - transition directly to Completed
+                    send(DownloadProgress(
+                        downloadedBytes = downloadedBytes,
+                        totalBytes = totalBytes,
+                        progress = 1f,
+                        state = DownloadState.Completed
+                    ))
+                }
+
+                // Clear session after successful download
+                sessionManager.clearDownloadSession()
+                Napier.i("Download completed: ${targetFile.absolutePath}", tag = "DownloadExecutor")
+            } else if (isPausing) {
+                // Download was paused - save state for resume
+                sessionManager.saveDownloadSession(session.copy(
+                    downloadedBytes = downloadedBytes,
+                    state = DownloadState.Paused
+                ))
+                send(DownloadProgress(
+                    downloadedBytes = downloadedBytes,
+                    totalBytes = totalBytes,
+                    progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f,
+                    state = DownloadState.Paused
+                ))
+                Napier.i("Download paused at $downloadedBytes bytes", tag = "DownloadExecutor")
+            } else {
+                // Download was cancelled - clean up session
+                sessionManager.clearDownloadSession()
+                send(DownloadProgress(
+                    downloadedBytes = downloadedBytes,
+                    totalBytes = totalBytes,
+                    progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f,
+                    state = DownloadState.Cancelled
+                ))
+                Napier.i("Download cancelled", tag = "DownloadExecutor")
+            }
+
+        } catch (e: Exception) {
+            Napier.e("Download error: ${e.message}", e, tag = "DownloadExecutor")
+            if (!isPausing) {
+                // Real error - clear session
+                sessionManager.clearDownloadSession()
+            }
+
+            send(DownloadProgress(
+                state = DownloadState.Failed
+            ))
+        }
+    }
+
+    /**
+     * Pause current download (synchronous)
+     */
+    fun pauseDownloadSync() {
+        isPausing = true
+        isDownloading = false
+        currentConnection?.disconnect()
+        Napier.i("Download pause requested", tag = "DownloadExecutor")
+    }
+
+    /**
+     * Cancel current download (synchronous)
+     */
+    fun cancelDownloadSync() {
+        isPausing = false
+        isDownloading = false
+        currentConnection?.disconnect()
+        Napier.i("Download cancelled (sync)", tag = "DownloadExecutor")
+    }
+
+    /**
+     * Pause current download
+     */
+    suspend fun pauseDownload() {
+        pauseDownloadSync()
+    }
+
+    /**
+     * Cancel current download and clear the saved session
+     */
+    suspend fun cancelDownload(sessionManager: SessionManager) {
+        cancelDownloadSync()
+        sessionManager.clearDownloadSession()
+    }
+}

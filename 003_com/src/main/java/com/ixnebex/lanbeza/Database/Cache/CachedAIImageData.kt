@@ -1,0 +1,43 @@
+package com.ixnebex.lanbeza.Database.Cache
+
+import androidx.room.Entity
+
+@Entity(
+    tableName = "cached_ai_image_data",
+    primaryKeys = ["imageUuid"]
+)
+data class CachedAIImageData(
+    val imageUuid: String,
+    val imageData: ByteArray,
+    val cacheTimestamp: Long,
+    val chatId: Int? = null,
+    val messageId: Int? = null
+) {
+    /**
+     * Arrays compare by identity by default, so imageData is compared by content. Two copies with
+     * the same bytes are equal.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
+        other as CachedAIImageData
+        return imageUuid == other.imageUuid &&
+               imageData.contentEquals(other.imageData) &&
+               cacheTimestamp == other.cacheTimestamp &&
+               chatId == other.chatId &&
+               messageId == other.messageId
+    }
+
+    /**
+     * Uses the content hash to stay consistent with equals. A null chatId or messageId contributes
+     * 0.
+     */
+    override fun hashCode(): Int {
+        var result = imageUuid.hashCode()
+        result = 31 * result + imageData.contentHashCode()
+        result = 31 * result + cacheTimestamp.hashCode()
+        result = 31 * result + (chatId ?: 0)
+        result = 31 * result + (messageId ?: 0)
+        return result
+    }
+}

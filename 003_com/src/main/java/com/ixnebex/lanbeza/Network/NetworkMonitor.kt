@@ -1,0 +1,14 @@
+package com.ixnebex.lanbeza.Network
+
+import kotlinx.coroutines.flow.StateFlow
+
+interface NetworkMonitor {
+    /**
+     * StateFlow always holds a value, so new collectors immediately receive current state.
+     */
+    fun isConnected(): StateFlow<Boolean>
+    suspend fun checkConnection(): Boolean
+    fun stopMonitoring()
+    fun startMonitoringAfterTimeout()
+    fun dispose()
+}

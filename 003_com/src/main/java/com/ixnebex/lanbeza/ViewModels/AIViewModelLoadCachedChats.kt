@@ -1,0 +1,10 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import com.ixnebex.lanbeza.Database.Cache.CachedAIChat
+
+/**
+ * Replaces the whole list rather than merging; empty input clears it.
+ */
+internal fun AIViewModel.loadCachedChats(cachedChats: List<CachedAIChat>) {
+    _chatsList.value = cachedChats.map { it.toAIChat() }
+}

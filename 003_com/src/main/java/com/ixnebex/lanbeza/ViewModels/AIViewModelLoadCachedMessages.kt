@@ -1,0 +1,10 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import com.ixnebex.lanbeza.Database.Cache.CachedAIMessage
+
+/**
+ * Replaces all messages, keeping input order; empty input clears them.
+ */
+internal fun AIViewModel.loadCachedMessages(cachedMessages: List<CachedAIMessage>) {
+    _messages.value = cachedMessages.map { it.toAIChatMessage() }
+}

@@ -1,0 +1,20 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import io.github.aakira.napier.Napier
+
+/**
+ * Fetches EN credit history; limit, language and the paging flag pass through to the view model
+ * unchanged.
+ */
+private class EnCreditHistoryRetriever(
+    private val days: Int,
+    private val viewModel: FanClubViewModel,
+    private val limit: Int,
+    private val language: String,
+    private val isLoadingMoreHistory: Boolean
+) {
+    suspend fun retrieve() {
+        Napier.d("[FanClubViewModel] - Retrieve En Credit History for $days days")
+        viewModel.retrieveCreditHistory(CreditType.EN, days, limit, language, isLoadingMoreHistory)
+    }
+}

@@ -1,0 +1,3 @@
+package com.ixnebex.lanbeza.ViewModels
+
+fun UserViewModel.refreshUserInfo() = getUserInfo(false)

@@ -1,0 +1,13 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import com.ixnebex.lanbeza.Network.ChatPanelMessagesResponse
+
+/**
+ * Exceptions from the API call propagate to the caller; nothing is caught here.
+ */
+private suspend fun ChatPanelViewModel.loadMessagesResponse(
+    ticketId: Int,
+    cursor: String?,
+): ChatPanelMessagesResponse {
+    return apiService.getChatPanelMessages(ticketId, cursor)
+}

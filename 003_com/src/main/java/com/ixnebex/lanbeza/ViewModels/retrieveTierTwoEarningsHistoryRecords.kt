@@ -1,0 +1,16 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import androidx.lifecycle.viewModelScope
+import io.github.aakira.napier.Napier
+import kotlinx.coroutines.launch
+
+/**
+ * Retrieve Tier 2 Earning History Records.
+ */
+fun TierViewModel.retrieveTierTwoEarningsHistoryRecords(days: Int, limit: Int, isLoadingMoreHistory: Boolean){
+    // Returns before the fetch finishes; the coroutine is cancelled once the ViewModel is cleared.
+    viewModelScope.launch {
+        Napier.d("[TierViewModel] - Retrieve Tier 2 Earning History for $days days")
+        retrieveEarningsHistory(tier = TierType.T2, days = days, limit = limit, isLoadingMoreHistory = isLoadingMoreHistory)
+    }
+}

@@ -1,0 +1,11 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import com.ixnebex.lanbeza.showToastMessage
+import com.ixnebex.lanbeza.ui.theme.Strings
+
+/**
+ * The locale is looked up per call, not cached at creation.
+ */
+private fun ChatPanelViewModel.sendMessageFailureNotice() {
+    showToastMessage(Strings.removeDeviceFailContent2(currentLocale))
+}

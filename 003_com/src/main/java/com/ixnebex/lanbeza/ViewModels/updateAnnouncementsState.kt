@@ -1,0 +1,9 @@
+package com.ixnebex.lanbeza.ViewModels
+
+private fun AnnouncementListViewModel.updateAnnouncementsState() {
+    // Reuses the stored cache flag; no result is consulted here.
+    _announcementState.value = AnnouncementListState.Success(
+        announcements.value,
+        _isFromCache.value
+    )
+}

@@ -1,0 +1,9 @@
+package com.ixnebex.lanbeza.ui.CreditSystem
+
+// Default content type: every item shares the same (null) type.
+object NullItemKeyOther : (Any?) -> Any? {
+    /**
+     * Ignores its argument, so every item, null included, yields null.
+     */
+    override fun invoke(item: Any?): Nothing? = null
+}

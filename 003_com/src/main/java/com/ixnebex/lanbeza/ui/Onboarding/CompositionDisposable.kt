@@ -1,0 +1,14 @@
+package com.ixnebex.lanbeza.ui.Onboarding
+
+import androidx.compose.runtime.DisposableEffectResult
+import androidx.compose.runtime.MutableState
+import io.github.alexzhirkevich.compottie.LottieComposition
+
+class CompositionDisposable(private val compositionDelegate: MutableState<LottieComposition?>): DisposableEffectResult {
+    /**
+     * Drops the composition when the effect is disposed, so the state no longer holds it.
+     */
+    override fun dispose() {
+        compositionDelegate.value = null
+    }
+}

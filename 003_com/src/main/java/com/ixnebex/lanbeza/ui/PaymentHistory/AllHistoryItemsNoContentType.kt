@@ -1,0 +1,8 @@
+package com.ixnebex.lanbeza.ui.PaymentHistory
+
+/**
+ * Returns null for every item, so all items share one content type.
+ */
+object AllHistoryItemsNoContentType: (Any?) -> Any? {
+    override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,13 @@
+package com.ixnebex.lanbeza.ui.SupportCentre
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Builds a handler that stores index as given, without range checks.
+ */
+private fun selectCategoryAction(
+    index: Int,
+    selectedCategoryIndex: MutableState<Int>
+): () -> Unit = {
+    selectedCategoryIndex.value = index
+}

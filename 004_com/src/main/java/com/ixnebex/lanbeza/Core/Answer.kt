@@ -1,0 +1,19 @@
+package com.ixnebex.lanbeza.Core
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Field names must match the JSON keys; TTL is upper-case in the response.
+ */
+@Serializable
+data class Answer(
+    @SerialName("name")
+    val name: String,
+    @SerialName("TTL") // JSON 响应中的键是 TTL
+    val ttl: Int,
+    @SerialName("type")
+    val type: Int,
+    @SerialName("data")
+    val data: String
+)

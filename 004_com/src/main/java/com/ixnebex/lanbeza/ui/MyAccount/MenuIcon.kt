@@ -1,0 +1,25 @@
+package com.ixnebex.lanbeza.ui.MyAccount
+
+import androidx.compose.foundation.layout.size
+import androidx.compose.material3.Icon
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
+
+import lanbeza.composeapp.generated.resources.Res
+import lanbeza.composeapp.generated.resources.menu2
+
+import org.jetbrains.compose.resources.painterResource
+
+@Composable
+fun MenuIcon(scale: Float) {
+    // The size is 36dp times scale, so 0.5 gives 18dp. The accessibility label stays "Menu" in
+    // every locale.
+    Icon(
+        painter = painterResource(Res.drawable.menu2),
+        contentDescription = "Menu",
+        modifier = Modifier.size(36.dp * scale),
+        tint = Color.White
+    )
+}
