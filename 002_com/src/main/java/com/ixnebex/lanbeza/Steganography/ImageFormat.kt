@@ -3,7 +3,7 @@ package com.ixnebex.lanbeza.Steganography
 /**
  * The extension is the file suffix; JPEG maps to "jpg", not "jpeg".
  */
-actual enum class ImageFormat(val extension: String) {
+enum class ImageFormat(val extension: String) {
     PNG("png"),
     JPEG("jpg"),
     BMP("bmp"),

@@ -5,19 +5,19 @@ package com.ixnebex.lanbeza.Steganography
 import java.awt.Graphics2D
 import java.awt.image.BufferedImage
 
-actual fun BufferedImage.getWidth(): Int = this.width
+fun getWidth(image: BufferedImage): Int = image.width
 
-actual fun BufferedImage.getHeight(): Int = this.height
+fun getHeight(image: BufferedImage): Int = image.height
 
-actual fun BufferedImage.getRGB(x: Int, y: Int): Int = this.getRGB(x, y)
+fun getRGB(image: BufferedImage, x: Int, y: Int): Int = image.getRGB(x, y)
 
-actual fun BufferedImage.setRGB(x: Int, y: Int, rgb: Int) = this.setRGB(x, y, rgb)
+fun setRGB(image: BufferedImage, x: Int, y: Int, rgb: Int) = image.setRGB(x, y, rgb)
 
-actual fun BufferedImage.copy(): BufferedImage {
+fun copy(image: BufferedImage): BufferedImage {
     // Using the source's type keeps the same pixel layout, so the drawn pixels match.
-    val copy = BufferedImage(this.width, this.height, this.type)
+    val copy = BufferedImage(image.width, image.height, image.type)
     val g2d: Graphics2D = copy.createGraphics()
-    g2d.drawImage(this, 0, 0, null)
+    g2d.drawImage(image, 0, 0, null)
     // Disposing frees the graphics context; the copy keeps what was drawn.
     g2d.dispose()
     return copy

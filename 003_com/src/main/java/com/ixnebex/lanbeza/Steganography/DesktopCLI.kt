@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Steganography
 
+import io.github.aakira.napier.DebugAntilog
 import io.github.aakira.napier.Napier
 
 /**
@@ -7,6 +8,8 @@ import io.github.aakira.napier.Napier
  * Supports embedding and extracting messages/files from images
  */
 suspend fun main(args: Array<String>) {
+    // Napier drops every message until an antilog is set; this one writes to the console.
+    Napier.base(DebugAntilog())
     val processor = SteganographyProcessor()
     
     if (args.isEmpty()) {
