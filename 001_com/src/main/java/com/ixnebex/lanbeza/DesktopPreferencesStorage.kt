@@ -1,9 +1,11 @@
 package com.ixnebex.lanbeza
 
 import com.ixnebex.lanbeza.Event.TrackingEventAPI
+import com.ixnebex.lanbeza.Network.AnnouncementStatus
 import com.ixnebex.lanbeza.Network.CreditPlans
 import com.ixnebex.lanbeza.Network.DeepLinkTemplate
 import com.ixnebex.lanbeza.Network.FeedbackConfigResponse
+import com.ixnebex.lanbeza.Network.ServerSelection
 import com.ixnebex.lanbeza.Network.UserConnectionHistory
 import com.ixnebex.lanbeza.Network.UserDeviceInfoResponse
 import com.ixnebex.lanbeza.ui.Home.VPNMode
@@ -14,10 +16,11 @@ import java.util.prefs.BackingStoreException
 import java.util.prefs.Preferences
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.serialization.json.Json
 
 class DesktopPreferencesStorage : PreferencesStorage {
-    private val prefs: Preferences = if(PlatformInfo.isDebugBuild){
+    private val prefs: Preferences = if(PlatformInfo.isDebugBuild()){
         Preferences.userRoot().node("user_preferences_debug")
     } else {
         Preferences.userRoot().node("user_preferences")
@@ -47,6 +50,9 @@ class DesktopPreferencesStorage : PreferencesStorage {
         const val KEY_STABLE_MODE = "stable_mode"
         const val FEEDBACK_CONFIG_KEY = "feedback_config"
         const val DEEP_LINK_CONFIG = "deep_link"
+        const val ANNOUNCEMENTS_KEY = "announcements"
+        const val CURRENT_TEMPLATE = "current_template"
+        const val REFUND_AMOUNT = "refund_amount"
     }
 
     override suspend fun setOnboardingSeen(seen: Boolean) {
@@ -56,6 +62,10 @@ class DesktopPreferencesStorage : PreferencesStorage {
     override suspend fun hasSeenOnboarding(): Boolean {
         return prefs.getBoolean("onboarding_seen", false)
     }
+
+    override var isFirstLaunch: Boolean
+        get() = prefs.getBoolean("onboarding_seen", false)
+        set(value) = prefs.putBoolean("onboarding_seen", value)
 
     override suspend fun setIosTosAlertConfirmed() {
         prefs.putBoolean("tos_alert_confirm", true)
@@ -790,5 +800,133 @@ class DesktopPreferencesStorage : PreferencesStorage {
 
     override suspend fun isAgeVerified(): Boolean {
         return prefs.getBoolean("age_verified", false)
+    }
+
+    // ============================================================================
+    // Members of the other storage copy that callers still use
+    // ============================================================================
+
+    override suspend fun saveSelection(
+        protocol: String, serverId: String, ip: String, region: String, chineseRegion: String, serverRole: String
+    ) {
+        prefs.put("protocol", protocol)
+        prefs.put("serverId", serverId)
+        prefs.put("ip", ip)
+        prefs.put("region", region)
+        prefs.put("chineseRegion", chineseRegion)
+        prefs.put("serverRole", serverRole)
+    }
+
+    override suspend fun getSelection(): ServerSelection {
+        return ServerSelection(
+            prefs.get("protocol", null),
+            prefs.get("serverId", null),
+            prefs.get("ip", null),
+            prefs.get("region", null),
+            prefs.get("chineseRegion", null),
+            prefs.get("serverRole", null),
+        )
+    }
+
+    override suspend fun clearSelection() {
+        prefs.remove("protocol")
+        prefs.remove("ip")
+        prefs.remove("region")
+        prefs.remove("chineseRegion")
+        prefs.remove("serverRole")
+    }
+
+    override suspend fun setTOSSeen(seen: Boolean) {
+        prefs.putBoolean("tos_seen", seen)
+    }
+
+    override suspend fun hasSeenTOS(): Boolean {
+        return prefs.getBoolean("tos_seen", false)
+    }
+
+    override suspend fun saveAnnouncementList(announcements: List<AnnouncementStatus>) {
+        val jsonString = Json.encodeToString(
+            ListSerializer(AnnouncementStatus.serializer()), announcements
+        )
+        prefs.put(ANNOUNCEMENTS_KEY, jsonString)
+        prefs.flush()
+        Napier.i("[Desktop Prefs] Saved announcement list: ${announcements.size} items")
+    }
+
+    override suspend fun isAnnouncementSeen(announcementId: String): Boolean {
+        val announcementList = getAnnouncementList()
+        val status = announcementList.find { it.announcementId == announcementId }
+        val isSeen = status?.seenStatus ?: false
+
+        Napier.i("[Desktop Prefs] Checking announcement '$announcementId': seen = $isSeen")
+        return isSeen
+    }
+
+    override suspend fun setAnnouncementSeen(announcementId: String) {
+        val currentList = getAnnouncementList().toMutableList()
+
+        val index = currentList.indexOfFirst { it.announcementId == announcementId }
+
+        if (index != -1) {
+            currentList[index] = currentList[index].copy(seenStatus = true)
+            Napier.i("[Desktop Prefs] Updated announcement '$announcementId' as seen")
+        } else {
+            currentList.add(AnnouncementStatus(announcementId = announcementId, seenStatus = true))
+            Napier.i("[Desktop Prefs] Added new announcement '$announcementId' as seen")
+        }
+
+        saveAnnouncementList(currentList)
+    }
+
+    override suspend fun markAnnouncementsAsSeen(announcementIds: Set<String>) {
+        announcementIds.forEach { setAnnouncementSeen(it) }
+    }
+
+    override suspend fun clearSeenAnnouncementIds() {
+        clearSeenAnnouncements()
+    }
+
+    // Helper function to get the list from preferences (not part of interface)
+    private suspend fun getAnnouncementList(): List<AnnouncementStatus> {
+        val jsonString = prefs.get(ANNOUNCEMENTS_KEY, null)
+
+        return if (jsonString != null) {
+            try {
+                Json.decodeFromString(
+                    ListSerializer(AnnouncementStatus.serializer()), jsonString
+                )
+            } catch (e: Exception) {
+                Napier.i("[Desktop Prefs] Failed to decode announcement list: ${e.message}")
+                emptyList()
+            }
+        } else {
+            emptyList()
+        }
+    }
+
+    override suspend fun saveCurrentTemplate(template: String) {
+        prefs.put(CURRENT_TEMPLATE, template)
+        prefs.flush()
+        Napier.i("[Desktop Template] Saved current template: $template")
+    }
+
+    override suspend fun getCurrentTemplate(): String? {
+        val template = prefs.get(CURRENT_TEMPLATE, null)
+        Napier.i("[Desktop Template] Loaded current template: $template")
+        return template
+    }
+
+    override suspend fun clearCurrentTemplate() {
+        prefs.remove(CURRENT_TEMPLATE)
+        prefs.flush()
+        Napier.i("[Desktop Template] Cleared current template")
+    }
+
+    override suspend fun getRefundAmount(): Double {
+        return prefs.getDouble(REFUND_AMOUNT, 0.0)
+    }
+
+    override suspend fun storeRefundAmount(amount: Double) {
+        prefs.putDouble(REFUND_AMOUNT, amount)
     }
 }

@@ -2,7 +2,9 @@ package com.ixnebex.lanbeza
 
 import com.ixnebex.lanbeza.Event.TrackingEventAPI
 import com.ixnebex.lanbeza.Network.CreditPlans
+import com.ixnebex.lanbeza.Network.AnnouncementStatus
 import com.ixnebex.lanbeza.Network.DeepLinkTemplate
+import com.ixnebex.lanbeza.Network.ServerSelection
 import com.ixnebex.lanbeza.Network.FeedbackConfigResponse
 import com.ixnebex.lanbeza.Network.UserConnectionHistory
 import com.ixnebex.lanbeza.Network.UserDeviceInfoResponse
@@ -32,6 +34,12 @@ interface PreferencesStorage {
      * Get onboarding seen state.
      */
     suspend fun hasSeenOnboarding(): Boolean
+
+    /**
+     * True once the user agreed on the first-launch screens; same flag as hasSeenOnboarding,
+     * readable from non-suspending callbacks.
+     */
+    var isFirstLaunch: Boolean
 
     /**
      * Set iOS Terms & Conditions alert confirmed for the current user.
@@ -279,7 +287,7 @@ interface PreferencesStorage {
     /**
      * Get the username.
      */
-    suspend fun getUsername(): String
+    suspend fun getUsername(): String?
 
     /**
      * Save the user's email.
@@ -289,7 +297,7 @@ interface PreferencesStorage {
     /**
      * Get the user's email.
      */
-    suspend fun getUserEmail(): String
+    suspend fun getUserEmail(): String?
 
     /**
      * Save the user's role as string.
@@ -299,7 +307,7 @@ interface PreferencesStorage {
     /**
      * Get the user's role as string.
      */
-    suspend fun getUserRole(): String
+    suspend fun getUserRole(): String?
 
     /**
      * Save the user's verification status.
@@ -556,7 +564,7 @@ interface PreferencesStorage {
      * This returns a non-null Boolean, unlike getIsAdsBlock and the other mode getters. An unset
      * preference still yields a definite value.
      */
-    suspend fun getIsStableMode(): Boolean
+    suspend fun getIsStableMode(): Boolean?
 
     // ============================================================================
     // Credit plans caching (cross-platform)
@@ -714,4 +722,50 @@ interface PreferencesStorage {
      */
     @Throws(BackingStoreException::class)
     suspend fun clearEligibleTargetVersion()
+
+    // ============================================================================
+    // Members of the other storage copy that callers still use
+    // ============================================================================
+
+    suspend fun saveSelection(protocol: String, serverId: String, ip: String, region: String, chineseRegion: String, serverRole: String)
+
+    /**
+     * The result is nullable, so callers must handle having no saved selection.
+     */
+    suspend fun getSelection(): ServerSelection?
+
+    suspend fun clearSelection()
+
+    suspend fun setTOSSeen(seen: Boolean)
+
+    suspend fun hasSeenTOS(): Boolean
+
+    suspend fun saveAnnouncementList(announcements: List<AnnouncementStatus>)
+
+    suspend fun setAnnouncementSeen(announcementId: String)
+
+    suspend fun isAnnouncementSeen(announcementId: String): Boolean
+
+    /**
+     * Marks every given announcement as seen.
+     */
+    suspend fun markAnnouncementsAsSeen(announcementIds: Set<String>)
+
+    /**
+     * Same as clearSeenAnnouncements.
+     */
+    suspend fun clearSeenAnnouncementIds()
+
+    suspend fun saveCurrentTemplate(template: String)
+
+    suspend fun getCurrentTemplate(): String?
+
+    suspend fun clearCurrentTemplate()
+
+    /**
+     * Last refund amount from the backend, 0.0 when none is stored.
+     */
+    suspend fun getRefundAmount(): Double
+
+    suspend fun storeRefundAmount(amount: Double)
 }

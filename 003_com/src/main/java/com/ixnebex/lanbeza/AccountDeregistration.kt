@@ -14,3 +14,13 @@ fun reasonAccountDeregistration(reason: REASON?, locale: String): String {
         else -> ""
     }
 }
+
+/**
+ * Reasons offered when deregistering an account; OTHERS takes free text.
+ */
+enum class REASON {
+    BETTER_APP,
+    DISSATISFIED,
+    PRIVACY,
+    OTHERS
+}

@@ -19,7 +19,7 @@ suspend fun activateExtension(
         // Permission request and activation run before the status check, so the status read
         // reflects both.
         MacosNativeManager.activateExtensionOnStartup()
-        extensionStatus.setValue(MacosNativeManager.checkAllPermissions())
+        extensionStatus.value = MacosNativeManager.checkAllPermissions()
 
         io.github.aakira.napier.Napier.i(
             "[DesktopApp] Extension status: ${extensionStatus.value} - ${MacosNativeManager.getStatusMessage(extensionStatus.value)}",
@@ -35,22 +35,22 @@ suspend fun activateExtension(
                 val success = MacosNativeManager.initializeAfterExtensionActivated()
                 // permissionsReady takes the init result, so it can be false even when status is
                 // 0.
-                permissionsReady.setValue(success)
+                permissionsReady.value = success
             }
             3 -> {
                 // VPN 未配置，显示教程
                 io.github.aakira.napier.Napier.i("[DesktopApp] VPN not configured, showing tutorial", tag = "DesktopApp")
-                showTutorial.setValue(true)
+                showTutorial.value = true
             }
             4 -> {
                 // VPN 被用户禁用，显示教程
                 io.github.aakira.napier.Napier.i("[DesktopApp] VPN disabled by user, showing tutorial", tag = "DesktopApp")
-                showTutorial.setValue(true)
+                showTutorial.value = true
             }
             else -> {
                 // 其他问题，显示教程
                 io.github.aakira.napier.Napier.i("[DesktopApp] Permission error: ${extensionStatus.value}, showing tutorial", tag = "DesktopApp")
-                showTutorial.setValue(true)
+                showTutorial.value = true
             }
         }
     } catch (e: Exception) {

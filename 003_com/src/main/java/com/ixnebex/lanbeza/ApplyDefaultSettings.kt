@@ -10,8 +10,8 @@ internal fun applyDefaultSettings(
     themeMode: MutableState<ThemeMode>,
     isDataLoaded: MutableState<Boolean>
 ) {
-    hasSeenOnboarding.setValue(false)
-    themeMode.setValue(ThemeMode.SYSTEM)   // ← 跟随系统
+    hasSeenOnboarding.value = false
+    themeMode.value = ThemeMode.SYSTEM   // ← 跟随系统
     // Loaded becomes true on the fallback path too, so isDataLoaded ends true either way.
-    isDataLoaded.setValue(true)
+    isDataLoaded.value = true
 }

@@ -12,8 +12,8 @@ internal fun applyLoadedSettings(
     themeMode: MutableState<ThemeMode>,
     isDataLoaded: MutableState<Boolean>
 ) {
-    hasSeenOnboarding.setValue(onboarding)
-    themeMode.setValue(theme)
+    hasSeenOnboarding.value = onboarding
+    themeMode.value = theme
     // isDataLoaded is set last, after both loaded values are in place.
-    isDataLoaded.setValue(true)
+    isDataLoaded.value = true
 }

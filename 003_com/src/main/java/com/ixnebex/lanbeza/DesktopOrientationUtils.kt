@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.LocalWindowInfo
  * A square window is neither landscape nor portrait, since both checks use strict comparisons.
  */
 @Composable
-actual fun isLandscape(): Boolean {
+fun isLandscape(): Boolean {
     val containerSize = LocalWindowInfo.current.containerSize
     return remember(containerSize) {
         containerSize.width > containerSize.height
@@ -16,7 +16,7 @@ actual fun isLandscape(): Boolean {
 }
 
 @Composable
-actual fun isPortrait(): Boolean {
+fun isPortrait(): Boolean {
     val containerSize = LocalWindowInfo.current.containerSize
     return remember(containerSize) {
         containerSize.height > containerSize.width
@@ -24,12 +24,12 @@ actual fun isPortrait(): Boolean {
 }
 
 @Composable
-actual fun isTablet(): Boolean {
+fun isTablet(): Boolean {
     return true
 }
 
 @Composable
-actual fun getPaddingScales(): Float {
+fun getPaddingScales(): Float {
     val containerWidth = LocalWindowInfo.current.containerSize.width
     // Never below 1: width 2400 gives 2.4, width 800 gives 1.0.
     return (containerWidth / 1000.0f).coerceAtLeast(1.0f)

@@ -3,6 +3,7 @@ package com.ixnebex.lanbeza
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import androidx.navigation.NavGraphBuilder
+import com.ixnebex.lanbeza.Core.AppInitializer
 import com.ixnebex.lanbeza.ViewModels.HomeViewModel
 import com.ixnebex.lanbeza.ViewModels.UserViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -13,6 +14,9 @@ import org.koin.core.module.Module
  * the null case.
  */
 object DeveloperMode {
+    // True while developer mode is switched on
+    val isEnabled: Boolean get() = AppInitializer.DEVELOPMENT_MODE == 1
+
     var koinModule: Module? = null
     var routeBuilder:
         (

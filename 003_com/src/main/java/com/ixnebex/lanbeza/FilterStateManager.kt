@@ -5,7 +5,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
 /**
@@ -22,6 +25,13 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
     // Selected range for filtering (0 = All, 7 = 7 days, 30 = 30 days)
     private val _selectedRange = MutableStateFlow(0)
     val selectedRange: StateFlow<Int> = _selectedRange.asStateFlow()
+
+    // History filters follow the selected range; pages hold HISTORY_PAGE_SIZE records
+    val filterInvitationHistoryStateChanged: StateFlow<HistoryFilterState> = selectedRange
+        .map { HistoryFilterState(days = it, limit = HISTORY_PAGE_SIZE) }
+        .stateIn(scope, SharingStarted.Eagerly, HistoryFilterState(days = 0, limit = HISTORY_PAGE_SIZE))
+    val tierOneEarningFilterState: StateFlow<HistoryFilterState> = filterInvitationHistoryStateChanged
+    val tierTwoEarningFilterState: StateFlow<HistoryFilterState> = filterInvitationHistoryStateChanged
     
     init {
         // Load saved value on initialization
@@ -82,3 +92,10 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
         }
     }
 }
+
+private const val HISTORY_PAGE_SIZE = 20
+
+/**
+ * Days back to show (0 = all) and page size for a history list.
+ */
+data class HistoryFilterState(val days: Int, val limit: Int)

@@ -22,7 +22,7 @@ suspend fun initializeApp(
 
         // The result is applied on the main thread because it writes Compose state.
         withContext(Dispatchers.Main) {
-            applyInitResult(success, permissionsReady, showTutorial, showExtensionDialog)
+            applyExtensionResult(success, permissionsReady, showTutorial, showExtensionDialog)
         }
     } catch (e: Exception) {
         Napier.e("[DesktopApp] Init failed: ${e.message}", tag = "DesktopApp")

@@ -4,6 +4,7 @@ import io.github.aakira.napier.Napier
 import java.io.File
 import java.io.InputStream
 import java.util.Base64
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.delay
 
 object MacosNativeManager {
@@ -292,6 +293,22 @@ object MacosNativeManager {
         // A timeout still returns true. The result here only says the stop command was accepted,
         // not that the tunnel is down.
         return true
+    }
+
+    /**
+     * True when the current macOS user is in the admin group, which installing the system
+     * extension needs.
+     */
+    fun isMacAdministratorPermission(): Boolean {
+        return try {
+            val process = ProcessBuilder("id", "-Gn").redirectErrorStream(true).start()
+            val groups = process.inputStream.bufferedReader().use { it.readText() }
+            process.waitFor(2, TimeUnit.SECONDS)
+            groups.split(Regex("\\s+")).contains("admin")
+        } catch (e: Exception) {
+            Napier.e("[$TAG] Admin group check failed: ${e.message}", tag = TAG)
+            false
+        }
     }
 
     fun initializeAssets() {

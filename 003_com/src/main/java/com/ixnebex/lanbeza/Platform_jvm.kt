@@ -33,21 +33,24 @@ import javax.swing.filechooser.FileNameExtensionFilter
 import kotlin.concurrent.thread
 import oshi.SystemInfo
 
-actual fun shouldShowPaymentHistory(): Boolean {
+fun shouldShowPaymentHistory(): Boolean {
     return true
 }
 
-actual fun shouldShowFunction(): Boolean {
+fun shouldShowFunction(): Boolean {
     val deviceInfo = getDeviceInfo()
     // True only when os.name contains "win", per the mapping in getDeviceInfo.
     return deviceInfo.deviceOS == "Windows"
 }
 
 @Composable
-actual fun getDynamicColorScheme(darkTheme: Boolean): ColorScheme? = null
+fun getDynamicColorScheme(darkTheme: Boolean): ColorScheme? = null
 
 // For Desktop
-actual fun getDeviceInfo(): DeviceInfo {
+// Device details, read once
+val deviceInfo: DeviceInfo by lazy { getDeviceInfo() }
+
+fun getDeviceInfo(): DeviceInfo {
     // The lowercased copy drives the deviceOS mapping below. osName keeps its original case for
     // the ID branches.
     val os = System.getProperty("os.name").lowercase()
@@ -142,11 +145,11 @@ actual fun getDeviceInfo(): DeviceInfo {
     }
 
     return DeviceInfo(
-        deviceID = deviceId,
-        deviceOSVersion = osVersion,
-        deviceName = deviceName,
+        deviceId = deviceId,
+        deviceVersion = osVersion,
+        deviceModel = deviceName,
+        deviceBrand = DeviceBrandDetector().getDeviceBrand().name,
         deviceType = "PC",
-        networkOperator = "PC",
         deviceOS = when {
             // Order matters: any os.name containing "win" maps to Windows before the mac and linux
             // checks run. shouldShowFunction and getDefaultNetworkInterface both depend on this
@@ -160,16 +163,16 @@ actual fun getDeviceInfo(): DeviceInfo {
     )
 }
 
-actual fun shareQR(imageResId: Int) {
+fun shareQR(imageResId: Int) {
     // For desktop, this is a no-op.
 }
 
-actual fun getQR(): Int {
+fun getQR(): Int {
     // For desktop, this is a no-op. Return 0.
     return 0
 }
 
-actual fun showToastMessage(message: String) {
+fun showToastMessage(message: String) {
     thread {
         val optionPane = JOptionPane(message, JOptionPane.INFORMATION_MESSAGE)
         val dialog = JDialog()
@@ -203,7 +206,7 @@ actual fun showToastMessage(message: String) {
     }
 }
 
-actual fun shareText(text: String) {
+fun shareText(text: String) {
     try {
         val clipboard: Clipboard = Toolkit.getDefaultToolkit().systemClipboard
         val stringSelection = StringSelection(text)
@@ -220,10 +223,10 @@ actual fun shareText(text: String) {
  * ImageIO.read returns null when no reader recognises the bytes. That surfaces here as an
  * exception, not as a null bitmap.
  */
-actual fun ByteArray.toImageBitmap(): ImageBitmap =
+fun ByteArray.toImageBitmap(): ImageBitmap =
     ImageIO.read(this.inputStream()).toComposeImageBitmap()
 
-actual fun getCurrentAppVersion(): String {
+fun getCurrentAppVersion(): String {
     return try {
         val properties = Properties()
 
@@ -240,7 +243,7 @@ actual fun getCurrentAppVersion(): String {
     }
 }
 
-actual fun sharePoster(imageBitmap: ImageBitmap) {
+fun sharePoster(imageBitmap: ImageBitmap) {
 
     // Ensure we are on the Event Dispatch Thread for dialogs
     SwingUtilities.invokeLater {
@@ -307,7 +310,7 @@ actual fun sharePoster(imageBitmap: ImageBitmap) {
 }
 
 // Get application or system logs for the current desktop OS
-actual fun getLogcatOutput(): String {
+fun getLogcatOutput(): String {
     return try {
         val os = System.getProperty("os.name").lowercase()
 
@@ -468,7 +471,7 @@ private fun getLinuxLogs(): String {
 }
 
 // Get device information for desktop
-actual fun getLogcatDeviceInfo(): String {
+fun getLogcatDeviceInfo(): String {
     return try {
         val runtime = Runtime.getRuntime()
         val os = System.getProperty("os.name")
@@ -504,12 +507,12 @@ actual fun getLogcatDeviceInfo(): String {
 
 // backHandler - no-op for desktop (no hardware back button)
 @Composable
-actual fun backHandler(enabled: Boolean, onBack: () -> Unit) {
+fun backHandler(enabled: Boolean, onBack: () -> Unit) {
     // No-op for desktop - keyboard shortcuts can be added here if needed
 }
 
 @Composable
-actual fun isSystemInDarkTheme(): Boolean {
+fun isSystemInDarkTheme(): Boolean {
     // The initial value is computed synchronously during the first composition, which starts a
     // subprocess on macOS and Windows.
     val systemInDarkTheme = remember { mutableStateOf(detectSystemDarkTheme()) }
@@ -569,7 +572,7 @@ private fun detectSystemDarkTheme(): Boolean {
     }
 }
 
-actual fun getDefaultNetworkInterface(): String? {
+fun getDefaultNetworkInterface(): String? {
     var networkInterface: String?
     val os = getDeviceInfo().deviceOS
     if (os.contains("MacOS")) {
@@ -585,7 +588,7 @@ actual fun getDefaultNetworkInterface(): String? {
     return networkInterface
 }
 
-actual fun setStableMode(): Boolean {
+fun setStableMode(): Boolean {
     return try {
         val si = SystemInfo();
         val hardware = si.hardware;
@@ -609,12 +612,12 @@ actual fun setStableMode(): Boolean {
 /**
  * Always reports failure on desktop.
  */
-actual suspend fun iOSPayment(planId: Int, userId: String?): IosPaymentResult {
+suspend fun iOSPayment(planId: Int, userId: String?): IosPaymentResult {
     Napier.e("Desktop no function for iOS Payment")
     return IosPaymentResult(false, null)
 }
 
-actual fun setMacosExtension() {
+fun setMacosExtension() {
     try {
         MacosNativeManager.openSystemExtensionSettings()
     } catch (e: Exception) {
@@ -622,7 +625,7 @@ actual fun setMacosExtension() {
     }
 }
 
-actual fun getHZAppPath(): String? {
+fun getHZAppPath(): String? {
     return try {
         // Matches the first process whose command path contains "HZVPN", ignoring case. Processes
         // whose command is unreadable yield "" and never match. With several matches, whichever
@@ -642,7 +645,7 @@ actual fun getHZAppPath(): String? {
     }
 }
 
-actual fun fileExplorerAppPath(onResult: (path: String, appName: String) -> Unit) {
+fun fileExplorerAppPath(onResult: (path: String, appName: String) -> Unit) {
     SwingUtilities.invokeLater {
         try {
             // Only used as the chooser's starting directory; currentDirectory is set to the same
@@ -656,7 +659,7 @@ actual fun fileExplorerAppPath(onResult: (path: String, appName: String) -> Unit
                         val iconStream = object {}.javaClass.getResourceAsStream("/icon.png")
                         if (iconStream != null) {
                             val iconImage = ImageIO.read(iconStream)
-                            dialog.iconImage = iconImage
+                            dialog.setIconImage(iconImage)
                         }
                     } catch (e: Exception) {
                         Napier.w("[SPLIT_TUNNEL] Could not load dialog icon: ${e.message}")

@@ -12,7 +12,7 @@ fun resetExtensionDialog(
     showExtensionDialog: MutableState<Boolean>
 ) {
     // permissionsReady follows success; both dialogs close whether or not it succeeded.
-    permissionsReady.setValue(success)
-    showTutorial.setValue(false)
-    showExtensionDialog.setValue(false)
+    permissionsReady.value = success
+    showTutorial.value = false
+    showExtensionDialog.value = false
 }

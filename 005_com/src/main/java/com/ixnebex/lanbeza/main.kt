@@ -64,7 +64,7 @@ import org.koin.core.context.startKoin
 
 fun main(args: Array<String>) {
     PlatformInfo.initialize()
-    val appName = LocalizationManager.getLocalizedAppName()
+    val appName = LocalizationManager.localizedAppName
     AuthStorage.init()
 
     // Configure logger early in the app lifecycle
@@ -132,12 +132,14 @@ fun main(args: Array<String>) {
         val isConnected = connectionState == ConnectionState.CONNECTED
 
         val authenticationService : AuthenticationService = koinInject()
-        val isLogin by authenticationService.isLoggedIn().collectAsState()
+        val isLoginState = authenticationService.isLoggedIn().collectAsState()
+        val isLogin by isLoginState
 
         var restartRequired by remember { mutableStateOf( false ) }
         var downloading by remember { mutableStateOf( 0F ) }
         var initialized by remember { mutableStateOf( false ) }
-        var isVisible by remember { mutableStateOf( true ) }
+        val isVisibleState = remember { mutableStateOf( true ) }
+        var isVisible by isVisibleState
         var exit by remember { mutableStateOf( false ) }
         val state = rememberTrayAppState(size = DpSize(200.dp, 220.dp))
 
@@ -171,7 +173,7 @@ fun main(args: Array<String>) {
                     TextButton(
                         onClick = {
                             coroutineScope.launch {
-                                connectFromTray(homeViewModel, isLogin, isVisible)
+                                ConnectFromMenu(homeViewModel, isLoginState, isVisibleState)()
                             }
                         },
                         enabled = !isConnected,
@@ -184,7 +186,7 @@ fun main(args: Array<String>) {
                     TextButton(
                         onClick = {
                             coroutineScope.launch {
-                                disconnectFromTray(homeViewModel)
+                                DisconnectFromMenu(homeViewModel)()
                             }
                             state.hide()
                         },
@@ -227,12 +229,12 @@ fun main(args: Array<String>) {
                     Divider()
                     Item(Strings.connect(currentLocale), enabled = !isConnected, onClick = {
                         coroutineScope.launch {
-                            connectFromTray(homeViewModel, isLogin, isVisible)
+                            ConnectFromMenu(homeViewModel, isLoginState, isVisibleState)()
                         }
                     })
                     Item(Strings.disconnect(currentLocale), enabled = isConnected, onClick = {
                         coroutineScope.launch {
-                            disconnectFromTray(homeViewModel)
+                            DisconnectFromMenu(homeViewModel)()
                         }
                     })
                     Divider()
@@ -394,14 +396,14 @@ fun main(args: Array<String>) {
                     Napier.i("Loading preferences from DataStore", tag = "DesktopApp")
                     // Load saved theme mode
                     val saved = dataStore.getThemeMode()
-                    themeMode = when (saved?.lowercase()) {
+                    themeMode = when (saved?.name?.lowercase()) {
                         "dark" -> ThemeMode.DARK
                         "light" -> ThemeMode.LIGHT
                         else -> ThemeMode.SYSTEM
                     }
 
                     // Load onboarding status
-                    val savedCompletedOnboarding = dataStore.getData().first()
+                    val savedCompletedOnboarding = dataStore.hasSeenOnboarding()
                     hasCompletedOnboarding = savedCompletedOnboarding
                     isDataLoaded = true
                 }
@@ -416,13 +418,13 @@ fun main(args: Array<String>) {
 
                 // Main content
                 VPNTheme(
-                    theme = darkTheme,
+                    darkTheme = darkTheme,
 
                     ) {
                     if (showTutorial){
                         MacosExtensionTutorial(
-                            darkTheme = darkTheme,
-                            onActivate = {
+                            isDarkTheme = darkTheme,
+                            onContinueClicked = {
                                                  MacosNativeManager.requestVPNPermission()
                                 val status = MacosNativeManager.checkAllPermissions()
                                 if (status == 0) {
@@ -441,19 +443,19 @@ fun main(args: Array<String>) {
                         )
                         if (showPermissionDialog) {
                             MacosExtensionDialog(
-                                darkTheme = darkTheme,
-                                onOpenSettings = {
+                                isDarkTheme = darkTheme,
+                                onOpenSettingClick = {
                                     // Open System Preferences
                                     MacosNativeManager.openSystemExtensionSettings()
                                 },
-                                onDismiss = { showPermissionDialog = false },
+                                onConfirmClick = { showPermissionDialog = false },
                             )
                         }
                     }else if(isDataLoaded){
                           AppNavigation(
-                              dataStore = dataStore,
-                              hasCompletedOnboarding = hasCompletedOnboarding,
-                              themeMode = themeMode,
+                              preferencesStorage = dataStore,
+                              initialHasSeenOnboarding = hasCompletedOnboarding,
+                              initialThemeMode = themeMode,
                               onThemeModeChange = { newMode: ThemeMode ->
                                   themeMode = newMode
                                   Napier.i("Theme mode changed to: $newMode", tag = "UserAction")

@@ -18,23 +18,33 @@ object AppInitializationState {
     /**
      * Setting a flag that is already true emits nothing new to collectors.
      */
+    @get:JvmName("isUrlsReadyFlow")
     val isUrlsReady: StateFlow<Boolean> = _isUrlsReady.asStateFlow()
 
     // True when the app has been initialized
     private val _isAppReady = MutableStateFlow(false)
+    @get:JvmName("isAppReadyFlow")
     val isAppReady: StateFlow<Boolean> = _isAppReady.asStateFlow()
 
     // True when it's safe to call other APIs (Settings, History, etc)
     private val _isReadyForApiCalls = MutableStateFlow(false)
+    @get:JvmName("isReadyForApiCallsFlow")
     val isReadyForApiCalls: StateFlow<Boolean> = _isReadyForApiCalls.asStateFlow()
 
     // True if app has blocked mode
     private val _isBlocked = MutableStateFlow(false)
+    @get:JvmName("isBlockedFlow")
     val isBlocked: StateFlow<Boolean> = _isBlocked.asStateFlow()
 
     // True if URL resolution fails
     private val _urlResolutionFailed = MutableStateFlow(false)
     val urlResolutionFailed: StateFlow<Boolean> = _urlResolutionFailed.asStateFlow()
+
+    // Call forms used by some readers; same flows as the properties above
+    fun isUrlsReady(): StateFlow<Boolean> = _isUrlsReady.asStateFlow()
+    fun isAppReady(): StateFlow<Boolean> = _isAppReady.asStateFlow()
+    fun isReadyForApiCalls(): StateFlow<Boolean> = _isReadyForApiCalls.asStateFlow()
+    fun isBlocked(): StateFlow<Boolean> = _isBlocked.asStateFlow()
 
     // ==================== State Setters ====================
 

@@ -375,4 +375,40 @@ object APIConstants {
 
     val USER_BANNERS_ENDPOINT: String
         get() = "${UrlManager.getBackendUrl()}/api/v1/banners/user"
+
+    // Older paths kept from the other part's copy of this object.
+    val RETRIEVE_FAVORITE_NODE_ENDPOINT get() = "${UrlManager.getBackendUrl()}/api/nodes/favourite"
+
+    val REMOVE_FAVORITE_ENDPOINT get() = "${UrlManager.getBackendUrl()}/api/nodes/unfavourite"
+
+    val GET_CURRENT_REFERRAL_CONFIGURATION get() = "${UrlManager.getBackendUrl()}/v1/referral/config/template"
+
+    val RETRIEVE_POSTER_NAMES get() = "${UrlManager.getBackendUrl()}/v1/posters/names"
+
+    val FORCE_UPDATE_MIN_SUPPORTED_VER get() = "${UrlManager.getBackendUrl()}/applicationVersion/min"
+
+    val FORCED_UPDATE_LATEST_DOWNLOAD_INFO get() = "${UrlManager.getBackendUrl()}/applicationVersion/download"
+
+    // Work-order API of the older ticket screens.
+    val WORK_ORDER_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/workOrder"
+
+    // Paths that had no constant; the local server serves the same ones.
+    val ISP_DETAILS_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/v1/ipDistribution/isp"
+
+    val CURRENT_TIME_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/api/time"
+
+    val QUICK_MESSAGES_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/ticket/quick-messages"
+
+    val EXPIRED_ROLE_ALERT_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/v1/alert/check-expired-role-alert"
+
+    val EXPIRED_ROLE_BANNER_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/api/v1/banners/expired-role"
+
+    val ANNOUNCEMENT_DOWNLOAD_URL_ENDPOINT: String
+        get() = "${UrlManager.getBackendUrl()}/announcements/files/download-url"
 }

@@ -1,6 +1,5 @@
 package com.ixnebex.lanbeza.Network
 
-import com.ixnebex.lanbeza.Core.AppInitializer
 import com.ixnebex.lanbeza.Event.TrackingEventAPI
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import io.ktor.client.HttpClient
@@ -73,7 +72,7 @@ interface APIService {
     suspend fun getFilteredTickets(
         page: Int = 0,
         size: Int = 10,
-        filter: String? = null
+        status: String? = null
     ): TicketResponse
     /**
      * The values are typed Any, so the compiler does not check which keys or value types
@@ -258,15 +257,79 @@ interface APIService {
     // Notification Configuration APIs
     suspend fun getNotificationConfiguration(): TicketPollingInterval
 
+    // Older work-order and poster APIs (still used by the 002 screens and caches)
+
+    /**
+     * Create a work order/ticket
+     *
+     * @param request Ticket request
+     * @return Created ticket
+     */
+    suspend fun createWorkOrder(request: TicketRequest): Ticket
+
+    /**
+     * Get messages for a work order with pagination
+     *
+     * @param workOrderId Work order ID
+     * @param page Page number (0-based)
+     * @param size Page size
+     * @return Messages response
+     */
+    suspend fun getMessages(
+        workOrderId: String,
+        page: Int = 0,
+        size: Int = 20
+    ): MessagesResponse
+
+    /**
+     * Get presigned download URL for message image
+     *
+     * @param workOrderId Work order ID
+     * @param uuid UUID from message
+     * @return Presigned download URL
+     */
+    suspend fun getDownloadPresignedUrl(workOrderId: String, uuid: String): String
+
+    /**
+     * Get current download URL
+     *
+     * @return Download URL string
+     */
+    suspend fun getDownloadUrl(): String
+
+    /**
+     * Get current referral configuration
+     *
+     * @return Current referral configuration
+     */
+    suspend fun getCurrentReferralConfiguration(): ReferralConfigResponse
+
+    /**
+     * Retrieve all poster file names from the backend.
+     *
+     * @return List of poster file names
+     */
+    suspend fun retrievePosterNames(): List<String>
+
+    /**
+     * Retrieve poster images by names in one request.
+     *
+     * @param posterName Poster name(s)
+     * @return Poster data bytes
+     */
+    suspend fun retrievingAllPostersByNames(posterName: String): ByteArray
+
 
     companion object {
+        // One HTTP client for all instances made here; the DI factory makes many.
+        private val sharedClient: HttpClient by lazy { HttpClientFactory.create() }
+
         /**
-         * Every instance from this factory is an APIServiceImpl built from the given client,
-         * authService and appInitializer. Swapping the implementation only requires changing this
-         * line.
+         * Every instance from this factory is an APIServiceImpl built from the given client and
+         * authService. Swapping the implementation only requires changing this line.
          */
-        fun create(client: HttpClient, authService: AuthenticationService, appInitializer: AppInitializer): APIService {
-            return APIServiceImpl(client, authService, appInitializer)
+        fun create(authService: AuthenticationService, client: HttpClient = sharedClient): APIService {
+            return APIServiceImpl(client, authService)
         }
     }
 }

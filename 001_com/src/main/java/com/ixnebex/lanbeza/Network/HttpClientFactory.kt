@@ -1,6 +1,6 @@
 package com.ixnebex.lanbeza.Network
 
-import com.ixnebex.lanbeza.Network.Blocking.apiBlockingPlugin
+import com.ixnebex.lanbeza.Network.Blocking.ApiBlockingPlugin
 import com.ixnebex.lanbeza.getCurrentAppVersion
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.DefaultRequest
@@ -15,7 +15,7 @@ import kotlinx.serialization.json.Json
 object HttpClientFactory {
     fun create(): HttpClient = HttpClient {
         install(
-            apiBlockingPlugin
+            ApiBlockingPlugin
         )
         // 1. JSON 解析
         install(ContentNegotiation) {

@@ -110,7 +110,7 @@ class TrafficTracker(
             downloadSpeed = formatDownSpeed,
             avgUploadSpeed = currentAvgUploadSpeed,
             avgDownloadSpeed = currentAvgDownloadSpeed,
-            sessionUsedBytes = sessionUsedBytes,
+            sessionUsageBytes = sessionUsedBytes,
             sessionUsageMB = sessionUsedBytes / (1024.0 * 1024.0)
         )
     }

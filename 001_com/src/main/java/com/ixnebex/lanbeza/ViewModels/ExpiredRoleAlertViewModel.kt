@@ -121,7 +121,7 @@ class ExpiredRoleAlertViewModel(
                     Napier.i("Expired role alert active, showing dialog", tag = TAG)
                     // Show the "plan expired" dialog via global dialog ViewModel, passing callback to delete alert
                     globalDialogViewModel.showPlanExpired {
-                        onAlertDismiss()
+                        viewModelScope.launch { onAlertDismiss() }
                     }
                 } else {
                     Napier.d("Expired role alert active, skipping dialog for role: $currentRole", tag = TAG)

@@ -15,12 +15,12 @@ class FetchPlansForLanguageAction(
         try {
             // Only plansForLanguage runs on IO; grouping and sorting run on the caller's
             // dispatcher.
-            val plans = withContext(Dispatchers.IO) { viewModel.plansForLanguage(language) }
+            val plans = withContext(Dispatchers.IO) { loadSubscriptionPlans(viewModel, language) }
             val grouped = viewModel.groupPlansByRole(plans)
             val sortedRoles = viewModel.getSortedRoles(grouped.keys)
             val data = LanguageSubscriptionData(
                 plans = plans,
-                groupedPlans = grouped,
+                plansPerRole = grouped,
                 availableRoles = sortedRoles
             )
 
@@ -38,7 +38,7 @@ class FetchPlansForLanguageAction(
                 // without touching it.
                 viewModel._uiState.update {
                     it.copy(
-                        groupedPlans = grouped,
+                        plansPerRole = grouped,
                         availableRoles = sortedRoles
                     )
                 }

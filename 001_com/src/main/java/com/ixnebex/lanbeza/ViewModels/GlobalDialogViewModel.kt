@@ -53,7 +53,7 @@ class GlobalDialogViewModel : ViewModel() {
     /**
      * 显示套餐过期弹窗
      */
-    fun showPlanExpired(onProceedWithDelete: suspend () -> Unit) {
+    fun showPlanExpired(onProceedWithDelete: (deviceId: Long) -> Unit) {
         showDialog(
             GlobalDialogState.PlanExpired(onProceedWithDelete)
         )
@@ -160,7 +160,7 @@ class GlobalDialogViewModel : ViewModel() {
      * 显示 iOS 服务条款确认弹窗 (iOS端)
      */
     fun showIosTosDialog() {
-        if (Platform.isIOS()) {
+        if (Platform.isIOS) {
             // On non-iOS platforms the request is dropped, not queued.
             showDialog(GlobalDialogState.IosTosConfirmShow)
         }
@@ -170,7 +170,7 @@ class GlobalDialogViewModel : ViewModel() {
      * 显示 iOS 强制服务条款确认弹窗 (iOS端)
      */
     fun showForceIosTosDialog() {
-        if (Platform.isIOS()) {
+        if (Platform.isIOS) {
             showDialog(GlobalDialogState.ForceIosTosConfirmShow)
         }
     }
@@ -180,7 +180,7 @@ class GlobalDialogViewModel : ViewModel() {
      * 显示Tun2proxy说明弹窗 (Desktop 端)
      */
     fun showTunNoticeDialog() {
-        if (Platform.isDesktop()) {
+        if (Platform.isDesktop) {
             showDialog(GlobalDialogState.Tun2proxyNotice)
         }
     }
@@ -190,7 +190,7 @@ class GlobalDialogViewModel : ViewModel() {
      * @param clearResult 强制关闭的清理结果
      */
     fun showForceCloseTunDialog(clearResult: ForceStopResult) {
-        if (Platform.isDesktop()) {
+        if (Platform.isDesktop) {
             showDialog(GlobalDialogState.ForceCloseTun(clearResult))
         }
     }
@@ -213,7 +213,7 @@ class GlobalDialogViewModel : ViewModel() {
                     }
                     
                     // 新弹窗优先级高于当前显示的弹窗
-                    getPriority(dialog).value > getPriority(currentDialog).value -> {
+                    dialog.getPriority().value > currentDialog.getPriority().value -> {
                         // 将当前弹窗放回队列头部
                         dialogQueue.add(0, currentDialog)
                         // 显示新的高优先级弹窗
@@ -256,7 +256,7 @@ class GlobalDialogViewModel : ViewModel() {
                     if (dialogQueue.size > 1) {
                         // The sort is stable, so equal priorities keep queue order. Example: queue
                         // [A(2), B(3), C(2)] becomes [B, A, C], and B is shown next.
-                        dialogQueue.sortByDescending { getPriority(it).value }
+                        dialogQueue.sortByDescending { it.getPriority().value }
                     }
                     // 显示优先级最高的弹窗
                     val nextDialog = dialogQueue.removeAt(0)

@@ -88,7 +88,7 @@ class NodeViewModel(
      * Reactive ISP type derived from ISPViewModel's stateful ispDetails flow.
      */
     val userISPType: StateFlow<ISPType> = ispViewModel.ispDetails
-        .map { detectISPDetails(it) }
+        .map { detectISPDetails(it?.org) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), ISPType.UNKNOWN)
 
     init {
@@ -389,6 +389,26 @@ class NodeViewModel(
         }
     }
 
+    /**
+     * Adds the node to the favourites, or removes it when it is one already.
+     */
+    fun toggleFavorite(nodeId: Long) {
+        if (_favNodes.value.any { it.id == nodeId }) {
+            removeFavoriteNode(nodeId)
+        } else {
+            toggleNodeFavorite(nodeId)
+        }
+    }
+
+    /**
+     * Reloads the nodes and measures every node's latency again, ignoring fresh results.
+     */
+    suspend fun refreshAllLatencies() {
+        refreshAllNodesSuspend()
+        cancelLatencyProbe()
+        startLatencyProbe(_allNodes.value)
+    }
+
     fun getRegionList() {
         if (!authService.isLoggedIn().value) {
             Napier.i("[NodeViewModel] - Cannot get region list: User not logged in")
@@ -453,7 +473,7 @@ class NodeViewModel(
         val ipToNodeId = _allNodes.value.associate { it.ip to it.nodeId }
         val results = latencySnapshot.mapNotNull { (ip, latencyMs) ->
             val nodeId = ipToNodeId[ip] ?: return@mapNotNull null
-            NodeLatencyResults(nodeId = nodeId, ip = ip, latencyMs = latencyMs)
+            NodeLatencyResults(nodeId = nodeId, nodeIp = ip, latencyMs = latencyMs)
         }
 
         // This list is empty when no latency IP matched a node, whether or not the node was
@@ -466,7 +486,7 @@ class NodeViewModel(
         viewModelScope.launch {
             try {
                 val success = apiService.uploadNodeLatencyStatistics(
-                    NodeLatencyStatisticsRequest(results = results)
+                    NodeLatencyStatisticsRequest(nodeLatencyStatisticsResult = results)
                 )
                 // Negative latencies are still uploaded and are counted here as unreachable.
                 val reachable = results.count { it.latencyMs >= 0 }

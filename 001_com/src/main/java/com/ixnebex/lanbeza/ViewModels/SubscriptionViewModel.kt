@@ -48,28 +48,28 @@ import kotlinx.coroutines.flow.update
  * - 切换语言时，无需重新从后端获取，直接从缓存加载
  */
 class SubscriptionViewModel(
-    private val apiService: APIService,
-    private val userViewModel: UserViewModel
+    internal val apiService: APIService,
+    internal val userViewModel: UserViewModel
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(SubscriptionUiState())
+    internal val _uiState = MutableStateFlow(SubscriptionUiState())
     val uiState: StateFlow<SubscriptionUiState> = _uiState
 
     // 语言缓存数据 / Language cache data
-    private val _subscriptionDataEN = MutableStateFlow(LanguageSubscriptionData())
+    internal val _subscriptionDataEN = MutableStateFlow(LanguageSubscriptionData())
     val subscriptionDataEN: StateFlow<LanguageSubscriptionData> = _subscriptionDataEN
     
-    private val _subscriptionDataCN = MutableStateFlow(LanguageSubscriptionData())
+    internal val _subscriptionDataCN = MutableStateFlow(LanguageSubscriptionData())
     val subscriptionDataCN: StateFlow<LanguageSubscriptionData> = _subscriptionDataCN
 
     // 使用 Compose State，确保 UI 能立即感知变化 / Compose State for immediate UI reactivity
     private val _selectedPlanId = mutableStateOf<Int?>(null)
     
-    private val _isLoadingViewModel = MutableStateFlow(true)
+    internal val _isLoadingViewModel = MutableStateFlow(true)
     val isLoadingViewModel: StateFlow<Boolean> = _isLoadingViewModel
 
     // 套餐列表下拉刷新 / Subscription plans pull-to-refresh
-    private val _isRefreshingSubscriptionPlans = MutableStateFlow(false)
+    internal val _isRefreshingSubscriptionPlans = MutableStateFlow(false)
     val isRefreshingSubscriptionPlans = _isRefreshingSubscriptionPlans.asStateFlow()
 
     // 后端返回的支付方式 / Payment options loaded from the backend
@@ -140,7 +140,7 @@ class SubscriptionViewModel(
     // ======== Payment operation jobs ========
     private var pollingJob: Job? = null
     private var initiationJob: Job? = null
-    private var currentLanguage: String = "CN" // 当前显示语言 / Current display language
+    internal var currentLanguage: String = "CN" // 当前显示语言 / Current display language
 
     init {
         // Listen for post-auth initialization completion event / 监听认证后初始化完成事件
@@ -212,49 +212,40 @@ class SubscriptionViewModel(
     fun fetchSubscriptionPlansForLanguage(language: String) {
         viewModelScope.launch {
             try {
-                val response = withContext(Dispatchers.IO) {
-                    apiService.getSubscriptionPlans(
-                        acceptLanguage = null,
-                        language = language,
-                        inviterCode = userViewModel.affiliateCode.value
-                    )
+                val plans = withContext(Dispatchers.IO) {
+                    loadSubscriptionPlans(this@SubscriptionViewModel, language)
                 }
 
-                if (response.code == 200) {
-                    // A 200 response with null plans still replaces the cache with an empty list;
-                    // non-200 responses and exceptions leave the previous cache as it was.
-                    val plans = response.data.plans ?: emptyList()
-                    val grouped = groupPlansByRole(plans)
-                    val availableRoles = getSortedRoles(grouped.keys.toSet())
-                    
-                    // 每个语言使用独立的数据容器
-                    val languageData = LanguageSubscriptionData(
-                        plans = plans,
-                        plansPerRole = grouped,
-                        availableRoles = availableRoles
-                    )
+                // The client throws on a non-2xx answer, so an error or exception leaves the
+                // previous cache as it was; an empty list still replaces it.
+                val grouped = groupPlansByRole(plans)
+                val availableRoles = getSortedRoles(grouped.keys.toSet())
+                
+                // 每个语言使用独立的数据容器
+                val languageData = LanguageSubscriptionData(
+                    plans = plans,
+                    plansPerRole = grouped,
+                    availableRoles = availableRoles
+                )
 
-                    // Any language other than EN, in any case, is written to the CN cache,
-                    // matching the CN fallback in getSubscriptionDataForLanguage.
-                    when (language.uppercase()) {
-                        "EN" -> _subscriptionDataEN.value = languageData
-                        else -> _subscriptionDataCN.value = languageData
-                    }
-                    Napier.d("[SubscriptionVM] Plans loaded for $language: ${plans.size} plans, roles: $availableRoles")
+                // Any language other than EN, in any case, is written to the CN cache,
+                // matching the CN fallback in getSubscriptionDataForLanguage.
+                when (language.uppercase()) {
+                    "EN" -> _subscriptionDataEN.value = languageData
+                    else -> _subscriptionDataCN.value = languageData
+                }
+                Napier.d("[SubscriptionVM] Plans loaded for $language: ${plans.size} plans, roles: $availableRoles")
 
-                    // 仅在该语言为当前显示语言时更新 UI
-                    if (language.uppercase() == currentLanguage.uppercase()) {
-                        _uiState.update {
-                            it.copy(
-                                selectedRoleIndex = 0,
-                                plansPerRole = grouped,
-                                selectedPlan = grouped.values.flatten().firstOrNull(),
-                                availableRoles = availableRoles
-                            )
-                        }
+                // 仅在该语言为当前显示语言时更新 UI
+                if (language.uppercase() == currentLanguage.uppercase()) {
+                    _uiState.update {
+                        it.copy(
+                            selectedRoleIndex = 0,
+                            plansPerRole = grouped,
+                            selectedPlan = grouped.values.flatten().firstOrNull(),
+                            availableRoles = availableRoles
+                        )
                     }
-                } else {
-                    Napier.e("[SubscriptionVM] Failed to load $language plans: ${response.code}")
                 }
             } catch (e: Exception) {
                 Napier.e("[SubscriptionVM] Failed to load $language plans: ${e::class.simpleName}")
@@ -275,7 +266,7 @@ class SubscriptionViewModel(
         if (paymentKey.isEmpty() || planId == null) {
             // Fail fast with a visible error state
             Napier.e("[SubscriptionVM] Cannot initiate payment: missing plan or payment method")
-            _paymentState.value = PaymentState.InitiationFailed("Payment configuration error: no plan or payment method selected", attempt = 1)
+            _paymentState.value = PaymentState.InitiationFailed("Payment configuration error: no plan or payment method selected", attemptNumber = 1)
             return
         }
 
@@ -290,12 +281,12 @@ class SubscriptionViewModel(
         initiationJob = viewModelScope.launch {
             if (Platform.isIOS()) {
                 // iOS native payment — no retry logic needed
-                _paymentState.value = PaymentState.Initiating(attempt = 1)
+                _paymentState.value = PaymentState.Initiating(attemptNumber = 1)
                 try {
                     // On timeout, withTimeout throws a TimeoutCancellationException, which the
                     // catch below turns into Failed; the iOS path never retries.
                     val result: IosPaymentResult = withTimeout(PAYMENT_INIT_TIMEOUT) {
-                        apiService.purchaseIosPlan(planId)
+                        initiatePaymentResult(this@SubscriptionViewModel, planId)
                     }
                     if (result.success) {
                         Napier.i("[SubscriptionVM] iOS payment completed")
@@ -320,12 +311,12 @@ class SubscriptionViewModel(
                 // attempts and a 2 s wait between them, failures add 4 s of waiting on top of the
                 // request times; there is no wait after the last attempt.
                 while (attempt <= maxRetries && !success) {
-                    _paymentState.value = PaymentState.Initiating(attempt = attempt)
+                    _paymentState.value = PaymentState.Initiating(attemptNumber = attempt)
                     Napier.i("[SubscriptionVM] Payment initiation attempt $attempt/$maxRetries")
                     
                     try {
                         val response: PaymentResponse? = withContext(Dispatchers.IO) {
-                            apiService.initiatePayment(paymentKey, planId)
+                            makePaymentRequest(paymentKey, planId)
                         }
                         
                         if (response != null) {
@@ -390,7 +381,7 @@ class SubscriptionViewModel(
                 try {
                     // [Network safety] Use withContext(IO) so polling never touches the main thread
                     val statusRes: PaymentStatusResponse? = withContext(Dispatchers.IO) {
-                        apiService.getPaymentStatus(transactionId)
+                        fetchPaymentStatusWithTimeout(this@SubscriptionViewModel, transactionId)
                     }
                     if (statusRes == null) {
                         Napier.w("[SubscriptionVM] Payment status check returned null (attempt $attempts)")
@@ -522,7 +513,7 @@ class SubscriptionViewModel(
     /**
      * Group plans by role and sort within each role by price
      */
-    private fun groupPlansByRole(plans: List<SubscriptionPlan>): Map<String, List<SubscriptionPlan>> {
+    internal fun groupPlansByRole(plans: List<SubscriptionPlan>): Map<String, List<SubscriptionPlan>> {
         // Plans with a null role are dropped and never appear in any tab; sortedBy is stable, so
         // plans with equal price keep their response order.
         return plans
@@ -534,7 +525,7 @@ class SubscriptionViewModel(
     /**
      * Sort roles by priority: TRAVELER, COMMON, then the rest
      */
-    private fun getSortedRoles(roles: Set<String>): List<String> {
+    internal fun getSortedRoles(roles: Set<String>): List<String> {
         // sortedBy is stable, so roles other than TRAVELER and COMMON keep the order of the set
         // passed in, which for grouped.keys.toSet() is their first appearance in the response.
         return roles.sortedBy {

@@ -78,7 +78,7 @@ class HybridConnectivityManager private constructor() {
     /**
      * Verification only reads the response status, never a body.
      */
-    private val client = HttpClient {
+    internal val client = HttpClient {
         install(ContentNegotiation) {
             json(Json {
                 ignoreUnknownKeys = true
@@ -91,8 +91,8 @@ class HybridConnectivityManager private constructor() {
     private val _connectivityState = MutableStateFlow(ConnectivityState(
         isConnected = true,
         status = ConnectivityStatus.CHECKING,
-        lastChecked = 0,
-        lastChangeMethod = "initial"
+        lastCheckedAt = 0,
+        detectionMethod = "initial"
     ))
     val connectivityState: StateFlow<ConnectivityState> = _connectivityState.asStateFlow()
 
@@ -111,8 +111,9 @@ class HybridConnectivityManager private constructor() {
 
     private var verificationPollingJob: Job? = null
 
-    // Test endpoints for verification (including Chinese mainland domestic sites)
-    private val testEndpoints = listOf(
+    // Test endpoints for verification (including Chinese mainland domestic sites).
+    // -Dlanbeza.probe.urls (comma-separated) replaces the list, e.g. with a local server.
+    private val testEndpoints = System.getProperty("lanbeza.probe.urls")?.split(',')?.map { it.trim() } ?: listOf(
         // Chinese mainland domestic sites
         "https://www.baidu.com/",           // Baidu
         "https://www.qq.com/",              // Tencent
@@ -178,7 +179,7 @@ class HybridConnectivityManager private constructor() {
         }
     }
 
-    private suspend fun handleConnectivityRestored() {
+    internal suspend fun handleConnectivityRestored() {
         // The flag, not the lock, marks a running callback, so the mutex is never held across the
         // 2 s delay or the callback. A restoration that arrives meanwhile is dropped, not queued.
         deviceRegistrationMutex.withLock {
@@ -264,7 +265,7 @@ class HybridConnectivityManager private constructor() {
         }
     }
 
-    private suspend fun verifyInternetConnectivity(reason: String) {
+    internal suspend fun verifyInternetConnectivity(reason: String) {
         // Check if coroutineScope is still active
         if (!coroutineScope.isActive) {
             Napier.d("[HYBRID_CONNECTIVITY] Verification cancelled before start (reason: $reason)")
@@ -329,8 +330,8 @@ class HybridConnectivityManager private constructor() {
         val newState = ConnectivityState(
             isConnected = isConnected ?: currentState.isConnected,
             status = status ?: currentState.status,
-            lastChecked = Clock.System.now().toEpochMilliseconds(),
-            lastChangeMethod = method
+            lastCheckedAt = Clock.System.now().toEpochMilliseconds(),
+            detectionMethod = method
         )
 
         // When isConnected and status are unchanged, nothing is logged, but the value is still

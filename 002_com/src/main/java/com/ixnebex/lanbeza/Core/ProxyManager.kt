@@ -36,7 +36,7 @@ class ProxyManager(
 
             // Both conditions are required. Developer mode alone, or custom URLs alone, falls
             // through to a normal refresh.
-            if (changeURLViewModel.isDeveloperModeEnabled() && UrlManager.isCustomUrlsActive()) {
+            if (changeURLViewModel.isDeveloperModeEnabled && UrlManager.isCustomUrlsActive()) {
                 Napier.i("[DEVELOPER] Skipping proxy refresh - using custom URLs")
                 onInitializationCompleted()
                 authService.startTokenRefresherAfterUrlInit()

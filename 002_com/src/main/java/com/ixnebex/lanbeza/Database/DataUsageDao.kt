@@ -16,11 +16,11 @@ interface DataUsageDao {
     suspend fun upsertDataUsage(dataUsage: DataUsage)
 
     /**
-     * Re-emits on every DataUsage table change. LIMIT 1 picks one row if a userId repeats. The
-     * element type is non-null, unlike getDataUsageOnce.
+     * Re-emits on every DataUsage table change. LIMIT 1 picks one row if a userId repeats; null
+     * while the user has no row.
      */
     @Query("SELECT * FROM DataUsage WHERE userId = :userId LIMIT 1")
-    fun getDataUsage(userId: String): Flow<DataUsage>
+    fun getDataUsage(userId: String): Flow<DataUsage?>
 
     // Delete item
     @Delete

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 suspend fun pingServerLatency(host: String): Long {
     return withContext(Dispatchers.Default) {
         try {
-            pingHost(host, 2000)
+            pingHost(host, 2000) ?: -1
         } catch (e: Exception) {
             Napier.i("Error pinging $host: ${e.message}")
            -1

@@ -5,7 +5,10 @@ import io.github.aakira.napier.Napier
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.serialization.json.Json
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -17,19 +20,19 @@ import kotlinx.coroutines.flow.asStateFlow
  * Desktop implementation of the platform VPN manager. It runs xray as a child process and routes
  * traffic either through system proxy settings or through a tun2proxy adapter named myTunnel.
  */
-actual class VPNManager{
+class VPNManager{
     /**
      * Desktop has no battery optimization, so these three always report success.
      */
-    actual suspend fun requestBatteryOptimizationExemption(): Boolean{
+    suspend fun requestBatteryOptimizationExemption(): Boolean{
         return true
     }
 
-    actual suspend fun openBatteryOptimizationSettings(): Boolean {
+    suspend fun openBatteryOptimizationSettings(): Boolean {
         return true
     }
 
-    actual fun isBatteryOptimizationIgnored(): Boolean {
+    fun isBatteryOptimizationIgnored(): Boolean {
         return true
     }
 
@@ -51,28 +54,28 @@ actual class VPNManager{
      * failure.
      */
     internal val _vpnState = MutableStateFlow(false)
-    private var extractedXrayFile: File? = null
-    private var extractedGeoIpFile: File? = null
-    private var extractedGeoSiteFile: File? = null
-    private var workingDirectory: File? = null
+    var extractedXrayFile: File? = null
+    var extractedGeoIpFile: File? = null
+    var extractedGeoSiteFile: File? = null
+    var workingDirectory: File? = null
 
-    private var extractedTun2ProxyFile: File? = null
-    private var extractedTun2proxydllFile: File? = null
-    private var extractedTun2ProxyheaderFiler: File? = null
-    private var extractedUdpgwServerFile: File? = null
-    private var extractedWintunFile: File? = null
+    var extractedTun2ProxyFile: File? = null
+    var extractedTun2proxydllFile: File? = null
+    var extractedTun2ProxyheaderFiler: File? = null
+    var extractedUdpgwServerFile: File? = null
+    var extractedWintunFile: File? = null
 
     private var trafficTrackingJob: kotlinx.coroutines.Job? = null
     private lateinit var trafficTracker: TrafficTracker
     private val _trafficStats = MutableStateFlow(TrafficStats(0.0, 0.0))
-    actual val trafficStats: StateFlow<TrafficStats> = _trafficStats.asStateFlow()
+    val trafficStats: StateFlow<TrafficStats> = _trafficStats.asStateFlow()
     private var dataLimitListener: DataLimitListener? = null
 
     /**
      * Result of the last start, stop or restart. startVPN returns whatever startXrayProcess left
      * here.
      */
-    actual var isSuccess: Boolean = false
+    var isSuccess: Boolean = false
 
     /**
      * Records the mode of the last start, so stopVPN undoes the matching setting (tunnel or
@@ -87,7 +90,7 @@ actual class VPNManager{
     init {
         Runtime.getRuntime().addShutdownHook(Thread {
             runBlocking {
-                onShutdown(this@VPNManager)
+                stopAndCleanup()
             }
         })
     }
@@ -95,7 +98,24 @@ actual class VPNManager{
 
     var excludeApps: List<AppInfo> = emptyList()
 
-    actual suspend fun startVPN(
+    // OS checks for the tunnel probe.
+    internal val isWindows = System.getProperty("os.name").contains("Windows", ignoreCase = true)
+    internal val isLinux = System.getProperty("os.name").contains("Linux", ignoreCase = true)
+    internal val isMacOS = System.getProperty("os.name").contains("Mac", ignoreCase = true)
+
+    /**
+     * Whether powershell.exe can be started; the tunnel probe falls back to cmd.exe otherwise.
+     * Always false off Windows.
+     */
+    internal val powerShellAvailable = MutableStateFlow(
+        isWindows && try {
+            ProcessBuilder("powershell.exe", "-NoProfile", "-Command", "exit").start().waitFor() == 0
+        } catch (_: Exception) {
+            false
+        }
+    )
+
+    suspend fun startVPN(
         configJson: String,
         serverLimit: Long,
         initialServerUsage: Long,
@@ -125,7 +145,7 @@ actual class VPNManager{
         return isSuccess
     }
 
-    actual suspend fun stopVPN(): Boolean{
+    suspend fun stopVPN(): Boolean{
         try {
             // In tun mode, a missing adapter means there is nothing to stop, which counts as
             // success.
@@ -158,7 +178,7 @@ actual class VPNManager{
         }
     }
 
-    actual suspend fun restartVPN(
+    suspend fun restartVPN(
         configJson: String,
         serverLimit: Long,
         initialServerUsage: Long,
@@ -188,18 +208,105 @@ actual class VPNManager{
     }
 
     /**
+     * Extracts the bundled core and its data files into the working directory, starts the core
+     * with the config and waits for its start line; then applies the proxy or tunnel setting and
+     * starts traffic tracking. The outcome is left in manager.isSuccess.
+     */
+    private suspend fun startXrayProcess(
+        manager: VPNManager,
+        configJsonRaw: String,
+        useTunMode: Boolean,
+        serverLimit: Long,
+        initialServerUsage: Long
+    ) {
+        try {
+            val workDir = workingDirectory
+                ?: java.nio.file.Files.createTempDirectory("lanbeza-xray").toFile().also { workingDirectory = it }
+            val xrayFile = extractResource(xrayPath, workDir)
+                ?: throw IllegalStateException("$xrayPath not found in resources")
+            xrayFile.setExecutable(true)
+            extractedXrayFile = xrayFile
+            // The data files are optional for a start; the core reports what it misses.
+            extractedGeoIpFile = extractResource(geoIpPath, workDir)
+            extractedGeoSiteFile = extractResource(geoSitePath, workDir)
+            if (useTunMode) {
+                extractedTun2ProxyFile = extractResource(tun2proxyPath, workDir)
+                extractedTun2proxydllFile = extractResource(tun2proxyDllPath, workDir)
+                extractedTun2ProxyheaderFiler = extractResource(tun2proxyHeaderPath, workDir)
+                extractedUdpgwServerFile = extractResource(udpgwServerPath, workDir)
+                extractedWintunFile = extractResource(wintunPath, workDir)
+            }
+            val configFile = File(workDir, "config.json")
+            configFile.writeText(configJsonRaw)
+
+            val builder = ProcessBuilder(xrayFile.absolutePath, "run", "-c", configFile.absolutePath)
+            builder.directory(workDir)
+            builder.redirectErrorStream(true)
+            builder.environment()["XRAY_LOCATION_ASSET"] = workDir.absolutePath
+            val process = builder.start()
+            xrayProcess = process
+
+            // The reader keeps draining the output after the start line, so it runs for the life
+            // of the process.
+            val xrayStarted = CompletableDeferred<Boolean>()
+            CoroutineScope(Dispatchers.IO).launch {
+                readXrayOutput(process.inputStream.bufferedReader(), manager, xrayStarted)
+            }
+            if (!awaitXraySuccess(xrayStarted)) {
+                Napier.i(message = "[Desktop VPN Manager] Xray did not start")
+                process.destroy()
+                xrayProcess = null
+                manager.isSuccess = false
+                return
+            }
+
+            val settingApplied = if (useTunMode) {
+                startTunnelSetting(configJsonRaw)
+            } else {
+                startProxySetting(configJsonRaw)
+            }
+            if (!settingApplied) {
+                Napier.i(message = "[Desktop VPN Manager] System setting failed, stopping xray")
+                process.destroy()
+                xrayProcess = null
+                manager._vpnState.value = false
+                manager.isSuccess = false
+                return
+            }
+            startTrafficTracking(serverLimit, initialServerUsage)
+            manager.isSuccess = true
+        } catch (e: Exception) {
+            Napier.e(message = "[Desktop VPN Manager] Xray start error: ${e.message}")
+            xrayProcess?.destroy()
+            xrayProcess = null
+            manager._vpnState.value = false
+            manager.isSuccess = false
+        }
+    }
+
+    /**
+     * Copies a classpath resource into dir under its own file name; null when it is not bundled.
+     */
+    private fun extractResource(path: String, dir: File): File? {
+        val input = VPNManager::class.java.getResourceAsStream(path) ?: return null
+        val target = File(dir, path.substringAfterLast('/'))
+        input.use { source -> target.outputStream().use { source.copyTo(it) } }
+        return target
+    }
+
+    /**
      * The tracker is rebuilt on every start, so it uses the current dataLimitListener.
      */
     private fun startTrafficTracking(serverLimit: Long, initialServerUsage: Long) {
         trafficTracker = TrafficTracker(
-            networkStatsProvider = DesktopNetworkStatsProvider(),
+            statsProvider = DesktopNetworkStatsProvider(),
             dataLimitListener = dataLimitListener
         )
         // Any previous job is cancelled before the new one is stored, so only one job writes
         // _trafficStats.
         stopTrafficTracking()
         trafficTrackingJob = trafficTracker.startTracking(
-            onUpdate = { stats ->
+            onStatsUpdate = { stats ->
                 _trafficStats.value = stats
             },
             serverLimit = serverLimit,
@@ -244,14 +351,14 @@ actual class VPNManager{
         return success.element
     }
 
-    actual fun setDataLimitListener(listener: DataLimitListener?) {
+    fun setDataLimitListener(listener: DataLimitListener?) {
         dataLimitListener = listener
     }
 
     /**
      * Desktop has no conflict detection, so the callback is ignored.
      */
-    actual fun setVpnConflictCallback(callback: (() -> Unit)?){
+    fun setVpnConflictCallback(callback: (() -> Unit)?){
         return
     }
 
@@ -365,14 +472,102 @@ actual class VPNManager{
         }
         return tun2proxyStopped.await()
     }
+    /**
+     * Ends a tunnel adapter left running: NOT_FOUND when none is up, SUCCESS when it is gone
+     * after the stop.
+     */
+    suspend fun forceStopTun2proxy(): ForceStopResult {
+        if (!checkTunnelAdapterExists()) return ForceStopResult.NOT_FOUND
+        return if (stopTunnelSettings()) ForceStopResult.SUCCESS else ForceStopResult.FAILED
+    }
+
     private suspend fun checkTunnelAdapterExists(): Boolean = withContext(Dispatchers.IO) {
-        probeTunnelAdapter()
+        checkTunnelAdapterExists(maxAttempts = 5, delayBetweenAttempts = 1000)
     }
 
 }
 
-expect suspend fun applyProxySetting(configJsonRaw: String, success: Ref.BooleanRef)
-expect suspend fun probeTunnelAdapter():Boolean
-expect suspend fun removeProxySetting(success: Ref.BooleanRef)
+/**
+ * Points the OS proxy at the core's local http and socks inbounds: per-user Internet Settings on
+ * Windows, networksetup for every network service on macOS, the GNOME proxy settings through
+ * gsettings on Linux. Without gsettings Linux has no system proxy to set, which counts as done.
+ */
+suspend fun applyProxySetting(configJsonRaw: String, success: Ref.BooleanRef) {
+    val config = Json { ignoreUnknownKeys = true }.decodeFromString<Config>(configJsonRaw)
+    val socks = config.inbounds.firstOrNull { it.protocol == "socks" }
+    val http = config.inbounds.firstOrNull { it.protocol == "http" }
+    val host = "127.0.0.1"
+    val osName = System.getProperty("os.name")
+    success.element = when {
+        osName.contains("Windows", ignoreCase = true) -> {
+            val key = "HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Internet Settings"
+            val server = if (http != null) "$host:${http.port}" else "socks=$host:${socks?.port}"
+            runProxyCommand("reg", "add", key, "/v", "ProxyServer", "/t", "REG_SZ", "/d", server, "/f") &&
+                runProxyCommand("reg", "add", key, "/v", "ProxyOverride", "/t", "REG_SZ", "/d", "localhost;127.*;<local>", "/f") &&
+                runProxyCommand("reg", "add", key, "/v", "ProxyEnable", "/t", "REG_DWORD", "/d", "1", "/f")
+        }
+        osName.contains("Mac", ignoreCase = true) -> {
+            macNetworkServices().all { service ->
+                (http == null || (runProxyCommand("networksetup", "-setwebproxy", service, host, http.port.toString()) &&
+                    runProxyCommand("networksetup", "-setsecurewebproxy", service, host, http.port.toString()))) &&
+                    (socks == null || runProxyCommand("networksetup", "-setsocksfirewallproxy", service, host, socks.port.toString()))
+            }
+        }
+        else -> {
+            if (!gsettingsAvailable()) {
+                Napier.i("[Desktop VPN Manager] No gsettings, no system proxy to set")
+                true
+            } else {
+                (http == null || (runProxyCommand("gsettings", "set", "org.gnome.system.proxy.http", "host", host) &&
+                    runProxyCommand("gsettings", "set", "org.gnome.system.proxy.http", "port", http.port.toString()) &&
+                    runProxyCommand("gsettings", "set", "org.gnome.system.proxy.https", "host", host) &&
+                    runProxyCommand("gsettings", "set", "org.gnome.system.proxy.https", "port", http.port.toString()))) &&
+                    (socks == null || (runProxyCommand("gsettings", "set", "org.gnome.system.proxy.socks", "host", host) &&
+                        runProxyCommand("gsettings", "set", "org.gnome.system.proxy.socks", "port", socks.port.toString()))) &&
+                    runProxyCommand("gsettings", "set", "org.gnome.system.proxy", "mode", "manual")
+            }
+        }
+    }
+}
 
-expect suspend fun onShutdown(vpnManager: VPNManager)
+/**
+ * Turns the OS proxy set by applyProxySetting off again.
+ */
+suspend fun removeProxySetting(success: Ref.BooleanRef) {
+    val osName = System.getProperty("os.name")
+    success.element = when {
+        osName.contains("Windows", ignoreCase = true) -> runProxyCommand(
+            "reg", "add", "HKCU\\Software\\Microsoft\\Windows\\CurrentVersion\\Internet Settings",
+            "/v", "ProxyEnable", "/t", "REG_DWORD", "/d", "0", "/f"
+        )
+        osName.contains("Mac", ignoreCase = true) -> macNetworkServices().all { service ->
+            runProxyCommand("networksetup", "-setwebproxystate", service, "off") &&
+                runProxyCommand("networksetup", "-setsecurewebproxystate", service, "off") &&
+                runProxyCommand("networksetup", "-setsocksfirewallproxystate", service, "off")
+        }
+        else -> !gsettingsAvailable() || runProxyCommand("gsettings", "set", "org.gnome.system.proxy", "mode", "none")
+    }
+}
+
+private fun runProxyCommand(vararg command: String): Boolean {
+    val process = ProcessBuilder(*command).redirectErrorStream(true).start()
+    // Output is drained before waiting so a full pipe cannot stall the child.
+    val output = process.inputStream.bufferedReader().use { it.readText().trim() }
+    val exitCode = process.waitFor()
+    if (exitCode != 0) Napier.i("[Desktop VPN Manager] ${command.joinToString(" ")} failed: $output")
+    return exitCode == 0
+}
+
+private fun gsettingsAvailable(): Boolean = try {
+    ProcessBuilder("gsettings", "--version").redirectErrorStream(true).start().waitFor() == 0
+} catch (_: Exception) {
+    false
+}
+
+// The first line of the listing is a note and disabled services start with '*'.
+private fun macNetworkServices(): List<String> {
+    val process = ProcessBuilder("networksetup", "-listallnetworkservices").start()
+    val lines = process.inputStream.bufferedReader().use { it.readLines() }
+    process.waitFor()
+    return lines.drop(1).filter { it.isNotBlank() && !it.startsWith("*") }
+}

@@ -3,4 +3,4 @@ package com.ixnebex.lanbeza.VPN
 /**
  * Desktop actual returns a new VPNManager instance on every call.
  */
-actual fun provideVPNManager(): VPNManager = VPNManager()
+fun provideVPNManager(): VPNManager = VPNManager()

@@ -1,9 +1,7 @@
 package com.ixnebex.lanbeza.ViewModels
 
-import android.graphics.BitmapFactory
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.ImageBitmap
-import androidx.compose.ui.graphics.asImageBitmap
 import com.ixnebex.lanbeza.Database.Cache.AnnouncementCacheManager
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.ActiveAnnouncements
@@ -22,23 +20,24 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.jetbrains.compose.resources.decodeToImageBitmap
 
 /**
  * ViewModel for announcement data, backed by a local cache and an in-memory image cache.
  */
 class AnnouncementViewModel(
-    private val apiService: APIService,
-    private val preferencesStorage: PreferencesStorage,
+    apiService: APIService,
+    internal val preferencesStorage: PreferencesStorage,
     private val announcementCacheManager: AnnouncementCacheManager
 ) : BaseApiViewModel(apiService) {
 
-    private val _announcements = MutableStateFlow<List<Announcements>>(emptyList())
+    internal val _announcements = MutableStateFlow<List<Announcements>>(emptyList())
     val announcements: StateFlow<List<Announcements>> = _announcements
 
-    private val _activeAnnouncements = MutableStateFlow<List<ActiveAnnouncements>>(emptyList())
+    internal val _activeAnnouncements = MutableStateFlow<List<ActiveAnnouncements>>(emptyList())
     val activeAnnouncements: StateFlow<List<ActiveAnnouncements>> = _activeAnnouncements
 
-    private val _unseenActiveAnnouncements = MutableStateFlow<List<ActiveAnnouncements>>(emptyList())
+    internal val _unseenActiveAnnouncements = MutableStateFlow<List<ActiveAnnouncements>>(emptyList())
     val unseenActiveAnnouncements: StateFlow<List<ActiveAnnouncements>> = _unseenActiveAnnouncements
 
     var isRefreshing = mutableStateOf(false)
@@ -204,7 +203,7 @@ class AnnouncementViewModel(
             }
 
             // An empty byte array is treated the same as no cached data.
-            if (!cachedImageData.isNullOrEmpty()) {
+            if (cachedImageData != null && cachedImageData.isNotEmpty()) {
                 try {
                     // The return inside let leaves getImage directly, so the elvis log runs only
                     // when decoding yields null. An exception falls through to the next source.
@@ -264,7 +263,7 @@ class AnnouncementViewModel(
                 null
             }
 
-            if (!imageData.isNullOrEmpty()) {
+            if (imageData != null && imageData.isNotEmpty()) {
                 try {
                     loadImageFromByteArray(imageData)?.let { image ->
                         memoryImageCache[uuid] = image
@@ -296,7 +295,7 @@ class AnnouncementViewModel(
                 withContext(Dispatchers.IO) {
                     // decodeByteArray returns null for data it cannot decode, and the safe call
                     // passes that null on.
-                    BitmapFactory.decodeByteArray(imageData, 0, imageData.size)?.asImageBitmap()
+                    imageData.decodeToImageBitmap()
                 }
             } catch (fallbackException: Exception) {
                 Napier.e("[ANNOUNCEMENT] Fallback method also failed: ${fallbackException.message}")
@@ -376,7 +375,7 @@ class AnnouncementViewModel(
                 // Lookup failures count as "not cached"
                 val hasLocalData = try {
                     val cachedData = announcementCacheManager.getCachedImageData(uuid)
-                    !cachedData.isNullOrEmpty()
+                    cachedData != null && cachedData.isNotEmpty()
                 } catch (e: Exception) {
                     false
                 }

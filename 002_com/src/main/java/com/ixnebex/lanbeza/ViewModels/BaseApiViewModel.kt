@@ -20,7 +20,7 @@ abstract class BaseApiViewModel(
     private val apiServiceInstance: APIService
 ) : ViewModel() {
 
-    protected val apiService get() = apiServiceInstance
+    val apiService get() = apiServiceInstance
     /**
      * A SupervisorJob keeps one failed child coroutine from cancelling the others in this scope.
      */

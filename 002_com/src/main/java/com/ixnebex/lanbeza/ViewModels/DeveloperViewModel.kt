@@ -25,7 +25,7 @@ import kotlinx.datetime.toLocalDateTime
 
 class DeveloperViewModel(
     private val preferencesStorage: PreferencesStorage,
-    private val apiService: APIService,
+    apiService: APIService,
     private val dbRepository : DatabaseRepository
 ) : BaseApiViewModel(apiService){
     private val _trafficUsage : MutableStateFlow<Long> = MutableStateFlow(0)

@@ -7,6 +7,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import com.ixnebex.lanbeza.Database.Cache.FAQCacheManager
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.AllFAQ
+import com.ixnebex.lanbeza.ui.HtmlImageProvider
 
 import io.github.aakira.napier.Napier
 
@@ -23,9 +24,9 @@ import kotlinx.coroutines.launch
  * cache health state, and runs a periodic cleanup while the scope is alive.
  */
 class FAQViewModel(
-    private val apiService: APIService,
+    apiService: APIService,
     private val faqCacheManager: FAQCacheManager
-) : BaseApiViewModel(apiService) {
+) : BaseApiViewModel(apiService), HtmlImageProvider {
     // Core FAQ data from SQLite cache
     private val _allFAQ = MutableStateFlow<List<AllFAQ>>(emptyList())
     val allFAQ: StateFlow<List<AllFAQ>> = _allFAQ
@@ -36,7 +37,7 @@ class FAQViewModel(
 
     // Image preloading state
     private val _imageBitmaps = MutableStateFlow<Map<String, ImageBitmap>>(emptyMap())
-    val imageBitmaps = _imageBitmaps.asStateFlow()
+    override val imageBitmaps = _imageBitmaps.asStateFlow()
 
     private val _isPreloadingImages = MutableStateFlow(false)
     val isPreloadingImages = _isPreloadingImages.asStateFlow()
@@ -237,6 +238,27 @@ class FAQViewModel(
             bitmap
         } catch (e: Exception) {
             Napier.e("[FAQ_VIEWMODEL] Error getting image for URL $imageUrl: ${e.message}")
+            null
+        }
+    }
+
+    // HtmlImageProvider: memory first, then the cache manager
+    override suspend fun loadImage(imageUrl: String): ImageBitmap? {
+        return try {
+            if (_imageBitmaps.value.containsKey(imageUrl)) {
+                return _imageBitmaps.value[imageUrl]
+            }
+            val imageBitmap = faqCacheManager.getImageForUrl(imageUrl)
+            // Null results are not stored, so a URL with no image is fetched again on every call.
+            if (imageBitmap != null) {
+
+                // Assigns a new map instead of mutating the old one, so the StateFlow emits the
+                // change.
+                _imageBitmaps.value = _imageBitmaps.value + (imageUrl to imageBitmap)
+            }
+            imageBitmap
+        } catch (e: Exception) {
+            Napier.e("Failed to load image: ${e.message}", tag = "[FAQ_VM]")
             null
         }
     }

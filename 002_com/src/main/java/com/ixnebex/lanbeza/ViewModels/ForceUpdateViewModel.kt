@@ -4,7 +4,7 @@ import com.ixnebex.lanbeza.Core.DownloadManagerFactory
 import com.ixnebex.lanbeza.Core.DownloadProgress
 import com.ixnebex.lanbeza.Core.DownloadState
 import com.ixnebex.lanbeza.Network.APIService
-import com.ixnebex.lanbeza.Network.VersionInfo
+import com.ixnebex.lanbeza.Network.AppVersionResponse
 import com.ixnebex.lanbeza.getCurrentAppVersion
 import com.ixnebex.lanbeza.isNewer
 
@@ -18,13 +18,13 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 
 class ForceUpdateViewModel(
-    private val apiService: APIService,
+    apiService: APIService,
 ) : BaseApiViewModel(apiService) {
 
     private val downloadManager = DownloadManagerFactory.create()
     private var downloadJob: Job? = null
 
-    private val _updatedVersion = MutableStateFlow<VersionInfo?>(null)
+    private val _updatedVersion = MutableStateFlow<AppVersionResponse?>(null)
     val updatedVersion = _updatedVersion.asStateFlow()
 
     private val _forceUpdateNeeded = MutableStateFlow<Boolean>(false)

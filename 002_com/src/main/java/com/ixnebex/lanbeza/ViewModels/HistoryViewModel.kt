@@ -17,7 +17,7 @@ import kotlinx.datetime.toLocalDateTime
 
 class HistoryViewModel(
     private val dbRepository: DatabaseRepository,
-    private val apiService: APIService
+    apiService: APIService
 ) : BaseApiViewModel(apiService) {
 
     val connectionHistory: StateFlow<List<UserConnectionHistory>> = dbRepository.connectionHistory

@@ -16,6 +16,14 @@ import com.ixnebex.lanbeza.VPN.TrafficStats
 import com.ixnebex.lanbeza.VPN.VPNManager
 import com.ixnebex.lanbeza.VPN.XrayConfigBuilder
 import com.ixnebex.lanbeza.auth.AuthenticationService
+import com.ixnebex.lanbeza.Network.AllNodes
+import com.ixnebex.lanbeza.VPN.TimeProvider
+import com.ixnebex.lanbeza.ui.AI.filterNodesByUserRole
+import com.ixnebex.lanbeza.ui.Home.formatTime
+import com.ixnebex.lanbeza.ui.NodeSystem.NodePreferenceSelection
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import com.ixnebex.lanbeza.deviceInfo
 import com.ixnebex.lanbeza.ui.Home.ConnectionState
 import com.ixnebex.lanbeza.ui.Home.HistoryState
@@ -34,61 +42,70 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.datetime.Clock
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import io.ktor.client.statement.bodyAsText
+import io.ktor.client.plugins.ServerResponseException
+import io.ktor.client.plugins.ClientRequestException
 
 /**
  * Coordinates connection state, node selection, traffic limits and connection history for the home
  * screen. It implements DataLimitListener so VPNManager can call onLimitReached.
  */
 class HomeViewModel(
-    private val preferencesStorage: PreferencesStorage,
+    val preferencesStorage: PreferencesStorage,
     val nodeViewModel: NodeViewModel,
-    private val userViewModel: UserViewModel,
+    val userViewModel: UserViewModel,
     private val vpnManager: VPNManager,
-    private val apiService: APIService,
+    apiService: APIService,
     private val dbRepository: DatabaseRepository,
     private val referralViewModel: ReferralViewModel,
     private val posterViewModel: PosterViewModel,
-    private val authService: AuthenticationService
+    private val authService: AuthenticationService,
+    private val globalDialogViewModel: GlobalDialogViewModel
 ) : BaseApiViewModel(apiService), DataLimitListener {
 
     //===== Service State =====//
     // Connection state
-    private val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
+    val _connectionState = MutableStateFlow(ConnectionState.DISCONNECTED)
     val connectionState: StateFlow<ConnectionState> = _connectionState.asStateFlow()
 
-    private val _connectionTime = MutableStateFlow(0L)
+    val _connectionTime = MutableStateFlow(0L)
     val connectionTime: StateFlow<Long> = _connectionTime.asStateFlow()
 
     // Selected node information
-    private val _selectedProtocol = MutableStateFlow<String?>(null)
-    val selectedProtocol: StateFlow<String?> = _selectedProtocol.asStateFlow()
+    val _selectedNodeEnglishName = MutableStateFlow<String?>(null)
+    val selectedNodeEnglishName: StateFlow<String?> = _selectedNodeEnglishName.asStateFlow()
+
+    val _selectedNodeChineseName = MutableStateFlow<String?>(null)
+    val selectedNodeChineseName: StateFlow<String?> = _selectedNodeChineseName.asStateFlow()
 
     private val _selectedNodeStatus = MutableStateFlow<String?>(null)
     val selectedNodeStatus: StateFlow<String?> = _selectedNodeStatus
 
-    private val _selectedServerRole = MutableStateFlow<String?>(null)
-    val selectedServerRole: StateFlow<String?> = _selectedServerRole
+    val _selectedNodeServerRole = MutableStateFlow<String?>(null)
+    val selectedServerRole: StateFlow<String?> = _selectedNodeServerRole
 
-    private val _selectedNodeServerId = MutableStateFlow<String?>(null)
-    val selectedNodeServerId: StateFlow<String?> = _selectedNodeServerId.asStateFlow()
+    val _selectedNodeServerID = MutableStateFlow<Long?>(null)
+    val selectedNodeServerID: StateFlow<Long?> = _selectedNodeServerID.asStateFlow()
 
-    private val _selectedNodeServerIp = MutableStateFlow<String?>(null)
-    val selectedNodeServerIp: StateFlow<String?> = _selectedNodeServerIp.asStateFlow()
+    val _selectedNodeServerIP = MutableStateFlow<String?>(null)
+    val selectedNodeServerIP: StateFlow<String?> = _selectedNodeServerIP.asStateFlow()
 
-    private val _selectedNodeRegion = MutableStateFlow<String?>(null)
-    val selectedNodeRegion: StateFlow<String?> = _selectedNodeRegion.asStateFlow()
+    val _selectedNodeEnglishRegion = MutableStateFlow<String?>(null)
+    val selectedNodeEnglishRegion: StateFlow<String?> = _selectedNodeEnglishRegion.asStateFlow()
 
-    private val _selectedChineseNodeRegion = MutableStateFlow<String?>(null)
-    val selectedChineseNodeRegion: StateFlow<String?> = _selectedChineseNodeRegion.asStateFlow()
+    val _selectedNodeChineseRegion = MutableStateFlow<String?>(null)
+    val selectedNodeChineseRegion: StateFlow<String?> = _selectedNodeChineseRegion.asStateFlow()
 
-    private val _selectedVPNMode = MutableStateFlow(VPNMode.GLOBAL)
+    val _selectedVPNMode = MutableStateFlow(VPNMode.GLOBAL)
     val selectedVPNMode: StateFlow<VPNMode> = _selectedVPNMode.asStateFlow()
 
     private val _selectedIndex = MutableStateFlow(0)
     val selectedIndex = _selectedIndex.asStateFlow()
 
     // UI dialog states
-    private val _showDisconnectDialog = MutableStateFlow(false)
+    val _showDisconnectDialog = MutableStateFlow(false)
     val showDisconnectDialog: StateFlow<Boolean> = _showDisconnectDialog.asStateFlow()
 
     private val _showReachedLimitDialog = mutableStateOf(false)
@@ -106,11 +123,11 @@ class HomeViewModel(
     // Configuration states
     private val _isBypassSwitchChecked = mutableStateOf(false)
 
-    fun isBypassSwitchChecked(): androidx.compose.runtime.State<Boolean> = _isBypassSwitchChecked
+    val isBypassSwitchChecked: androidx.compose.runtime.State<Boolean> = _isBypassSwitchChecked
 
     // Connection reporting
     private val _reportUiModel =
-        MutableStateFlow(ConnectionReportUiModel("", "", "", 0L, 0.0, 0.0))
+        MutableStateFlow(ConnectionReportUiModel("", "", "", formatTime(0L), 0.0, 0.0))
 
     val reportUiModel: StateFlow<ConnectionReportUiModel> = _reportUiModel.asStateFlow()
     private val _isDisconnecting = MutableStateFlow(false)
@@ -129,23 +146,23 @@ class HomeViewModel(
 
     //===== Dev Mode State =====//
     // Desktop TUN mode
-    private val _desktopIsTunMode = MutableStateFlow(false)
+    val _desktopIsTunMode = MutableStateFlow(false)
     val desktopIsTunMode: StateFlow<Boolean> = _desktopIsTunMode.asStateFlow()
 
     // Traffic data
-    private val _currentServerUsage = MutableStateFlow(0L)
+    val _currentServerUsage = MutableStateFlow(0L)
     val currentServerUsage: StateFlow<Long> = _currentServerUsage.asStateFlow()
 
-    private val _currentServerLimit = MutableStateFlow(0L)
+    val _currentServerLimit = MutableStateFlow(0L)
     val currentServerLimit: StateFlow<Long> = _currentServerLimit.asStateFlow()
 
     private val _isServerUsageLimit = MutableStateFlow(LimitState.NONE)
     val isServerUsageLimit: StateFlow<LimitState> = _isServerUsageLimit.asStateFlow()
 
-    private val _isDevConfig = MutableStateFlow(false)
+    val _isDevConfig = MutableStateFlow(false)
     val isDevConfig: StateFlow<Boolean> = _isDevConfig.asStateFlow()
 
-    private val _isDevListenMode = MutableStateFlow(false)
+    val _isDevListenMode = MutableStateFlow(false)
     val isDevListenMode = _isDevListenMode.asStateFlow()
 
     /**
@@ -153,10 +170,10 @@ class HomeViewModel(
      * s wait before restarting, and clears it only after that stop succeeds.
      */
     private val _needForceStop = MutableStateFlow(false)
-    private val _devConfig = MutableStateFlow<String>("")
+    val _devConfig = MutableStateFlow<String>("")
 
 
-    private val _thisConnectionDetails = MutableStateFlow(
+    val _thisConnectionDetails = MutableStateFlow(
         UserConnectionHistory(
             userId = "",
             serverId = "",
@@ -171,15 +188,15 @@ class HomeViewModel(
     val thisConnectionDetails: StateFlow<UserConnectionHistory> = _thisConnectionDetails.asStateFlow()
 
     // Connection history management
-    private var recordHistoryJob: Job? = null
+    var recordHistoryJob: Job? = null
     /**
      * Epoch milliseconds of the last successful start. 0 means no start has been recorded by this
      * ViewModel, and onDisconnectConfirm checks for that.
      */
-    private var connectionStartTime: Long = 0L
-    private var connectionEndTime: Long = 0L
-    private var isConnecting: Boolean = false
-    private var userId: String = ""
+    var connectionStartTime: Long = 0L
+    var connectionEndTime: Long = 0L
+    var isConnecting: Boolean = false
+    var userId: String = ""
 
     /**
      * Collection begins with the first subscriber. Until then, .value stays at TrafficStats(0.0,
@@ -195,18 +212,58 @@ class HomeViewModel(
     private val _finalAvgDownloadSpeed = MutableStateFlow(0.0)
 
     //===== Database Repositories =====//
-    private val bypassApps = dbRepository.bypassApps
-    private val bypassWebsites = dbRepository.bypassWebsites
+    val bypassApps = dbRepository.bypassApps
+    val bypassWebsites = dbRepository.bypassWebsites
     private val dbHistory = dbRepository.connectionHistory
 
     // Config
-    private val configBuilder = XrayConfigBuilder()
+    val configBuilder = XrayConfigBuilder()
 
     //===== UI Constants =====//
     val roundedCornerShape = RoundedCornerShape(
         topStart = 16.dp,
         topEnd = 16.dp
     )
+
+    //===== Connect-panel state =====//
+    val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading.asStateFlow()
+
+    val _isRefreshing = MutableStateFlow(false)
+    val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
+
+    // True while a restart after a node or setting change is running.
+    val _isReconnecting = MutableStateFlow(false)
+    val isReconnecting: StateFlow<Boolean> = _isReconnecting.asStateFlow()
+
+    private val _isSwitchingMode = MutableStateFlow(false)
+    val isSwitchingMode: StateFlow<Boolean> = _isSwitchingMode.asStateFlow()
+
+    val _isAdsBlock = MutableStateFlow(false)
+    fun isAdsBlock(): StateFlow<Boolean> = _isAdsBlock.asStateFlow()
+
+    private val _macSystemProxyMode = MutableStateFlow(false)
+    val macSystemProxyMode: StateFlow<Boolean> = _macSystemProxyMode.asStateFlow()
+
+    private val _noticeDontShowAgain = MutableStateFlow(false)
+    val noticeDontShowAgain: StateFlow<Boolean> = _noticeDontShowAgain.asStateFlow()
+
+    private val _androidIsServiceMode = MutableStateFlow(false)
+    val androidIsServiceMode: StateFlow<Boolean> = _androidIsServiceMode.asStateFlow()
+
+    // World map position, kept here so it survives leaving the home screen.
+    private val _mapState = MutableStateFlow(MapState())
+    val mapState: StateFlow<MapState> = _mapState.asStateFlow()
+
+    // English country name of the user's own address, the map's home region.
+    private val _userCountry = MutableStateFlow<String?>(null)
+    val userCountry: StateFlow<String?> = _userCountry.asStateFlow()
+
+    // Nodes that failed in the current reconnect round, skipped by the automatic choice.
+    private val _failedNodeIds = MutableStateFlow<Set<Long>>(emptySet())
+    val failedNodeIds: StateFlow<Set<Long>> = _failedNodeIds.asStateFlow()
+
+    private var dailyRestartJob: Job? = null
 
     //===== Init =====//
     init {
@@ -227,7 +284,7 @@ class HomeViewModel(
                 handleVpnConflict()
             }
 
-            _hasSeenTOS.value = preferencesStorage.hasSeenTOS()
+            _hasSeenTOS.value = preferencesStorage.hasIosTosAlertConfirmed()
 
             // allNodes is a StateFlow, so this collect never returns and this coroutine stays
             // suspended for the ViewModel's lifetime. Code placed after it in this block would
@@ -255,12 +312,12 @@ class HomeViewModel(
             getUserInfo()
 
             // Restore app state after network connection
-            val userRole = userViewModel.currentUserRole
-            val savedSelection = preferencesStorage.getSelection()
-            // Positional destructuring. The order must match the components returned by
-            // getSelection: protocol, IP, region, Chinese region, role. The server id is not
-            // restored here, so _selectedNodeServerId stays null until onProtocolSelected runs.
-            val (protocol, serverIp, serverRegion, serverChineseRegion, selectedNodeRole) = savedSelection
+            val userRole = userViewModel.getCurrentUserRole()
+            val savedSelection = preferencesStorage.getNodeSelection()
+                ?: NodePreferenceSelection(null, null, null, null, null, null, null)
+            // Positional destructuring. The order must match the components of
+            // NodePreferenceSelection: id, IP, Chinese region, region, Chinese name, name, level.
+            val (nodeId, serverIp, serverChineseRegion, serverRegion, nameCn, protocol, selectedNodeRole) = savedSelection
 
             // Restore VPN mode and settings
             val savedVpnMode = preferencesStorage.getVpnMode()
@@ -286,16 +343,23 @@ class HomeViewModel(
                 _desktopIsTunMode.value = it
             }
 
+            preferencesStorage.getIsAdsBlock()?.let { _isAdsBlock.value = it }
+            preferencesStorage.getMacIsProxyMode()?.let { _macSystemProxyMode.value = it }
+            preferencesStorage.getDontShowTunNotice()?.let { _noticeDontShowAgain.value = it }
+            preferencesStorage.getAndroidIsServiceMode()?.let { _androidIsServiceMode.value = it }
+
             // Check role match and restore node selection
             if (selectedNodeRole == null || selectedNodeRole == userRole) {
-                protocol?.let { _selectedProtocol.value = it }
-                serverIp?.let { _selectedNodeServerIp.value = it }
-                serverRegion?.let { _selectedNodeRegion.value = it }
-                serverChineseRegion?.let { _selectedChineseNodeRegion.value = it }
-                selectedNodeRole?.let { _selectedServerRole.value = it }
+                nodeId?.let { _selectedNodeServerID.value = it }
+                protocol?.let { _selectedNodeEnglishName.value = it }
+                nameCn?.let { _selectedNodeChineseName.value = it }
+                serverIp?.let { _selectedNodeServerIP.value = it }
+                serverRegion?.let { _selectedNodeEnglishRegion.value = it }
+                serverChineseRegion?.let { _selectedNodeChineseRegion.value = it }
+                selectedNodeRole?.let { _selectedNodeServerRole.value = it }
             } else {
                 Napier.i("[HomeViewModel] User role changed, clearing selection")
-                preferencesStorage.clearSelection()
+                preferencesStorage.clearNodeSelection()
                 clearSelected()
             }
 
@@ -305,7 +369,7 @@ class HomeViewModel(
         }
     }
 
-    private suspend fun getUserInfo() {
+    suspend fun getUserInfo() {
         if (authService.isLoggedIn().value == false) {
             Napier.i("[HomeViewModel] Not logged in, skipping user info retrieval")
             // "Unknown User" is a sentinel. handleConnectionHistory neither stores nor uploads
@@ -345,7 +409,7 @@ class HomeViewModel(
         }
     }
 
-    private suspend fun checkPaymentEnabled() {
+    suspend fun checkPaymentEnabled() {
         if (authService.isLoggedIn().value == false) {
             Napier.i("[HomeViewModel] Not logged in, skipping payment status check")
             return
@@ -410,8 +474,8 @@ class HomeViewModel(
      * Looks the node up by IP in the latest list. A node that has vanished keeps its last known
      * status.
      */
-    private fun updateSelectedNodeStatus() {
-        val currentNodeIp = _selectedNodeServerIp.value ?: return
+    fun updateSelectedNodeStatus() {
+        val currentNodeIp = _selectedNodeServerIP.value ?: return
         val latest = nodeViewModel.allNodes.value
         val currentNode = latest.firstOrNull { it.ip == currentNodeIp }
         if (currentNode != null) {
@@ -428,22 +492,24 @@ class HomeViewModel(
 
     //===== Node Management =====//
     fun onProtocolSelected(
-        protocol: String,
-        serverId: String,
+        serverId: Long,
         ip: String,
-        status: String,
-        region: String,
         chineseRegion: String,
+        region: String,
+        chineseName: String,
+        protocol: String,
+        status: String,
         serverRole: String
     ) {
         // Update state
-        _selectedProtocol.value = protocol
-        _selectedNodeServerId.value = serverId
-        _selectedNodeServerIp.value = ip
+        _selectedNodeEnglishName.value = protocol
+        _selectedNodeChineseName.value = chineseName
+        _selectedNodeServerID.value = serverId
+        _selectedNodeServerIP.value = ip
         _selectedNodeStatus.value = status
-        _selectedNodeRegion.value = region
-        _selectedServerRole.value = serverRole
-        _selectedChineseNodeRegion.value = chineseRegion
+        _selectedNodeEnglishRegion.value = region
+        _selectedNodeServerRole.value = serverRole
+        _selectedNodeChineseRegion.value = chineseRegion
 
         Napier.i("[HomeViewModel] Node selected: $region ($ip), Role: $serverRole")
 
@@ -451,13 +517,14 @@ class HomeViewModel(
         viewModelScope.launch {
             // Saving runs in its own coroutine, separate from the restart below. The two are not
             // ordered against each other.
-            preferencesStorage.saveSelection(
-                selectedProtocol = protocol,
-                selectedNodeServerId = serverId,
-                selectedNodeServerIp = ip,
-                selectedNodeServerRegion = region,
-                selectedChineseNodeRegion = chineseRegion,
-                selectedServerRole = serverRole
+            preferencesStorage.saveNodeSelection(
+                nodeId = serverId,
+                nodeIp = ip,
+                regionNameCn = chineseRegion,
+                regionNameEn = region,
+                nameCn = chineseName,
+                nameEn = protocol,
+                nodeLevel = serverRole
             )
         }
 
@@ -476,11 +543,12 @@ class HomeViewModel(
      * Only protocol, IP, region and role are cleared. Server id, status and Chinese region keep
      * their values.
      */
-    private fun clearSelected() {
-        _selectedProtocol.value = null
-        _selectedNodeServerIp.value = null
-        _selectedNodeRegion.value = null
-        _selectedServerRole.value = null
+    fun clearSelected() {
+        _selectedNodeServerID.value = null
+        _selectedNodeEnglishName.value = null
+        _selectedNodeServerIP.value = null
+        _selectedNodeEnglishRegion.value = null
+        _selectedNodeServerRole.value = null
     }
 
     //===== Connection Management =====//
@@ -495,6 +563,7 @@ class HomeViewModel(
         when (_connectionState.value) {
             ConnectionState.DISCONNECTED -> {
                 isConnecting = true
+                _isLoading.value = true
                 _connectionState.value = ConnectionState.CONNECTING
                 viewModelScope.launch {
                     vpnStart()
@@ -506,6 +575,7 @@ class HomeViewModel(
             ConnectionState.CONNECTED -> {
                 _showDisconnectDialog.value = true
             }
+            ConnectionState.ERROR -> connect()
         }
     }
 
@@ -515,20 +585,21 @@ class HomeViewModel(
         // Only LIMIT blocks the start. handleServerDataUsage has just rewritten the state to LIMIT
         // or NONE, unless its request threw.
         if (_isServerUsageLimit.value != LimitState.LIMIT) {
-            handleVPNAction(vpnOperation = { config ->
-                vpnManager.startVPN(config)
+            runVPNAction(vpnOperation = { config ->
+                startVpnWith(config)
             })
         } else {
             Napier.i("[HomeViewModel] Traffic limit exceeded: ${_currentServerUsage.value}/${_currentServerLimit.value}")
             // Set to DISCONNECTED before onLimitReached so that call takes its not-connected
             // branch and doesn't try to stop the tunnel.
             _connectionState.value = ConnectionState.DISCONNECTED
+            _isLoading.value = false
             onLimitReached()
         }
     }
 
     // Handles the actual restart logic
-    private suspend fun vpnRestart() {
+    suspend fun vpnRestart() {
         // Check if we need to force stop VPN first
         if (_needForceStop.value) {
             // A failed stop leaves _needForceStop set, so the next restart attempts the full stop
@@ -547,8 +618,8 @@ class HomeViewModel(
 
         handleServerDataUsage() // Re-check traffic before restart
         if (_isServerUsageLimit.value != LimitState.LIMIT) {
-            handleVPNAction(vpnOperation = { config ->
-                vpnManager.restartVPN(config)
+            runVPNAction(vpnOperation = { config ->
+                restartVpnWith(config)
             })
         } else {
             Napier.i("[HomeViewModel] Traffic limit exceeded during restart ${_currentServerUsage.value}/${_currentServerLimit.value}")
@@ -591,9 +662,9 @@ class HomeViewModel(
                 } else {
                     _thisConnectionDetails.value = UserConnectionHistory(
                         userId = userId,
-                        serverId = _selectedNodeServerId.value ?: "Unknown SeverId",
-                        nodeName = _selectedProtocol.value ?: "Unknown Node",
-                        regionName = _selectedNodeRegion.value ?: "Unknown",
+                        serverId = _selectedNodeServerID.value?.toString() ?: "Unknown SeverId",
+                        nodeName = _selectedNodeEnglishName.value ?: "Unknown Node",
+                        regionName = _selectedNodeEnglishRegion.value ?: "Unknown",
                         timeConnected = connectionStartTime,
                         timeDisconnected = connectionEndTime,
                         connectionTime = connectionEndTime - connectionStartTime,
@@ -647,7 +718,7 @@ class HomeViewModel(
         val currentBypassWebsites =
             if (_isBypassSwitchChecked.value) bypassWebsites.value else emptyList()
 
-        vpnManager.setExcludeApps(currentBypassApps)
+        vpnManager.excludeApps = currentBypassApps.orEmpty()
         Napier.i("[HomeViewModel] BypassButton: ${_isBypassSwitchChecked.value}")
         Napier.i("[HomeViewModel] Bypass Websites: ${currentBypassWebsites.joinToString { it.domainName }}")
         Napier.i("[HomeViewModel] Bypass Apps: ${currentBypassApps.joinToString { it.appName }}")
@@ -664,16 +735,19 @@ class HomeViewModel(
                 val outbound = withTimeout(10000) {
                     // toString() turns a null result into the text "null", which the check below
                     // rejects.
-                    apiService.retrieveConfigOutbound("${_selectedNodeServerIp.value}:7777").toString()
+                    retrieveOutboundConfig()
                 }
                 Napier.i("[HomeViewModel] Outbound: \n" + outbound.length)
 
                 if (outbound.isNotEmpty() && outbound != "null") {
                     val oriConfig = configBuilder.buildConfig(
-                        outbound = outbound,
-                        bypassWebsites = currentBypassWebsites,
-                        vpnMode = _selectedVPNMode.value,
-                        listenIP = _isDevListenMode.value,
+                        outbound,
+                        currentBypassApps.orEmpty(),
+                        currentBypassWebsites.orEmpty(),
+                        _selectedVPNMode.value,
+                        _isDevListenMode.value,
+                        _isAdsBlock.value,
+                        _desktopIsTunMode.value
                     )
                     Napier.i("[HomeViewModel] Generated config:\n" + oriConfig.length)
                     oriConfig
@@ -693,13 +767,13 @@ class HomeViewModel(
         // "Invalid Config" is the sentinel produced by every failure branch above. An empty dev
         // config is rejected the same way.
         if (config == "Invalid Config" || config.isEmpty()) {
-            handleConnectionFailure()
+            handleConnectionFailure(null)
             isConnecting = false
             return
         }
 
         if (!vpnOperation(config)) {
-            handleConnectionFailure()
+            handleConnectionFailure(null)
             isConnecting = false
             return
         }
@@ -717,9 +791,9 @@ class HomeViewModel(
         // Save temporary connection data
         val tempHistory = UserConnectionHistory(
             userId = userId,
-            serverId = _selectedNodeServerId.value ?: "Unknown ServerId",
-            nodeName = _selectedProtocol.value ?: "Unknown Node",
-            regionName = _selectedNodeRegion.value ?: "Unknown",
+            serverId = _selectedNodeServerID.value?.toString() ?: "Unknown ServerId",
+            nodeName = _selectedNodeEnglishName.value ?: "Unknown Node",
+            regionName = _selectedNodeEnglishRegion.value ?: "Unknown",
             timeConnected = connectionStartTime,
             timeDisconnected = connectionStartTime,
             connectionTime = 0,
@@ -732,7 +806,7 @@ class HomeViewModel(
     }
 
     //===== Error Handling =====//
-    private suspend fun handleConnectionFailure() {
+    suspend fun handleConnectionFailure(errorMessage: String?) {
         // The failure is recorded with Error status. handleConnectionHistory uploads it but never
         // stores non-Success rows locally.
         _connectionState.value = ConnectionState.DISCONNECTED
@@ -740,9 +814,9 @@ class HomeViewModel(
 
         val connectionDetails = UserConnectionHistory(
             userId = userId,
-            serverId = _selectedNodeServerId.value ?: "Unknown SeverId",
-            nodeName = _selectedProtocol.value ?: "Unknown Node",
-            regionName = _selectedNodeRegion.value ?: "Unknown",
+            serverId = _selectedNodeServerID.value?.toString() ?: "Unknown SeverId",
+            nodeName = _selectedNodeEnglishName.value ?: "Unknown Node",
+            regionName = _selectedNodeEnglishRegion.value ?: "Unknown",
             timeConnected = tempConnectionTime,
             timeDisconnected = tempConnectionTime,
             connectionTime = 0,
@@ -751,10 +825,11 @@ class HomeViewModel(
         handleConnectionHistory(connectionDetails)
         preferencesStorage.clearTempHistory()
         _showConnectionFailedDialog.value = true
+        globalDialogViewModel.showConnectionFailedDialog(_selectedNodeServerID.value)
 
         // Tears down whatever the failed attempt left running. Its result is not checked.
         vpnManager.stopVPN()
-        Napier.e("[HomeViewModel] VPN connection failed")
+        Napier.e("[HomeViewModel] VPN connection failed: ${errorMessage ?: "no reason given"}")
     }
 
     //===== History Management =====//
@@ -770,7 +845,7 @@ class HomeViewModel(
         preferencesStorage.clearTempHistory()
     }
 
-    private suspend fun recordPrefConnectionHistory() {
+    suspend fun recordPrefConnectionHistory() {
         // The loop ends on its next check after the state leaves CONNECTED. onDisconnectConfirm
         // also cancels the job directly.
         while (_connectionState.value == ConnectionState.CONNECTED) {
@@ -796,7 +871,7 @@ class HomeViewModel(
         }
     }
 
-    private suspend fun handleConnectionHistory(connectionDetails: UserConnectionHistory) {
+    suspend fun handleConnectionHistory(connectionDetails: UserConnectionHistory) {
         if (authService.isLoggedIn().value == false) {
             Napier.i("[HomeViewModel] Not logged in, skipping history upload")
             return
@@ -805,7 +880,7 @@ class HomeViewModel(
             connectionDetails.serverId,
             nodeName = connectionDetails.nodeName,
             regionName = connectionDetails.regionName,
-            userDevice = deviceInfo.deviceOS,
+            deviceType = deviceInfo.deviceOS,
             timeConnected = connectionDetails.timeConnected,
             timeDisconnected = connectionDetails.timeDisconnected,
             connectionTime = connectionDetails.connectionTime,
@@ -847,14 +922,14 @@ class HomeViewModel(
     }
 
     //===== UI Helpers =====//
-    private fun updateReportUiModel() {
+    fun updateReportUiModel() {
         _reportUiModel.value = ConnectionReportUiModel(
-            location = _thisConnectionDetails.value.regionName,
-            node = _thisConnectionDetails.value.nodeName,
-            ip = _selectedNodeServerIp.value ?: "Unknown IP",
-            duration = _thisConnectionDetails.value.connectionTime,
-            averageUploadSpeed = _finalAvgUploadSpeed.value,
-            averageDownloadSpeed = _finalAvgDownloadSpeed.value
+            regionName = _thisConnectionDetails.value.regionName,
+            nodeName = _thisConnectionDetails.value.nodeName,
+            ipAddress = _selectedNodeServerIP.value ?: "Unknown IP",
+            connectionDurationFormatted = formatTime(_thisConnectionDetails.value.connectionTime),
+            avgUploadSpeed = _finalAvgUploadSpeed.value,
+            avgDownloadSpeed = _finalAvgDownloadSpeed.value
         )
     }
 
@@ -890,8 +965,8 @@ class HomeViewModel(
             // continues from the original start.
             _connectionState.value = ConnectionState.CONNECTING
             viewModelScope.launch {
-                if (!vpnManager.restartVPN(getCurrentConfigForDev())) {
-                    handleConnectionFailure()
+                if (!restartVpnWith(getCurrentConfigForDev())) {
+                    handleConnectionFailure(null)
                     return@launch
                 }
                 _connectionState.value = ConnectionState.CONNECTED
@@ -990,7 +1065,7 @@ class HomeViewModel(
             if (_isBypassSwitchChecked.value) bypassWebsites.value else emptyList()
 
         val outbound = try {
-            val url = apiService.retrieveConfigOutbound("${_selectedNodeServerIp.value}:7777")
+            val url = retrieveOutboundConfig()
             val r = "$url"
             Napier.i("[HomeViewModel] API outbound retrieved: ${r.take(100)}...")
             r
@@ -1002,10 +1077,13 @@ class HomeViewModel(
         return if (outbound.isNotEmpty() && outbound != "null") {
             try {
                 val config = configBuilder.buildConfig(
-                    outbound = outbound,
-                    bypassWebsites = currentBypassWebsites,
-                    vpnMode = selectedVPNMode.value,
-                    listenIP = isDevListenMode.value,
+                    outbound,
+                    if (_isBypassSwitchChecked.value) bypassApps.value.orEmpty() else emptyList(),
+                    currentBypassWebsites.orEmpty(),
+                    selectedVPNMode.value,
+                    isDevListenMode.value,
+                    _isAdsBlock.value,
+                    _desktopIsTunMode.value
                 )
                 config
             } catch (e: Exception) {
@@ -1060,6 +1138,523 @@ class HomeViewModel(
                 Napier.e("[HomeViewModel] Error handling VPN conflict: ${e.message}")
             }
         }
+    }
+
+    //===== Home data =====//
+    /**
+     * Reloads the home screen data in three steps: critical at once, then node data and last
+     * the map's home region. The refresh flag stays set until all three have run.
+     */
+    fun refreshData() {
+        viewModelScope.launch {
+            RefreshStartTask(this@HomeViewModel).run()
+            try {
+                LoadCriticalDataLaunch(this@HomeViewModel)()
+                LoadImportantDataLaunch(this@HomeViewModel)()
+                LoadBackgroundDataLaunch(this@HomeViewModel)()
+            } finally {
+                RefreshEndTask(this@HomeViewModel).run()
+            }
+        }
+    }
+
+    suspend fun loadCriticalData() {
+        getUserInfo()
+        handleServerDataUsage()
+    }
+
+    suspend fun loadImportantData() {
+        checkPaymentEnabled()
+        nodeViewModel.refreshAllNodesSuspend()
+        updateSelectedNodeStatus()
+    }
+
+    suspend fun loadBackgroundData() {
+        getUserLocation()
+    }
+
+    /**
+     * The country of the user's own address, from the ISP lookup; left unchanged on failure.
+     */
+    suspend fun getUserLocation() {
+        if (!authService.isLoggedIn().value) return
+        try {
+            val country = apiService.retrieveISPDetails().country
+            if (country.isNotEmpty()) _userCountry.value = country
+        } catch (e: Exception) {
+            Napier.e("[HomeViewModel] Failed to get user location: ${e.message}")
+        }
+    }
+
+    /**
+     * A null argument keeps the stored value; the region id is kept when none is given.
+     */
+    fun updateMapState(offsetX: Float?, offsetY: Float?, scale: Float?, regionId: String?) {
+        val current = _mapState.value
+        _mapState.value = current.copy(
+            offsetX = offsetX ?: current.offsetX,
+            offsetY = offsetY ?: current.offsetY,
+            scale = scale ?: current.scale,
+            isInitialized = true,
+            lastRegionId = regionId ?: current.lastRegionId
+        )
+    }
+
+    //===== Node choice =====//
+    fun addFailedNode(nodeId: Long) {
+        _failedNodeIds.value = _failedNodeIds.value + nodeId
+    }
+
+    fun clearFailedNodes() {
+        _failedNodeIds.value = emptySet()
+    }
+
+    /**
+     * Picks a node for the user when none is chosen: only nodes the role allows and that have not
+     * failed this round, HEALTHY before WARNING1 before WARNING2, and within a status the lowest
+     * measured latency. Returns false when no node qualifies.
+     */
+    suspend fun autoNodeSelect(): Boolean {
+        if (nodeViewModel.allNodes.value.isEmpty()) {
+            nodeViewModel.refreshAllNodesSuspend()
+        }
+        val userRole = userViewModel.getCurrentUserRole()
+        val latencies = nodeViewModel.latencyResults.value
+        val candidates = filterNodesByUserRole(nodeViewModel.allNodes.value, userRole)
+            .filter { it.nodeId !in _failedNodeIds.value }
+        val best = listOf("HEALTHY", "WARNING1", "WARNING2").firstNotNullOfOrNull { status ->
+            candidates.filter { it.status == status }
+                .minByOrNull { node -> latencies[node.ip]?.takeIf { it >= 0 } ?: Long.MAX_VALUE }
+        }
+        if (best == null) {
+            Napier.i("[HomeViewModel] No node available for automatic selection")
+            return false
+        }
+        selectNode(best)
+        return true
+    }
+
+    private fun selectNode(node: AllNodes) {
+        onProtocolSelected(
+            node.nodeId, node.ip, node.regionNameCn, node.regionNameEn,
+            node.nameCn, node.nameEn, node.status, node.nodeLevel
+        )
+    }
+
+    /**
+     * Finds the node by id, else by IP, else the first allowed node of the region.
+     */
+    private fun findNode(targetNodeId: Long?, targetNodeIp: String?, targetRegion: String?): AllNodes? {
+        val allowed = filterNodesByUserRole(nodeViewModel.allNodes.value, userViewModel.getCurrentUserRole())
+        return allowed.firstOrNull { targetNodeId != null && it.nodeId == targetNodeId }
+            ?: allowed.firstOrNull { targetNodeIp != null && it.ip == targetNodeIp }
+            ?: allowed.firstOrNull { targetRegion != null && (it.regionNameEn == targetRegion || it.regionNameCn == targetRegion) }
+    }
+
+    /**
+     * Connects to the requested node when disconnected. False when no allowed node matches.
+     */
+    suspend fun connectByNodeIdOrIp(targetNodeId: Long?, targetNodeIp: String?, targetRegion: String?): Boolean {
+        val node = findNode(targetNodeId, targetNodeIp, targetRegion) ?: return false
+        selectNode(node)
+        if (_connectionState.value == ConnectionState.DISCONNECTED) onConnectButtonClick()
+        return true
+    }
+
+    /**
+     * Switches a running connection to the requested node; selecting it restarts the core.
+     */
+    suspend fun flipPhoneViaNode(targetNodeId: Long?, targetNodeIp: String?, targetRegion: String?): Boolean {
+        val node = findNode(targetNodeId, targetNodeIp, targetRegion) ?: return false
+        selectNode(node)
+        return true
+    }
+
+    //===== Connection shortcuts =====//
+    /**
+     * Starts a connection again after a failed attempt.
+     */
+    fun connect() {
+        _connectionState.value = ConnectionState.DISCONNECTED
+        onConnectButtonClick()
+    }
+
+    fun disconnect() {
+        viewModelScope.launch {
+            onDisconnectConfirm()
+        }
+    }
+
+    /**
+     * Restarts the core with the current settings; isSwitchingMode is set meanwhile.
+     */
+    suspend fun xrayRestart() {
+        _isSwitchingMode.value = true
+        try {
+            vpnRestart()
+        } finally {
+            _isSwitchingMode.value = false
+        }
+    }
+
+    /**
+     * The desktop needs no VPN permission; the check always passes here.
+     */
+    suspend fun checkVpnPermission(): Boolean = true
+
+    /**
+     * Re-reads whether the terms alert was confirmed; only iOS shows that alert.
+     */
+    fun checkAndShowIosTosDialog() {
+        viewModelScope.launch {
+            _hasSeenTOS.value = preferencesStorage.hasIosTosAlertConfirmed()
+        }
+    }
+
+    fun getCorrectedTime(): Long = TimeProvider.currentTimeMillis()
+
+    /**
+     * Restarts a connection that has run for a day, once a day while it stays connected.
+     */
+    fun startDailyRestartTimer() {
+        dailyRestartJob?.cancel()
+        dailyRestartJob = viewModelScope.launch {
+            while (true) {
+                delay(24 * 60 * 60 * 1000L)
+                if (_connectionState.value != ConnectionState.CONNECTED) break
+                Napier.i("[HomeViewModel] Daily restart")
+                xrayRestart()
+            }
+        }
+    }
+
+    /**
+     * The "message" field of an error body, or the body itself when it is not such JSON.
+     */
+    fun parseErrorFromResponse(body: String): String? = try {
+        Json.parseToJsonElement(body).jsonObject["message"]?.jsonPrimitive?.content ?: body
+    } catch (_: Exception) {
+        body.ifBlank { null }
+    }
+
+    //===== Settings toggles =====//
+    suspend fun setIsAdsBlock() {
+        _isAdsBlock.value = !_isAdsBlock.value
+        preferencesStorage.saveIsAdsBlock(_isAdsBlock.value)
+    }
+
+    /**
+     * Ad blocking is part of the core config, so a running connection is restarted.
+     */
+    suspend fun toggleAdsBlock() {
+        setIsAdsBlock()
+        if (_connectionState.value == ConnectionState.CONNECTED) xrayRestart()
+    }
+
+    suspend fun setMacProxyMode() {
+        _macSystemProxyMode.value = !_macSystemProxyMode.value
+        preferencesStorage.saveMacIsProxyMode(_macSystemProxyMode.value)
+    }
+
+    suspend fun macSwitchProxyMode() {
+        setMacProxyMode()
+        if (_connectionState.value == ConnectionState.CONNECTED) xrayRestart()
+    }
+
+    suspend fun desktopSwitchTun2Proxy() {
+        // The old mode is torn down before the flag changes, so stopVPN undoes the right setting.
+        val wasConnected = _connectionState.value == ConnectionState.CONNECTED
+        if (wasConnected) _needForceStop.value = true
+        setDesktopIsTunMode()
+        if (wasConnected) xrayRestart()
+    }
+
+    /**
+     * Ends a leftover tun2proxy adapter and reports the result in the global dialog.
+     */
+    suspend fun forceClearTun2proxy() {
+        val result = vpnManager.forceStopTun2proxy()
+        globalDialogViewModel.showForceCloseTunDialog(result)
+    }
+
+    suspend fun clearTun2Proxy() {
+        forceClearTun2proxy()
+    }
+
+    suspend fun setDontShowTunNotice(doNotShow: Boolean) {
+        _noticeDontShowAgain.value = doNotShow
+        preferencesStorage.saveDontShowTunNotice(doNotShow)
+    }
+
+    // The service mode exists on Android only; the desktop just keeps the stored choice.
+    suspend fun setAndroidIsServiceMode() {
+        _androidIsServiceMode.value = !_androidIsServiceMode.value
+        preferencesStorage.saveAndroidIsServiceMode(_androidIsServiceMode.value)
+    }
+
+    suspend fun androidSwitchForegroundService() {
+        setAndroidIsServiceMode()
+    }
+
+    //===== Connect path and history steps =====//
+    /**
+     * Shared connect path: gets a config, runs vpnOperation with it, then records history. The failure
+     * and success exits reset isConnecting and _isLoading.
+     */
+    suspend fun runVPNAction(vpnOperation: suspend (String) -> Boolean) {
+        var errorMessage: String? = null
+
+        // Check login status
+        if (!authService.isLoggedIn().value) {
+            Napier.i("[HomeViewModel] Not logged in, cannot perform VPN action")
+            withContext(Dispatchers.Main) {
+                ResetConnectionStateLaunch(this@HomeViewModel)()
+            }
+            return
+        }
+
+        // Get bypass data
+        // Obtain the bypass list and the switch status.
+        val excludeApps = if (isBypassSwitchChecked.value) bypassApps.value else emptyList()
+        // With the bypass switch off, both lists are empty, so nothing is excluded from the tunnel.
+        val excludeWebsites = if (isBypassSwitchChecked.value) bypassWebsites.value else emptyList()
+
+        // 设置excludeApps
+        vpnManager.excludeApps = excludeApps.orEmpty()
+
+        // Get configuration
+        val configJson = if (_isDevConfig.value) {
+            _devConfig.value
+        } else {
+            try {
+                Napier.i("[HomeViewModel] Fetching API outbound...")
+
+                // The fetch is capped at 10 seconds. A timeout falls into the
+                // TimeoutCancellationException branch and yields "Invalid Config".
+                val response = withTimeout(10000L) {
+                    retrieveOutboundConfig()
+                }
+                // Get config from Outbound
+                val apiOutbound = response
+
+                Napier.i("[HomeViewModel] Outbound: \n${apiOutbound.length}")
+                // A literal "null" body is treated the same as an empty one.
+                if (apiOutbound.isNotEmpty() && apiOutbound != "null") {
+                    val config = configBuilder.buildConfig(
+                        apiOutbound,
+                        excludeApps.orEmpty(),
+                        excludeWebsites.orEmpty(),
+                        _selectedVPNMode.value,
+                        _isDevListenMode.value,
+                        _isAdsBlock.value,
+                        _desktopIsTunMode.value
+                    )
+                    Napier.i("[HomeViewModel] Generated config:\n${config.length}")
+                    config
+                } else {
+                    Napier.e("[HomeViewModel] Empty API outbound response")
+                    "Invalid Config"
+                }
+            } catch (e: TimeoutCancellationException) {
+                Napier.e("[HomeViewModel] Request timeout: ${e.message}")
+                "Invalid Config"
+            } catch (e: ClientRequestException) {                // 4xx error
+                // errorMessage is set only for 4xx and 5xx responses. Other failures pass null to
+                // handleConnectionFailure.
+                errorMessage = parseErrorFromResponse(e.response.bodyAsText())
+                Napier.e("[HomeViewModel] Client error: $errorMessage")
+                "Invalid Config"
+            } catch (e: ServerResponseException) {               // 5xx error
+                errorMessage = parseErrorFromResponse(e.response.bodyAsText())
+                Napier.e("[HomeViewModel] Server error: $errorMessage")
+                "Invalid Config"
+            } catch (e: Exception) {
+                Napier.e("[HomeViewModel] Config generation failed: ${e.message}")
+                "Invalid Config"
+            }
+        }
+
+        // Failure
+        if (configJson == "Invalid Config" || configJson.isEmpty()) {
+            // "Invalid Config" is the marker every failure branch returns. An empty dev config also
+            // fails here.
+            handleConnectionFailure(errorMessage)
+            isConnecting = false
+            _isLoading.value = false
+            return
+        }
+
+        // Execute and judgement
+        val success = vpnOperation(configJson)
+        if (!success) {
+            handleConnectionFailure(errorMessage)
+            isConnecting = false
+            _isLoading.value = false
+            return
+        }
+
+        //  Success
+        connectionStartTime = getCorrectedTime()
+
+        // connectionStartTime is already set when onVpnConnectedMain runs on the main thread.
+        withContext(Dispatchers.Main) {
+            setConnectedState()
+        }
+
+        // 这里代表historyDetails 取消掉
+        recordHistoryJob?.cancel()
+        clearFailedNodes()
+        startDailyRestartTimer()
+
+        // At connect time the entry's start and end are both connectionStartTime.
+        val historyDetails =  UserConnectionHistory(
+            0,
+            userId,
+            _selectedNodeServerID.value.toString(),
+            _selectedNodeEnglishName.value ?: "Unknown Node",
+            _selectedNodeEnglishRegion.value ?: "Unknown",
+            connectionStartTime,
+            connectionStartTime,
+            0,
+            HistoryState.Success,
+        )
+
+        _thisConnectionDetails.value = historyDetails
+
+        // The earlier recordHistoryJob was cancelled above, so only one recorder runs.
+        recordHistoryJob = viewModelScope.launch(Dispatchers.IO) {
+            recordConnectionHistory()
+        }
+
+        // This job is not kept, so cancelling recordHistoryJob does not stop it.
+        viewModelScope.launch(Dispatchers.IO) {
+            saveTempHistory(historyDetails)
+        }
+
+        Napier.i("[HomeViewModel] VPN connected successfully")
+        isConnecting = false
+        _isLoading.value = false
+    }
+
+    /**
+     * Overwrites _connectionTime directly, with no check on newTime.
+     */
+    private suspend fun applyConnectionTime(newTime: Long) {
+        _connectionTime.value = newTime
+    }
+
+    /**
+     * Clears only the loading flag, and isConnecting is left unchanged.
+     */
+    suspend fun stopLoading() {
+            _isLoading.value = false
+    }
+
+    /**
+     * Sets the connection state to CONNECTED
+     */
+    suspend fun setConnectedState() {
+        // Overwrites any previous state without checking what it was.
+        _connectionState.value = ConnectionState.CONNECTED
+    }
+
+    /**
+     * Saves session history temporarily to preferences
+     */
+    suspend fun saveTempHistory(historyDetails: UserConnectionHistory) {
+        try {
+            preferencesStorage.saveTempHistory(historyDetails)
+            Napier.i("[HomeViewModel] History saved: $historyDetails")
+        } catch (e: Exception) {
+            // Failures are logged and swallowed, so callers carry on without any signal.
+            Napier.e("[HomeViewModel] Failed to save temp history: ${e.message}")
+        }
+    }
+
+    /**
+     * Retrieves VPN outbound configuration for the selected node server ID
+     */
+    suspend fun retrieveOutboundConfig(): String {
+        // With no node selected, the request uses ID 0 rather than failing here.
+        return apiService.retrieveConfigOutbound(_selectedNodeServerID.value ?: 0L).toString()
+    }
+
+    /**
+     * Records connection history to preferences
+     */
+    suspend fun recordConnectionHistory() {
+        // Exceptions from recordPrefConnectionHistory are not caught here and reach the caller.
+        recordPrefConnectionHistory()
+    }
+
+    // 记录重启前的连接历史，清除临时记录并重置连接时长
+    suspend fun recordRestartHistory(newDetails: UserConnectionHistory) {
+        // Handle the finished session first, then clear the temporary history and reset the timer to
+        // zero.
+        handleConnectionHistory(newDetails)
+        preferencesStorage.clearTempHistory()           // 清除临时连接历史
+        _connectionTime.value = 0L
+    }
+
+    //VPN重启
+    suspend fun restartVpnWith(configJson: String): Boolean {
+        // The state goes to CONNECTING first. The end time is then taken before the restart, so the
+        // restart's own delay is not counted in the duration.
+        _connectionState.value = ConnectionState.CONNECTING
+        // 在调用 restartVPN 之前，手动获取时间戳
+        connectionEndTime = Clock.System.now().toEpochMilliseconds() // 记录上次连接结束时间
+        // 准备要记录的历史详情
+        val newDetails = UserConnectionHistory(
+            userId = userId,
+            serverId = _selectedNodeServerID.value?.toString() ?: "Unknown SeverId",
+            nodeName = _selectedNodeEnglishName.value ?: "Unknown Node",
+            regionName = _selectedNodeEnglishRegion.value ?: "Unknown",
+            timeConnected = connectionStartTime,
+            timeDisconnected = connectionEndTime,
+            connectionTime = connectionEndTime - connectionStartTime,
+            status = HistoryState.Success
+        )
+        _thisConnectionDetails.value = newDetails
+        updateReportUiModel() // 立即更新报告UI
+        // This runs in its own coroutine, so the restart does not wait for it, and its timer reset may
+        // happen after the restart begins.
+        viewModelScope.launch { recordRestartHistory(newDetails) }
+        // This is set only after newDetails has captured the old start time, so the next session is
+        // timed from here.
+        connectionStartTime = Clock.System.now().toEpochMilliseconds() // 记录当前连接开始时间
+        _showDisconnectDialog.value = false
+        return vpnManager.restartVPN(
+            configJson,
+            _currentServerLimit.value,
+            _currentServerUsage.value,
+            _desktopIsTunMode.value,
+        )
+    }
+
+    // 保存连接历史
+    suspend fun saveConnectionHistory() {
+        // Delegates entirely to recordPrefConnectionHistory and does no other work.
+        recordPrefConnectionHistory()
+    }
+
+    // 切换模式后，关闭断开对话框并重启 VPN
+    suspend fun onVpnModeChanged() {
+        // The dialog closes first, so it is gone while the restart suspends.
+        _showDisconnectDialog.value = false
+        vpnRestart()
+    }
+
+    /**
+     * 启动VPN服务
+     */
+    suspend fun startVpnWith(configJson: String): Boolean {
+        // This takes the same limit, usage and TUN-mode arguments as the restart path.
+        return vpnManager.startVPN(
+            configJson,
+            _currentServerLimit.value,
+            _currentServerUsage.value,
+            _desktopIsTunMode.value,
+        )
     }
 
     override fun onCleared() {

@@ -13,3 +13,20 @@ internal suspend fun CoroutineScope.refreshFunctionsScope(self: UserViewModel) =
     launch {refreshFunctionsChild4(self) }
     launch { self.retrieveDeviceList(false) }
 }
+
+// The four children, in the order launchRefreshJobs starts them; each skips while signing out.
+internal suspend fun refreshFunctionsChild1(self: UserViewModel) {
+    if (!self._isSigningOut.value) self.refreshUserInfo()
+}
+
+internal suspend fun refreshFunctionsChild2(self: UserViewModel) {
+    if (!self._isSigningOut.value) self.refreshUserRole()
+}
+
+internal suspend fun refreshFunctionsChild3(self: UserViewModel) {
+    if (!self._isSigningOut.value) self.refreshRemainingDays()
+}
+
+internal suspend fun refreshFunctionsChild4(self: UserViewModel) {
+    if (!self._isSigningOut.value) self.refreshCreditPointBalance()
+}

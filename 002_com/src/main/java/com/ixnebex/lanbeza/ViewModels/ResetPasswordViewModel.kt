@@ -90,7 +90,7 @@ class ResetPasswordViewModel(
             errorMessage = null
             successMessage = null
             try {
-                val result = apiService.resetPassword(verificationToken = verificationToken, newPassword = newPassword)
+                val result = apiService.resetPassword(token = verificationToken, newPassword = newPassword)
                 if (result.isSuccess) {
                     successMessage = result.getOrNull()
                 } else {

@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import com.ixnebex.lanbeza.fileExplorerAppPath
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.graphics.painter.Painter
@@ -66,6 +67,10 @@ class SplitTunnelingViewModel(
     /* Loading state */
     val isRefreshing = mutableStateOf(false)
 
+    // True while the app list is being read.
+    private val _isLoading = MutableStateFlow(false)
+    val isLoading: StateFlow<Boolean> = _isLoading
+
     init {
         // Uygulamaları async olarak yükle
         loadAppsAsync()
@@ -77,6 +82,7 @@ class SplitTunnelingViewModel(
 
     private fun loadAppsAsync() {
         viewModelScope.launch(Dispatchers.IO) {
+            _isLoading.value = _appsWithPainters.value.isEmpty()
             try {
                 Napier.i("[SPLIT_TUNNEL] Loading apps from cache...")
 
@@ -100,7 +106,65 @@ class SplitTunnelingViewModel(
                 Napier.e("[SPLIT_TUNNEL] Error loading apps: ${e.message}")
                 // Fallback: direkt tarama yap
                 fallbackToDirectScanning()
+            } finally {
+                _isLoading.value = false
             }
+        }
+    }
+
+    /**
+     * Loads the app list for the screen; the cache makes a repeat load quick.
+     */
+    fun loadApps() {
+        loadAppsAsync()
+    }
+
+    /**
+     * Drops the loaded list when the screen closes; the next loadApps fills it again.
+     */
+    fun clearApps() {
+        _appsWithPainters.value = emptyList()
+    }
+
+    /**
+     * Lets the user pick a program file and excludes it, for apps the scan did not find.
+     */
+    fun openFileExplorer() {
+        try {
+            fileExplorerAppPath { path, name ->
+                viewModelScope.launch(Dispatchers.IO) {
+                    try {
+                        val formattedName = name
+                            .replace("-", " ")
+                            .replace("_", " ")
+                            .split(" ")
+                            .joinToString(" ") {
+                                it.replaceFirstChar { char -> char.uppercase() }
+                            }
+
+                        val app = AppInfo(
+                            appName = formattedName,
+                            id = path
+                        )
+                        cacheMutex.withLock {
+                            val currentList = _appsWithPainters.value.toMutableList()
+                            if (currentList.none { it.appInfo.id == app.id }) {
+                                currentList.add(0, AppInfoWithPainter(app, null))
+                                _appsWithPainters.value = currentList
+                            }
+                        }
+                        if (checkedApps.value.orEmpty().none { it.id == app.id }) {
+                            dbRepository.dbAppDao.upsertApp(app)
+                        }
+
+                        Napier.i("[SPLIT_TUNNEL] Added app via file picker: $formattedName ($path)")
+                    } catch (e: Exception) {
+                        Napier.e("[SPLIT_TUNNEL] Error processing selected file: ${e.message}")
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Napier.e("[SPLIT_TUNNEL] Failed to open file explorer: ${e.message}")
         }
     }
 
@@ -151,7 +215,7 @@ class SplitTunnelingViewModel(
                     val paintersForBatch = batch.map { app ->
                         AppInfoWithPainter(
                             appInfo = app,
-                            icon = getPainterFromCacheSync(app)
+                            painter = getPainterFromCacheSync(app)
                         )
                     }
 
@@ -196,7 +260,7 @@ class SplitTunnelingViewModel(
         // without a usable icon run toPainter again on every lookup.
         return painterCache[app.id] ?: run {
             val painter = app.iconBytes?.let { iconBytes ->
-                toPainter(iconBytes)
+                iconBytes.toPainter()
             }
             painterCache[app.id] = painter
             painter

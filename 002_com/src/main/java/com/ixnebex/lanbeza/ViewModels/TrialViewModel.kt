@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class TrialViewModel(private val apiService: APIService) : BaseApiViewModel(apiService){
+class TrialViewModel(apiService: APIService) : BaseApiViewModel(apiService){
 
     /**
      * Null until a successful response, and again after a failed one.

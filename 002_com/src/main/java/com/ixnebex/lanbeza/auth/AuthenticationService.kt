@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.auth
 
+import com.ixnebex.lanbeza.Core.AppInitializationState
 import com.ixnebex.lanbeza.Core.AppInitializer
 import com.ixnebex.lanbeza.Network.TokenData
 import io.github.aakira.napier.Napier
@@ -34,14 +35,16 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
-import kotlinx.datetime.Clock
-import kotlinx.datetime.Instant
+import kotlinx.coroutines.flow.combine
+import kotlin.time.Clock
+import kotlin.time.Instant
 import kotlinx.serialization.SerializationException
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.Json
@@ -125,7 +128,7 @@ class AuthenticationService {
     }
 
     /** HTTP client for authentication requests */
-    private val client = HttpClient {
+    internal val client = HttpClient {
         // ignoreUnknownKeys lets extra fields in token responses decode without a
         // SerializationException.
         install(ContentNegotiation) {
@@ -150,6 +153,16 @@ class AuthenticationService {
      */
     private val _accessToken = MutableStateFlow<String?>(null)
 
+    /**
+     * True once the held token has been accepted by the sign-in host in this run (fresh login or
+     * successful refresh). A token restored from storage stays unverified until then.
+     */
+    internal val _isAuthVerified = MutableStateFlow(false)
+    val isAuthVerified: StateFlow<Boolean> = _isAuthVerified
+
+    /** Set when the last refresh failed for a reason worth retrying (network, server). */
+    private var lastRefreshTemporaryFailure = false
+
     /** Token refresh job - runs periodically when user is authenticated */
     private var refreshJob: Job? = null
     /**
@@ -162,7 +175,7 @@ class AuthenticationService {
      * This prevents token refresh from starting before the system is ready,
      * unless development mode is active.
      */
-    private var urlsInitialized = false
+    internal var urlsInitialized = false
 
     /**
      * Synchronization flag to prevent concurrent token refresh operations.
@@ -189,6 +202,15 @@ class AuthenticationService {
     }
 
     val scope = CoroutineScope(Dispatchers.IO)
+
+    init {
+        // Verify a restored token once URLs are ready; start the refresher once verified.
+        scope.launch {
+            combine(AppInitializationState.isUrlsReady, _isLoggedIn) { urlsReady, loggedIn ->
+                ObserveAppStateCombiner()(urlsReady, loggedIn)
+            }.collect(AppStateCollector(this@AuthenticationService))
+        }
+    }
 
     fun isLoggedIn(): StateFlow<Boolean> = _isLoggedIn
     val accessToken: StateFlow<String?> = _accessToken
@@ -219,7 +241,7 @@ class AuthenticationService {
      * - refreshJob is stored so it can be cancelled via stopTokenRefresher()
      * - Automatically cancelled on logout() to prevent unnecessary network calls
      */
-    private fun startTokenRefresher() {
+    internal fun startTokenRefresher() {
         if (!urlsInitialized && AppInitializer.DEVELOPMENT_MODE != 1) {
             Napier.i("[TOKEN_REFRESHER] URLs not initialized yet, skipping token refresher start")
             return
@@ -290,12 +312,13 @@ class AuthenticationService {
         // cancellation.
         isRefreshing = true
         try {
-            _authEvents.emit(AuthEvent.RefreshToken)
+            // No event at the start of a refresh: the event set has no such member and the
+            // collectors handle only outcomes.
             Napier.i("[REFRESH] Refreshing access token...")
             
             // Reads tokens from AuthStorage rather than the flows, so a refresh always sends the
             // last persisted refresh token.
-            val currentState = AuthStorage.loadAuthState()
+            val currentState = TokenManager.getTokens()
             val refreshToken = currentState?.refreshToken
             if (currentState == null || refreshToken == null) {
                 Napier.i("[REFRESH] No refresh token available")
@@ -347,6 +370,7 @@ class AuthenticationService {
                         }
                         else -> {
                             Napier.i("[REFRESH] Token refresh failed with error: ${tokenResponse.error}. Keeping tokens for retry.")
+                            lastRefreshTemporaryFailure = true
                             return false
                         }
                     }
@@ -369,10 +393,12 @@ class AuthenticationService {
                 )
                 
                 Napier.i("[REFRESH] Token refresh successful!")
+                _isAuthVerified.value = true
                 return true
 
             } catch (e: Exception) {
                 Napier.i("[REFRESH] Error refreshing token: ${e.message}")
+                lastRefreshTemporaryFailure = true
                 // Branch order matters. SocketTimeoutException is an IOException, so the specific
                 // timeout branches must come before the IOException branch or it would match them
                 // first.
@@ -469,7 +495,7 @@ class AuthenticationService {
      * Shared by login and refresh. It always marks the user logged in, whatever the token values
      * are.
      */
-    private fun saveState(
+    internal suspend fun saveState(
         idToken: String?, accessToken: String?, refreshToken: String?, expiresAt: Instant?
     ) {
         Napier.i("Saving authentication state...")
@@ -479,7 +505,7 @@ class AuthenticationService {
             refreshToken = refreshToken,
             expiresAt = expiresAt
         )
-        AuthStorage.saveAuthState(authState)
+        TokenManager.saveTokens(authState)
         _isLoggedIn.value = true
         _accessToken.value = accessToken
 
@@ -488,7 +514,8 @@ class AuthenticationService {
 
     private fun restoreState() {
         Napier.i("Restoring authentication state...")
-        val savedState = AuthStorage.loadAuthState()
+        // Runs at construction, before anything can use this service, so blocking here is short.
+        val savedState = runBlocking { TokenManager.getTokens() }
         // Only an access token is required to count as logged in here. The refresher is not
         // started until URL initialization.
         if (savedState?.accessToken != null) {
@@ -538,6 +565,7 @@ class AuthenticationService {
                 // Check if we have a valid access token
                 if (tokenResponse.access_token != null) {
                     Napier.i("Authentication successful!")
+                    _isAuthVerified.value = true
 
                     // Expire 30 seconds early to leave a safety margin
                     val expiresAt = tokenResponse.expires_in?.let {
@@ -576,6 +604,31 @@ class AuthenticationService {
             }
         }
 
+    /**
+     * Checks a restored token by refreshing it. A network or server failure is retried after a
+     * pause; a rejected token has already emitted RefreshTokenFailed.
+     */
+    suspend fun verifyAndRefreshToken() {
+        if (!_isLoggedIn.value) return
+        lastRefreshTemporaryFailure = false
+        val refreshed = refreshAccessToken()
+        when {
+            refreshed -> {
+                Napier.i("[VERIFY] Stored token verified")
+                _authEvents.emit(AuthEvent.RefreshTokenSuccessful)
+            }
+            lastRefreshTemporaryFailure || isRefreshing || !urlsInitialized -> {
+                Napier.i("[VERIFY] Token not verified yet, retrying later")
+                if (lastRefreshTemporaryFailure) _authEvents.emit(AuthEvent.RefreshTokenNetworkError)
+                retryAfterDelay(VERIFY_RETRY_DELAY_MS, this)
+            }
+            else -> Napier.i("[VERIFY] Stored token rejected")
+        }
+    }
+
+    /** Signs the user out at the sign-in host and locally. */
+    suspend fun signOut(): LogoutResult = logoutFromKeycloak()
+
     suspend fun logoutFromKeycloak(): LogoutResult {
         // The outer catch handles anything the inner IOException catch does not, so local logout
         // runs on every path.
@@ -612,8 +665,9 @@ class AuthenticationService {
 
     private fun logout() {
         Napier.i("Clearing authentication state...")
-        AuthStorage.clearAuthState()
+        runBlocking { TokenManager.clearTokens() }
         _isLoggedIn.value = false
+        _isAuthVerified.value = false
         _accessToken.value = null
         // After logout the refresher will not start again until startTokenRefresherAfterUrlInit is
         // called, unless development mode is on.
@@ -622,5 +676,9 @@ class AuthenticationService {
         isRefreshing = false
         stopTokenRefresher()
         Napier.i("Logged out successfully")
+    }
+
+    private companion object {
+        const val VERIFY_RETRY_DELAY_MS = 30_000L
     }
 }

@@ -54,15 +54,45 @@ import com.ixnebex.lanbeza.ViewModels.ResetPasswordViewModel
 import com.ixnebex.lanbeza.ViewModels.SplitTunnelingViewModel
 import com.ixnebex.lanbeza.ViewModels.SubscriptionViewModel
 import com.ixnebex.lanbeza.ViewModels.TermsOfServiceViewModel
-import com.ixnebex.lanbeza.ViewModels.TicketViewModel
 import com.ixnebex.lanbeza.ViewModels.TrialViewModel
 import com.ixnebex.lanbeza.ViewModels.UserViewModel
 import com.ixnebex.lanbeza.ViewModels.VerifyOtpViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.ui.AppLister
 import com.ixnebex.lanbeza.ui.theme.LocaleManager
-import com.russhwolf.settings.Settings
 import kotlinx.coroutines.runBlocking
+import com.ixnebex.lanbeza.Core.AppStateManager
+import com.ixnebex.lanbeza.Database.Repository.AnnouncementRepository
+import com.ixnebex.lanbeza.Database.RenderedPoster.RenderedPosterCacheManager
+import com.ixnebex.lanbeza.FilterStateManager
+import com.ixnebex.lanbeza.Network.BackendConnectivityMonitor
+import com.ixnebex.lanbeza.Network.NetworkMonitor
+import com.ixnebex.lanbeza.Network.NetworkStateCoordinator
+import com.ixnebex.lanbeza.Repository.AppUpdateRepository
+import com.ixnebex.lanbeza.Repository.DeviceRepository
+import com.ixnebex.lanbeza.Repository.FeedbackRepository
+import com.ixnebex.lanbeza.ViewModels.AIViewModel
+import com.ixnebex.lanbeza.ViewModels.AccountDeregistrationViewModel
+import com.ixnebex.lanbeza.ViewModels.AccountSettingsViewModel
+import com.ixnebex.lanbeza.ViewModels.AlertSystemViewModel
+import com.ixnebex.lanbeza.ViewModels.AnnouncementListViewModel
+import com.ixnebex.lanbeza.ViewModels.AppUpdateViewModel
+import com.ixnebex.lanbeza.ViewModels.ChatPanelViewModel
+import com.ixnebex.lanbeza.ViewModels.DeviceBlockingViewModel
+import com.ixnebex.lanbeza.ViewModels.DeviceViewModel
+import com.ixnebex.lanbeza.ViewModels.ExpiredRoleAlertViewModel
+import com.ixnebex.lanbeza.ViewModels.FanClubViewModel
+import com.ixnebex.lanbeza.ViewModels.GlobalDialogViewModel
+import com.ixnebex.lanbeza.ViewModels.ISPViewModel
+import com.ixnebex.lanbeza.ViewModels.LeaderboardSystemViewModel
+import com.ixnebex.lanbeza.ViewModels.PosterSystemViewModel
+import com.ixnebex.lanbeza.ViewModels.StableModeViewModel
+import com.ixnebex.lanbeza.ViewModels.TicketListViewModel
+import com.ixnebex.lanbeza.ViewModels.TicketNotificationViewModel
+import com.ixnebex.lanbeza.ViewModels.TierViewModel
+import org.koin.core.module.dsl.bind
+import org.koin.core.module.dsl.singleOf
+import org.koin.core.module.dsl.viewModelOf
 import org.koin.dsl.module
 
 /**
@@ -70,17 +100,13 @@ import org.koin.dsl.module
  * matter. A type that no loaded module provides fails only when something first resolves it.
  */
 val appModule = module {
-
-    // Authentication Service (Singleton)
+    // Authentication service (Singleton)
     single<AuthenticationService> {
         AuthenticationService()
     }
 
-    // API Service - factory, a new instance per request
+    // API Service
     factory<APIService> {
-        // Every get<APIService>() builds a new instance. All instances share the one
-        // AuthenticationService singleton. A singleton that takes an APIService keeps the one it
-        // got when it was created, for the life of the container.
         val authService = get<AuthenticationService>()
         APIService.create(authService)
     }
@@ -90,407 +116,126 @@ val appModule = module {
         provideVPNManager()
     }
 
-    // App Initializer - Singleton
+    // App Initializer - Singleton; starts the token refresher once URLs are found
     single<AppInitializer> {
         AppInitializer(
-            preferencesStorage = get()
+            preferencesStorage = get(),
+            authService = get()
         )
     }
 
     // Proxy Manager - Singleton
-    single<ProxyManager> {
-        // ChangeURLViewModel is a factory, so this singleton keeps its own private instance for
-        // the app's lifetime. State in that instance is not seen by ChangeURLViewModel instances
-        // resolved elsewhere.
-        ProxyManager(
-            appInitializer = get(),
-            changeURLViewModel = get(),
-            authenticationService = get()
-        )
-    }
+    singleOf(::ProxyManager)
 
-    // Platform-specific Connectivity Monitor
     single<PlatformConnectivityMonitor> {
         getPlatformMonitorFromDI()
     }
 
-    // HybridConnectivityManager - suspending getInstance() is awaited synchronously
     single<HybridConnectivityManager> {
-        // runBlocking blocks the resolving thread until getInstance() returns. Because this is a
-        // single, that happens once, the first time anything asks for HybridConnectivityManager.
-        // If that first request runs on the UI thread, the UI stalls for that time.
         runBlocking { HybridConnectivityManager.getInstance() }
     }
 
-    // Database Repository - Singleton
-    single<DatabaseRepository> {
-        // The DAO bindings below are resolved lazily, so declaring them after this entry is fine.
-        // Each one comes from the same VPNDatabase singleton.
-        DatabaseRepository(
-            domainDao = get<FilteredDomainDao>(),
-            appDao = get<FilteredAppDao>(),
-            dataUsageDao = get<DataUsageDao>(),
-            connectionHistoryDao = get<ConnectionHistoryDao>(),
-            apiService = get()
-        )
-    }
+    // Backend reachability watch, used as the app's NetworkMonitor
+    singleOf(::BackendConnectivityMonitor) { bind<NetworkMonitor>() }
+    singleOf(::NetworkStateCoordinator)
 
-    // Database DAOs
-    single<FilteredDomainDao> {
-        // Every DAO is a single, so each DAO is obtained from VPNDatabase once and then reused.
-        get<VPNDatabase>().domainDao()
-    }
+    singleOf(::DatabaseRepository)
 
-    single<FilteredAppDao> {
-        get<VPNDatabase>().appDao()
-    }
-
-    single<DataUsageDao> {
-        get<VPNDatabase>().dataUsageDao()
-    }
-
-    single<ConnectionHistoryDao> {
-        get<VPNDatabase>().connectionHistoryDao()
-    }
-
-    // Announcement Cache DAOs
-    single<CachedAnnouncementDao> {
-        get<VPNDatabase>().cachedAnnouncementDao()
-    }
-
-    single<CachedActiveAnnouncementDao> {
-        get<VPNDatabase>().cachedActiveAnnouncementDao()
-    }
-
+    // DAOs not provided by databaseDaosModule
     single<CachedImageUrlDao> {
         get<VPNDatabase>().cachedImageUrlDao()
     }
-
     single<CachedImageDataDao> {
         get<VPNDatabase>().cachedImageDataDao()
     }
-
-    // One CacheMetadataDao instance is shared by the announcement, poster and ticket message cache
-    // managers.
-    single<CacheMetadataDao> {
-        get<VPNDatabase>().cacheMetadataDao()
-    }
-
-    // Ticket Detail Cache DAOs
     single<CachedTicketMessageDao> {
         get<VPNDatabase>().cachedTicketMessageDao()
     }
-
     single<CachedTicketPaginationDao> {
         get<VPNDatabase>().cachedTicketPaginationDao()
     }
-
     single<CachedChatImageUrlDao> {
         get<VPNDatabase>().cachedChatImageUrlDao()
     }
-
     single<CachedChatImageDataDao> {
         get<VPNDatabase>().cachedChatImageDataDao()
     }
-
-    // Poster Cache DAO
     single<CachedPosterDataDao> {
         get<VPNDatabase>().cachedPosterDataDao()
     }
-
-    // App Cache DAOs
     single<CachedAppInfoDao> {
         get<VPNDatabase>().cachedAppInfoDao()
     }
-
     single<AppCacheMetadataDao> {
         get<VPNDatabase>().appCacheMetadataDao()
     }
 
-    // FAQ Cache DAO
-    single<FAQDao> {
-        get<VPNDatabase>().faqDao()
-    }
+    // Caches
+    singleOf(::AnnouncementCacheManager)
+    singleOf(::PosterCacheManager)
+    singleOf(::AppCacheManager)
+    singleOf(::ChatImageCacheManager)
+    singleOf(::TicketMessageCacheManager)
+    singleOf(::FAQCacheManager)
+    singleOf(::RenderedPosterCacheManager)
 
-    // Announcement Cache Manager
-    single<AnnouncementCacheManager> {
-        AnnouncementCacheManager(
-            cachedAnnouncementDao = get<CachedAnnouncementDao>(),
-            cachedActiveAnnouncementDao = get<CachedActiveAnnouncementDao>(),
-            cachedImageUrlDao = get<CachedImageUrlDao>(),
-            cachedImageDataDao = get<CachedImageDataDao>(),
-            cacheMetadataDao = get<CacheMetadataDao>(),
-            apiService = get<APIService>()
-        )
-    }
+    // Repositories and app state
+    singleOf(::DeviceRepository)
+    singleOf(::FeedbackRepository)
+    singleOf(::AppUpdateRepository)
+    singleOf(::AnnouncementRepository)
+    singleOf(::AppStateManager)
+    singleOf(::FilterStateManager)
 
-    // Poster Cache Manager
-    single<PosterCacheManager> {
-        PosterCacheManager(
-            cachedPosterDataDao = get<CachedPosterDataDao>(),
-            cacheMetadataDao = get<CacheMetadataDao>(),
-            apiService = get<APIService>()
-        )
-    }
-
-    // App Cache Manager
-    single<AppCacheManager> {
-        // AppLister is resolved here and again for each SplitTunnelingViewModel. Whether these are
-        // the same object depends on how AppLister is bound.
-        AppCacheManager(
-            cachedAppInfoDao = get<CachedAppInfoDao>(),
-            appCacheMetadataDao = get<AppCacheMetadataDao>(),
-            appLister = get<AppLister>()
-        )
-    }
-
-    // Chat Image Cache Manager
-    single<ChatImageCacheManager> {
-        ChatImageCacheManager(
-            cachedChatImageUrlDao = get<CachedChatImageUrlDao>(),
-            cachedChatImageDataDao = get<CachedChatImageDataDao>(),
-            apiService = get<APIService>()
-        )
-    }
-
-    // Ticket Message Cache Manager
-    single<TicketMessageCacheManager> {
-        // This manager receives the same ChatImageCacheManager singleton that TicketViewModel
-        // receives, so both work through one chat image cache object.
-        TicketMessageCacheManager(
-            cachedTicketMessageDao = get<CachedTicketMessageDao>(),
-            cachedTicketPaginationDao = get<CachedTicketPaginationDao>(),
-            cacheMetadataDao = get<CacheMetadataDao>(),
-            apiService = get<APIService>(),
-            chatImageCacheManager = get<ChatImageCacheManager>()
-        )
-    }
-
-    // FAQ Cache Manager
-    single<FAQCacheManager> {
-        FAQCacheManager(
-            faqDao = get<FAQDao>(),
-            apiService = get<APIService>()
-        )
-    }
-
-    // Settings (multiplatform-settings library)
-    single<Settings> {
-        // A single here makes LocaleManager and any other consumer read and write through one
-        // Settings object.
-        Settings()
-    }
-
-    // Locale Manager
     single<LocaleManager> {
         LocaleManager(
-            settings = get<Settings>()
-        )
-    }
-
-    // ViewModels - factory gives a new instance each time, single shares one
-
-    // VerifyOtpViewModel - Transient
-    factory<VerifyOtpViewModel> {
-        VerifyOtpViewModel(
-            apiService = get()
-        )
-    }
-
-    // ResetPasswordViewModel - Transient
-    factory<ResetPasswordViewModel> {
-        ResetPasswordViewModel(
-            apiService = get()
-        )
-    }
-
-    // HomeViewModel - Transient
-    factory<HomeViewModel> {
-        // Each HomeViewModel is new, but NodeViewModel, UserViewModel, ReferralViewModel and
-        // PosterViewModel are singletons. Every HomeViewModel therefore shares the same four
-        // instances and their state.
-        HomeViewModel(
-            preferencesStorage = get(),
-            nodeViewModel = get(),
-            userViewModel = get(),
-            vpnManager = get(),
-            apiService = get(),
-            databaseRepository = get(),
-            referralViewModel = get(),
-            posterViewModel = get(),
-            authenticationService = get()
-        )
-    }
-    
-    // PaymentHistoryViewModel - Transient
-    factory<PaymentHistoryViewModel> {
-        PaymentHistoryViewModel(
-            apiService = get()
-        )
-    }
-    
-    // SplitTunnelingViewModel - Transient
-    factory<SplitTunnelingViewModel> {
-        // This factory creates a fresh view model each time, but the repository and app cache
-        // manager it receives are shared singletons.
-        SplitTunnelingViewModel(
-            databaseRepository = get(),
-            appLister = get(),
-            appCacheManager = get()
-        )
-    }
-    
-    // NodeViewModel - Singleton
-    single<NodeViewModel> {
-        // As a single, this view model outlives any one screen. It keeps the APIService it was
-        // created with.
-        NodeViewModel(
-            apiService = get(),
-            authenticationService = get()
-        )
-    }
-    
-    // UserViewModel - Singleton
-    single<UserViewModel> {
-        UserViewModel(
-            apiService = get()
-        )
-    }
-    
-    // TicketViewModel - Transient
-    factory<TicketViewModel> {
-        TicketViewModel(
-            apiService = get(),
-            ticketMessageCacheManager = get(),
-            chatImageCacheManager = get()
-        )
-    }
-    
-    // PosterViewModel - Singleton
-    single<PosterViewModel> {
-        // Declared as a single so that every HomeViewModel and other caller sees the same poster
-        // state.
-        PosterViewModel(
-            apiService = get(),
-            posterCacheManager = get(),
             preferencesStorage = get()
         )
     }
-    
-    // ReferralViewModel - Singleton
-    single<ReferralViewModel> {
-        ReferralViewModel(
-            apiService = get()
-        )
-    }
-    
-    // HistoryViewModel - Transient
-    factory<HistoryViewModel> {
-        HistoryViewModel(
-            repository = get(),
-            apiService = get()
-        )
-    }
-    
-    // AnnouncementViewModel - Transient
-    factory<AnnouncementViewModel> {
-        AnnouncementViewModel(
-            apiService = get(),
-            preferencesStorage = get(),
-            announcementCacheManager = get()
-        )
-    }
-    
-    // TrialViewModel - Transient
-    factory<TrialViewModel> {
-        TrialViewModel(
-            apiService = get()
-        )
-    }
-    
-    // SubscriptionViewModel - Transient
-    factory<SubscriptionViewModel> {
-        SubscriptionViewModel(
-            apiService = get()
-        )
-    }
-    
-    // FAQViewModel - Transient
-    factory<FAQViewModel> {
-        FAQViewModel(
-            apiService = get(),
-            faqCacheManager = get()
-        )
-    }
-    
-    // ForceUpdateViewModel - Transient
-    factory<ForceUpdateViewModel> {
-        ForceUpdateViewModel(
-            apiService = get()
-        )
-    }
-    
-    // FeedbackViewModel - Transient
-    factory<FeedbackViewModel> {
-        FeedbackViewModel(
-            apiService = get()
-        )
-    }
-    
-    // PrivacyPolicyViewModel - Transient
-    factory<PrivacyPolicyViewModel> {
-        PrivacyPolicyViewModel()
-    }
-    
-    // TermsOfServiceViewModel - Transient
-    factory<TermsOfServiceViewModel> {
-        TermsOfServiceViewModel()
-    }
-    
-    // AuthenticationViewModel - Transient
-    factory<AuthenticationViewModel> {
-        // ProxyManager is a singleton, so every AuthenticationViewModel works through the same
-        // proxy state.
-        AuthenticationViewModel(
-            apiService = get(),
-            authenticationService = get(),
-            proxyManager = get()
-        )
-    }
-    
-    // ResetPasswordRequestViewModel - Transient
-    factory<ResetPasswordRequestViewModel> {
-        ResetPasswordRequestViewModel(
-            apiService = get()
-        )
-    }
 
-    // DeveloperViewModel - Singleton
-    single<DeveloperViewModel> {
-        // A single, so developer settings held here persist across screens until the process ends.
-        DeveloperViewModel(
-            preferencesStorage = get(),
-            apiService = get(),
-            databaseRepository = get()
-        )
-    }
+    // View models shared across the window (koinInject), one instance each
+    singleOf(::GlobalDialogViewModel)
+    singleOf(::UserViewModel)
+    singleOf(::NodeViewModel)
+    singleOf(::HomeViewModel)
+    singleOf(::ReferralViewModel)
+    singleOf(::PosterViewModel)
+    singleOf(::CreditViewModel)
+    singleOf(::SubscriptionViewModel)
+    singleOf(::StableModeViewModel)
+    singleOf(::ISPViewModel)
+    singleOf(::TierViewModel)
+    singleOf(::FanClubViewModel)
+    singleOf(::AlertSystemViewModel)
+    singleOf(::TicketNotificationViewModel)
+    singleOf(::PosterSystemViewModel)
+    singleOf(::DeviceBlockingViewModel)
+    singleOf(::AccountDeregistrationViewModel)
+    singleOf(::LeaderboardSystemViewModel)
+    singleOf(::DeveloperViewModel)
 
-    // ChangeURLViewModel - Transient
-    factory<ChangeURLViewModel> {
-        // A factory, so each caller gets separate state. The instance held by ProxyManager is not
-        // one of these.
-        ChangeURLViewModel(
-            apiService = get(),
-            preferencesStorage = get()
-        )
-    }
-    
-    // CreditViewModel - Singleton
-    single<CreditViewModel> {
-        // A single, so credit state is shared by every screen that resolves it.
-        CreditViewModel(
-            apiService = get(),
-            authenticationService = get()
-        )
-    }
+    // View models created per screen (koinViewModel)
+    viewModelOf(::VerifyOtpViewModel)
+    viewModelOf(::ResetPasswordViewModel)
+    viewModelOf(::ResetPasswordRequestViewModel)
+    viewModelOf(::PaymentHistoryViewModel)
+    viewModelOf(::SplitTunnelingViewModel)
+    viewModelOf(::TicketListViewModel)
+    viewModelOf(::ChatPanelViewModel)
+    viewModelOf(::HistoryViewModel)
+    viewModelOf(::AnnouncementViewModel)
+    viewModelOf(::AnnouncementListViewModel)
+    viewModelOf(::TrialViewModel)
+    viewModelOf(::FAQViewModel)
+    viewModelOf(::ForceUpdateViewModel)
+    viewModelOf(::FeedbackViewModel)
+    viewModelOf(::PrivacyPolicyViewModel)
+    viewModelOf(::TermsOfServiceViewModel)
+    viewModelOf(::AuthenticationViewModel)
+    viewModelOf(::ChangeURLViewModel)
+    viewModelOf(::ExpiredRoleAlertViewModel)
+    viewModelOf(::AppUpdateViewModel)
+    viewModelOf(::DeviceViewModel)
+    viewModelOf(::AccountSettingsViewModel)
+    viewModelOf(::AIViewModel)
 }

@@ -12,6 +12,11 @@ import java.nio.file.Files
 import java.nio.file.Paths
 import javax.imageio.IIOImage
 import javax.imageio.ImageIO
+import androidx.compose.ui.graphics.asComposeImageBitmap
+import androidx.compose.ui.graphics.painter.BitmapPainter
+import androidx.compose.ui.graphics.painter.Painter
+import org.jetbrains.skia.Bitmap
+import org.jetbrains.skia.Image
 
 class AppLister {
 
@@ -56,7 +61,7 @@ class AppLister {
                     if (isSystemApp(appName)) return@executeCommand null
 
                     val iconBytes = iconPath?.let { getImageFromExe(it) }
-                    AppInfo(appName = appName, identifier = iconPath ?: appName.hashCode().toString(), icon = iconBytes)
+                    AppInfo(appName = appName, id = iconPath ?: appName.hashCode().toString(), iconBytes = iconBytes)
                 } else null
             }
 
@@ -234,8 +239,8 @@ class AppLister {
             name?.takeUnless { noDisplay }?.let {
                 AppInfo(
                     appName = it,
-                    identifier = filePath,
-                    icon = iconName?.let { icon -> getLinuxAppIcon(icon) }
+                    id = filePath,
+                    iconBytes = iconName?.let { icon -> getLinuxAppIcon(icon) }
                 )
             }
         } catch (e: Exception) {
@@ -268,8 +273,8 @@ class AppLister {
             if (!appPath.startsWith("/System/") && !appPath.startsWith("/Library/")) {
                 AppInfo(
                     appName = appName,
-                    identifier = appPath,
-                    icon = getMacAppIcon(appPath)
+                    id = appPath,
+                    iconBytes = getMacAppIcon(appPath)
                 )
             } else null
         }.distinctBy { it.appName }
@@ -332,5 +337,24 @@ class AppLister {
         } catch (e: Exception) {
             null
         }
+    }
+}
+
+/**
+ * Decodes encoded image bytes into a Compose painter by copying the pixels into a bitmap. Any
+ * decode or read failure is logged and yields null instead of throwing.
+ */
+fun ByteArray.toPainter(): Painter? {
+    return try {
+        val skiaImage = Image.makeFromEncoded(this)
+        val bitmap = Bitmap()
+        bitmap.allocPixels(skiaImage.imageInfo)
+        skiaImage.readPixels(bitmap)
+        val imageBitmap = bitmap.asComposeImageBitmap()
+        BitmapPainter(imageBitmap)
+    } catch (e: Exception) {
+        // Log the error and return null
+        Napier.i("Image conversion error: ${e.message}")
+        null
     }
 }

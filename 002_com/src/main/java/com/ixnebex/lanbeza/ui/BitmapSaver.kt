@@ -20,18 +20,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Desktop save flow. onSave(true, null) is sent first, then onSave(false, result) exactly once:
+ * Desktop save flow. onComplete(true, null) is sent first, then onComplete(false, result) exactly once:
  * true only when the PNG was written. False covers a cancelled dialog, directory failures, a false
  * return from ImageIO and any exception.
  */
 @Composable
-actual fun BitmapSaver(
+fun BitmapSaver(
     bitmap: ImageBitmap,
-    onSave: (Boolean, Boolean?) -> Unit
+    onComplete: (Boolean, Boolean?) -> Unit
 ) {
     // Keyed on bitmap, so passing a new bitmap cancels an unfinished save and starts over.
     LaunchedEffect(bitmap) {
-        onSave(true, null) // Indicate start of process
+        onComplete(true, null) // Indicate start of process
 
         try {
             val result = withContext(Dispatchers.IO) { // Perform heavy work on IO dispatcher
@@ -107,7 +107,7 @@ actual fun BitmapSaver(
                             if (!created) {
                                 Napier.e(tag = "BitmapSaver", message = "Failed to create parent directories: ${parentDir.absolutePath}")
                                 // This returns from the Main block only, so result becomes false
-                                // and onSave still runs.
+                                // and onComplete still runs.
                                 return@withContext false
                             }
                         }
@@ -140,7 +140,7 @@ actual fun BitmapSaver(
                     }
                 }
             }
-            onSave(false, result) // Indicate end of process with result
+            onComplete(false, result) // Indicate end of process with result
             if (result) {
                 Napier.i(tag = "BitmapSaver", message = "BitmapSaver operation completed successfully")
             } else {
@@ -148,7 +148,7 @@ actual fun BitmapSaver(
             }
         } catch (e: Exception) {
             Napier.e(tag = "BitmapSaver", message = "Exception occurred in BitmapSaver: ${e.javaClass.simpleName} - ${e.message ?: "No message"}", throwable = e)
-            onSave(false, false)
+            onComplete(false, false)
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.unit.dp
 import io.github.aakira.napier.Napier
@@ -91,3 +92,58 @@ fun ResponsiveProvider(content: @Composable () -> Unit) {
         }
     }
 }
+
+/**
+ * Same local as [LocalScaleFactor], under the lower-case name some screens read.
+ */
+@get:JvmName("localScaleFactorAlias")
+val localScaleFactor: ProvidableCompositionLocal<Float> get() = LocalScaleFactor
+
+/**
+ * Scale handed to a [ResponsiveUIProvider]; outside one it is 1f.
+ */
+val LocalResponsiveScale: ProvidableCompositionLocal<Float> = staticCompositionLocalOf { 1f }
+
+/**
+ * Dimensions for the current [ResponsiveUIProvider]; outside one they are built for scale 1f.
+ */
+val LocalResponsiveDimensions: ProvidableCompositionLocal<ResponsiveDimensions> =
+    staticCompositionLocalOf { responsiveDimensionsFor(1f) }
+
+/**
+ * Same local as [LocalResponsiveDimensions], under the lower-case name some screens read.
+ */
+@get:JvmName("localResponsiveDimensionsAlias")
+val localResponsiveDimensions: ProvidableCompositionLocal<ResponsiveDimensions> get() = LocalResponsiveDimensions
+
+// Gives the content the dimensions and scale for this scale factor.
+@Composable
+fun ResponsiveUIProvider(scaleFactor: Float, layout: @Composable () -> Unit) {
+    ResponsiveUIProvider(scale = scaleFactor, content = layout)
+}
+
+@Composable
+fun ResponsiveUIProvider(
+    scale: Float,
+    dimensions: ResponsiveDimensions = remember(scale) { responsiveDimensionsFor(scale) },
+    content: @Composable () -> Unit
+) {
+    CompositionLocalProvider(
+        LocalResponsiveDimensions provides dimensions,
+        LocalResponsiveScale provides scale
+    ) {
+        content()
+    }
+}
+
+@Composable
+fun rememberResponsiveScale(): Float = LocalScaleFactor.current
+
+@Composable
+fun rememberResponsiveDimensions(): ResponsiveDimensions {
+    val scale = LocalScaleFactor.current
+    return remember(scale) { responsiveDimensionsFor(scale) }
+}
+
+@Composable
+fun rememberResponsivePadding(): ResponsiveDimensions = rememberResponsiveDimensions()

@@ -55,7 +55,7 @@ class AppStateManager(
             // Use combine to react to changes of any of the three states
             combine(
                 AppInitializationState.isUrlsReady,
-                authService.isLoggedIn,
+                authService.isLoggedIn(),
                 authService.isAuthVerified
             ) { urlsReady, isLoggedIn, isAuthVerified ->
                 Triple(urlsReady, isLoggedIn, isAuthVerified)
@@ -190,7 +190,7 @@ class AppStateManager(
         }
 
         // Final check for auth verification
-        val isLoggedIn = authService.isLoggedIn.value
+        val isLoggedIn = authService.isLoggedIn().value
         // Reads the current values rather than the ones the collector saw, since they may have
         // changed before this point.
         val isAuthVerified = authService.isAuthVerified.value
@@ -225,30 +225,30 @@ class AppStateManager(
                         val proxyInfo = if (currentConfig != null) {
                             // Use new source information from ProxyConfig
                             ProxyInfo(
-                                source = when (currentConfig.keycloakActualSource) {
+                                keycloakLayer = when (currentConfig.keycloakActualSource) {
                                     LayerSource.LAYER2_STEGANOGRAPHY -> "2"
                                     LayerSource.LAYER1_DNS -> "1"
                                     LayerSource.CUSTOM_URL -> "dev"
                                     LayerSource.DEV_MODE -> "dev"
                                     LayerSource.UNKNOWN -> "0"
                                 },
-                                cloak_url = UrlManager.getKeyCloakUrl(),
-                                proxy_status = when (currentConfig.backendActualSource) {
+                                keycloakDomain = UrlManager.getKeyCloakUrl(),
+                                backendLayer = when (currentConfig.backendActualSource) {
                                     LayerSource.LAYER2_STEGANOGRAPHY -> "2"
                                     LayerSource.LAYER1_DNS -> "1"
                                     LayerSource.CUSTOM_URL -> "dev"
                                     LayerSource.DEV_MODE -> "dev"
                                     LayerSource.UNKNOWN -> "0"
                                 },
-                                proxy_url = UrlManager.getBackendUrl()
+                                backendDomain = UrlManager.getBackendUrl()
                             )
                         } else {
                             // Fallback to UrlManager
                             ProxyInfo(
-                                source = if (UrlManager.isKeycloakLayer2Active()) "2" else "0",
-                                cloak_url = UrlManager.getKeyCloakUrl(),
-                                proxy_status = if (UrlManager.isBackendLayer2Active()) "2" else "0",
-                                proxy_url = UrlManager.getBackendUrl()
+                                keycloakLayer = if (UrlManager.isKeycloakLayer2Active()) "2" else "0",
+                                keycloakDomain = UrlManager.getKeyCloakUrl(),
+                                backendLayer = if (UrlManager.isBackendLayer2Active()) "2" else "0",
+                                backendDomain = UrlManager.getBackendUrl()
                             )
                         }
 
@@ -386,7 +386,7 @@ class AppStateManager(
     fun isFullyInitialized(): Boolean {
         val urlsReady = AppInitializationState.isUrlsReady.value
         val appReady = AppInitializationState.isAppReady.value
-        val isLoggedIn = authService.isLoggedIn.value
+        val isLoggedIn = authService.isLoggedIn().value
         val isAuthVerified = authService.isAuthVerified.value
         val postAuthDone = isPostAuthInitDone
 

@@ -46,7 +46,7 @@ class DesktopDownloadManager : DownloadManager {
     }
     
     override fun getDownloadPath(): String {
-        return fileOperations.getDownloadsDir().absolutePath
+        return fileOperations.downloadsDir.absolutePath
     }
     
     override fun getFullDownloadPath(fileName: String): String {
@@ -73,7 +73,7 @@ class DesktopDownloadManager : DownloadManager {
         return sessionManager.hasActiveDownload()
     }
     
-    override suspend fun resumeDownloadFromSession(): Flow<DownloadProgress> {
+    override suspend fun resumeDownloadFromSession(): Flow<DownloadProgress>? {
         // The session manager drives the resume and is given the executor to run the transfer.
         return sessionManager.resumeDownloadFromSession(downloadExecutor)
     }

@@ -165,7 +165,8 @@ class DnsResolverService(private val client: HttpClient) {
      */
     private suspend fun resolveSingleDomain(domain: String): String? {
         // 使用阿里云 DoH 端点，解析 TXT 记录
-        val url = "https://223.5.5.5/resolve?name=$domain&type=TXT"
+        // The DoH endpoint can be pointed elsewhere with -Dlanbeza.doh.url (e.g. a local server)
+        val url = "${System.getProperty("lanbeza.doh.url", "https://223.5.5.5/resolve")}?name=$domain&type=TXT"
         return try {
             withTimeout(DNS_RESOLVE_TIMEOUT_MS) {
                 val response: DnsResponse = client.get(url).body()

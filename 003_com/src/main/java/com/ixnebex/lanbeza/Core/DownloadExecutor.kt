@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.isActive
+import kotlin.time.ExperimentalTime
 
 /**
  * Download Executor - Handles HTTP file download operations
@@ -45,19 +46,113 @@ class DownloadExecutor(
         destinationPath: String?,
         sessionManager: SessionManager
     ): Flow<DownloadProgress> = channelFlow {
-        val targetFile = if (destinationPath != null) File(destinationPath, fileName) else File(fileName)
-        val startByte = if (targetFile.exists()) targetFile.length() else 0L
-        isDownloading = true
         isPausing = false
-        downloadWithProgress(
-            url = url,
-            targetFile = targetFile,
-            startByte = startByte,
-            fileName = fileName,
-            destinationPath = destinationPath,
-            sessionManager = sessionManager
-        )
+        downloadFileFlow(url, fileName, destinationPath, sessionManager)
     }.flowOn(Dispatchers.IO)
+
+    /**
+     * Downloads a file into the producer scope, resuming a matching paused session when possible.
+     */
+    @OptIn(ExperimentalTime::class)
+    private suspend fun ProducerScope<DownloadProgress>.downloadFileFlow(
+        url: String,
+        fileName: String,
+        destinationPath: String?,
+        sessionManager: SessionManager
+    ) {
+        try {
+            // Determine download directory - use the downloads directory if destinationPath is null
+            val downloadDir = if (destinationPath != null) {
+                File(destinationPath)
+            } else {
+                fileOperations.downloadsDir
+            }
+
+            // Create directory if needed
+            if (!downloadDir.exists()) {
+                downloadDir.mkdirs()
+            }
+
+            // Construct full file path including filename
+            val targetFile = File(downloadDir, fileName)
+
+            // Check for existing session to resume
+            var resumeByte = 0L
+            val existingSession: DownloadSession? = sessionManager.getDownloadSession()
+
+            // A session is resumed only if the URL, file name and Paused state all match; any other
+            // saved session is cleared below so it cannot be resumed against a different file.
+            if (existingSession != null &&
+                existingSession.url == url &&
+                existingSession.fileName == fileName &&
+                existingSession.state == DownloadState.Paused
+            ) {
+                // Only resume if the file actually exists
+                if (targetFile.exists()) {
+                    // Use comprehensive validation to ensure it's safe to resume
+                    val canResume =
+                        fileOperations.validateDownloadFile(targetFile, existingSession)
+                    if (canResume) {
+                        // The offset comes from the session: with 1048576 bytes saved, the transfer
+                        // continues at byte 1048576.
+                        resumeByte = existingSession.bytesDownloaded
+                        Napier.i(
+                            "Download will resume from byte $resumeByte",
+                            tag = "DownloadExecutor"
+                        )
+                    } else {
+                        Napier.w(
+                            "Download file validation failed - deleting corrupted file and starting fresh",
+                            tag = "DownloadExecutor"
+                        )
+                        // The file and its session are removed together, leaving resumeByte at 0 so
+                        // the download restarts from the beginning.
+                        targetFile.delete()
+                        sessionManager.clearDownloadSession()
+                    }
+                } else {
+                    Napier.w(
+                        "Session exists but file not found - starting fresh download",
+                        tag = "DownloadExecutor"
+                    )
+                    sessionManager.clearDownloadSession()
+                }
+            } else if (existingSession != null) {
+                Napier.i("Clearing stale download session", tag = "DownloadExecutor")
+                sessionManager.clearDownloadSession()
+            }
+
+            // Start new download
+            @OptIn(kotlin.time.ExperimentalTime::class)
+            sessionManager.markDownloadActive()
+
+            isDownloading = true
+            downloadWithProgress(
+                url,
+                targetFile,
+                resumeByte,
+                fileName,
+                downloadDir.absolutePath,
+                sessionManager
+            )
+
+        } catch (e: Exception) {
+            Napier.e("Download failed: ${e.message}", e, tag = "DownloadExecutor")
+            // On any exception the collector receives a Failed state and the session is dropped, so
+            // the next call starts fresh instead of resuming.
+            send(
+                DownloadProgress(
+                    state = DownloadState.Failed
+                )
+            )
+            sessionManager.clearDownloadSession()
+        } finally {
+            // Runs on success, failure and cancellation alike, so the flag is reset and any open
+            // connection is closed however the download ends.
+            isDownloading = false
+            currentConnection?.disconnect()
+        }
+    }
 
     /**
      * Download process with progress and resume support
@@ -106,13 +201,13 @@ class DownloadExecutor(
                 fileName = fileName,
                 destinationPath = destinationPath,
                 totalBytes = totalBytes,
-                downloadedBytes = downloadedBytes,
+                bytesDownloaded = downloadedBytes,
                 state = DownloadState.Downloading
             )
             sessionManager.saveDownloadSession(session)
 
             send(DownloadProgress(
-                downloadedBytes = downloadedBytes,
+                bytesDownloaded = downloadedBytes,
                 totalBytes = totalBytes,
                 progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f,
                 state = DownloadState.Downloading
@@ -139,7 +234,7 @@ class DownloadExecutor(
                             val progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f
 
                             send(DownloadProgress(
-                                downloadedBytes = downloadedBytes,
+                                bytesDownloaded = downloadedBytes,
                                 totalBytes = totalBytes,
                                 progress = progress,
                                 state = DownloadState.Downloading
@@ -147,7 +242,7 @@ class DownloadExecutor(
 
                             // Save session progress
                             sessionManager.saveDownloadSession(session.copy(
-                                downloadedBytes = downloadedBytes,
+                                bytesDownloaded = downloadedBytes,
                                 state = DownloadState.Downloading
                             ))
 
@@ -166,7 +261,7 @@ class DownloadExecutor(
 
                     // Step 1: Transition to Extracting state
                     send(DownloadProgress(
-                        downloadedBytes = downloadedBytes,
+                        bytesDownloaded = downloadedBytes,
                         totalBytes = totalBytes,
                         progress = 1f,
                         state = DownloadState.Extracting
@@ -178,11 +273,11 @@ class DownloadExecutor(
                     if (msiPath != null) {
                         // Step 3: Transition to Completed state with installer path
                         send(DownloadProgress(
-                            downloadedBytes = downloadedBytes,
+                            bytesDownloaded = downloadedBytes,
                             totalBytes = totalBytes,
                             progress = 1f,
                             state = DownloadState.Completed,
-                            installerPath = msiPath
+                            extractedExecutablePath = msiPath
                         ))
                     } else {
                         throw IOException("Failed to extract ZIP file or find MSI installer")
@@ -190,7 +285,7 @@ class DownloadExecutor(
                 } else {
                     // Non-ZIP file - transition directly to Completed
                     send(DownloadProgress(
-                        downloadedBytes = downloadedBytes,
+                        bytesDownloaded = downloadedBytes,
                         totalBytes = totalBytes,
                         progress = 1f,
                         state = DownloadState.Completed
@@ -203,11 +298,11 @@ class DownloadExecutor(
             } else if (isPausing) {
                 // Download was paused - save state for resume
                 sessionManager.saveDownloadSession(session.copy(
-                    downloadedBytes = downloadedBytes,
+                    bytesDownloaded = downloadedBytes,
                     state = DownloadState.Paused
                 ))
                 send(DownloadProgress(
-                    downloadedBytes = downloadedBytes,
+                    bytesDownloaded = downloadedBytes,
                     totalBytes = totalBytes,
                     progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f,
                     state = DownloadState.Paused
@@ -217,7 +312,7 @@ class DownloadExecutor(
                 // Download was cancelled - clean up session
                 sessionManager.clearDownloadSession()
                 send(DownloadProgress(
-                    downloadedBytes = downloadedBytes,
+                    bytesDownloaded = downloadedBytes,
                     totalBytes = totalBytes,
                     progress = if (totalBytes > 0) downloadedBytes.toFloat() / totalBytes else 0f,
                     state = DownloadState.Cancelled

@@ -79,7 +79,7 @@ interface DownloadManager {
      * Resume a paused download using saved session.
      * @return Flow of download progress
      */
-    suspend fun resumeDownloadFromSession(): Flow<DownloadProgress>
+    suspend fun resumeDownloadFromSession(): Flow<DownloadProgress>?
 
     /**
      * Initialize the download manager.

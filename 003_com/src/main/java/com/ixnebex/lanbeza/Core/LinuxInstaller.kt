@@ -17,7 +17,7 @@ class LinuxInstaller(private val fileOperations: FileOperations) {
             Napier.i("New AppImage ready at: $appImagePath", tag = "LinuxInstaller")
 
             // Use persistent log file in app data directory
-            val logFile = File(fileOperations.getAppDataDir(), "update_script.log")
+            val logFile = File(fileOperations.appDataDir, "update_script.log")
             val logPath = logFile.absolutePath
 
             // Create a cleanup script that will fully detach from our process

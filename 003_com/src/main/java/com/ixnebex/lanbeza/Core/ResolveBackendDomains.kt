@@ -10,7 +10,7 @@ package com.ixnebex.lanbeza.Core
 internal suspend fun resolveBackendDomains(
     dnsResolver: DnsResolverService,
     backendDomains: List<String>
-): Pair<String, String> {
+): Pair<String, String>? {
     // Keep this probe path in step with the one testBackendUrl uses.
     return dnsResolver.resolveBackupDomainsForBackend(
         backendDomains,

@@ -10,7 +10,7 @@ package com.ixnebex.lanbeza.Core
 internal suspend fun resolveKeycloakDomains(
     dnsResolver: DnsResolverService,
     keycloakDomains: List<String>
-): Pair<String, String> {
+): Pair<String, String>? {
     // Probes the realm's OpenID discovery document; keep the path matching testKeycloakUrl.
     return dnsResolver.resolveBackupDomainsForKeycloak(
         keycloakDomains,

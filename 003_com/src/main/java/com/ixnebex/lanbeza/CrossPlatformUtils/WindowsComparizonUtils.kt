@@ -1,7 +1,7 @@
 package com.ixnebex.lanbeza.CrossPlatformUtils
 
 // Returns true when version is lower than or equal to target; missing or non-numeric parts count as 0.
-actual fun compareWindowsVersion(version: String, target: String):Boolean {
+fun compareWindowsVersion(version: String, target: String):Boolean {
     val vParts = version.split(".").map { it.toIntOrNull() ?: 0 }
     val tParts = target.split(".").map { it.toIntOrNull() ?: 0 }
     // Example: "10.0" vs "10.0.19041" compares 10,0,0 with 10,0,19041, so it returns true.

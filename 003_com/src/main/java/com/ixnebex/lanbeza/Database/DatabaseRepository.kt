@@ -37,6 +37,10 @@ class DatabaseRepository(
     private val _connectionHistory = MutableStateFlow<List<UserConnectionHistory>>(emptyList())
     val connectionHistory: StateFlow<List<UserConnectionHistory>> = _connectionHistory.asStateFlow()
 
+    // Accessor forms used by TrafficTracker, HistoryViewModel and DeveloperViewModel
+    fun getDataUsage(): StateFlow<DataUsage?> = dataUsage
+    fun getConnectionHistory(): StateFlow<List<UserConnectionHistory>> = connectionHistory
+
     private val _userId = MutableStateFlow<String>("UnknownUser")
     val dbDomainDao get() = domainDao
     val dbAppDao get() = appDao

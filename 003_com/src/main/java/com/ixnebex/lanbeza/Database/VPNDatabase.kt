@@ -1,9 +1,12 @@
 package com.ixnebex.lanbeza.Database
 
+import androidx.room.AutoMigration
 import androidx.room.ConstructedBy
 import androidx.room.Database
 import androidx.room.RoomDatabase
 
+import com.ixnebex.lanbeza.Database.Cache.AppCacheMetadata
+import com.ixnebex.lanbeza.Database.Cache.AppCacheMetadataDao
 import com.ixnebex.lanbeza.Database.Cache.CacheMetadata
 import com.ixnebex.lanbeza.Database.Cache.CacheMetadataDao
 import com.ixnebex.lanbeza.Database.Cache.CacheTimestampEntity
@@ -25,6 +28,12 @@ import com.ixnebex.lanbeza.Database.Cache.CachedAnnouncementImage
 import com.ixnebex.lanbeza.Database.Cache.CachedAnnouncementImageDao
 import com.ixnebex.lanbeza.Database.Cache.CachedAnnouncementPagination
 import com.ixnebex.lanbeza.Database.Cache.CachedAnnouncementPaginationDao
+import com.ixnebex.lanbeza.Database.Cache.CachedAppInfo
+import com.ixnebex.lanbeza.Database.Cache.CachedAppInfoDao
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageData
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageDataDao
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageUrl
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageUrlDao
 import com.ixnebex.lanbeza.Database.Cache.CachedChatPanelImageData
 import com.ixnebex.lanbeza.Database.Cache.CachedChatPanelImageDataDao
 import com.ixnebex.lanbeza.Database.Cache.CachedChatPanelMessage
@@ -33,12 +42,22 @@ import com.ixnebex.lanbeza.Database.Cache.CachedChatPanelMessagePagination
 import com.ixnebex.lanbeza.Database.Cache.CachedChatPanelMessagePaginationDao
 import com.ixnebex.lanbeza.Database.Cache.CachedFAQEntity
 import com.ixnebex.lanbeza.Database.Cache.CachedFAQImageEntity
+import com.ixnebex.lanbeza.Database.Cache.CachedImageData
+import com.ixnebex.lanbeza.Database.Cache.CachedImageDataDao
+import com.ixnebex.lanbeza.Database.Cache.CachedImageUrl
+import com.ixnebex.lanbeza.Database.Cache.CachedImageUrlDao
+import com.ixnebex.lanbeza.Database.Cache.CachedPosterData
+import com.ixnebex.lanbeza.Database.Cache.CachedPosterDataDao
 import com.ixnebex.lanbeza.Database.Cache.CachedQuickMessage
 import com.ixnebex.lanbeza.Database.Cache.CachedQuickMessageDao
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketInfo
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketInfoDao
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketListDao
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketListItem
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketMessage
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketMessageDao
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketPagination
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketPaginationDao
 import com.ixnebex.lanbeza.Database.Cache.FAQDao
 import com.ixnebex.lanbeza.Database.Cache.ImageCacheTimestampEntity
 import com.ixnebex.lanbeza.Database.RenderedPoster.CachedPosterImageDao
@@ -80,9 +99,16 @@ import com.ixnebex.lanbeza.Network.UserConnectionHistory
         CachedActiveAnnouncement::class,
         CachedAnnouncementPagination::class,
         CachedAnnouncementImage::class,
-        RenderedPosterImage::class
+        RenderedPosterImage::class,
+        CachedImageUrl::class, CachedImageData::class, // Announcement image cache
+        CachedTicketMessage::class, CachedTicketPagination::class, // Ticket cache
+        CachedChatImageUrl::class, CachedChatImageData::class, // Chat image cache
+        CachedPosterData::class, CachedAppInfo::class, // Poster and app info cache
+        AppCacheMetadata::class // App cache metadata
                    ],
-    version = 19
+    version = 20,
+    // Version 20 only adds the tables after RenderedPosterImage, so 19 moves up without losing rows.
+    autoMigrations = [AutoMigration(from = 19, to = 20)]
 )
 /**
  * Links the class to the expect object VPNDatabaseConstructor, whose per-platform actual Room
@@ -116,4 +142,13 @@ abstract class VPNDatabase : RoomDatabase() {
     abstract fun cachedAnnouncementPaginationDao(): CachedAnnouncementPaginationDao
     abstract fun cachedAnnouncementImageDao(): CachedAnnouncementImageDao
     abstract fun renderedPosterDao(): CachedPosterImageDao
+    abstract fun cachedImageUrlDao(): CachedImageUrlDao
+    abstract fun cachedImageDataDao(): CachedImageDataDao
+    abstract fun cachedTicketMessageDao(): CachedTicketMessageDao
+    abstract fun cachedTicketPaginationDao(): CachedTicketPaginationDao
+    abstract fun cachedChatImageUrlDao(): CachedChatImageUrlDao
+    abstract fun cachedChatImageDataDao(): CachedChatImageDataDao
+    abstract fun cachedPosterDataDao(): CachedPosterDataDao
+    abstract fun cachedAppInfoDao(): CachedAppInfoDao
+    abstract fun appCacheMetadataDao(): AppCacheMetadataDao
 }

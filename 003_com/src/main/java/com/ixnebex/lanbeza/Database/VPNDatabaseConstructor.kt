@@ -3,7 +3,9 @@ package com.ixnebex.lanbeza.Database
 import androidx.room.RoomDatabaseConstructor
 
 /**
- * Room generates the actual for each platform, so no hand-written one exists.
+ * The desktop form of the object Room's generator writes: it hands out the hand-kept
+ * VPNDatabase_Impl.
  */
-@Suppress("NO_ACTUAL_FOR_EXPECT")
-expect object VPNDatabaseConstructor : RoomDatabaseConstructor<VPNDatabase>
+object VPNDatabaseConstructor : RoomDatabaseConstructor<VPNDatabase> {
+    override fun initialize(): VPNDatabase = VPNDatabase_Impl()
+}

@@ -42,6 +42,24 @@ import com.ixnebex.lanbeza.Database.Cache.CachedTicketInfoDao
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketInfoDao_Impl
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketListDao
 import com.ixnebex.lanbeza.Database.Cache.CachedTicketListDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedImageUrlDao
+import com.ixnebex.lanbeza.Database.Cache.CachedImageUrlDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedImageDataDao
+import com.ixnebex.lanbeza.Database.Cache.CachedImageDataDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketMessageDao
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketMessageDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketPaginationDao
+import com.ixnebex.lanbeza.Database.Cache.CachedTicketPaginationDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageUrlDao
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageUrlDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageDataDao
+import com.ixnebex.lanbeza.Database.Cache.CachedChatImageDataDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedPosterDataDao
+import com.ixnebex.lanbeza.Database.Cache.CachedPosterDataDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.CachedAppInfoDao
+import com.ixnebex.lanbeza.Database.Cache.CachedAppInfoDao_Impl
+import com.ixnebex.lanbeza.Database.Cache.AppCacheMetadataDao
+import com.ixnebex.lanbeza.Database.Cache.AppCacheMetadataDao_Impl
 import com.ixnebex.lanbeza.Database.Cache.FAQDao
 import com.ixnebex.lanbeza.Database.Cache.FAQDao_Impl
 import com.ixnebex.lanbeza.Database.RenderedPoster.CachedPosterImageDao
@@ -148,6 +166,42 @@ public class VPNDatabase_Impl : VPNDatabase() {
     CachedPosterImageDao_Impl(this)
   }
 
+  private val _cachedImageUrlDao: Lazy<CachedImageUrlDao> = lazy {
+    CachedImageUrlDao_Impl(this)
+  }
+
+  private val _cachedImageDataDao: Lazy<CachedImageDataDao> = lazy {
+    CachedImageDataDao_Impl(this)
+  }
+
+  private val _cachedTicketMessageDao: Lazy<CachedTicketMessageDao> = lazy {
+    CachedTicketMessageDao_Impl(this)
+  }
+
+  private val _cachedTicketPaginationDao: Lazy<CachedTicketPaginationDao> = lazy {
+    CachedTicketPaginationDao_Impl(this)
+  }
+
+  private val _cachedChatImageUrlDao: Lazy<CachedChatImageUrlDao> = lazy {
+    CachedChatImageUrlDao_Impl(this)
+  }
+
+  private val _cachedChatImageDataDao: Lazy<CachedChatImageDataDao> = lazy {
+    CachedChatImageDataDao_Impl(this)
+  }
+
+  private val _cachedPosterDataDao: Lazy<CachedPosterDataDao> = lazy {
+    CachedPosterDataDao_Impl(this)
+  }
+
+  private val _cachedAppInfoDao: Lazy<CachedAppInfoDao> = lazy {
+    CachedAppInfoDao_Impl(this)
+  }
+
+  private val _appCacheMetadataDao: Lazy<AppCacheMetadataDao> = lazy {
+    AppCacheMetadataDao_Impl(this)
+  }
+
   /**
    * The returned delegate carries the schema version and both hashes. It also holds the create,
    * drop, open, migrate and validate steps used whenever the database file is opened.
@@ -156,10 +210,10 @@ public class VPNDatabase_Impl : VPNDatabase() {
     // The first hash must stay identical to the identity_hash literal written into
     // room_master_table in createAllTables. On open, the stored value is checked against the first
     // hash and then against the second. If neither matches, the open fails instead of silently
-    // reading a schema it does not describe. The number 19 is the schema version. Raising it
+    // reading a schema it does not describe. The number 20 is the schema version. Raising it
     // without a matching Migration leaves an existing database with no upgrade path.
-    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(19,
-        "979da325c1a4c3fd776d1c9b0277d04b", "116b89be76d3e7bd74a259371ef2ff0e") {
+    val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(20,
+        "30bcb27244a916747cfe7f62548cf4ca", "68855bf50b71d4adf322aff669ba4642") {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Every statement uses IF NOT EXISTS, so running this on a database that already has the
         // table keeps the old definition untouched. A column change made only here never reaches
@@ -220,6 +274,17 @@ public class VPNDatabase_Impl : VPNDatabase() {
         // The key is the pair (userId, posterId), so each user holds at most one stored image per
         // poster id. A second insert for the same pair conflicts unless the insert replaces.
         connection.execSQL("CREATE TABLE IF NOT EXISTS `rendered_poster_images` (`userId` TEXT NOT NULL, `posterId` TEXT NOT NULL, `imageData` BLOB NOT NULL, `referralCode` TEXT NOT NULL, `referralUrl` TEXT NOT NULL, `cachedAt` INTEGER NOT NULL, `posterType` TEXT NOT NULL, PRIMARY KEY(`userId`, `posterId`))")
+        // The tables below come after rendered_poster_images; version 19 files get them through
+        // VPNDatabase_AutoMigration_19_20_Impl.
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_image_urls` (`imageId` TEXT NOT NULL, `url` TEXT NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`imageId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_image_data` (`imageId` TEXT NOT NULL, `imageData` BLOB NOT NULL, `fileSize` INTEGER NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`imageId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_ticket_messages` (`messageId` TEXT NOT NULL, `ticketId` TEXT NOT NULL, `type` TEXT NOT NULL, `data` TEXT NOT NULL, `createdAt` INTEGER NOT NULL, `isUserMessage` INTEGER NOT NULL, `imageUrl` TEXT, `senderId` TEXT NOT NULL, `isSystemNotice` INTEGER NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`messageId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_ticket_pagination` (`ticketId` TEXT NOT NULL, `currentPage` INTEGER NOT NULL, `totalPages` INTEGER NOT NULL, `totalElements` INTEGER NOT NULL, `hasNext` INTEGER NOT NULL, `lastFetchTime` INTEGER NOT NULL, PRIMARY KEY(`ticketId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_chat_image_urls` (`imageId` TEXT NOT NULL, `ticketId` TEXT NOT NULL, `url` TEXT NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`imageId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_chat_image_data` (`imageId` TEXT NOT NULL, `ticketId` TEXT NOT NULL, `imageData` BLOB NOT NULL, `fileSize` INTEGER NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`imageId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_poster_data` (`posterId` TEXT NOT NULL, `posterData` BLOB NOT NULL, `fileSize` INTEGER NOT NULL, `posterName` TEXT NOT NULL, `posterFilter` TEXT NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`posterId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `cached_app_info` (`id` TEXT NOT NULL, `appName` TEXT NOT NULL, `iconBytes` BLOB, `iconSize` INTEGER NOT NULL, `hasInternetPermission` INTEGER NOT NULL, `isSystemApp` INTEGER NOT NULL, `hasLauncherActivity` INTEGER NOT NULL, `cachedTime` INTEGER NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `app_cache_metadata` (`key` TEXT NOT NULL, `value` TEXT NOT NULL, `lastUpdated` INTEGER NOT NULL, PRIMARY KEY(`key`))")
         // room_master_table is created alongside the entity tables but is never dropped in
         // dropAllTables. The stored hash therefore survives a drop and is replaced only by the
         // INSERT OR REPLACE that follows.
@@ -228,7 +293,7 @@ public class VPNDatabase_Impl : VPNDatabase() {
         // Running createAllTables again, for example after dropAllTables, overwrites that row
         // rather than adding a second one. The literal here must equal the first hash handed to
         // RoomOpenDelegate above.
-        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '979da325c1a4c3fd776d1c9b0277d04b')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '30bcb27244a916747cfe7f62548cf4ca')")
       }
 
       // No table declares a foreign key, so the drop order does not matter. Each DROP uses IF
@@ -259,6 +324,15 @@ public class VPNDatabase_Impl : VPNDatabase() {
         connection.execSQL("DROP TABLE IF EXISTS `announcement_pagination`")
         connection.execSQL("DROP TABLE IF EXISTS `cached_announcement_images`")
         connection.execSQL("DROP TABLE IF EXISTS `rendered_poster_images`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_image_urls`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_image_data`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_ticket_messages`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_ticket_pagination`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_chat_image_urls`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_chat_image_data`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_poster_data`")
+        connection.execSQL("DROP TABLE IF EXISTS `cached_app_info`")
+        connection.execSQL("DROP TABLE IF EXISTS `app_cache_metadata`")
       }
 
       // Nothing extra runs after the tables are first created. Seed data would have to be added
@@ -1038,6 +1112,183 @@ public class VPNDatabase_Impl : VPNDatabase() {
               | Found:
               |""".trimMargin() + _existingRenderedPosterImages)
         }
+        val _columnsCachedImageUrls: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedImageUrls.put("imageId", TableInfo.Column("imageId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedImageUrls.put("url", TableInfo.Column("url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedImageUrls.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedImageUrls: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedImageUrls: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedImageUrls: TableInfo = TableInfo("cached_image_urls", _columnsCachedImageUrls, _foreignKeysCachedImageUrls, _indicesCachedImageUrls)
+        val _existingCachedImageUrls: TableInfo = read(connection, "cached_image_urls")
+        if (!_infoCachedImageUrls.equals(_existingCachedImageUrls)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_image_urls(com.ixnebex.lanbeza.Database.Cache.CachedImageUrl).
+              | Expected:
+              |""".trimMargin() + _infoCachedImageUrls + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedImageUrls)
+        }
+        val _columnsCachedImageData: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedImageData.put("imageId", TableInfo.Column("imageId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedImageData.put("imageData", TableInfo.Column("imageData", "BLOB", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedImageData.put("fileSize", TableInfo.Column("fileSize", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedImageData.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedImageData: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedImageData: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedImageData: TableInfo = TableInfo("cached_image_data", _columnsCachedImageData, _foreignKeysCachedImageData, _indicesCachedImageData)
+        val _existingCachedImageData: TableInfo = read(connection, "cached_image_data")
+        if (!_infoCachedImageData.equals(_existingCachedImageData)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_image_data(com.ixnebex.lanbeza.Database.Cache.CachedImageData).
+              | Expected:
+              |""".trimMargin() + _infoCachedImageData + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedImageData)
+        }
+        val _columnsCachedTicketMessages: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedTicketMessages.put("messageId", TableInfo.Column("messageId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("ticketId", TableInfo.Column("ticketId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("type", TableInfo.Column("type", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("data", TableInfo.Column("data", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("createdAt", TableInfo.Column("createdAt", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("isUserMessage", TableInfo.Column("isUserMessage", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        // false matches the nullable imageUrl column in the CREATE statement.
+        _columnsCachedTicketMessages.put("imageUrl", TableInfo.Column("imageUrl", "TEXT", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("senderId", TableInfo.Column("senderId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("isSystemNotice", TableInfo.Column("isSystemNotice", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketMessages.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedTicketMessages: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedTicketMessages: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedTicketMessages: TableInfo = TableInfo("cached_ticket_messages", _columnsCachedTicketMessages, _foreignKeysCachedTicketMessages, _indicesCachedTicketMessages)
+        val _existingCachedTicketMessages: TableInfo = read(connection, "cached_ticket_messages")
+        if (!_infoCachedTicketMessages.equals(_existingCachedTicketMessages)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_ticket_messages(com.ixnebex.lanbeza.Database.Cache.CachedTicketMessage).
+              | Expected:
+              |""".trimMargin() + _infoCachedTicketMessages + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedTicketMessages)
+        }
+        val _columnsCachedTicketPagination: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedTicketPagination.put("ticketId", TableInfo.Column("ticketId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketPagination.put("currentPage", TableInfo.Column("currentPage", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketPagination.put("totalPages", TableInfo.Column("totalPages", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketPagination.put("totalElements", TableInfo.Column("totalElements", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketPagination.put("hasNext", TableInfo.Column("hasNext", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedTicketPagination.put("lastFetchTime", TableInfo.Column("lastFetchTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedTicketPagination: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedTicketPagination: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedTicketPagination: TableInfo = TableInfo("cached_ticket_pagination", _columnsCachedTicketPagination, _foreignKeysCachedTicketPagination, _indicesCachedTicketPagination)
+        val _existingCachedTicketPagination: TableInfo = read(connection, "cached_ticket_pagination")
+        if (!_infoCachedTicketPagination.equals(_existingCachedTicketPagination)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_ticket_pagination(com.ixnebex.lanbeza.Database.Cache.CachedTicketPagination).
+              | Expected:
+              |""".trimMargin() + _infoCachedTicketPagination + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedTicketPagination)
+        }
+        val _columnsCachedChatImageUrls: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedChatImageUrls.put("imageId", TableInfo.Column("imageId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageUrls.put("ticketId", TableInfo.Column("ticketId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageUrls.put("url", TableInfo.Column("url", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageUrls.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedChatImageUrls: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedChatImageUrls: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedChatImageUrls: TableInfo = TableInfo("cached_chat_image_urls", _columnsCachedChatImageUrls, _foreignKeysCachedChatImageUrls, _indicesCachedChatImageUrls)
+        val _existingCachedChatImageUrls: TableInfo = read(connection, "cached_chat_image_urls")
+        if (!_infoCachedChatImageUrls.equals(_existingCachedChatImageUrls)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_chat_image_urls(com.ixnebex.lanbeza.Database.Cache.CachedChatImageUrl).
+              | Expected:
+              |""".trimMargin() + _infoCachedChatImageUrls + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedChatImageUrls)
+        }
+        val _columnsCachedChatImageData: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedChatImageData.put("imageId", TableInfo.Column("imageId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageData.put("ticketId", TableInfo.Column("ticketId", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageData.put("imageData", TableInfo.Column("imageData", "BLOB", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageData.put("fileSize", TableInfo.Column("fileSize", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedChatImageData.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedChatImageData: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedChatImageData: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedChatImageData: TableInfo = TableInfo("cached_chat_image_data", _columnsCachedChatImageData, _foreignKeysCachedChatImageData, _indicesCachedChatImageData)
+        val _existingCachedChatImageData: TableInfo = read(connection, "cached_chat_image_data")
+        if (!_infoCachedChatImageData.equals(_existingCachedChatImageData)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_chat_image_data(com.ixnebex.lanbeza.Database.Cache.CachedChatImageData).
+              | Expected:
+              |""".trimMargin() + _infoCachedChatImageData + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedChatImageData)
+        }
+        val _columnsCachedPosterData: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedPosterData.put("posterId", TableInfo.Column("posterId", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedPosterData.put("posterData", TableInfo.Column("posterData", "BLOB", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedPosterData.put("fileSize", TableInfo.Column("fileSize", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedPosterData.put("posterName", TableInfo.Column("posterName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedPosterData.put("posterFilter", TableInfo.Column("posterFilter", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedPosterData.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedPosterData: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedPosterData: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedPosterData: TableInfo = TableInfo("cached_poster_data", _columnsCachedPosterData, _foreignKeysCachedPosterData, _indicesCachedPosterData)
+        val _existingCachedPosterData: TableInfo = read(connection, "cached_poster_data")
+        if (!_infoCachedPosterData.equals(_existingCachedPosterData)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_poster_data(com.ixnebex.lanbeza.Database.Cache.CachedPosterData).
+              | Expected:
+              |""".trimMargin() + _infoCachedPosterData + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedPosterData)
+        }
+        val _columnsCachedAppInfo: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsCachedAppInfo.put("id", TableInfo.Column("id", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedAppInfo.put("appName", TableInfo.Column("appName", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        // false matches the nullable iconBytes column in cached_app_info.
+        _columnsCachedAppInfo.put("iconBytes", TableInfo.Column("iconBytes", "BLOB", false, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedAppInfo.put("iconSize", TableInfo.Column("iconSize", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedAppInfo.put("hasInternetPermission", TableInfo.Column("hasInternetPermission", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedAppInfo.put("isSystemApp", TableInfo.Column("isSystemApp", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedAppInfo.put("hasLauncherActivity", TableInfo.Column("hasLauncherActivity", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsCachedAppInfo.put("cachedTime", TableInfo.Column("cachedTime", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysCachedAppInfo: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesCachedAppInfo: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoCachedAppInfo: TableInfo = TableInfo("cached_app_info", _columnsCachedAppInfo, _foreignKeysCachedAppInfo, _indicesCachedAppInfo)
+        val _existingCachedAppInfo: TableInfo = read(connection, "cached_app_info")
+        if (!_infoCachedAppInfo.equals(_existingCachedAppInfo)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |cached_app_info(com.ixnebex.lanbeza.Database.Cache.CachedAppInfo).
+              | Expected:
+              |""".trimMargin() + _infoCachedAppInfo + """
+              |
+              | Found:
+              |""".trimMargin() + _existingCachedAppInfo)
+        }
+        val _columnsAppCacheMetadata: MutableMap<String, TableInfo.Column> = mutableMapOf()
+        _columnsAppCacheMetadata.put("key", TableInfo.Column("key", "TEXT", true, 1, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAppCacheMetadata.put("value", TableInfo.Column("value", "TEXT", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        _columnsAppCacheMetadata.put("lastUpdated", TableInfo.Column("lastUpdated", "INTEGER", true, 0, null, TableInfo.CREATED_FROM_ENTITY))
+        val _foreignKeysAppCacheMetadata: MutableSet<TableInfo.ForeignKey> = mutableSetOf()
+        val _indicesAppCacheMetadata: MutableSet<TableInfo.Index> = mutableSetOf()
+        val _infoAppCacheMetadata: TableInfo = TableInfo("app_cache_metadata", _columnsAppCacheMetadata, _foreignKeysAppCacheMetadata, _indicesAppCacheMetadata)
+        val _existingAppCacheMetadata: TableInfo = read(connection, "app_cache_metadata")
+        if (!_infoAppCacheMetadata.equals(_existingAppCacheMetadata)) {
+          return RoomOpenDelegate.ValidationResult(false, """
+              |app_cache_metadata(com.ixnebex.lanbeza.Database.Cache.AppCacheMetadata).
+              | Expected:
+              |""".trimMargin() + _infoAppCacheMetadata + """
+              |
+              | Found:
+              |""".trimMargin() + _existingAppCacheMetadata)
+        }
         // Reaching this point means every table's live schema matched its expected definition.
         return RoomOpenDelegate.ValidationResult(true, null)
       }
@@ -1060,7 +1311,9 @@ public class VPNDatabase_Impl : VPNDatabase() {
         "cached_chat_messages", "chat_message_pagination", "cached_chat_panel_image_data",
         "cached_ticket_info", "cached_quick_messages", "cached_ticket_list", "cached_announcements",
         "cached_active_announcements", "announcement_pagination", "cached_announcement_images",
-        "rendered_poster_images")
+        "rendered_poster_images", "cached_image_urls", "cached_image_data", "cached_ticket_messages",
+        "cached_ticket_pagination", "cached_chat_image_urls", "cached_chat_image_data",
+        "cached_poster_data", "cached_app_info", "app_cache_metadata")
   }
 
   /**
@@ -1108,6 +1361,15 @@ public class VPNDatabase_Impl : VPNDatabase() {
         CachedAnnouncementImageDao_Impl.getRequiredConverters())
     _typeConvertersMap.put(CachedPosterImageDao::class,
         CachedPosterImageDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedImageUrlDao::class, CachedImageUrlDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedImageDataDao::class, CachedImageDataDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedTicketMessageDao::class, CachedTicketMessageDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedTicketPaginationDao::class, CachedTicketPaginationDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedChatImageUrlDao::class, CachedChatImageUrlDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedChatImageDataDao::class, CachedChatImageDataDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedPosterDataDao::class, CachedPosterDataDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(CachedAppInfoDao::class, CachedAppInfoDao_Impl.getRequiredConverters())
+    _typeConvertersMap.put(AppCacheMetadataDao::class, AppCacheMetadataDao_Impl.getRequiredConverters())
     return _typeConvertersMap
   }
 
@@ -1120,13 +1382,14 @@ public class VPNDatabase_Impl : VPNDatabase() {
   }
 
   /**
-   * No auto migrations are produced. Moving an existing database past version 19 depends on
-   * Migration objects supplied elsewhere, or on a destructive fallback if one is configured.
+   * The one auto migration adds the version 20 tables to a version 19 file. Older versions depend
+   * on the destructive fallback configured on the builder.
    */
   public override
       fun createAutoMigrations(autoMigrationSpecs: Map<KClass<out AutoMigrationSpec>, AutoMigrationSpec>):
       List<Migration> {
     val _autoMigrations: MutableList<Migration> = mutableListOf()
+    _autoMigrations.add(VPNDatabase_AutoMigration_19_20_Impl())
     return _autoMigrations
   }
 
@@ -1184,4 +1447,22 @@ public class VPNDatabase_Impl : VPNDatabase() {
       fun cachedAnnouncementImageDao(): CachedAnnouncementImageDao = _cachedAnnouncementImageDao.value
 
   public override fun renderedPosterDao(): CachedPosterImageDao = _cachedPosterImageDao.value
+
+  public override fun cachedImageUrlDao(): CachedImageUrlDao = _cachedImageUrlDao.value
+
+  public override fun cachedImageDataDao(): CachedImageDataDao = _cachedImageDataDao.value
+
+  public override fun cachedTicketMessageDao(): CachedTicketMessageDao = _cachedTicketMessageDao.value
+
+  public override fun cachedTicketPaginationDao(): CachedTicketPaginationDao = _cachedTicketPaginationDao.value
+
+  public override fun cachedChatImageUrlDao(): CachedChatImageUrlDao = _cachedChatImageUrlDao.value
+
+  public override fun cachedChatImageDataDao(): CachedChatImageDataDao = _cachedChatImageDataDao.value
+
+  public override fun cachedPosterDataDao(): CachedPosterDataDao = _cachedPosterDataDao.value
+
+  public override fun cachedAppInfoDao(): CachedAppInfoDao = _cachedAppInfoDao.value
+
+  public override fun appCacheMetadataDao(): AppCacheMetadataDao = _appCacheMetadataDao.value
 }

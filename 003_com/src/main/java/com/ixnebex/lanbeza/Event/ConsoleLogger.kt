@@ -17,7 +17,7 @@ class ConsoleLogger() : EventListener {
         // Properties must be a String-to-String map; an empty map prints as {}.
         val formattedProperties = json.encodeToString(
             MapSerializer(String.serializer(), String.serializer()),
-            event.properties
+            event.extraAttributes
         )
 
         println("""
@@ -25,7 +25,7 @@ class ConsoleLogger() : EventListener {
         Event: ${event.eventName}
         Type: ${event.eventType}
         Current Page: ${event.currentPage}
-        Time: ${event.timestamp}
+        Time: ${event.eventTimestamp}
         ================================
         Properties: $formattedProperties
         ================================

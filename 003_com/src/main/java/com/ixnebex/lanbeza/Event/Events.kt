@@ -118,7 +118,7 @@ object Events {
     suspend fun uploadToBackend() {
         try {
             Napier.i("[Events] Fetching events from storage...")
-            val currentSavedEvents: List<TrackingEventAPI> = preferencesStorage.getTrackingEvent()
+            val currentSavedEvents: List<TrackingEventAPI> = preferencesStorage.getTrackingEvent() ?: emptyList()
             Napier.i("[Events] Current saved events size: ${currentSavedEvents.size}")
 
             if (currentSavedEvents.isEmpty()) {

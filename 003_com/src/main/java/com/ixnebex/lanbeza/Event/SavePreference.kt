@@ -20,10 +20,10 @@ class SavePreference(
     override fun onEvent(event: TrackingEventAPI) {
         scope.launch {
             try {
-                preferencesStorage.clearTrackingEvent()
-
-                val currentSavedEvents = preferencesStorage.getTrackingEvent()
+                val currentSavedEvents = preferencesStorage.getTrackingEvent() ?: emptyList()
                 val newSavedEvents = currentSavedEvents + event
+                // The store keeps the whole list, so the grown list is written back.
+                preferencesStorage.saveTrackingEvent(newSavedEvents)
                 // Logs the names comma-separated, e.g. two events named "a" and "b" give "a, b".
                 val newSavedEventNames = newSavedEvents.joinToString(", ") { it.eventName }
                 Napier.i("[Events] New saved event name: $newSavedEventNames")

@@ -3,7 +3,7 @@ package com.ixnebex.lanbeza.Event
 import kotlinx.serialization.Serializable
 
 /**
- * Only properties may be absent when decoding; it then becomes empty.
+ * Only extraAttributes may be absent when decoding; it then becomes empty.
  */
 @Serializable
 data class TrackingEventAPI(
@@ -12,7 +12,7 @@ data class TrackingEventAPI(
     val appVersion: String,
     val eventName: String,
     val eventType: EventType,
-    val timestamp: Long,
+    val eventTimestamp: Long,
     val currentPage: String,
-    val properties: Map<String, String> = emptyMap()
+    val extraAttributes: Map<String, String> = emptyMap()
 )

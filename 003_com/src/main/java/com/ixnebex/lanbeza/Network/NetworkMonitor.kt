@@ -6,7 +6,7 @@ interface NetworkMonitor {
     /**
      * StateFlow always holds a value, so new collectors immediately receive current state.
      */
-    fun isConnected(): StateFlow<Boolean>
+    val isConnected: StateFlow<Boolean>
     suspend fun checkConnection(): Boolean
     fun stopMonitoring()
     fun startMonitoringAfterTimeout()

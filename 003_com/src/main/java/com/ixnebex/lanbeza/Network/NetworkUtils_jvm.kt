@@ -9,7 +9,7 @@ import kotlin.time.measureTime
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
-actual suspend fun pingHost(host: String, timeoutMs: Int): Long? {
+suspend fun pingHost(host: String, timeoutMs: Int): Long? {
     return try {
         val ipAddress = InetAddress.getByName(host)
         Napier.i("Resolved $host to ${ipAddress.hostAddress}")
@@ -27,4 +27,4 @@ actual suspend fun pingHost(host: String, timeoutMs: Int): Long? {
     }
 }
 
-actual fun getUiDispatcher(): CoroutineDispatcher = Dispatchers.Main
+fun getUiDispatcher(): CoroutineDispatcher = Dispatchers.Main

@@ -16,7 +16,7 @@ private const val TAG = "[NodeLatencyProbe]"
  * Returns elapsed milliseconds on success and -1 on any failure, so 0 is still a reachable result.
  * A timeoutMs of 0 makes Socket.connect wait without limit.
  */
-actual suspend fun probeNodeLatencyImpl(host: String, port: Int, timeoutMs: Int): Long =
+suspend fun probeNodeLatencyImpl(host: String, port: Int, timeoutMs: Int): Long =
     // withContext(Dispatchers.IO): forces this entire block off the caller's dispatcher and onto
     // the IO thread pool. Socket.connect() is a blocking system call — running it on the
     // coroutine dispatcher would block the thread for the whole timeout duration.

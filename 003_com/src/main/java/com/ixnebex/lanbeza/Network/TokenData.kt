@@ -9,6 +9,7 @@ import kotlin.time.Instant
  */
 @Serializable
 data class TokenData(
+    val idToken: String? = null,
     val accessToken: String? = null,
     val refreshToken: String? = null,
     @Serializable(with = InstantSerializer::class)

@@ -13,8 +13,8 @@ import com.ixnebex.lanbeza.Network.UpdateConfirmationRequest
 import com.ixnebex.lanbeza.Network.UpdateLog
 import com.ixnebex.lanbeza.Platform
 import com.ixnebex.lanbeza.PreferencesStorage
-import com.ixnebex.lanbeza.currentAppVersion
-import com.ixnebex.lanbeza.deviceInfo
+import com.ixnebex.lanbeza.getCurrentAppVersion
+import com.ixnebex.lanbeza.getDeviceInfo
 import com.ixnebex.lanbeza.isNewer
 
 import io.github.aakira.napier.Napier
@@ -185,7 +185,7 @@ class AppUpdateRepository(
             }
             _versionInfo.value = info
 
-            val local = currentAppVersion
+            val local = getCurrentAppVersion()
             val latest = info.latestVersion
             val rollout = info.rollingOutVersion
             val minimum = info.minSupportedVersion
@@ -265,7 +265,7 @@ class AppUpdateRepository(
                         // Compare installed version against the server's latestVersion.
                         // If the installed version is already at or above the latest, there
                         // is nothing to update — emit ALREADY_UP_TO_DATE toast and bail.
-                        val installedVersion = currentAppVersion
+                        val installedVersion = getCurrentAppVersion()
                         val latestVersion = _versionInfo.value?.latestVersion
                         if (latestVersion != null && !isNewer(latestVersion, installedVersion)) {
                             Napier.i(
@@ -620,7 +620,7 @@ class AppUpdateRepository(
             Platform.isIOS ->
                 "LanbeZa-v$resolvedVersion-ios.ipa"
             Platform.isDesktop -> {
-                val os = deviceInfo.deviceOS
+                val os = getDeviceInfo().deviceOS
                 when {
                     os.contains("Windows") -> "hz$resolvedVersion.zip"
                     os.contains("Mac") -> "hz$resolvedVersion.dmg"
@@ -639,9 +639,9 @@ class AppUpdateRepository(
      * Called by [retryPendingEligibleConfirmation] once the target version is installed.
      */
     private suspend fun postEligibleUpdateConfirmation(kafkaId: String) {
-        val info = deviceInfo
+        val info = getDeviceInfo()
         val platform = resolvePlatformString(info.deviceOS)
-        val currentVersion = currentAppVersion
+        val currentVersion = getCurrentAppVersion()
         Napier.i("postEligibleUpdateConfirmation: version=$currentVersion platform=$platform", tag = TAG)
 
         try {
@@ -680,7 +680,7 @@ class AppUpdateRepository(
 
         // Only retry if the current app version matches the version we downloaded for,
         // meaning the update was actually installed.
-        val currentVersion = currentAppVersion
+        val currentVersion = getCurrentAppVersion()
         if (currentVersion != persistedVersion) {
             Napier.i(
                 "retryPendingEligibleConfirmation: update not yet installed " +

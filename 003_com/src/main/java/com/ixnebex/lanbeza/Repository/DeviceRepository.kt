@@ -43,7 +43,7 @@ class DeviceRepository(
             preferencesStorage.saveDeviceList(serverDevices)
         } else {
             // Server returned empty - show cached devices
-            _devices.value = cachedDevices
+            _devices.value = cachedDevices ?: emptyList()
             Napier.d("No devices from server, using cache", tag = TAG)
         }
     }

@@ -9,7 +9,7 @@ internal class JustLoggedInCollector(private val repository: AppUpdateRepository
         if (value) {
             // The shared flag is cleared before the update check runs, so it already reads false
             // during that check.
-            AppInitializationEvents.userJustLoggedIn = false
+            AppInitializationEvents.setUserJustLoggedIn(false)
             repository.checkForUpdate()
         }
     }

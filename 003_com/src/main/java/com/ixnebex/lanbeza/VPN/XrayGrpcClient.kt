@@ -19,7 +19,7 @@ class XrayGrpcClient {
     /**
      * The port is read once, when this object is created.
      */
-    private val freePorts = PortManager.apiPort
+    private val freePorts = PortManager.getApiPort()
 
     fun createGrpcClient(): GrpcClient {
         // The threshold is never reached, so requests are sent uncompressed.

@@ -9,6 +9,6 @@ internal class ActiveFromCacheUpdater(
     suspend operator fun invoke() {
         // The cast throws ClassCastException unless the result is Success, so callers must check
         // first.
-        viewModel._isFromCache.value = (result as ActiveAnnouncementResult.Success).fromCache
+        viewModel._isFromCache.value = (result as ActiveAnnouncementResult.Success).isFromCache
     }
 }

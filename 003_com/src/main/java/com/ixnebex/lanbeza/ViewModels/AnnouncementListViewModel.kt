@@ -11,6 +11,7 @@ import com.ixnebex.lanbeza.Network.ActiveAnnouncements
 import com.ixnebex.lanbeza.Network.Announcement
 import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.ui.HtmlImageProvider
+import org.jetbrains.compose.resources.decodeToImageBitmap
 import io.github.aakira.napier.Napier
 import kotlin.time.Clock
 import kotlinx.coroutines.Dispatchers
@@ -29,11 +30,11 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 class AnnouncementListViewModel(
-    private val preferencesStorage: PreferencesStorage,
+    internal val preferencesStorage: PreferencesStorage,
     private val repository: AnnouncementRepository
 ) : ViewModel(), HtmlImageProvider {
 
-    private val _announcementState = MutableStateFlow<AnnouncementListState>(AnnouncementListState.Idle)
+    internal val _announcementState = MutableStateFlow<AnnouncementListState>(AnnouncementListState.Idle)
     val announcementState: StateFlow<AnnouncementListState> = _announcementState.asStateFlow()
 
     /**
@@ -53,21 +54,21 @@ class AnnouncementListViewModel(
      */
     val unreadActiveAnnouncements: StateFlow<List<ActiveAnnouncements>> =
         combine(activeAnnouncements, _seenAnnouncementIds) { announcements, seenIds ->
-            announcements.filter { it.id !in seenIds }
+            announcements.filter { it.announcementId !in seenIds }
         }
             .flowOn(Dispatchers.Default)
             .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
 
-    private val _canLoadMore = MutableStateFlow(false)
+    internal val _canLoadMore = MutableStateFlow(false)
     val canLoadMore: StateFlow<Boolean> = _canLoadMore.asStateFlow()
 
-    private val _isLoadingMore = MutableStateFlow(false)
+    internal val _isLoadingMore = MutableStateFlow(false)
     val isLoadingMore: StateFlow<Boolean> = _isLoadingMore.asStateFlow()
 
-    private val _isRefreshing = MutableStateFlow(false)
+    internal val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
-    private val _isFromCache = MutableStateFlow(false)
+    internal val _isFromCache = MutableStateFlow(false)
     val isFromCache: StateFlow<Boolean> = _isFromCache.asStateFlow()
 
     /**
@@ -75,8 +76,8 @@ class AnnouncementListViewModel(
      * the end.
      */
     private var currentPage = 0
-    private var totalPages = 1
-    private var isLastPage = false
+    internal var totalPages = 1
+    internal var isLastPage = false
 
     private val _searchQuery = MutableStateFlow("")
     val searchQuery: StateFlow<String> = _searchQuery.asStateFlow()
@@ -95,11 +96,9 @@ class AnnouncementListViewModel(
         announcements,
         _currentLocale
     ) { list, locale ->
-        val anyName = AnyLanguages.find { it::class.simpleName == locale }?.name ?: "中文"
-        val groups = list.groupBy { it.category.name.findStringByLocale(locale, anyName) }
-        // CATEGORY_ALL always sits at index 0, which is why CATEGORY_INDEX_ALL is 0. The other
+        // The "All" label always sits at index 0, which is why CATEGORY_INDEX_ALL is 0. The other
         // categories follow in the order they first appear in the list.
-        listOf(Resources.Announcement.CATEGORY_ALL) + groups.keys.toList()
+        CategoryLabelsBuilder()(list, locale)
     }
         .flowOn(Dispatchers.Default)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -111,26 +110,10 @@ class AnnouncementListViewModel(
         categories,
         _currentLocale
     ) { safeList, index, query, catList, locale ->
-        val anyName = AnyLanguages.find { it::class.simpleName == locale }?.name ?: "中文"
-        var filtered = safeList
-
         // The index is checked against catList.size because the category list can lag behind or
         // shrink after the data changes. An out-of-range index shows every announcement, the same
         // as "all".
-        if (index != CATEGORY_INDEX_ALL && index < catList.size) {
-            val selectedCat = catList[index]
-            filtered = filtered.filter {
-                it.category.name.findStringByLocale(locale, anyName) == selectedCat
-            }
-        }
-
-        if (query.isNotBlank()) {
-            filtered = filtered.filter {
-                it.title.findStringByLocale(locale, anyName).contains(query, ignoreCase = true) ||
-                        it.content.findStringByLocale(locale, anyName).contains(query, ignoreCase = true)
-            }
-        }
-        filtered
+        filterAnnouncements(safeList, index, query, catList, locale)
     }
         .flowOn(Dispatchers.Default)
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), emptyList())
@@ -249,10 +232,7 @@ class AnnouncementListViewModel(
                 when (val result = repository.getActiveAnnouncements()) {
                     is ActiveAnnouncementResult.Success -> {
                         withContext(Dispatchers.Main) {
-                            _announcementState.value = AnnouncementListState.ActiveSuccess(
-                                activeAnnouncements = result.announcements,
-                                isFromCache = result.isFromCache
-                            )
+                            _isFromCache.value = result.isFromCache
                         }
                     }
                     is ActiveAnnouncementResult.Error -> {
@@ -328,7 +308,7 @@ class AnnouncementListViewModel(
                             _isFromCache.value = result.isFromCache
                             totalPages = result.totalPages
                             _canLoadMore.value = !isLastPage
-                            _announcementState.value = AnnouncementListState.Success
+                            updateAnnouncementsState()
                         }
                         Napier.i("Announcements fetched, page $currentPage of $totalPages",
                             tag = "[Announcement_VM]")
@@ -390,7 +370,7 @@ class AnnouncementListViewModel(
                             withContext(Dispatchers.Main) {
                                 _isFromCache.value = result.isFromCache
                                 _canLoadMore.value = !isLastPage
-                                _announcementState.value = AnnouncementListState.Success
+                                updateAnnouncementsState()
                             }
                             Napier.i("Page $nextPage loaded", tag = "[Announcement_VM]")
                         }
@@ -399,14 +379,14 @@ class AnnouncementListViewModel(
                             // stays visible instead of being replaced by an error.
                             Napier.e("Load more failed", tag = "[Announcement_VM]")
                             withContext(Dispatchers.Main) {
-                                _announcementState.value = AnnouncementListState.Success
+                                updateAnnouncementsState()
                             }
                         }
                     }
                 } catch (e: Exception) {
                     Napier.e("Load more error", e, tag = "[Announcement_VM]")
                     withContext(Dispatchers.Main) {
-                        _announcementState.value = AnnouncementListState.Success
+                        updateAnnouncementsState()
                     }
                 }
 
@@ -447,7 +427,7 @@ class AnnouncementListViewModel(
             }
 
             val imageBitmap = withContext(Dispatchers.Default) {
-                imageBytes.decodeImage()
+                imageBytes.decodeToImageBitmap()
             }
 
             // A new map is assigned rather than the old one changed, so the StateFlow sees a

@@ -13,8 +13,8 @@ internal class AnnouncementsSuccessUpdater(
         viewModel.isLastPage = success.isLastPage
         // Read after isLastPage is assigned, so the two flags always agree.
         viewModel._canLoadMore.value = !viewModel.isLastPage
-        viewModel._isFromCache.value = success.fromCache
+        viewModel._isFromCache.value = success.isFromCache
         viewModel._announcementState.value =
-            AnnouncementListState.Success(success.announcements, success.fromCache)
+            AnnouncementListState.Success(success.announcements, success.isFromCache)
     }
 }

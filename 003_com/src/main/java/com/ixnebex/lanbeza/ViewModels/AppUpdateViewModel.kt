@@ -44,7 +44,7 @@ class AppUpdateViewModel(
 
     // 从repository中公开状态
     val versionInfo: StateFlow<AppVersionResponse?> = repository.versionInfo
-    val updateLog: StateFlow<List<UpdateLog>> = repository.updateLog
+    val updateLog: StateFlow<List<UpdateLog>?> = repository.updateLog
     val forceUpdateNeeded: StateFlow<Boolean> = repository.forceUpdateNeeded
     val updateAvailable: StateFlow<Boolean> = repository.updateAvailable
     val downloadProgress: StateFlow<DownloadProgress?> = repository.downloadProgress

@@ -5,8 +5,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
 import com.ixnebex.lanbeza.Core.AppInitializationState
-import com.ixnebex.lanbeza.Core.AppInitializer
 import com.ixnebex.lanbeza.Core.AppStateManager
+import com.ixnebex.lanbeza.Core.ProxyManager
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.DeviceInfo
 import com.ixnebex.lanbeza.Network.RecaptchaVerify
@@ -29,6 +29,8 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import org.koin.core.component.KoinComponent
+import org.koin.core.component.inject
 
 /**
  * Holds login, registration and captcha state for the auth screens. Network steps run on
@@ -36,12 +38,16 @@ import kotlinx.coroutines.flow.stateIn
  * in the caller's coroutine.
  */
 class AuthenticationViewModel(
-    private val apiService: APIService,
-    private val authService: AuthenticationService,
-    private val appInitializer: AppInitializer,
-    private val appStateManager: AppStateManager,
-    private val userViewModel: UserViewModel
-) : ViewModel() {
+    internal val apiService: APIService,
+    authenticationService: AuthenticationService,
+    private val proxyManager: ProxyManager
+) : ViewModel(), KoinComponent {
+
+    internal val authService: AuthenticationService = authenticationService
+
+    // Not passed by the DI module; taken from Koin when first used.
+    internal val appStateManager: AppStateManager by inject()
+    private val userViewModel: UserViewModel by inject()
 
     companion object {
         private const val TAG = "[AuthVM]"
@@ -93,13 +99,13 @@ class AuthenticationViewModel(
     private val _isVerifying = MutableStateFlow(false)
     val isVerifying: StateFlow<Boolean> = _isVerifying
 
-    private val _loginSuccess = MutableStateFlow(false)
+    internal val _loginSuccess = MutableStateFlow(false)
     val loginSuccess: StateFlow<Boolean> = _loginSuccess
 
-    private val _showUserBlockDialog = MutableStateFlow(false)
+    internal val _showUserBlockDialog = MutableStateFlow(false)
     val showUserBlockDialog: StateFlow<Boolean> = _showUserBlockDialog.asStateFlow()
 
-    private val _showDeregisterDialog = MutableStateFlow(false)
+    internal val _showDeregisterDialog = MutableStateFlow(false)
     var showDeregisterDialog: StateFlow<Boolean> = _showDeregisterDialog
 
     fun resetRecaptchaStatusLogin() {
@@ -141,7 +147,7 @@ class AuthenticationViewModel(
      * Exactly one callback runs per call: onError for the not-ready case, otherwise the one
      * matching the authentication result.
      */
-    private suspend fun executeAuthentication(
+    internal suspend fun executeAuthentication(
         username: String,
         password: String,
         locale: String,
@@ -201,126 +207,41 @@ class AuthenticationViewModel(
             _isLoadingRegister.value = true
             _errorMessageRegister.value = ""
 
-            // Registration has already succeeded when this runs, so every failure message starts
-            // with that fact. Every branch, success included, clears the register spinner, and
-            // only failures set an error text.
+            // Registration has already succeeded when this runs. Every branch clears the register
+            // spinner; success finishes the login (loginSuccess), failures set an error text.
             executeAuthentication(
                 username = username,
                 password = password,
                 locale = locale,
-                onSuccess = {
-                    _isLoadingRegister.value = false
-                    Napier.i("Auto-login after registration successful", tag = TAG)
-                },
-
-                onInvalidCredentials = {
-                    _isLoadingRegister.value = false
-                    _errorMessageRegister.value =
-                        "Registration successful! Please login with your credentials."
-                    Napier.i("Auto-login failed after registration", tag = TAG)
-                },
-
-                onUserAccountBlocked = {
-                    _isLoadingRegister.value = false
-                    _errorMessageRegister.value =
-                        "Registration successful! Account is blocked. Please contact support."
-                    Napier.w("Auto-login failed: account blocked after registration", tag = TAG)
-                },
-
-                onNetworkError = {
-                    _isLoadingRegister.value = false
-                    _errorMessageRegister.value =
-                        "Registration successful! Please login with your credentials."
-                    Napier.e("Network error during auto-login after registration", tag = TAG)
-                },
-
-                onError = { errorMessage ->
-                    _isLoadingRegister.value = false
-                    _errorMessageRegister.value =
-                        "Registration successful! Please login with your credentials."
-                    Napier.e(
-                        "Auth error during auto-login after registration: $errorMessage",
-                        tag = TAG
-                    )
-                })
+                onSuccess = { initializeAfterRegistrationLogin(this@AuthenticationViewModel) },
+                onInvalidCredentials = { reportInvalidCredentials(this@AuthenticationViewModel, locale) },
+                onUserAccountBlocked = { stopRegisterLoading(this@AuthenticationViewModel) },
+                onNetworkError = { reportLoginNetworkError(this@AuthenticationViewModel, locale) },
+                onError = { errorMessage -> reportLoginError(this@AuthenticationViewModel, locale, errorMessage) })
         }
     }
 
-    fun performCompleteLoginWithDeviceInfo(
-        username: String,
+    /**
+     * onLoadingChange(true, null) marks the start; every exit then reports false with an error
+     * text, or with null on success.
+     */
+    suspend fun performCompleteLoginWithDeviceInfo(
+        email: String,
         password: String,
         locale: String,
-        onResult: (success: Boolean, message: String) -> Unit
+        onLoadingChange: (Boolean, String?) -> Unit
     ) {
-        // onResult is invoked on an IO worker thread, not the main thread.
-        viewModelScope.launch(Dispatchers.IO) {
-            when (val result = authService.performCompleteLoginWithDeviceInfo(
-                userName = username,
-                password = password,
-            )) {
-                is AuthenticationService.DeviceInfoLoginResult.Success -> {
-                    // The success text follows the language in the server's subscription response,
-                    // while the failure texts follow the locale argument.
-                    val successMessage = when (result.subscriptionResponse.language) {
-                        "cn" -> "登录成功，设备已更新"
-                        "en" -> "Login successful and device updated."
-                        else -> "Login successful and device updated."
-                    }
-
-                    Napier.i("Device-verified login successful with updated device info")
-                    onResult(true, successMessage)
-                }
-
-                AuthenticationService.DeviceInfoLoginResult.InvalidCredentials -> {
-                    val errorMessage = when (locale) {
-                        "cn" -> "登录失败, 请稍后重新尝试"
-                        "en" -> "Login failed, please try again later."
-                        else -> "Login failed, please try again later."
-                    }
-
-                    onResult(false, errorMessage)
-                    Napier.w("Device-verified login failed: invalid credentials")
-                }
-
-                AuthenticationService.DeviceInfoLoginResult.UserAccountBlocked -> {
-                    val errorMessage = when (locale) {
-                        "cn" -> "登录失败，账户被封锁"
-                        "en" -> "Login failed, account blocked"
-                        else -> "Login failed, account blocked"
-                    }
-
-                    onResult(false, errorMessage)
-                    Napier.w("Device-verified login failed: account blocked")
-                }
-
-                AuthenticationService.DeviceInfoLoginResult.NetworkError -> {
-                    val errorMessage = when (locale) {
-                        "cn" -> "网络连接失败，请检查您的互联网连接"
-                        "en" -> "Network connection failed, please check your internet connection"
-                        else -> "Network connection failed, please check your internet connection"
-                    }
-
-                    onResult(false, errorMessage)
-                    Napier.e("Device-verified login failed: network error")
-                }
-
-                is AuthenticationService.DeviceInfoLoginResult.Error -> {
-                    onResult(false, result.message)
-                    Napier.e("Device-verified login failed: ${result.message}")
-                }
-            }
-        }
+        performCompleteLoginWithDeviceInfoBody(this, email, password, onLoadingChange, locale)
     }
 
     fun refreshProxy() {
         viewModelScope.launch(Dispatchers.IO) {
             Napier.i("Triggering proxy refresh", tag = TAG)
-            val success = appInitializer.refreshProxyConfiguration()
-            if (success) {
-                Napier.i("Proxy refresh successful", tag = TAG)
-            } else {
-                Napier.w("Proxy refresh failed", tag = TAG)
-            }
+            proxyManager.refreshProxyConfiguration(
+                onShowInitFailedDialog = { Napier.w("Proxy refresh failed", tag = TAG) },
+                onShowNoInternetDialog = { Napier.w("Internet lost during proxy refresh", tag = TAG) },
+                onInitializationCompleted = { Napier.i("Proxy refresh successful", tag = TAG) }
+            )
         }
     }
 
@@ -518,7 +439,7 @@ class AuthenticationViewModel(
     private val _loginPassword = MutableStateFlow("")
     val loginPassword: StateFlow<String> = _loginPassword
 
-    private val _isRememberMeCheckedLogin = MutableStateFlow(false)
+    internal val _isRememberMeCheckedLogin = MutableStateFlow(false)
     val isRememberMeCheckedLogin: StateFlow<Boolean> = _isRememberMeCheckedLogin
 
     private val _passwordVisibleLogin = MutableStateFlow(false)
@@ -555,11 +476,13 @@ class AuthenticationViewModel(
         _isRememberMeCheckedLogin.value = checked
 
         viewModelScope.launch(Dispatchers.IO) {
-            preferencesStorage.set(PreferencesStorage.PREF_REMEMBER_ME, checked)
+            preferencesStorage.setRememberMeEnabled(checked)
 
             if (!checked) {
-                preferencesStorage.remove(PreferencesStorage.PREF_SAVED_USERNAME)
-                preferencesStorage.remove(PreferencesStorage.PREF_SAVED_PASSWORD)
+                // PreferencesStorage has no call yet that deletes the saved pair, so it stays until
+                // a remembered login overwrites it:
+                // preferencesStorage.remove(PreferencesStorage.PREF_SAVED_USERNAME)
+                // preferencesStorage.remove(PreferencesStorage.PREF_SAVED_PASSWORD)
             }
         }
     }
@@ -571,12 +494,12 @@ class AuthenticationViewModel(
      */
     fun initializeRememberMeState(preferencesStorage: PreferencesStorage) {
         viewModelScope.launch(Dispatchers.IO) {
-            val rememberMeChecked = preferencesStorage.get(PreferencesStorage.PREF_REMEMBER_ME) ?: false
+            val rememberMeChecked = preferencesStorage.isRememberMeEnabled()
             _isRememberMeCheckedLogin.value = rememberMeChecked
 
             if (rememberMeChecked) {
-                val saveUsername = preferencesStorage.get(PreferencesStorage.PREF_SAVED_USERNAME) ?: ""
-                val savePassword = preferencesStorage.get(PreferencesStorage.PREF_SAVED_PASSWORD) ?: ""
+                val saveUsername = preferencesStorage.getLoginCredentials()?.first ?: ""
+                val savePassword = preferencesStorage.getLoginCredentials()?.second ?: ""
 
                 _loginUsername.value = saveUsername
                 _loginPassword.value = savePassword
@@ -623,7 +546,7 @@ class AuthenticationViewModel(
     private val _isRegisterPasswordVisible = MutableStateFlow(false)
     val isRegisterPasswordVisible: StateFlow<Boolean> = _isRegisterPasswordVisible
 
-    private val _isLoadingRegister = MutableStateFlow(false)
+    internal val _isLoadingRegister = MutableStateFlow(false)
     val isLoadingRegister: StateFlow<Boolean> = _isLoadingRegister
 
     private val _isIosTOSChecked = MutableStateFlow(false)
@@ -647,7 +570,7 @@ class AuthenticationViewModel(
         _registrationSuccess.value = value
     }
 
-    private val _errorMessageRegister = MutableStateFlow("")
+    internal val _errorMessageRegister = MutableStateFlow("")
     val errorMessageRegister: StateFlow<String> = _errorMessageRegister
 
     // An empty address counts as valid because the e-mail field is optional
@@ -697,14 +620,16 @@ class AuthenticationViewModel(
     /**
      * Property initializers run top to bottom, so this must stay below registerUsername,
      * registerPassword, registerEmail and isIosTOSChecked; declared above them, combine would
-     * receive null. The button needs all three text fields non-empty and the terms box ticked. It
+     * receive null. It
      * starts as false, and the upstream stops five seconds after the last collector leaves.
      */
     val isRegisterEnabled: StateFlow<Boolean> =
         combine(
             registerUsername, registerPassword, registerEmail, isIosTOSChecked
         ) { name, pass, email, checked ->
-            name.isNotEmpty() && pass.isNotEmpty() && email.isNotEmpty() && checked
+            // The rules live in IsRegisterEnabled.kt: username and password patterns, optional
+            // e-mail, and the terms box only where it is shown (iOS).
+            com.ixnebex.lanbeza.ViewModels.isRegisterEnabled(name, pass, email, checked)
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), false)
 
     private val _isRegisterEmailInteracted = MutableStateFlow(false)

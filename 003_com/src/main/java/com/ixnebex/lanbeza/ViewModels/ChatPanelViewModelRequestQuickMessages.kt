@@ -5,7 +5,7 @@ import com.ixnebex.lanbeza.Network.QuickMessage
 /**
      * Request quick messages from API
      */
- private suspend fun ChatPanelViewModel.requestQuickMessages(): List<QuickMessage> {
+ internal suspend fun ChatPanelViewModel.requestQuickMessages(): List<QuickMessage> {
         // Exceptions from the API call propagate to the caller unhandled.
         return apiService.getQuickMessage()
     }

@@ -18,8 +18,8 @@ class CompletedCollector(private val viewModel: HomeViewModel) : FlowCollector<B
         viewModel.getUserInfo()
 
         // Check if the current user role allows accessing the stored node
-        val userRole = viewModel.userViewModel.currentUserRole
-        val savedNode = viewModel.preferencesStorage.getNodeSelection()
+        val userRole = viewModel.userViewModel.getCurrentUserRole()
+        val savedNode = viewModel.preferencesStorage.getNodeSelection() ?: return
         val savedNodeLevel = savedNode.nodeLevel
 
         // FREE restores only FREE nodes and SVIP restores SVIP or VIP. BASE and unknown roles

@@ -107,13 +107,13 @@ class FeedbackViewModel(
             try {
                 // Use default entry point
                 val feedback = Feedback(
-                    entryPoint = "AUTO_POP_UP",
-                    rating = _rating.value,
-                    comments = _feedbackText.value,
-                    version = version,
+                    sourceFlow = "AUTO_POP_UP",
+                    starRating = _rating.value,
+                    feedback = _feedbackText.value,
+                    appVersion = version,
                     deviceId = deviceInfo.deviceId,
                     deviceModel = deviceInfo.deviceModel,
-                    deviceOS = deviceInfo.deviceOS
+                    deviceDetails = deviceInfo.deviceOS
                 )
 
                 // Rating and text are read when the Feedback is built; a false result becomes a

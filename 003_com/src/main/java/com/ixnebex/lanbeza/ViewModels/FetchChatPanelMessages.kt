@@ -5,6 +5,6 @@ import com.ixnebex.lanbeza.Network.ChatPanelMessagesResponse
 /**
  * The second argument is always null and the third always 20.
  */
-private suspend fun ChatPanelViewModel.fetchChatPanelMessages(ticketId: Int): ChatPanelMessagesResponse {
+internal suspend fun ChatPanelViewModel.fetchChatPanelMessages(ticketId: Int): ChatPanelMessagesResponse {
     return apiService.getChatPanelMessages(ticketId, null, 20)
 }

@@ -16,7 +16,7 @@ fun isRegisterEnabled(username: String, password: String, email: String, isIosTO
     // Email is optional: blank passes, otherwise the trimmed value must match.
     val isEmailValid = email.trim().isEmpty() || emailRegex.matches(email.trim())
     // The terms checkbox is required only on iOS.
-    return if (Platform.isIOS()) {
+    return if (Platform.isIOS) {
         isUsernameValid && isPasswordValid && isEmailValid && isIosTOSChecked
     } else {
         isUsernameValid && isPasswordValid && isEmailValid

@@ -40,7 +40,7 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
     val isLoadingCN: StateFlow<Boolean> = _isLoadingCN
     
     // 刷新状态
-    private var isRefreshing = mutableStateOf(false)
+    var isRefreshing = mutableStateOf(false)
     
     init {
         // 等待初始化完成事件后加载数据

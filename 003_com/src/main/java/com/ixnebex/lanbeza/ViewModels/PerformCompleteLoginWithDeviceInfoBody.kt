@@ -59,3 +59,25 @@ suspend fun performCompleteLoginWithDeviceInfoBody(
         onResult(false, errorMsg)
     }
 }
+
+// Authenticated: fetch the user info and finish the login (deregistration check included).
+private suspend fun step1InitializeAfterRegistrationLogin(
+    viewModel: AuthenticationViewModel,
+    onResult: (Boolean, String?) -> Unit
+) {
+    viewModel.completeLoginWithDeviceInfo(onResult)
+}
+
+// Wrong username or password: count the attempt and show the error.
+private suspend fun step2InitializeAfterRegistrationLogin(
+    viewModel: AuthenticationViewModel,
+    onResult: (Boolean, String?) -> Unit,
+    locale: String
+) {
+    viewModel.attemptLoginFailed(locale, onResult)
+}
+
+// Blocked account: show the block dialog.
+private suspend fun step3InitializeAfterRegistrationLogin(viewModel: AuthenticationViewModel) {
+    viewModel.showUserBlockDialog()
+}

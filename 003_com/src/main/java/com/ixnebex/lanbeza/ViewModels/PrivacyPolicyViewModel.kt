@@ -31,6 +31,11 @@ class PrivacyPolicyViewModel : ViewModel() {
         _selectedPrivacyIndex.value = index
     }
 
+    // The same selection as a property; the list's visible-index collector writes it.
+    var selectedIndex: Int
+        get() = _selectedPrivacyIndex.value
+        set(value) = setSelectedIndex(value)
+
     // "en" selects the English policy, any other locale the Chinese one
     fun getPolicies(locale: String): List<PolicySection> {
         // The comparison is exact and case-sensitive. "en" gets the English list, while "EN",
@@ -65,13 +70,13 @@ We do not collect your browsing history, visited websites, data content, or DNS 
                 title = "3. Information We Collect",
                 subsections = listOf(
                     PolicySubsection(
-                        subtitle = "3.1 Information You Provide",
+                        title = "3.1 Information You Provide",
                         content = """When you register for an HZVPN account, you are required to create a username and password. An email address is optional, and only users who have linked an email address can use the "forgot password" feature. We use your email address solely to send one-time verification codes and password reset links, and we will not send you any marketing or advertising emails.
 To process subscription payments, we use Apple Pay (for iOS platforms) to handle payment information. We do not directly store your complete payment card information, but we do retain transaction records and transaction IDs to comply with financial regulations.
 When you contact customer support, you may choose to submit a support ticket and upload error logs. These error logs may contain device information and application activity information, but uploading them is entirely voluntary and not mandatory."""
                     ),
                     PolicySubsection(
-                        subtitle = "3.2 Information We Automatically Collect",
+                        title = "3.2 Information We Automatically Collect",
                         content = """To provide VPN services and maintain network quality, we automatically collect certain information. This includes connection logs, which record the timestamp when you connect to the VPN and the server location you choose to connect to. We also track your total monthly traffic usage (for example, "User A used 5GB this month"), which helps us manage network resources and prevent service abuse.
 We also collect device and application-related information, including your operating system version (such as iOS 17 or Android 14), device type, application version, account creation date, and last login date. We record your subscription status (free user, VIP, or SVIP).
 If you participate in our referral program, we record the referral code you use, your referral chain (tier 1, tier 2, tier 3 fans), and the credits you earn through the referral program."""
@@ -104,29 +109,29 @@ You also have a responsibility to protect your account security. We strongly rec
                 title = "8. Data Retention and Deletion",
                 subsections = listOf(
                     PolicySubsection(
-                        subtitle = "8.1 Data Retention During Active Account Period",
+                        title = "8.1 Data Retention During Active Account Period",
                         content = """During your account's active period, we retain your account information (username, email, subscription status), connection logs (timestamps and server locations), traffic usage data for the current billing cycle, transaction records, and referral chain structure."""
                     ),
                     PolicySubsection(
-                        subtitle = "8.2 How to Delete Your Account",
+                        title = "8.2 How to Delete Your Account",
                         content = """You can delete your account at any time within the HZVPN app. When you submit a deletion request, your account will enter a 30-day grace period. During this period, you can log in at any time and cancel the deletion request, and your account will be restored to normal. If you do not cancel the deletion within 30 days, your account will be permanently deleted and you will no longer be able to log into this account.
 If you are an active VIP or SVIP member, deleting your account will result in the loss of your remaining membership period, and we will not provide refunds for unused membership time. After the 30-day grace period ends, your membership will be revoked."""
                     ),
                     PolicySubsection(
-                        subtitle = "8.3 Data Processing After Account Deletion",
+                        title = "8.3 Data Processing After Account Deletion",
                         content = """When the 30-day grace period ends, your username will be anonymized to "DELETED_USER_[hash]", and your email address, password, device IDs, connection logs, and current traffic usage data will be completely deleted.
 However, to comply with Malaysian legal requirements, certain data will be retained in anonymized form. Malaysian Anti-Money Laundering laws require us to retain financial records for at least 6 years, and Malaysian Companies Act requires us to retain accounting records for 7 years. Therefore, we will retain your financial transaction records (including transaction amounts, dates, and transaction IDs), payment history, and subscription records for 7 years. These records will be anonymized and cannot identify your personal identity.
 We will also retain anonymized customer support tickets for 5 years to improve service quality. These tickets only contain technical issues and solutions and do not include any personally identifiable information.
 When you request account deletion, we collect and retain your IP address and deletion timestamp for 7 years to comply with regulatory requirements and for security purposes (e.g., detecting unauthorized deletion attempts). This audit information helps us demonstrate compliance with data protection regulations and protects your account from unauthorized deletion requests."""
                     ),
                     PolicySubsection(
-                        subtitle = "8.4 Retention of Referral Chain data",
+                        title = "8.4 Retention of Referral Chain data",
                         content = """If you participated in the referral program and delete your account, your referral chain structure will be handled specially. If the users you referred (tier 1, tier 2, tier 3 fans) are still active, we will retain your anonymized referral chain structure to maintain the integrity of these active users' accounts. Your downstream users will see your account displayed as "[Deleted User]".
 We retain anonymized referral relationship data to maintain the integrity of active user accounts and to comply with financial regulations. The retained data only includes the referral relationship structure (linked by user UUIDs, without personal information) and total credits earned through the referral program (for financial accounting purposes).
 If you and all your downstream users have deleted their accounts, we will retain anonymized records for 7 years after the last user deletion to comply with financial regulations, after which these records will be completely deleted."""
                     ),
                     PolicySubsection(
-                        subtitle = "8.5 Aggregate Statistical Data",
+                        title = "8.5 Aggregate Statistical Data",
                         content = """We may retain completely anonymous aggregate statistical data indefinitely, such as total user count, total revenue statistics, and referral program performance metrics (such as "total referrals in 2024"). This data is completely anonymous and cannot identify any individual user."""
                     )
                 )
@@ -153,11 +158,11 @@ We record your referral code, referral relationships, and credits you earn throu
                 content = """HZVPN is committed to protecting user privacy worldwide. This Privacy Policy complies with Malaysia's Personal Data Protection Act 2010 ("PDPA") and its 2024 amendments, which come into effect progressively in April and June 2025.""",
                 subsections = listOf(
                     PolicySubsection(
-                        subtitle = "13.1 Legal Basis for Data Processing",
+                        title = "13.1 Legal Basis for Data Processing",
                         content = """We collect and process your personal data only in the following circumstances: First, to fulfill commercial transactions between you and our company, including providing the VPN services and app features you request, managing subscriptions, processing payments, and delivering customer support. Second, where we have obtained your explicit consent, such as for sending you service notifications. You may withdraw consent at any time without affecting the legality of processing carried out before withdrawal. Third, to comply with legal obligations or safeguard information security, such as detecting fraud, meeting accounting and tax requirements, or taking necessary measures in the event of a security incident."""
                     ),
                     PolicySubsection(
-                        subtitle = "13.2 Your Rights",
+                        title = "13.2 Your Rights",
                         content = """Under the PDPA, you have the following rights:
 You have the right to access the personal data we hold about you. You can contact us at contact@mail.example to request access to your data. We will respond to your request within a reasonable time.
 You have the right to correct inaccurate, incomplete, or outdated personal information. You can directly modify your account information, such as username or email address, by logging into the HZVPN app.
@@ -166,7 +171,7 @@ You have the right to withdraw your consent to data processing (where applicable
 You have the right to object to data processing. If you are dissatisfied with how we handle your data, please first contact us at contact@mail.example. We will take your concerns seriously and work to resolve the issue. If you are not satisfied with our response, you have the right to lodge a complaint with the Personal Data Protection Commissioner of Malaysia."""
                     ),
                     PolicySubsection(
-                        subtitle = "13.3 Data Breach Notification",
+                        title = "13.3 Data Breach Notification",
                         content = """In the event of a data breach that may pose significant risk to your personal data, we will promptly notify affected users and the Personal Data Protection Commissioner of Malaysia in accordance with the requirements of Malaysia's Personal Data Protection Act."""
                     )
                 )
@@ -209,13 +214,13 @@ We value your privacy and are committed to responding to your inquiries promptly
                 title = "3. 我们收集的信息",
                 subsections = listOf(
                     PolicySubsection(
-                        subtitle = "3.1 您主动提供的信息",
+                        title = "3.1 您主动提供的信息",
                         content = """当您注册火种账户时，您需要创建用户名和密码。电子邮箱地址是可选的，只有绑定了邮箱的用户才能使用"忘记密码"功能。我们使用您的邮箱地址仅用于发送一次性验证码和密码重置链接，不会向您发送任何营销或广告邮件。
 为了处理订阅付款，我们通过 Apple Pay（iOS 平台）处理支付信息。我们不直接存储您的完整支付卡信息，但会保留交易记录和交易 ID 以符合财务法规要求。
 当您联系客户支持时，您可以选择提交客服工单并上传错误日志。这些错误日志可能包含设备信息和应用活动信息，但上传完全由您自愿决定，不是强制性的。"""
                     ),
                     PolicySubsection(
-                        subtitle = "3.2 我们自动收集的信息",
+                        title = "3.2 我们自动收集的信息",
                         content = """为了提供 VPN 服务和维护网络质量，我们会自动收集某些信息。这包括连接日志，即您连接 VPN 的时间戳和您选择连接的服务器位置。我们还会追踪您每月使用的总流量（例如"用户 A 本月使用了 5GB"），这有助于我们管理网络资源和防止服务滥用。
 我们还收集设备和应用相关信息，包括您的操作系统版本（如 iOS 17 或 Android 14）、设备类型、应用版本、账户创建日期和最后登录日期。我们会记录您的订阅状态（免费用户、VIP 或 SVIP）。
 如果您参与我们的推荐计划，我们会记录您使用的邀请码、您的推荐关系链（一级、二级、三级粉丝）以及您通过推荐计划获得的积分。"""
@@ -248,29 +253,29 @@ We value your privacy and are committed to responding to your inquiries promptly
                 title = "8. 数据保留和删除",
                 subsections = listOf(
                     PolicySubsection(
-                        subtitle = "8.1 活跃账户期间的数据保留",
+                        title = "8.1 活跃账户期间的数据保留",
                         content = """在您的账户活跃期间，我们会保留您的账户信息（用户名、邮箱、订阅状态）、连接日志（时间戳和服务器位置）、当前计费周期的流量使用数据、交易记录以及推荐链结构。"""
                     ),
                     PolicySubsection(
-                        subtitle = "8.2 如何删除您的账户",
+                        title = "8.2 如何删除您的账户",
                         content = """您可以随时在火种应用内删除您的账户。当您提交删除请求后，您的账户将进入 30 天的宽限期。在此期间，您可以随时登录并取消删除请求，您的账户将恢复正常。如果您在 30 天内没有取消删除，您的账户将被永久删除，您将无法再登录此账户。
 如果您是活跃的 VIP 或 SVIP 会员，删除账户将导致您失去剩余的会员时间，并且我们不会为未使用的会员期限提供退款。30 天宽限期结束后，您的会员资格将被撤销。"""
                     ),
                     PolicySubsection(
-                        subtitle = "8.3 账户删除后的数据处理",
+                        title = "8.3 账户删除后的数据处理",
                         content = """当 30 天宽限期结束后，您的用户名将被匿名化为"DELETED_USER_[哈希值]"，您的电子邮箱地址、密码、设备 ID、连接日志和当前流量使用数据将被完全删除。
 然而，为了遵守马来西亚的法律要求，某些数据将以匿名化的形式保留。马来西亚反洗钱法要求我们保留财务记录至少 6 年，马来西亚公司法要求保留会计记录 7 年。因此，我们会将您的财务交易记录（包括交易金额、日期和交易 ID）、付款历史和订阅记录保留 7 年。这些记录将被匿名化，无法识别您的个人身份。
 我们还会将匿名化的客服工单保留 5 年，以用于改进服务质量。这些工单仅包含技术问题和解决方案，不包含任何个人身份信息。
 当您请求删除帐户时，我们会收集并保留您的IP地址和删除时间戳长达7年，以符合监管要求并用于安全目的（例如，检测未经授权的删除尝试）。此审计信息有助于我们证明符合数据保护法规，并保护您的帐户免受未经授权的删除请求。"""
                     ),
                     PolicySubsection(
-                        subtitle = "8.4 推荐链数据的保留",
+                        title = "8.4 推荐链数据的保留",
                         content = """如果您参与了推荐计划并删除了账户，您的推荐链结构将被特殊处理。如果您推荐的用户（一级、二级、三级粉丝）仍然活跃，我们将保留您的匿名化推荐链结构，以维护这些活跃用户账户的完整性。您的下线用户将看到您的账户显示为"[已删除用户]"。
 我们保留匿名化推荐关系数据是为了维护活跃用户账户的完整性并遵守财务法规。保留的数据仅包括推荐关系结构（使用用户 UUID 关联，不包含个人信息）和通过推荐计划获得的总积分（用于财务核算）。
 如果您和您的所有下线用户都已删除账户，我们将在最后一个用户删除后保留匿名化记录 7 年以符合财务法规，之后这些记录将被完全删除。"""
                     ),
                     PolicySubsection(
-                        subtitle = "8.5 聚合统计数据",
+                        title = "8.5 聚合统计数据",
                         content = """我们可能会无限期保留完全匿名的聚合统计数据，例如总用户数量、总收入统计和推荐计划绩效指标（如"2024 年总推荐人数"）。这些数据是完全匿名的，无法识别任何个人用户。"""
                     )
                 )
@@ -297,11 +302,11 @@ We value your privacy and are committed to responding to your inquiries promptly
                 content = """火种致力于在全球范围内保护用户隐私。本隐私政策遵循马来西亚《个人数据保护法案 2010》（"PDPA"），以及 2024 年修正案（于 2025 年 4 月及 6 月逐步生效）。""",
                 subsections = listOf(
                     PolicySubsection(
-                        subtitle = "13.1 数据处理的法律依据",
+                        title = "13.1 数据处理的法律依据",
                         content = """我们仅在以下情形收集和处理您的个人数据：首先，为了履行您与本公司之间的商业交易，包括向您提供所请求的 VPN 服务与应用功能、管理订阅、处理付款并提供客服支持。其次，在已取得您明示同意的情况下，例如向您发送服务通知。您可随时撤回同意而不影响此前处理的合法性。第三，为了符合法律义务或维护信息安全，例如侦测欺诈、遵守会计与税务要求，或在遭遇安全事件时采取必要措施。"""
                     ),
                     PolicySubsection(
-                        subtitle = "13.2 您的权利",
+                        title = "13.2 您的权利",
                         content = """根据 PDPA，您拥有以下权利：
 您有权访问我们持有的关于您的个人数据。您可以通过 contact@mail.example 联系我们请求查看您的数据。我们将在合理时间内回复您的请求。
 您有权更正不准确、不完整或过时的个人信息。您可以通过登录火种应用直接修改您的账户信息，如用户密码。
@@ -310,7 +315,7 @@ We value your privacy and are committed to responding to your inquiries promptly
 您有权对数据处理提出异议。如果您对我们处理您数据的方式不满意，请首先通过 contact@mail.example 联系我们。我们将认真对待您的关切并努力解决问题。如果您对我们的回应不满意，您有权向马来西亚个人数据保护专员投诉。"""
                     ),
                     PolicySubsection(
-                        subtitle = "13.3 数据泄露通知",
+                        title = "13.3 数据泄露通知",
                         content = """在发生数据泄露的情况下，如果泄露可能导致您的个人数据面临重大风险，我们将根据马来西亚《个人数据保护法案》的要求及时通知受影响的用户和马来西亚个人数据保护专员。"""
                     )
                 )

@@ -11,6 +11,6 @@ class ProtocolSelectedRegionTask(
     suspend fun run() {
         model._selectedNodeEnglishRegion.value = regionNameEn
         model._isReconnecting.value = false
-        model.get_isLoading().value = false
+        model._isLoading.value = false
     }
 }

@@ -7,6 +7,6 @@ class ProtocolSelectedResetTask(
     suspend fun run() {
         // Clears both flags and leaves the selected region untouched.
         model._isReconnecting.value = false
-        model.get_isLoading().value = false
+        model._isLoading.value = false
     }
 }

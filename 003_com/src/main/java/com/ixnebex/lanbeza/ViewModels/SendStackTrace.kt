@@ -33,7 +33,7 @@ suspend fun ChatPanelViewModel.sendStackTrace(
 
         // Send stack trace message
         val request = SendChatPanelMessageRequest(
-            message = stackTraceMessage,
+            messageText = stackTraceMessage,
             images = emptyList(),
             isFunctionCalled = false
         )
@@ -82,7 +82,7 @@ suspend fun ChatPanelViewModel.sendStackTrace(
                     userReaction = newMessage.userReaction,
                     isFunctionCalled = newMessage.isFunctionCalled,
                     functionStatus = newMessage.functionStatus,
-                    imagesJson = Json.encodeToString(newMessage.images),
+                    images = Json.encodeToString(newMessage.images),
                     cachedAt = currentTimestamp
                 )
                 // The cache is written only when the list was, keeping both in step.

@@ -78,28 +78,28 @@ If you delete your account, any unused credits will be forfeited and cannot be r
                 title = "6. Account Termination and Deletion",
                 subsections = listOf(
                     TermsSubsection(
-                        subtitle = "6.1 Your Right to Delete Your Account",
+                        title = "6.1 Your Right to Delete Your Account",
                         content = """
 You have the right to delete your HZVPN account at any time directly through the HZVPN application. When you initiate account deletion, the following process will occur:
 Upon submitting your deletion request, your account will enter a 30-day grace period. During this grace period, you may log back into your account at any time to cancel the deletion request, and your account will be restored to its normal state with all data intact. If you do not cancel the deletion request within 30 days, your account will be permanently deleted at the end of the grace period, and you will no longer be able to access it.
                         """.trimIndent()
                     ),
                     TermsSubsection(
-                        subtitle = "6.2 Effect of Account Deletion on Subscriptions",
+                        title = "6.2 Effect of Account Deletion on Subscriptions",
                         content = """
 If you are an active VIP or SVIP member at the time you request account deletion, you will lose access to your premium membership benefits after the 30-day grace period ends. The remaining unused portion of your membership period will be forfeited, and no refunds will be provided for the unused time. By deleting your account, you acknowledge and agree to forfeit any remaining membership benefits without compensation.
 If you wish to retain your premium membership benefits, you must cancel your account deletion request before the 30-day grace period expires. Alternatively, you may wait until your membership naturally expires before requesting account deletion.
                         """.trimIndent()
                     ),
                     TermsSubsection(
-                        subtitle = "6.3 Data Retention After Account Deletion",
+                        title = "6.3 Data Retention After Account Deletion",
                         content = """
 When your account is permanently deleted, we will handle your data as described in our Privacy Policy. In summary, your personal identifiable information (including username, email address, password, and device IDs) will be deleted or anonymized. However, certain information will be retained in anonymized form to comply with legal obligations, as follows:
 Financial transaction records, payment history, and subscription records will be retained for 7 years in compliance with Malaysian financial and tax regulations. Anonymized customer support records may be retained for up to 5 years for service improvement purposes. Referral relationship data will be anonymized and retained as necessary to maintain the integrity of other users' accounts who are part of your referral chain. For complete details about data retention and deletion, please refer to our Privacy Policy.
                         """.trimIndent()
                     ),
                     TermsSubsection(
-                        subtitle = "6.4 Termination by HZVPN",
+                        title = "6.4 Termination by HZVPN",
                         content = """
 We reserve the right to suspend or terminate your account and access to HZVPN Services at our sole discretion, with or without notice, if we determine that you have violated these Terms or engaged in conduct that we deem harmful to HZVPN, other users, or third parties. Such violations include, but are not limited to, engaging in prohibited activities as described in Section 7 of these Terms.
 When we suspend your account for investigation or clarification purposes, we may request that you provide additional information to explain your actions. If we determine that a violation has occurred, we may permanently terminate your account without refund. Before permanent termination, we may provide you with a reasonable opportunity to remedy the violation, unless immediate termination is necessary to protect HZVPN or other users.
@@ -272,28 +272,28 @@ We value your feedback and are committed to addressing your inquiries in a timel
                 title = "6. 账户终止和删除",
                 subsections = listOf(
                     TermsSubsection(
-                        subtitle = "6.1 您删除账户的权利",
+                        title = "6.1 您删除账户的权利",
                         content = """
 您有权随时直接通过火种应用程序删除您的账户。当您启动账户删除时，将发生以下流程：
 提交删除请求后，您的账户将进入 30 天宽限期。在此宽限期内，您可以随时重新登录账户以取消删除请求，您的账户将恢复到正常状态，所有数据保持完整。如果您在 30 天内未取消删除请求，您的账户将在宽限期结束时被永久删除，您将无法再访问它。
                         """.trimIndent()
                     ),
                     TermsSubsection(
-                        subtitle = "6.2 账户删除对订阅的影响",
+                        title = "6.2 账户删除对订阅的影响",
                         content = """
 如果您在请求账户删除时是活跃的 VIP 或 SVIP 会员，您将在 30 天宽限期结束后失去对高级会员福利的访问权限。您会员期的剩余未使用部分将被没收，且不会为未使用的时间提供退款。通过删除您的账户，您承认并同意在不获得补偿的情况下放弃任何剩余的会员福利。
 如果您希望保留高级会员福利，您必须在 30 天宽限期到期前取消账户删除请求。或者，您可以等到会员资格自然到期后再请求删除账户。
                         """.trimIndent()
                     ),
                     TermsSubsection(
-                        subtitle = "6.3 账户删除后的数据保留",
+                        title = "6.3 账户删除后的数据保留",
                         content = """
 当您的账户被永久删除时，我们将按照隐私政策中的描述处理您的数据。简而言之，您的个人身份信息（包括用户名、电子邮件地址、密码和设备 ID）将被删除或匿名化。但是，某些信息将以匿名形式保留以遵守法律义务，具体如下：
 财务交易记录、付款历史和订阅记录将被保留 7 年，以符合马来西亚的财务和税务法规。匿名化的客户支持记录可能会保留长达 5 年，用于服务改进目的。推荐关系数据将被匿名化并根据需要保留，以维护您推荐链中其他用户账户的完整性。有关数据保留和删除的完整详细信息，请参阅我们的隐私政策。
                         """.trimIndent()
                     ),
                     TermsSubsection(
-                        subtitle = "6.4 火种终止账户",
+                        title = "6.4 火种终止账户",
                         content = """
 我们保留自行决定暂停或终止您的账户和对火种服务的访问权限的权利，无论是否通知，如果我们确定您违反了本条款或从事了我们认为对火种、其他用户或第三方有害的行为。此类违规行为包括但不限于从事本条款第 7 条中描述的禁止活动。
 当我们出于调查或澄清目的暂停您的账户时，我们可能会要求您提供额外信息来解释您的行为。如果我们确定发生了违规行为，我们可能会永久终止您的账户且不予退款。在永久终止之前，我们可能会为您提供合理的机会来纠正违规行为，除非为保护火种或其他用户需要立即终止。
@@ -435,12 +435,12 @@ We value your feedback and are committed to addressing your inquiries in a timel
     }
     
     // Any locale other than "en" gets the Chinese terms.
-    fun getTerms(locale: String): List<TermsSection> {
+    fun getTerms(localize: String): List<TermsSection> {
         // The match is exact and case-sensitive. "en" is the only value that returns the English
         // list. Tags such as "EN", "en-US" or "en_GB" all fall through to the Chinese list, so
         // callers must reduce a full locale to its bare lowercase language code first. Both
         // branches return the same shared list object on every call, so nothing is rebuilt and
         // repeated calls stay cheap.
-        return if (locale == "en") enTerms else cnTerms
+        return if (localize == "en") enTerms else cnTerms
     }
 }

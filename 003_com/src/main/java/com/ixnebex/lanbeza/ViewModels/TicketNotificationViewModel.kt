@@ -123,7 +123,7 @@ class TicketNotificationViewModel(
                                                 ticketId = latestReply.ticketId,
                                                 ticketTitle = latestReply.ticketTitle,
                                                 replyStatus = latestReply.replyStatus,
-                                                notifiedAt = Instant.fromEpochMilliseconds(latestReply.updatedAt)
+                                                timestamp = Instant.fromEpochMilliseconds(latestReply.updatedAt)
                                             )
                                         )
                                         Napier.i("[TicketNotification] Showing unread notification from startup alert")
@@ -248,7 +248,7 @@ class TicketNotificationViewModel(
                                 ticketId = latestReply.ticketId,
                                 ticketTitle = latestReply.ticketTitle,
                                 replyStatus = latestReply.replyStatus,
-                                notifiedAt = Instant.fromEpochMilliseconds(latestReply.updatedAt)
+                                timestamp = Instant.fromEpochMilliseconds(latestReply.updatedAt)
                             )
                         )
                         Napier.i("[TicketNotification] Notification displayed for ticket ${latestReply.ticketId}")

@@ -8,6 +8,7 @@ import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.ApiState
 import com.ixnebex.lanbeza.Network.Credit
 import com.ixnebex.lanbeza.Network.DeviceInfo
+import com.ixnebex.lanbeza.Network.UserDeviceInfoResponse
 import com.ixnebex.lanbeza.Network.UserInfo
 import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.getDeviceInfo
@@ -16,6 +17,7 @@ import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -81,6 +83,25 @@ class UserViewModel(
     internal val _dragTriggered = MutableStateFlow(false)
     val dragTriggered: StateFlow<Boolean> = _dragTriggered
 
+    // MARK: - Sign Out State Management
+    internal val _isSigningOut = MutableStateFlow(false)
+    /**
+     * While true, refresh, device generation and device removal return early, and
+     * handleDeviceForSignOut rejects a second call.
+     */
+    val isSigningOut = _isSigningOut.asStateFlow()
+
+    // Tracks whether sign-out just completed
+    private val _hasCompletedSignOut = MutableStateFlow(false)
+    /**
+     * handleDeviceForSignOut clears this in its finally block, so it is only true until that call
+     * returns.
+     */
+    val hasCompletedSignOut = _hasCompletedSignOut.asStateFlow()
+
+    internal val _deviceList = MutableStateFlow<List<UserDeviceInfoResponse>>(emptyList())
+    val deviceList = _deviceList.asStateFlow()
+
     init {
         // Listen to post-authentication initialization completion event
         viewModelScope.launch {
@@ -91,7 +112,7 @@ class UserViewModel(
 
                 // Launch refresh on Main thread
                 launch(Dispatchers.Main) {
-                    refreshUserFunctions(this@UserViewModel)
+                    launchRefreshFunctions()
                 }
             }
         }
@@ -110,7 +131,7 @@ class UserViewModel(
 
             try {
                 coroutineScope {
-                    refreshUserFunctions(this@UserViewModel)
+                    launchRefreshFunctions()
                 }
             } catch (e: Exception) {
                 // Cancellation, such as from a newer call, is expected and is not logged.
@@ -124,7 +145,7 @@ class UserViewModel(
     }
 
     fun getUserInfo(showLoading: Boolean = true) {
-        viewModelScope.launch { loadUserInfo(showLoading, this@UserViewModel) }
+        viewModelScope.launch { loadUserInfo(showLoading) }
     }
 
     fun getUserRole() {
@@ -263,7 +284,7 @@ class UserViewModel(
     fun refreshData(showLoading: Boolean = false) {
         // Cancel first so that only the latest refresh writes state.
         refreshJob?.cancel()
-        refreshJob = viewModelScope.launch { refreshUserData(showLoading, this@UserViewModel) }
+        refreshJob = viewModelScope.launch { refreshDataBody(showLoading) }
     }
 
     internal fun retrieveRemainingDays() {
@@ -271,7 +292,7 @@ class UserViewModel(
             try {
                 // The count runs off the main thread. On failure _daysRemaining keeps its previous
                 // value.
-                val days = withContext(Dispatchers.IO) { countRemainingDays(this@UserViewModel) }
+                val days = withContext(Dispatchers.IO) { fetchTrialDays() }
                 Napier.i("[UserVM] Trial days remaining: $days")
                 _daysRemaining.value = days
             } catch (e: Exception) {
@@ -281,7 +302,7 @@ class UserViewModel(
     }
 
     fun retrieveCreditPointBalance(showLoading: Boolean = true) {
-        viewModelScope.launch { loadCreditPointBalance(showLoading, this@UserViewModel) }
+        viewModelScope.launch { loadCreditPointBalance(showLoading) }
     }
 
     fun setEmailInteracted(value: Boolean) {
@@ -334,7 +355,7 @@ class UserViewModel(
     fun setDragTriggered(value: Boolean) {
         // Ensure dialog operations happen on Main thread
         viewModelScope.launch {
-            withContext(Dispatchers.Main) { setDragTriggeredOnMain(this@UserViewModel, value) }
+            withContext(Dispatchers.Main) { SetDragTriggeredAction(this@UserViewModel, value)() }
         }
     }
 
@@ -362,5 +383,127 @@ class UserViewModel(
                 Napier.i("[UserVM] Account status cleared (set to null)")
             }
         }
+    }
+
+    /**
+     * Prepare for sign out by disabling all background operations
+     */
+    suspend fun prepareForSignOut() {
+        Napier.i("[UserViewModel] Preparing for sign out")
+        // The flag is set before cancelling so that any job still running sees it at its next
+        // check.
+        _isSigningOut.value = true
+
+        // Cancel any active operations
+        refreshJob?.cancel()
+        initializationJob?.cancel()
+
+        // Wait a moment for any in-flight requests to complete
+        delay(100)
+    }
+
+    /**
+     * Handle device during sign out process
+     */
+    suspend fun handleDeviceForSignOut(): Boolean {
+        // Check if we've already completed sign out
+        if (_hasCompletedSignOut.value) {
+            // Because the finally block resets this flag, a later call runs the whole sequence
+            // again.
+            Napier.i("[UserViewModel] Sign out already completed, ignoring request")
+            return true
+        }
+
+        // Prevent multiple concurrent sign out device operations
+        if (_isSigningOut.value) {
+            Napier.i("[UserViewModel] Sign out already in progress, ignoring request")
+            // prepareForSignOut sets this flag, so a concurrent second call returns false here.
+            return false
+        }
+
+        return try {
+            Napier.i("[UserViewModel] Handling device for sign out")
+
+            // STEP 1: Set signing out state first
+            prepareForSignOut()
+
+            // STEP 2: Generate device information
+            Napier.i("[UserViewModel] Generating device before sign out")
+            val deviceId = deviceInfo.deviceId
+
+            val generateResponse = apiService.generateNewDeviceInfo()
+
+            // Handle limit exceeded scenario
+            if (generateResponse?.limitExceeded == true) {
+                // The limit is only logged here. Removal still runs, and no dialog is shown during
+                // sign-out.
+                Napier.w("[UserViewModel] Device limit exceeded during sign out, but continuing")
+            }
+
+            // STEP 3: Remove device information
+            Napier.i("[UserViewModel] Removing device after generation")
+            // Registration is always sent before removal, in this order, using the same deviceId.
+            val removeResponse = apiService.removeDeviceInfo(deviceId)
+            Napier.i("[UserViewModel] Remove device response: $removeResponse")
+
+            // Set completion flag
+            _hasCompletedSignOut.value = true
+
+            // Returns true only when the removal returned a non-null response.
+            removeResponse != null
+
+        } catch (e: Exception) {
+            // ✅ Handle network and resource errors for device operations during sign out
+            if (e !is CancellationException) {
+                Napier.e("[UserViewModel] Device handling for sign out failed: ${e.message}")
+            }
+
+            // Still allow sign out to proceed even if device operations fail
+            _hasCompletedSignOut.value = true
+            // Failure still marks completion, so the caller can finish signing out; the false
+            // return reports that the device step failed.
+            false
+        } finally {
+            // Reset signing out state AND completion flag
+            _isSigningOut.value = false
+            // Both flags are cleared here on every path, which re-enables refresh and device
+            // calls.
+            _hasCompletedSignOut.value = false
+        }
+    }
+
+    internal fun retrieveDeviceList(showLoading: Boolean = true) {
+        viewModelScope.launch {
+            try {
+                val response = apiService.retrieveDeviceInfo()
+                Napier.i("[UserViewModel] Retrieve device list response: $response")
+
+                if (showLoading) _isLoadingViewModel.value = true
+                response?.let {
+                    // A null response keeps the previous list.
+                    _deviceList.value = it
+                }
+                if (showLoading) _isLoadingViewModel.value = false
+
+            } catch (e: Exception) {
+                // ✅ Handle network and resource errors for device list retrieval
+                Napier.e("[UserViewModel] Failed to retrieve device list: ${e.message}")
+            }
+        }
+    }
+
+    // MARK: - Utility Functions
+    fun resetSignOutState() {
+        // This clears only isSigningOut. hasCompletedSignOut is left unchanged.
+        _isSigningOut.value = false
+    }
+
+    fun getCurrentUserRole(): String? {
+        return _userRole.value
+    }
+
+    // Replaces the held user data; null clears it, e.g. after signing out.
+    fun setCurrentUser(user: UserInfo?) {
+        _userData.value = user
     }
 }

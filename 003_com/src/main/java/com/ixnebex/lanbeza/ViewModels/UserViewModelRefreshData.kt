@@ -25,7 +25,7 @@ internal suspend fun UserViewModel.refreshDataBody(showLoading: Boolean = false)
         // cancels the others and is rethrown here.
         coroutineScope {
             launch {
-                getUserInfo(useCache = false)
+                getUserInfo(showLoading = false)
             }
             launch {
                 getUserRole()

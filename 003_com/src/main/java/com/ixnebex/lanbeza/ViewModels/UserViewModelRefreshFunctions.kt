@@ -11,10 +11,10 @@ internal suspend fun UserViewModel.launchRefreshFunctions() {
     // to the caller.
     coroutineScope {
         launch {
-            getUserInfo(useCache = false)
+            getUserInfo(showLoading = false)
         }
         launch {
-            getUserRole_2()
+            getUserRole()
         }
         launch { retrieveRemainingDays() }
         launch { retrieveCreditPointBalance(showLoading = false) }

@@ -2,7 +2,7 @@ package com.ixnebex.lanbeza.ViewModels
 
 import com.ixnebex.lanbeza.Network.Announcement
 
-private fun filterAnnouncements(
+internal fun filterAnnouncements(
     announcementList: List<Announcement>,
     categoryIndex: Int,
     query: String,

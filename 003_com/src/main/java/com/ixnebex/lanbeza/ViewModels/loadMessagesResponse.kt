@@ -5,7 +5,7 @@ import com.ixnebex.lanbeza.Network.ChatPanelMessagesResponse
 /**
  * Exceptions from the API call propagate to the caller; nothing is caught here.
  */
-private suspend fun ChatPanelViewModel.loadMessagesResponse(
+internal suspend fun ChatPanelViewModel.loadMessagesResponse(
     ticketId: Int,
     cursor: String?,
 ): ChatPanelMessagesResponse {

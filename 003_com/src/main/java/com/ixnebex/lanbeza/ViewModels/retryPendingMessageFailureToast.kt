@@ -6,6 +6,6 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /**
  * The message text follows currentLocale as read at each call.
  */
-private fun ChatPanelViewModel.retryPendingMessageFailureToast() {
+internal fun ChatPanelViewModel.retryPendingMessageFailureToast() {
     showToastMessage(Strings.removeDeviceFailContent2(currentLocale))
 }

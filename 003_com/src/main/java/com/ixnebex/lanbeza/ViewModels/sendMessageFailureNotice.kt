@@ -6,6 +6,6 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /**
  * The locale is looked up per call, not cached at creation.
  */
-private fun ChatPanelViewModel.sendMessageFailureNotice() {
+internal fun ChatPanelViewModel.sendMessageFailureNotice() {
     showToastMessage(Strings.removeDeviceFailContent2(currentLocale))
 }

@@ -6,6 +6,6 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /**
  * The toast text is resolved from currentLocale each time this runs.
  */
-private fun ChatPanelViewModel.sendMessageFailureToast() {
+internal fun ChatPanelViewModel.sendMessageFailureToast() {
     showToastMessage(Strings.removeDeviceFailContent2(currentLocale))
 }

@@ -1,6 +1,6 @@
 package com.ixnebex.lanbeza.ViewModels
 
-private fun AnnouncementListViewModel.updateAnnouncementsState() {
+internal fun AnnouncementListViewModel.updateAnnouncementsState() {
     // Reuses the stored cache flag; no result is consulted here.
     _announcementState.value = AnnouncementListState.Success(
         announcements.value,

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 @Composable
 fun BitmapSharer(
     bitmap: ImageBitmap,
-    onDismiss: () -> Unit
+    onComplete: () -> Unit
 ) {
     // Keyed on bitmap, so passing a new bitmap cancels this run and starts another.
     LaunchedEffect(bitmap) {
@@ -71,7 +71,7 @@ fun BitmapSharer(
         } finally {
             // Runs after a save, a cancel, a failure or cancellation of the effect, so the caller
             // is always released.
-            onDismiss()
+            onComplete()
         }
     }
 }

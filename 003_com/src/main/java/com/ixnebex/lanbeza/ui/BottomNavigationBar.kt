@@ -93,7 +93,7 @@ fun BottomNavigationBar(
         )
 
         // 按平台区分中间导航项
-        if (Platform.isIOS()) {
+        if (Platform.isIOS) {
             // iOS：显示 HuoAI 导航
             add(
                 BottomNavigationBarItem(

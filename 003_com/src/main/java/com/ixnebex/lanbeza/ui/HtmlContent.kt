@@ -37,6 +37,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import io.github.aakira.napier.Napier
 
 import com.ixnebex.lanbeza.ui.richtext.RichHtmlText
 import com.ixnebex.lanbeza.ui.theme.LoadingAnimation
@@ -461,5 +463,44 @@ fun HtmlImageError(
                 }
             }
         }
+    }
+}
+
+private suspend fun loadHtmlImage(
+    imageProvider: HtmlImageProvider,
+    imageUrl: String,
+    errorStates: SnapshotStateMap<String, Boolean>,
+    loadingStates: SnapshotStateMap<String, Boolean>
+) {
+    try {
+        val imageBitmap = imageProvider.loadImage(imageUrl)
+        // A null bitmap counts as a failure, the same as a thrown exception.
+        errorStates[imageUrl] = imageBitmap == null
+    } catch (e: Exception) {
+        Napier.e("Failed to load image: ${e.message}", tag = "[HTML_CONTENT]")
+        errorStates[imageUrl] = true
+    } finally {
+        // This runs on success, failure and cancellation, so the loading flag is always cleared.
+        loadingStates[imageUrl] = false
+    }
+}
+
+private suspend fun retryHtmlImage(
+    loadingStates: SnapshotStateMap<String, Boolean>,
+    imageUrl: String,
+    imageProvider: HtmlImageProvider,
+    errorStates: SnapshotStateMap<String, Boolean>
+) {
+    // Set before loading so the image shows as loading again during the retry. The finally block
+    // resets it.
+    loadingStates[imageUrl] = true
+    try {
+        val imageBitmap = imageProvider.loadImage(imageUrl)
+        // Overwrites any earlier error, so a successful retry clears it.
+        errorStates[imageUrl] = imageBitmap == null
+    } catch (e: Exception) {
+        errorStates[imageUrl] = true
+    } finally {
+        loadingStates[imageUrl] = false
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.filechooser.FileNameExtensionFilter
  * File picker - Desktop implementation
  */
 @Composable
-actual fun PickImage(onImagePicked: (List<ByteArray>) -> Unit) {
+fun PickImage(onImagePicked: (List<ByteArray>) -> Unit) {
     // Keyed on Unit, so the dialog opens once per entry into composition, not on recomposition.
     LaunchedEffect(Unit) {
         Napier.i("Starting multiple image picker dialog", tag = "ImagePicker")

@@ -1,4 +1,5 @@
-package com.ixnebex.lanbeza.Core
+package com.ixnebex.lanbeza.Network
+// Lives in Network beside DnsResponse, which reads it unqualified.
 
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -19,6 +19,7 @@ private val allDrawableResourcesDelegate: Map<String, DrawableResource> by lazy 
     _collectCommonMainDrawable3Resources(map)
     _collectCommonMainDrawable1Resources(map)
     _collectCommonMainDrawable2Resources(map)
+    _collectCommonMainDrawable6Resources(map)
   }
 }
 
@@ -26,19 +27,20 @@ private val allDrawableResourcesDelegate: Map<String, DrawableResource> by lazy 
  * The getter returns the same cached map on every call.
  */
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allDrawableResources: Map<String, DrawableResource>
+internal val Res.allDrawableResources: Map<String, DrawableResource>
   get() = allDrawableResourcesDelegate
 
 /**
- * No collectors run here, so this map is always empty and every lookup returns null.
+ * Filled from the one string collector on first access.
  */
 private val allStringResourcesDelegate: Map<String, StringResource> by lazy {
   mutableMapOf<String, StringResource>().also { map ->
+    _collectCommonMainString0Resources(map)
   }
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringResources: Map<String, StringResource>
+internal val Res.allStringResources: Map<String, StringResource>
   get() = allStringResourcesDelegate
 
 /**
@@ -50,7 +52,7 @@ private val allStringArrayResourcesDelegate: Map<String, StringArrayResource> by
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allStringArrayResources: Map<String, StringArrayResource>
+internal val Res.allStringArrayResources: Map<String, StringArrayResource>
   get() = allStringArrayResourcesDelegate
 
 /**
@@ -62,7 +64,7 @@ private val allPluralStringResourcesDelegate: Map<String, PluralStringResource> 
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allPluralStringResources: Map<String, PluralStringResource>
+internal val Res.allPluralStringResources: Map<String, PluralStringResource>
   get() = allPluralStringResourcesDelegate
 
 /**
@@ -75,5 +77,5 @@ private val allFontResourcesDelegate: Map<String, FontResource> by lazy {
 }
 
 @OptIn(InternalResourceApi::class)
-internal actual val Res.allFontResources: Map<String, FontResource>
+internal val Res.allFontResources: Map<String, FontResource>
   get() = allFontResourcesDelegate

@@ -116,7 +116,7 @@ fun HomeScreen(
                     coroutineScope.launch {
                         // The refresh is launched but not awaited, so navigation below happens at
                         // once and does not depend on the refresh result.
-                        refreshAuth(authService)
+                        refreshHomeAccessToken(authService)
                     }
                     navController.navigate("nodeSystemMainScreen")
                 }
@@ -135,7 +135,7 @@ fun HomeScreen(
                     // Uses the caller's scope rather than this composable's, so the disconnect
                     // keeps running if this screen leaves the composition while that scope is
                     // alive.
-                    disconnectConfirm(viewModel)
+                    confirmHomeDisconnect(viewModel)
                 }
             },
             stableModeViewModel = stableModeViewModel,
@@ -179,10 +179,10 @@ private fun MainContent(
     val selectedNodeEnglishRegion by homeViewModel.selectedNodeEnglishRegion.collectAsState()
     val userCountry by homeViewModel.userCountry.collectAsState()
     // 获取稳定模式状态
-    val isStableMode by stableModeViewModel.isStableMode().collectAsState()
+    val isStableMode by stableModeViewModel.isStableMode.collectAsState()
     // 网络连接状态
     val networkStateCoordinator: NetworkStateCoordinator = koinInject()
-    val isNetworkConnected by networkStateCoordinator.isConnected().collectAsState()
+    val isNetworkConnected by networkStateCoordinator.isConnected.collectAsState()
 
     // 动画背景颜色（稳定模式下禁用动画）
     val targetBackgroundColor = if (isDarkTheme) {
@@ -242,7 +242,7 @@ private fun MainContent(
             } else {
                 // 普通模式：显示动态世界地图
                 VPNWorldMap(
-                    selectedServer = selectedNodeEnglishRegion,
+                    selectedNodeEnglishRegion = selectedNodeEnglishRegion,
                     isDarkTheme = isDarkTheme,
                     modifier = Modifier.fillMaxSize(),
                     isConnected = connectionState == ConnectionState.CONNECTED,
@@ -293,7 +293,7 @@ private fun MainContent(
 
                 // 基础身份（base）到期：同上位置，点击「立即续费」直连套餐页
                 BaseRoleWarning(
-                    baseRoleBanner = baseRoleBanner,
+                    banner = baseRoleBanner,
                     isLoggedIn = isLoggedIn,
                     isDarkTheme = isDarkTheme,
                     onRenew = onRenew
@@ -329,12 +329,12 @@ private fun MainContent(
                 VPNConnectionButton(
                     isDarkTheme = isDarkTheme,
                     isConnected = connectionState == ConnectionState.CONNECTED,
-                    onChangeServerClick = onChangeServerOrLogin,
-                    onConnectButtonClick = onConnectButtonClick,
+                    onNodeSelectClick = onChangeServerOrLogin,
+                    onConnectClick = onConnectButtonClick,
                     isLoggedIn = isLoggedIn,
                     navController = navController,
                     connectionState = connectionState,
-                    onSelectProtocol = {
+                    onProtocolSelected = {
                             nodeId,
                             nodeIp,
                             regionNameCn,
@@ -348,10 +348,10 @@ private fun MainContent(
                             nodeId, nodeIp, regionNameCn, regionNameEn, nameCn, nameEn, status, nodeLevel
                         )
                     },
-                    onServerClick = onChangeServerClick,
-                    onVpnModeSelected = { mode ->
+                    onChangeServerClick = onChangeServerClick,
+                    onVPNModeChangeClick = { mode ->
                         coroutineScope.launch {
-                            changeVpnMode(homeViewModel, mode)
+                            changeHomeVpnMode(homeViewModel, mode)
                         }
                     },
                     homeViewModel = homeViewModel
@@ -364,7 +364,7 @@ private fun MainContent(
                 // onDisconnectConfirm, and the view model decides when the flag clears.
                 DisconnectDialog(
                     onConfirm = onDisconnectConfirm,
-                    onDismiss = onDisconnectDialogDismiss,
+                    onCancel = onDisconnectDialogDismiss,
                     isDarkTheme = isDarkTheme,
                     viewModel = homeViewModel
                 )
@@ -377,12 +377,12 @@ private fun MainContent(
                 // Confirming first navigates to the plan page and then clears the dialog flag.
                 // Dismissing only clears the flag.
                 BlockedDialog(
-                    duration = blockedDuration,
-                    onConfirm = {
+                    blockDuration = blockedDuration,
+                    onUpgradeClick = {
                         navController.navigate("subscriptionPlan")
                         onBlockedDialogDismiss()
                     },
-                    onDismiss = onBlockedDialogDismiss,
+                    onClose = onBlockedDialogDismiss,
                     isDarkTheme = isDarkTheme
                 )
             }

@@ -1,5 +1,7 @@
 package com.ixnebex.lanbeza.ui.NodeSystem
 
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableState
 import com.ixnebex.lanbeza.Network.AllNodes
 import com.ixnebex.lanbeza.Network.probeNodeLatenciesBatchly
@@ -16,7 +18,7 @@ private suspend fun runNodeLatencyPing(
     isPingingNodeLatency: MutableState<Boolean>
 ) {
     probeNodeLatenciesBatchly(targetNodeList).collect(
-        NodeLatencyCollector(nodeViewModel)
+        LatencyResultsCollector(nodeViewModel)
     )
     // Runs only after collect returns, so the upload follows every batch result; the pinging flag
     // then stays true three more seconds.
@@ -26,4 +28,24 @@ private suspend fun runNodeLatencyPing(
         isPingingNodeLatency,
         false
     )
+}
+
+private fun setIsPinging(isPinging: MutableState<Boolean>, value: Boolean) {
+    isPinging.value = value
+}
+
+/**
+ * Marks the ping as running and measures every node in the background; the ping button stays
+ * disabled until the run has finished.
+ */
+fun startPingTest(
+    coroutineScope: CoroutineScope,
+    isPingingState: MutableState<Boolean>,
+    nodes: List<AllNodes>,
+    nodeViewModel: NodeViewModel
+) {
+    setIsPinging(isPingingState, true)
+    coroutineScope.launch {
+        runNodeLatencyPing(nodes, nodeViewModel, isPingingState)
+    }
 }

@@ -1,5 +1,7 @@
 package com.ixnebex.lanbeza.ui.NodeSystem
 
+import com.ixnebex.lanbeza.ui.Home.ConnectionState
+import com.ixnebex.lanbeza.Network.FavNodes
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -12,14 +14,14 @@ import com.ixnebex.lanbeza.ViewModels.NodeViewModel
 import com.ixnebex.lanbeza.ui.ResponsiveDimensions
 
 @Composable
-private fun LazyItemScope.NodeRegionItem(
+fun LazyItemScope.NodeRegionItem(
     items: List<Any>,
     index: Int,
     nodesByRegion: Map<String, List<AllNodes>>,
     responsivePadding: ResponsiveDimensions,
     nodeViewModel: NodeViewModel,
     selectedNodeName: Long?,
-    favNodes: List<AllNodes>,
+    favNodes: List<FavNodes>,
     expandedNodes: Set<String>,
     isDarkTheme: Boolean,
     imageScale: Float,
@@ -29,31 +31,31 @@ private fun LazyItemScope.NodeRegionItem(
     navController: NavController,
     currentLocale: State<String>,
     latencyResults: State<Map<String, Long>>,
-    userRole: State<String>,
-    selectedTab: MutableState<String>
+    userRole: State<String?>,
+    selectedTab: MutableState<String?>
 ) {
     // The entry at this index must be a region-name String; any other type throws
     // ClassCastException here.
     val regionName = items[index] as String
     // A region absent from the map renders with an empty node list instead of failing.
     val regionNodes = nodesByRegion[regionName] ?: emptyList()
-    val memorizedLocale = readCurrentLocale(currentLocale)
-    val latencyResultsSnapshot = readLatencyResults(latencyResults)
-    val userRoleValue = readUserRole(userRole)
-    val selectedTabValue = readSelectedTab(selectedTab)
+    val memorizedLocale = currentLocale.value
+    val latencyResultsSnapshot = latencyResults.value
+    val userRoleValue = userRole.value
+    val selectedTabValue = selectedTab.value
 
     NodeSection(
         nodeViewModel = nodeViewModel,
         selectedNodeName = selectedNodeName,
-        region = regionName,
+        regionName = regionName,
         regionNodes = regionNodes,
         favNodes = favNodes,
         latencyResults = latencyResultsSnapshot,
         expandedNodes = expandedNodes,
         isDarkTheme = isDarkTheme,
         currentLocale = memorizedLocale,
-        imageScale = imageScale,
-        dispatchNodeItemAction = remember(
+        scale = imageScale,
+        onProtocolSelected = remember(
             homeViewModel,
             isLoggedIn,
             connectionState,
@@ -61,16 +63,16 @@ private fun LazyItemScope.NodeRegionItem(
         ) {
             // Built only when homeViewModel, isLoggedIn, connectionState or navController changes;
             // other recompositions reuse the same handler, so NodeSection gets a stable action.
-            NodeItemActionHandler(
+            ProtocolSelectedHandler(
                 homeViewModel,
                 isLoggedIn,
                 navController,
-                connectionState
+                { connectionState.value }
             )
         },
         navController = navController,
         userRole = userRoleValue,
-        selectedTab = selectedTabValue,
-        layoutPadding = responsivePadding.horizontalPadding
+        selectedCategory = selectedTabValue,
+        horizontalPadding = responsivePadding.horizontalPadding
     )
 }

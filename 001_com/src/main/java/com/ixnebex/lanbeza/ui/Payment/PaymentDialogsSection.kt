@@ -52,15 +52,15 @@ fun PaymentDialogsSection(
                     isDarkTheme = isDarkTheme,
                     currentLocale = currentLocale,
                     scale = scale,
-                    planName = planName,
+                    planRole = planName,
                     planDuration = planDuration,
-                    planCredits = planCredits,
-                    onConfirm = {
+                    creditPoints = planCredits,
+                    onNavigate = {
                         subscriptionViewModel.resetPaymentState()
                         navController.popBackStack()
                         navController.navigate("paymentHistory")
                     },
-                    onViewHistory = {
+                    onDismiss = {
                         subscriptionViewModel.resetPaymentState()
                     }
                 )
@@ -76,16 +76,16 @@ fun PaymentDialogsSection(
                 isDarkTheme = isDarkTheme,
                 currentLocale = currentLocale,
                 scale = scale,
-                planName = planName,
+                planRole = planName,
                 planDuration = planDuration,
-                planCredits = planCredits,
-                onConfirm = {
+                creditPoints = planCredits,
+                onInfoNavigate = {
                     subscriptionViewModel.resetPaymentState()
                     navController.popBackStack()
                     navController.navigate("myAccount")
                     subscriptionViewModel.pullToRefreshSubscriptionPlans()
                 },
-                onViewHistory = {
+                onNodeNavigate = {
                     subscriptionViewModel.resetPaymentState()
                     navController.popBackStack()
                     navController.navigate("nodeSystemMainScreen")
@@ -100,10 +100,10 @@ fun PaymentDialogsSection(
                 isDarkTheme = isDarkTheme,
                 currentLocale = currentLocale,
                 scale = scale,
-                onConfirm = {
+                onRetry = {
                     subscriptionViewModel.refreshAndRetryPayment()
                 },
-                onCancel = {
+                onDismiss = {
                     subscriptionViewModel.resetPaymentStateAndClearSelection()
                 }
             )

@@ -98,7 +98,7 @@ fun PaymentWebViewScreen(
                 // Reads the flow's current value directly, so a Pending state is seen even if it
                 // arrived after the last recomposition.
                 if (subscriptionViewModel.paymentState.value is PaymentState.Pending) {
-                    subscriptionViewModel.showPendingDialog = true
+                    subscriptionViewModel.setShowPendingDialog(true)
                 }
                 subscriptionViewModel.setPaymentWebViewUrl(null)
                 subscriptionViewModel.setNavigating(false)
@@ -206,7 +206,7 @@ fun PaymentWebViewScreen(
                         if (!isClosing) {
                             isClosing = true
                             if (subscriptionViewModel.paymentState.value is PaymentState.Pending) {
-                                subscriptionViewModel.showPendingDialog = true
+                                subscriptionViewModel.setShowPendingDialog(true)
                             }
                             subscriptionViewModel.setPaymentWebViewUrl(null)
                             navController.popBackStack()
@@ -243,7 +243,7 @@ fun PaymentWebViewScreen(
 
         webViewState.webSettings.apply {
             // JavaScript is switched on for the payment page.
-            javaScriptEnabled = true
+            isJavaScriptEnabled = true
             supportZoom = true
             try {
                 androidWebSettings.apply {
@@ -414,8 +414,8 @@ fun PaymentWebViewScreen(
                                 .background(if (isDarkTheme) Color(0xFF2A2421) else Color.White),
                             captureBackPresses = true,
                             navigator = webViewNavigator,
-                            onCreated = { Napier.i("WebView created", tag = TAG) },
-                            onDispose = { Napier.i("WebView disposed", tag = TAG) }
+                            onCreated = { -> Napier.i("WebView created", tag = TAG) },
+                            onDispose = { -> Napier.i("WebView disposed", tag = TAG) }
                         )
                     }
 

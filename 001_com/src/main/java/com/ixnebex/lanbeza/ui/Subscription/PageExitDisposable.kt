@@ -33,7 +33,7 @@ class PageExitDisposable(
             "subscription_plan_screen",
             dwellTime,
             hasScrolled.value,
-            maxScrollPercentage.value
+            maxScrollPercentage.value.toInt()
         )
     }
 }

@@ -13,6 +13,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.offset
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.rememberScrollState
@@ -214,7 +215,7 @@ fun SubscriptionPlanScreen(
     DisposableEffect(Unit) {
         onDispose {
             val duration = Clock.System.now().toEpochMilliseconds() - enterTime
-            Events.trackPageDuration("subscription_plan_screen", duration, maxScrollPercentage, hasScrolled)
+            Events.trackPageExit("subscription_plan_screen", duration, hasScrolled, maxScrollPercentage)
             subscriptionViewModel.setHasNavigatedToWebView(false)
         }
     }
@@ -365,7 +366,7 @@ fun SubscriptionPlanScreen(
                                 Spacer(modifier = Modifier.height(18.dp * scale))
 
                                 RoleSelectorCard(
-                                    availableRoles = validRoles,
+                                    validRoles = validRoles,
                                     pagerState = pagerState,
                                     isDarkTheme = isDarkTheme,
                                     currentLocale = currentLocale,
@@ -384,7 +385,7 @@ fun SubscriptionPlanScreen(
 
                                 SubscriptionPlansPager(
                                     pagerState = pagerState,
-                                    availableRoles = validRoles,
+                                    validRoles = validRoles,
                                     uiState = displayUiState,
                                     isDarkTheme = isDarkTheme,
                                     scale = scale,
@@ -418,7 +419,7 @@ fun SubscriptionPlanScreen(
                             isDarkTheme = isDarkTheme,
                             currentLocale = currentLocale,
                             scale = scale,
-                            onOffsetCapture = { offset -> benefitsSectionOffset.value = offset }
+                            onPositioned = { offset -> benefitsSectionOffset.value = offset }
                         )
 
                         // The extra credits card is not shown on iOS.
@@ -449,7 +450,7 @@ fun SubscriptionPlanScreen(
                         progress = (desktopDragOffset / maxDragDistance).coerceIn(0f, 1f),
                         modifier = Modifier,
                         size = 40.dp * scale,
-                        progressColor = Color(0xFFFF6F00),
+                        color = Color(0xFFFF6F00),
                         backgroundColor = Color.White
                     )
                 }
@@ -497,4 +498,28 @@ private fun getValidRolesFromData(
     return availableRoles.filter { role ->
         role in allowedRoles && plansPerRole[role].isNullOrEmpty().not()
     }
+}
+
+/**
+ * Screen title row: the localized "subscription plan" heading under the status bar.
+ */
+@Composable
+fun SubscriptionHeader(
+    isDarkTheme: Boolean,
+    currentLocale: String,
+    scale: Float
+) {
+    Text(
+        text = Strings.subscriptionPlan(currentLocale),
+        modifier = Modifier
+            .fillMaxWidth()
+            .statusBarsPadding()
+            .padding(top = 20.dp * scale),
+        style = TextStyle(
+            color = getThemedTextColor(isDarkTheme),
+            fontSize = 22.sp * scale,
+            fontWeight = FontWeight.SemiBold,
+            fontFamily = getFontForLocale(currentLocale)
+        )
+    )
 }

@@ -19,12 +19,12 @@ import kotlinx.serialization.json.jsonPrimitive
  * log and swallow their own errors, returning null or doing nothing.
  */
 class AnnouncementCacheManager(
-    private val cachedAnnouncementDao: CachedAnnouncementDao,
-    private val cachedActiveAnnouncementDao: CachedActiveAnnouncementDao,
-    private val cachedImageUrlDao: CachedImageUrlDao,
+    val cachedAnnouncementDao: CachedAnnouncementDao,
+    val cachedActiveAnnouncementDao: CachedActiveAnnouncementDao,
+    val cachedImageUrlDao: CachedImageUrlDao,
     private val cachedImageDataDao: CachedImageDataDao,
-    private val cacheMetadataDao: CacheMetadataDao,
-    private val apiService: APIService
+    val cacheMetadataDao: CacheMetadataDao,
+    val apiService: APIService
 ) {
 
 
@@ -53,19 +53,19 @@ class AnnouncementCacheManager(
             if (!forceRefresh && isCacheValid(ANNOUNCEMENTS_TYPE)) {
                 // first() takes a single emission from the DAO flow so this call returns instead
                 // of collecting forever.
-                return@withContext getAnnouncementsFlow().first()
+                return@withContext announcementsFlow.first()
             }
             // Network errors are not caught here and reach the caller. A failure while storing is
             // logged inside cacheAnnouncements, and the fresh list is still returned.
-            val announcements = apiService.getAnnouncements()
+            val announcements = apiService.getAllAnnouncements()
             cacheAnnouncements(announcements)
             announcements
         }
     }
 
-    fun getAnnouncementsFlow(): Flow<List<Announcements>> {
+    val announcementsFlow: Flow<List<Announcements>> get() {
         return cachedAnnouncementDao.getAllCachedAnnouncements().map { entities ->
-            entities.map { it.toAnnouncements() }
+            entities.map { it.toAnnouncement() }
         }
     }
 
@@ -75,7 +75,7 @@ class AnnouncementCacheManager(
                 cachedAnnouncementDao.insertCachedAnnouncements(announcements.map { it.toCachedAnnouncement() })
                 // The fetch time is written only after the insert succeeds. If the insert throws,
                 // the old timestamp stays and the next call fetches again.
-                cacheMetadataDao.updateLastFetchTime(ANNOUNCEMENTS_TYPE, Clock.System.now().toEpochMilliseconds())
+                cacheMetadataDao.setLastFetchTime(ANNOUNCEMENTS_TYPE, Clock.System.now().toEpochMilliseconds())
             } catch (e: Exception) {
                 Napier.e("[ANNOUNCEMENT] Error caching announcements: ${e.message}")
             }
@@ -88,7 +88,7 @@ class AnnouncementCacheManager(
         return withContext(Dispatchers.IO) {
             // Serve from the cache while it is still fresh
             if (!forceRefresh && isCacheValid(ACTIVE_ANNOUNCEMENTS_TYPE)) {
-                return@withContext getActiveAnnouncementsFlow().first()
+                return@withContext activeAnnouncementsFlow.first()
             }
             val activeAnnouncements = apiService.getActiveAnnouncements()
             cacheActiveAnnouncements(activeAnnouncements)
@@ -96,9 +96,9 @@ class AnnouncementCacheManager(
         }
     }
 
-    fun getActiveAnnouncementsFlow(): Flow<List<ActiveAnnouncements>> {
+    val activeAnnouncementsFlow: Flow<List<ActiveAnnouncements>> get() {
         return cachedActiveAnnouncementDao.getAllCachedActiveAnnouncements().map { entities ->
-            entities.map { it.toActiveAnnouncements() }
+            entities.map { it.toActiveAnnouncement() }
         }
     }
 
@@ -108,7 +108,7 @@ class AnnouncementCacheManager(
                 cachedActiveAnnouncementDao.insertCachedActiveAnnouncements(
                     activeAnnouncements.map { it.toCachedActiveAnnouncement() }
                 )
-                cacheMetadataDao.updateLastFetchTime(ACTIVE_ANNOUNCEMENTS_TYPE, Clock.System.now().toEpochMilliseconds())
+                cacheMetadataDao.setLastFetchTime(ACTIVE_ANNOUNCEMENTS_TYPE, Clock.System.now().toEpochMilliseconds())
             } catch (e: Exception) {
                 Napier.e("[ANNOUNCEMENT] Error caching active announcements: ${e.message}")
             }
@@ -186,7 +186,7 @@ class AnnouncementCacheManager(
                 val cachedImageData = CachedImageData(
                     imageId = imageId,
                     imageData = imageData,
-                    imageSize = imageData.size
+                    fileSize = imageData.size.toLong()
                 )
                 cachedImageDataDao.insertCachedImageData(cachedImageData)
                 Napier.i("[ANNOUNCEMENT] Cached image data for $imageId (${imageData.size} bytes)")
@@ -196,6 +196,15 @@ class AnnouncementCacheManager(
         }
     }
 
+
+    /**
+     * Downloads the image at url and stores its bytes under imageId for offline use. Download
+     * errors reach the caller; storing errors are logged by cacheImageData.
+     */
+    suspend fun cacheImageFromUrl(url: String, imageId: String) {
+        val imageData = apiService.downloadImage(url)
+        cacheImageData(imageId, imageData)
+    }
 
     /**
      * Any failure along the way yields null, never an exception.
@@ -365,3 +374,71 @@ class AnnouncementCacheManager(
         }
     }
 }
+
+// 实体到模型的转换扩展函数
+/**
+ * The content list is stored as JSON text through AnnouncementTypeConverters. cacheTimestamp is
+ * the local wall-clock time in epoch milliseconds at conversion.
+ */
+fun Announcements.toCachedAnnouncement() = CachedAnnouncement(
+    announcementId = announcementId,
+    announcementTitle = announcementTitle,
+    announcementContent = AnnouncementTypeConverters().fromAnnouncementContentList(announcementContent),
+    announcementTitleZh = null,
+    announcementContentZh = null,
+    modifiedTime = modifiedTime,
+    createdTime = createdTime,
+    announcementStatus = announcementStatus,
+    announcementOrder = announcementOrder,
+    categoryId = null,
+    categoryName = null,
+    categoryChineseName = null,
+    cacheTimestamp = Clock.System.now().toEpochMilliseconds()
+)
+
+/**
+ * Drops cacheTimestamp, because Announcements has no such field. A cached row read back and cached
+ * again gets a new timestamp.
+ */
+fun CachedAnnouncement.toAnnouncement() = Announcements(
+    announcementId = announcementId,
+    announcementTitle = announcementTitle ?: "",
+    announcementContent = announcementContent?.let { AnnouncementTypeConverters().toAnnouncementContentList(it) } ?: emptyList(),
+    modifiedTime = modifiedTime,
+    createdTime = createdTime,
+    announcementStatus = announcementStatus,
+    announcementOrder = announcementOrder
+)
+
+/**
+ * cacheTimestamp is the local wall-clock time in epoch milliseconds at conversion, not the server's
+ * modifiedTime. Converting the same announcement twice gives different values.
+ */
+fun ActiveAnnouncements.toCachedActiveAnnouncement() = CachedActiveAnnouncement(
+    announcementId = announcementId,
+    announcementTitle = announcementTitle,
+    announcementContent = announcementContent,
+    announcementTitleZh = announcementTitleZh,
+    announcementContentZh = announcementContentZh,
+    modifiedTime = modifiedTime,
+    createdTime = createdTime,
+    announcementStatus = announcementStatus,
+    announcementOrder = announcementOrder,
+    cacheTimestamp = Clock.System.now().toEpochMilliseconds()
+)
+
+/**
+ * Active announcements live in their own table with the same columns, so an id may appear in both
+ * tables. This mapping also drops cacheTimestamp.
+ */
+fun CachedActiveAnnouncement.toActiveAnnouncement() = ActiveAnnouncements(
+    announcementId = announcementId,
+    announcementTitle = announcementTitle,
+    announcementContent = announcementContent,
+    announcementTitleZh = announcementTitleZh,
+    announcementContentZh = announcementContentZh,
+    modifiedTime = modifiedTime,
+    createdTime = createdTime,
+    announcementStatus = announcementStatus,
+    announcementOrder = announcementOrder
+)

@@ -14,11 +14,11 @@ fun AppInfo.toCachedAppInfo(): CachedAppInfo {
         id = id,
         appName = appName,
         iconBytes = iconBytes,
-        iconBytesSize = iconBytes?.size?.toLong() ?: 0L,
+        iconSize = iconBytes?.size?.toLong() ?: 0L,
         hasInternetPermission = detectInternetPermission(this),
         isSystemApp = detectSystemApp(this),
-        isLauncherActivity = detectLauncherActivity(this),
-        lastUpdated = Clock.System.now().toEpochMilliseconds()
+        hasLauncherActivity = detectLauncherActivity(this),
+        cachedTime = Clock.System.now().toEpochMilliseconds()
     )
 }
 
@@ -28,11 +28,11 @@ fun AppInfo.toCachedAppInfo(): CachedAppInfo {
 private fun detectInternetPermission(appInfo: AppInfo): Boolean {
     // Every branch returns true, so this flag never depends on the app.
     return when {
-        Platform.isAndroid() -> {
+        Platform.isAndroid -> {
             // On Android, assume true
             true
         }
-        Platform.isDesktop() -> {
+        Platform.isDesktop -> {
             // On desktop platforms, assume true
             true
         }
@@ -49,13 +49,13 @@ private fun detectInternetPermission(appInfo: AppInfo): Boolean {
  */
 private fun detectSystemApp(appInfo: AppInfo): Boolean {
     return when {
-        Platform.isAndroid() -> {
+        Platform.isAndroid -> {
             // Check if app ID starts with common Android system package prefixes
             appInfo.id.startsWith("android.") ||
             appInfo.id.startsWith("com.android.") ||
             appInfo.id.startsWith("com.google.android.")
         }
-        Platform.isDesktop() -> {
+        Platform.isDesktop -> {
             // On desktop, check if it's in system directories
             getDesktopSystemPaths().any { systemPath ->
                 appInfo.id.startsWith(systemPath, ignoreCase = true)
@@ -71,11 +71,11 @@ private fun detectSystemApp(appInfo: AppInfo): Boolean {
  */
 private fun detectLauncherActivity(appInfo: AppInfo): Boolean {
     return when {
-        Platform.isAndroid() -> {
+        Platform.isAndroid -> {
             // On Android, assume true for installed apps
             true
         }
-        Platform.isDesktop() -> {
+        Platform.isDesktop -> {
             // On desktop, true when the app has a non-blank name
             appInfo.appName.isNotBlank()
         }

@@ -15,7 +15,7 @@ import kotlinx.datetime.Clock
  * 提供应用列表的缓存和管理功能
  */
 class AppCacheManager(
-    private val cachedAppInfoDao: CachedAppInfoDao,
+    val cachedAppInfoDao: CachedAppInfoDao,
     private val appCacheMetadataDao: AppCacheMetadataDao,
     private val appLister: AppLister
 ) {
@@ -203,7 +203,7 @@ class AppCacheManager(
             val cachedApp = app.toCachedAppInfo()
             cachedAppInfoDao.insertCachedApp(cachedApp)
             
-            Napier.i("[APP_CACHE] Updated cached app: ${app.name}")
+            Napier.i("[APP_CACHE] Updated cached app: ${app.appName}")
             
         } catch (e: Exception) {
             Napier.e("[APP_CACHE] Error updating cached app: ${e.message}")
@@ -436,7 +436,7 @@ class AppCacheManager(
             // zeroed, which keeps getTotalIconCacheSize consistent.
             val updatedApps = cachedApps.map { app ->
                 app.copy(
-                    iconData = null, // 清空图标数据
+                    iconBytes = null, // 清空图标数据
                     iconSize = 0L
                 )
             }

@@ -57,7 +57,7 @@ interface CachedAppInfoDao {
      * Only rows that hold icon bytes count toward the total.
      */
     @Query("SELECT SUM(iconSize) FROM cached_app_info WHERE iconBytes IS NOT NULL")
-    suspend fun getTotalIconCacheSize(): Long
+    suspend fun getTotalIconCacheSize(): Long?
 
     /**
      * Null when the table is empty.

@@ -594,7 +594,6 @@ public class CachedAppInfoDao_Impl(
      * No type converters are needed, because every field maps directly to a text, integer or blob
      * column.
      */
-    public val requiredConverters: List<KClass<*>>
-      get() = emptyList()
+    public fun getRequiredConverters(): List<KClass<*>> = emptyList()
   }
 }

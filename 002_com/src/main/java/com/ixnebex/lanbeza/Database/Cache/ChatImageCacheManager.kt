@@ -127,7 +127,7 @@ class ChatImageCacheManager(
                     imageId = imageId,
                     ticketId = ticketId,
                     imageData = imageData,
-                    fileSize = imageData.size
+                    fileSize = imageData.size.toLong()
                 )
                 // Failures are logged and swallowed, so callers such as getImageData still return
                 // the bytes even when caching fails.

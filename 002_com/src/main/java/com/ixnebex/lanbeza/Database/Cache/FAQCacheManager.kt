@@ -25,8 +25,8 @@ import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 
 class FAQCacheManager(
-    private val faqDao: FAQDao,
-    private val apiService: APIService
+    val faqDao: FAQDao,
+    val apiService: APIService
 ) {
 
     companion object {
@@ -36,7 +36,7 @@ class FAQCacheManager(
     }
 
     // 内存图片缓存
-    private val memoryImageCache = mutableMapOf<String, ImageBitmap?>()
+    val memoryImageCache = mutableMapOf<String, ImageBitmap?>()
 
     // 获取FAQ数据（带图片预加载）
     suspend fun getFAQ(
@@ -50,7 +50,7 @@ class FAQCacheManager(
         if (cachedFAQ.isNullOrEmpty() || forceRefresh) {
             try {
                 // 3. 从网络获取数据
-                val networkData = apiService.allFaq()
+                val networkData = apiService.retrieveAllFAQ()
                 // 4. 缓存数据
                 cacheFAQData(networkData)
 
@@ -98,8 +98,8 @@ class FAQCacheManager(
             val allImageUrls = mutableSetOf<String>()
 
             faqList.forEach { faq ->
-                faq.erhoList?.forEach { erho ->
-                    erho.content?.let { content ->
+                listOf(faq.englishContent, faq.chineseContent).forEach { faqContent ->
+                    faqContent.let { content ->
                         val imageUrls = extractImageUrlsFromHtml(content)
                         allImageUrls.addAll(imageUrls)
                     }
@@ -117,7 +117,7 @@ class FAQCacheManager(
     }
 
     // 从HTML内容中提取图片URL
-    private fun extractImageUrlsFromHtml(htmlContent: String): Set<String> {
+    fun extractImageUrlsFromHtml(htmlContent: String): Set<String> {
         return try {
             // A parse failure yields an empty set, so one bad HTML body does not stop URL
             // collection for the remaining items.
@@ -274,7 +274,7 @@ class FAQCacheManager(
     }
 
     // 缓存图片原始数据到SQLite
-    private suspend fun cacheImageData(imageUrl: String, imageData: ByteArray) {
+    suspend fun cacheImageData(imageUrl: String, imageData: ByteArray) {
         withContext(Dispatchers.IO) {
             try {
                 // The timestamp is written only after the insert succeeds, so a failed insert
@@ -351,7 +351,7 @@ class FAQCacheManager(
         }
     }
 
-    private suspend fun cacheFAQData(faqList: List<AllFAQ>) {
+    suspend fun cacheFAQData(faqList: List<AllFAQ>) {
         withContext(Dispatchers.IO) {
             try {
                 // 使用事务插入数据
@@ -367,7 +367,7 @@ class FAQCacheManager(
         }
     }
 
-    private suspend fun isCacheExpired(cacheKey: String): Boolean {
+    suspend fun isCacheExpired(cacheKey: String): Boolean {
         return withContext(Dispatchers.IO) {
             try {
                 val timestamp = faqDao.getCacheTimestamp(cacheKey)
@@ -530,6 +530,19 @@ class FAQCacheManager(
                 Napier.e("[FAQ_CACHE] Error during force refresh: ${e.message}")
                 emptyList()
             }
+        }
+    }
+
+    /**
+     * This reads the table without any expiry check, unlike getCachedFAQ with its default
+     * argument.
+     */
+    suspend fun getCachedFAQList(): List<AllFAQ> = withContext(Dispatchers.IO) {
+        try {
+            faqDao.getAllFAQ()
+        } catch (e: Exception) {
+            Napier.e("Failed to get cached FAQ list: ${e.message}", tag = "[FAQ_CACHE]")
+            emptyList()
         }
     }
 }

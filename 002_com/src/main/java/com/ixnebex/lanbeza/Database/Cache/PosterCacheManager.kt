@@ -624,9 +624,9 @@ class PosterCacheManager(
             val cachedPoster = CachedPosterData(
                 posterId = posterId,
                 posterData = posterData,
-                dataSize = posterData.size,
+                fileSize = posterData.size.toLong(),
                 posterName = posterName,
-                filterType = filter.name
+                posterFilter = filter.name
             )
             
             cachedPosterDataDao.insertCachedPoster(cachedPoster)

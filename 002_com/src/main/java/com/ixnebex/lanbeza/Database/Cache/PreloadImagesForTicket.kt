@@ -15,7 +15,7 @@ internal suspend fun TicketMessageCacheManager.preloadImagesForTicket(ticketId: 
         // Loading runs on Dispatchers.IO; the per-image cache calls below run on the caller's
         // context.
         val messages = withContext(Dispatchers.IO) {
-            loadMessages(ticketId)
+            loadTicketMessagesOnce(ticketId)
         }
 
         // Only IMAGE messages with non-empty data are kept, since data is the key passed to the

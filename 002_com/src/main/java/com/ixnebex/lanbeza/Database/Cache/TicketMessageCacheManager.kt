@@ -18,11 +18,11 @@ import kotlinx.datetime.Clock
  * Integrates with ChatImageCacheManager for image handling
  */
 class TicketMessageCacheManager(
-    private val cachedMessageDao: CachedTicketMessageDao,
+    val cachedMessageDao: CachedTicketMessageDao,
     private val cachedPaginationDao: CachedTicketPaginationDao,
-    private val cacheMetadataDao: CacheMetadataDao,
-    private val apiService: APIService,
-    private val chatImageCacheManager: ChatImageCacheManager
+    val cacheMetadataDao: CacheMetadataDao,
+    val apiService: APIService,
+    val chatImageCacheManager: ChatImageCacheManager
 ) {
 
     /**
@@ -30,7 +30,7 @@ class TicketMessageCacheManager(
      * Every withContext here adds this scope's Job, so those blocks run as children of
      * applicationScope, not of the caller.
      */
-    private val applicationScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    val applicationScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     companion object {
         // 7 × 24 × 60 × 60 × 1000 = 604,800,000 ms. The L suffix makes the product a Long.
@@ -68,7 +68,7 @@ class TicketMessageCacheManager(
                 }
             }
             // A null page is requested as page 0.
-            val response = apiService.getTicketMessages(ticketId, page ?: 0)
+            val response = apiService.getMessages(ticketId, page ?: 0)
             // cacheMessages catches its own errors, so a database failure still returns the server
             // content.
             cacheMessages(ticketId, response.content)
@@ -194,7 +194,7 @@ class TicketMessageCacheManager(
     ): List<Message> = withContext(applicationScope.coroutineContext + Dispatchers.IO) {
         try {
             // Always fetches the first page, regardless of how far the user has paged.
-            val response = apiService.getTicketMessages(ticketId, 0)
+            val response = apiService.getMessages(ticketId, 0)
             cacheMessages(ticketId, response.content)
             response.content
         } catch (e: Exception) {
@@ -207,7 +207,7 @@ class TicketMessageCacheManager(
      * Check if we should force refresh for recently active tickets
      * Uses cache timestamps to determine if this is an active conversation
      */
-    private suspend fun shouldForceRefreshForRecentActivity(ticketId: String): Boolean {
+    suspend fun shouldForceRefreshForRecentActivity(ticketId: String): Boolean {
         return try {
             // A missing timestamp reads as 0, which takes the "no cache" branch.
             val lastFetchTime = cacheMetadataDao.getLastFetchTime("messages_$ticketId") ?: 0L
@@ -346,7 +346,7 @@ class TicketMessageCacheManager(
         withContext(applicationScope.coroutineContext + Dispatchers.IO) {
             try {
                 val response = withContext(applicationScope.coroutineContext) {
-                    apiService.getTicketMessages(ticketId, page)
+                    apiService.getMessages(ticketId, page)
                 }
                 val newCachedMessages = response.content.map { it.toCachedMessage(ticketId) }
                 // Paged results neither update the fetch timestamp nor trigger size trimming, so
@@ -381,7 +381,7 @@ class TicketMessageCacheManager(
     /**
      * Cache messages with proper conversion
      */
-    private suspend fun cacheMessages(ticketId: String, messages: List<Message>) {
+    suspend fun cacheMessages(ticketId: String, messages: List<Message>) {
         try {
             val cachedMessages = messages.map { it.toCachedMessage(ticketId) }
             cachedMessageDao.insertMessages(cachedMessages)
@@ -401,7 +401,7 @@ class TicketMessageCacheManager(
     /**
      * Cache pagination info
      */
-    private suspend fun cachePaginationInfo(ticketId: String, paginationInfo: MessagePaginationInfo) {
+    suspend fun cachePaginationInfo(ticketId: String, paginationInfo: MessagePaginationInfo) {
         try {
             val cachedPagination = paginationInfo.toCachedPagination(ticketId)
             cachedPaginationDao.insertPaginationInfo(cachedPagination)
@@ -414,7 +414,7 @@ class TicketMessageCacheManager(
     /**
      * Check if cached messages are still valid (fetched within the last 2 minutes)
      */
-    private suspend fun isMessageCacheValid(ticketId: String): Boolean {
+    suspend fun isMessageCacheValid(ticketId: String): Boolean {
         return try {
             val lastFetchTime = cacheMetadataDao.getLastFetchTime("messages_$ticketId") ?: 0L
             val currentTime = Clock.System.now().toEpochMilliseconds()

@@ -30,11 +30,11 @@ suspend fun TicketMessageCacheManager.getMessages(
                 // Both background jobs run on applicationScope, so the cached list returns without
                 // waiting for them.
                 applicationScope.launch {
-                    preloadMessagesInBackground(ticketId)
+                    getMessagesPreload(ticketId)
                 }
                 
                 applicationScope.launch {
-                    refreshMessagesInBackground(ticketId)
+                    getMessagesRefresh(ticketId)
                 }
                 
                 return cachedMessages.map { it.toMessage() }
@@ -63,12 +63,12 @@ suspend fun TicketMessageCacheManager.getMessages(
             currentPage = response.number,
             totalPages = response.totalPages,
             totalElements = response.totalElements,
-            hasMorePages = response.number < (response.totalPages - 1)
+            hasNext = response.number < (response.totalPages - 1)
         )
         cachePaginationInfo(ticketId, paginationInfo)
         
         applicationScope.launch {
-            refreshImagesInBackground(ticketId)
+            getMessagesRetryPreload(ticketId)
         }
         
         Napier.i("[MESSAGE_CACHE] Fetched and cached ${response.content.size} messages for ticket $ticketId")

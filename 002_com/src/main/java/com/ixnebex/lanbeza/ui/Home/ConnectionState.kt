@@ -4,5 +4,5 @@ package com.ixnebex.lanbeza.ui.Home
  * Reordering entries changes their ordinal values and compareTo order.
  */
 enum class ConnectionState {
-    CONNECTED, CONNECTING, DISCONNECTED
+    CONNECTED, CONNECTING, DISCONNECTED, ERROR
 }

@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Database.Cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -25,5 +26,6 @@ data class CachedAIChat(
     val deviceOS: String,
     val username: String,
     val email: String,
-    val cacheTimestamp: Long
+    @ColumnInfo(name = "cacheTimestamp")
+    val lastSynced: Long
 )

@@ -48,7 +48,7 @@ public class CachedAIChatDao_Impl(
         statement.bindText(14, entity.deviceOS)
         statement.bindText(15, entity.username)
         statement.bindText(16, entity.email)
-        statement.bindLong(17, entity.cacheTimestamp)
+        statement.bindLong(17, entity.lastSynced)
       }
     }
   }

@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Database.Cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 @Entity(
@@ -9,7 +10,8 @@ import androidx.room.Entity
 data class CachedAIImageData(
     val imageUuid: String,
     val imageData: ByteArray,
-    val cacheTimestamp: Long,
+    @ColumnInfo(name = "cacheTimestamp")
+    val cachedAt: Long,
     val chatId: Int? = null,
     val messageId: Int? = null
 ) {
@@ -23,7 +25,7 @@ data class CachedAIImageData(
         other as CachedAIImageData
         return imageUuid == other.imageUuid &&
                imageData.contentEquals(other.imageData) &&
-               cacheTimestamp == other.cacheTimestamp &&
+               cachedAt == other.cachedAt &&
                chatId == other.chatId &&
                messageId == other.messageId
     }
@@ -35,7 +37,7 @@ data class CachedAIImageData(
     override fun hashCode(): Int {
         var result = imageUuid.hashCode()
         result = 31 * result + imageData.contentHashCode()
-        result = 31 * result + cacheTimestamp.hashCode()
+        result = 31 * result + cachedAt.hashCode()
         result = 31 * result + (chatId ?: 0)
         result = 31 * result + (messageId ?: 0)
         return result

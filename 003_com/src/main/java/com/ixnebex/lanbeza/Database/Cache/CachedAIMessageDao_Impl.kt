@@ -41,7 +41,7 @@ class CachedAIMessageDao_Impl(
         statement.bindLong(9, _tmp.toLong())
         statement.bindText(10, entity.functionStatus)
         statement.bindText(11, entity.images)
-        statement.bindLong(12, entity.cacheTimestamp)
+        statement.bindLong(12, entity.loadedAt)
       }
     }
   }

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -33,4 +34,35 @@ interface CachedActiveAnnouncementDao {
      */
     @Query("DELETE FROM cached_active_announcements WHERE announcementId NOT IN (:ids)")
     suspend fun deleteActiveAnnouncementsNotIn(ids: Set<String>)
+
+    // The members below are the ones AnnouncementCacheManager uses.
+
+    @Query("SELECT * FROM cached_active_announcements ORDER BY announcementOrder ASC, createdTime DESC")
+    fun getAllCachedActiveAnnouncements(): Flow<List<CachedActiveAnnouncement>>
+
+    @Query("SELECT * FROM cached_active_announcements ORDER BY announcementOrder ASC, createdTime DESC")
+    suspend fun getAllCachedActiveAnnouncementsOnce(): List<CachedActiveAnnouncement>
+
+    /**
+     * REPLACE lets a repeated announcementId keep the last copy inserted.
+     */
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertCachedActiveAnnouncements(announcements: List<CachedActiveAnnouncement>)
+
+    @Query("DELETE FROM cached_active_announcements")
+    suspend fun deleteAllCachedActiveAnnouncements()
+
+    /**
+     * Strict comparison: a row cached exactly at expiredTime stays.
+     */
+    @Query("DELETE FROM cached_active_announcements WHERE cacheTimestamp < :expiredTime")
+    suspend fun deleteExpiredActiveAnnouncements(expiredTime: Long)
+
+    @Transaction
+    suspend fun refreshCachedActiveAnnouncements(announcements: List<CachedActiveAnnouncement>) {
+        // One transaction: readers never see the table empty mid-refresh, ids absent from the new
+        // list are dropped, and an empty list clears the cache.
+        deleteAllCachedActiveAnnouncements()
+        insertCachedActiveAnnouncements(announcements)
+    }
 }

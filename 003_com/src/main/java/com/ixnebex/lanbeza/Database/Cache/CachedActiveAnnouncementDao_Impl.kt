@@ -6,6 +6,7 @@ import androidx.room.coroutines.createFlow
 import androidx.room.util.appendPlaceholders
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.room.util.performInTransactionSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlinx.coroutines.flow.Flow
 import kotlin.reflect.KClass
@@ -290,6 +291,172 @@ public class CachedActiveAnnouncementDao_Impl(
         _stmt.close()
       }
     }
+  }
+
+  public override fun getAllCachedActiveAnnouncements(): Flow<List<CachedActiveAnnouncement>> {
+    val _sql: String = "SELECT * FROM cached_active_announcements ORDER BY announcementOrder ASC, createdTime DESC"
+    return createFlow(__db, false, arrayOf("cached_active_announcements")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfAnnouncementId: Int = getColumnIndexOrThrow(_stmt, "announcementId")
+        val _columnIndexOfAnnouncementTitle: Int = getColumnIndexOrThrow(_stmt, "announcementTitle")
+        val _columnIndexOfAnnouncementContent: Int = getColumnIndexOrThrow(_stmt, "announcementContent")
+        val _columnIndexOfAnnouncementTitleZh: Int = getColumnIndexOrThrow(_stmt, "announcementTitleZh")
+        val _columnIndexOfAnnouncementContentZh: Int = getColumnIndexOrThrow(_stmt, "announcementContentZh")
+        val _columnIndexOfModifiedTime: Int = getColumnIndexOrThrow(_stmt, "modifiedTime")
+        val _columnIndexOfCreatedTime: Int = getColumnIndexOrThrow(_stmt, "createdTime")
+        val _columnIndexOfAnnouncementStatus: Int = getColumnIndexOrThrow(_stmt, "announcementStatus")
+        val _columnIndexOfAnnouncementOrder: Int = getColumnIndexOrThrow(_stmt, "announcementOrder")
+        val _columnIndexOfCacheTimestamp: Int = getColumnIndexOrThrow(_stmt, "cacheTimestamp")
+        val _result: MutableList<CachedActiveAnnouncement> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: CachedActiveAnnouncement
+          val _tmpAnnouncementId: String
+          _tmpAnnouncementId = _stmt.getText(_columnIndexOfAnnouncementId)
+          val _tmpAnnouncementTitle: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitle)) {
+            _tmpAnnouncementTitle = null
+          } else {
+            _tmpAnnouncementTitle = _stmt.getText(_columnIndexOfAnnouncementTitle)
+          }
+          val _tmpAnnouncementContent: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContent)) {
+            _tmpAnnouncementContent = null
+          } else {
+            _tmpAnnouncementContent = _stmt.getText(_columnIndexOfAnnouncementContent)
+          }
+          val _tmpAnnouncementTitleZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitleZh)) {
+            _tmpAnnouncementTitleZh = null
+          } else {
+            _tmpAnnouncementTitleZh = _stmt.getText(_columnIndexOfAnnouncementTitleZh)
+          }
+          val _tmpAnnouncementContentZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContentZh)) {
+            _tmpAnnouncementContentZh = null
+          } else {
+            _tmpAnnouncementContentZh = _stmt.getText(_columnIndexOfAnnouncementContentZh)
+          }
+          val _tmpModifiedTime: Long
+          _tmpModifiedTime = _stmt.getLong(_columnIndexOfModifiedTime)
+          val _tmpCreatedTime: Long
+          _tmpCreatedTime = _stmt.getLong(_columnIndexOfCreatedTime)
+          val _tmpAnnouncementStatus: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfAnnouncementStatus).toInt()
+          _tmpAnnouncementStatus = _tmp != 0
+          val _tmpAnnouncementOrder: Int
+          _tmpAnnouncementOrder = _stmt.getLong(_columnIndexOfAnnouncementOrder).toInt()
+          val _tmpCacheTimestamp: Long
+          _tmpCacheTimestamp = _stmt.getLong(_columnIndexOfCacheTimestamp)
+          _item = CachedActiveAnnouncement(_tmpAnnouncementId,_tmpAnnouncementTitle,_tmpAnnouncementContent,_tmpAnnouncementTitleZh,_tmpAnnouncementContentZh,_tmpModifiedTime,_tmpCreatedTime,_tmpAnnouncementStatus,_tmpAnnouncementOrder,_tmpCacheTimestamp)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getAllCachedActiveAnnouncementsOnce(): List<CachedActiveAnnouncement> {
+    val _sql: String = "SELECT * FROM cached_active_announcements ORDER BY announcementOrder ASC, createdTime DESC"
+    return performSuspending(__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfAnnouncementId: Int = getColumnIndexOrThrow(_stmt, "announcementId")
+        val _columnIndexOfAnnouncementTitle: Int = getColumnIndexOrThrow(_stmt, "announcementTitle")
+        val _columnIndexOfAnnouncementContent: Int = getColumnIndexOrThrow(_stmt, "announcementContent")
+        val _columnIndexOfAnnouncementTitleZh: Int = getColumnIndexOrThrow(_stmt, "announcementTitleZh")
+        val _columnIndexOfAnnouncementContentZh: Int = getColumnIndexOrThrow(_stmt, "announcementContentZh")
+        val _columnIndexOfModifiedTime: Int = getColumnIndexOrThrow(_stmt, "modifiedTime")
+        val _columnIndexOfCreatedTime: Int = getColumnIndexOrThrow(_stmt, "createdTime")
+        val _columnIndexOfAnnouncementStatus: Int = getColumnIndexOrThrow(_stmt, "announcementStatus")
+        val _columnIndexOfAnnouncementOrder: Int = getColumnIndexOrThrow(_stmt, "announcementOrder")
+        val _columnIndexOfCacheTimestamp: Int = getColumnIndexOrThrow(_stmt, "cacheTimestamp")
+        val _result: MutableList<CachedActiveAnnouncement> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: CachedActiveAnnouncement
+          val _tmpAnnouncementId: String
+          _tmpAnnouncementId = _stmt.getText(_columnIndexOfAnnouncementId)
+          val _tmpAnnouncementTitle: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitle)) {
+            _tmpAnnouncementTitle = null
+          } else {
+            _tmpAnnouncementTitle = _stmt.getText(_columnIndexOfAnnouncementTitle)
+          }
+          val _tmpAnnouncementContent: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContent)) {
+            _tmpAnnouncementContent = null
+          } else {
+            _tmpAnnouncementContent = _stmt.getText(_columnIndexOfAnnouncementContent)
+          }
+          val _tmpAnnouncementTitleZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitleZh)) {
+            _tmpAnnouncementTitleZh = null
+          } else {
+            _tmpAnnouncementTitleZh = _stmt.getText(_columnIndexOfAnnouncementTitleZh)
+          }
+          val _tmpAnnouncementContentZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContentZh)) {
+            _tmpAnnouncementContentZh = null
+          } else {
+            _tmpAnnouncementContentZh = _stmt.getText(_columnIndexOfAnnouncementContentZh)
+          }
+          val _tmpModifiedTime: Long
+          _tmpModifiedTime = _stmt.getLong(_columnIndexOfModifiedTime)
+          val _tmpCreatedTime: Long
+          _tmpCreatedTime = _stmt.getLong(_columnIndexOfCreatedTime)
+          val _tmpAnnouncementStatus: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfAnnouncementStatus).toInt()
+          _tmpAnnouncementStatus = _tmp != 0
+          val _tmpAnnouncementOrder: Int
+          _tmpAnnouncementOrder = _stmt.getLong(_columnIndexOfAnnouncementOrder).toInt()
+          val _tmpCacheTimestamp: Long
+          _tmpCacheTimestamp = _stmt.getLong(_columnIndexOfCacheTimestamp)
+          _item = CachedActiveAnnouncement(_tmpAnnouncementId,_tmpAnnouncementTitle,_tmpAnnouncementContent,_tmpAnnouncementTitleZh,_tmpAnnouncementContentZh,_tmpModifiedTime,_tmpCreatedTime,_tmpAnnouncementStatus,_tmpAnnouncementOrder,_tmpCacheTimestamp)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun insertCachedActiveAnnouncements(announcements: List<CachedActiveAnnouncement>): Unit = performSuspending(__db, false, true) { _connection ->
+    __insertAdapterOfCachedActiveAnnouncement.insert(_connection, announcements)
+  }
+
+  public override suspend fun deleteAllCachedActiveAnnouncements(): Unit {
+    val _sql: String = "DELETE FROM cached_active_announcements"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deleteExpiredActiveAnnouncements(expiredTime: Long): Unit {
+    val _sql: String = "DELETE FROM cached_active_announcements WHERE cacheTimestamp < ?"
+    return performSuspending(__db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, expiredTime)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun refreshCachedActiveAnnouncements(announcements: List<CachedActiveAnnouncement>): Unit = performInTransactionSuspending(__db) {
+    super@CachedActiveAnnouncementDao_Impl.refreshCachedActiveAnnouncements(announcements)
   }
 
   public companion object {

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.OnConflictStrategy
 import androidx.room.Query
+import androidx.room.Transaction
 import kotlinx.coroutines.flow.Flow
 
 @Dao
@@ -45,4 +46,35 @@ interface CachedAnnouncementDao {
      */
     @Query("SELECT MAX(cacheTimestamp) FROM cached_announcements")
     suspend fun getLatestCacheTimestamp(): Long?
+
+    // The members below are the ones AnnouncementCacheManager uses.
+
+    /**
+     * Lower announcementOrder comes first; ties show the newest createdTime first.
+     */
+    @Query("SELECT * FROM cached_announcements ORDER BY announcementOrder ASC, createdTime DESC")
+    fun getAllCachedAnnouncements(): Flow<List<CachedAnnouncement>>
+
+    @Query("SELECT * FROM cached_announcements ORDER BY announcementOrder ASC, createdTime DESC")
+    suspend fun getAllCachedAnnouncementsOnce(): List<CachedAnnouncement>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insertCachedAnnouncements(announcements: List<CachedAnnouncement>)
+
+    @Query("DELETE FROM cached_announcements")
+    suspend fun deleteAllCachedAnnouncements()
+
+    /**
+     * Removes rows cached strictly before expiredTime, an epoch-millisecond cutoff.
+     */
+    @Query("DELETE FROM cached_announcements WHERE cacheTimestamp < :expiredTime")
+    suspend fun deleteExpiredAnnouncements(expiredTime: Long)
+
+    @Transaction
+    suspend fun refreshCachedAnnouncements(announcements: List<CachedAnnouncement>) {
+        // Clearing first drops rows missing from the new list; the transaction keeps observers
+        // from seeing the empty table, and an empty list leaves it empty.
+        deleteAllCachedAnnouncements()
+        insertCachedAnnouncements(announcements)
+    }
 }

@@ -5,6 +5,7 @@ import androidx.room.RoomDatabase
 import androidx.room.coroutines.createFlow
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.performSuspending
+import androidx.room.util.performInTransactionSuspending
 import androidx.sqlite.SQLiteStatement
 import kotlin.reflect.KClass
 import kotlinx.coroutines.flow.Flow
@@ -485,6 +486,214 @@ public class CachedAnnouncementDao_Impl(
     _connection.prepare(_sql).use { _stmt ->
       _stmt.step()
     }
+  }
+
+  public override fun getAllCachedAnnouncements(): Flow<List<CachedAnnouncement>> {
+    val _sql: String = "SELECT * FROM cached_announcements ORDER BY announcementOrder ASC, createdTime DESC"
+    return createFlow(db, false, arrayOf("cached_announcements")) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfAnnouncementId: Int = getColumnIndexOrThrow(_stmt, "announcementId")
+        val _columnIndexOfAnnouncementTitle: Int = getColumnIndexOrThrow(_stmt, "announcementTitle")
+        val _columnIndexOfAnnouncementContent: Int = getColumnIndexOrThrow(_stmt, "announcementContent")
+        val _columnIndexOfAnnouncementTitleZh: Int = getColumnIndexOrThrow(_stmt, "announcementTitleZh")
+        val _columnIndexOfAnnouncementContentZh: Int = getColumnIndexOrThrow(_stmt, "announcementContentZh")
+        val _columnIndexOfModifiedTime: Int = getColumnIndexOrThrow(_stmt, "modifiedTime")
+        val _columnIndexOfCreatedTime: Int = getColumnIndexOrThrow(_stmt, "createdTime")
+        val _columnIndexOfAnnouncementStatus: Int = getColumnIndexOrThrow(_stmt, "announcementStatus")
+        val _columnIndexOfAnnouncementOrder: Int = getColumnIndexOrThrow(_stmt, "announcementOrder")
+        val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "categoryId")
+        val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "categoryName")
+        val _columnIndexOfCategoryChineseName: Int = getColumnIndexOrThrow(_stmt, "categoryChineseName")
+        val _columnIndexOfCacheTimestamp: Int = getColumnIndexOrThrow(_stmt, "cacheTimestamp")
+        val _result: MutableList<CachedAnnouncement> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: CachedAnnouncement
+          val _tmpAnnouncementId: String
+          _tmpAnnouncementId = _stmt.getText(_columnIndexOfAnnouncementId)
+          val _tmpAnnouncementTitle: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitle)) {
+            _tmpAnnouncementTitle = null
+          } else {
+            _tmpAnnouncementTitle = _stmt.getText(_columnIndexOfAnnouncementTitle)
+          }
+          val _tmpAnnouncementContent: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContent)) {
+            _tmpAnnouncementContent = null
+          } else {
+            _tmpAnnouncementContent = _stmt.getText(_columnIndexOfAnnouncementContent)
+          }
+          val _tmpAnnouncementTitleZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitleZh)) {
+            _tmpAnnouncementTitleZh = null
+          } else {
+            _tmpAnnouncementTitleZh = _stmt.getText(_columnIndexOfAnnouncementTitleZh)
+          }
+          val _tmpAnnouncementContentZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContentZh)) {
+            _tmpAnnouncementContentZh = null
+          } else {
+            _tmpAnnouncementContentZh = _stmt.getText(_columnIndexOfAnnouncementContentZh)
+          }
+          val _tmpModifiedTime: Long
+          _tmpModifiedTime = _stmt.getLong(_columnIndexOfModifiedTime)
+          val _tmpCreatedTime: Long
+          _tmpCreatedTime = _stmt.getLong(_columnIndexOfCreatedTime)
+          val _tmpAnnouncementStatus: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfAnnouncementStatus).toInt()
+          _tmpAnnouncementStatus = _tmp != 0
+          val _tmpAnnouncementOrder: Int
+          _tmpAnnouncementOrder = _stmt.getLong(_columnIndexOfAnnouncementOrder).toInt()
+          val _tmpCategoryId: String?
+          if (_stmt.isNull(_columnIndexOfCategoryId)) {
+            _tmpCategoryId = null
+          } else {
+            _tmpCategoryId = _stmt.getText(_columnIndexOfCategoryId)
+          }
+          val _tmpCategoryName: String?
+          if (_stmt.isNull(_columnIndexOfCategoryName)) {
+            _tmpCategoryName = null
+          } else {
+            _tmpCategoryName = _stmt.getText(_columnIndexOfCategoryName)
+          }
+          val _tmpCategoryChineseName: String?
+          if (_stmt.isNull(_columnIndexOfCategoryChineseName)) {
+            _tmpCategoryChineseName = null
+          } else {
+            _tmpCategoryChineseName = _stmt.getText(_columnIndexOfCategoryChineseName)
+          }
+          val _tmpCacheTimestamp: Long
+          _tmpCacheTimestamp = _stmt.getLong(_columnIndexOfCacheTimestamp)
+          _item = CachedAnnouncement(_tmpAnnouncementId,_tmpAnnouncementTitle,_tmpAnnouncementContent,_tmpAnnouncementTitleZh,_tmpAnnouncementContentZh,_tmpModifiedTime,_tmpCreatedTime,_tmpAnnouncementStatus,_tmpAnnouncementOrder,_tmpCategoryId,_tmpCategoryName,_tmpCategoryChineseName,_tmpCacheTimestamp)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun getAllCachedAnnouncementsOnce(): List<CachedAnnouncement> {
+    val _sql: String = "SELECT * FROM cached_announcements ORDER BY announcementOrder ASC, createdTime DESC"
+    return performSuspending(db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        val _columnIndexOfAnnouncementId: Int = getColumnIndexOrThrow(_stmt, "announcementId")
+        val _columnIndexOfAnnouncementTitle: Int = getColumnIndexOrThrow(_stmt, "announcementTitle")
+        val _columnIndexOfAnnouncementContent: Int = getColumnIndexOrThrow(_stmt, "announcementContent")
+        val _columnIndexOfAnnouncementTitleZh: Int = getColumnIndexOrThrow(_stmt, "announcementTitleZh")
+        val _columnIndexOfAnnouncementContentZh: Int = getColumnIndexOrThrow(_stmt, "announcementContentZh")
+        val _columnIndexOfModifiedTime: Int = getColumnIndexOrThrow(_stmt, "modifiedTime")
+        val _columnIndexOfCreatedTime: Int = getColumnIndexOrThrow(_stmt, "createdTime")
+        val _columnIndexOfAnnouncementStatus: Int = getColumnIndexOrThrow(_stmt, "announcementStatus")
+        val _columnIndexOfAnnouncementOrder: Int = getColumnIndexOrThrow(_stmt, "announcementOrder")
+        val _columnIndexOfCategoryId: Int = getColumnIndexOrThrow(_stmt, "categoryId")
+        val _columnIndexOfCategoryName: Int = getColumnIndexOrThrow(_stmt, "categoryName")
+        val _columnIndexOfCategoryChineseName: Int = getColumnIndexOrThrow(_stmt, "categoryChineseName")
+        val _columnIndexOfCacheTimestamp: Int = getColumnIndexOrThrow(_stmt, "cacheTimestamp")
+        val _result: MutableList<CachedAnnouncement> = mutableListOf()
+        while (_stmt.step()) {
+          val _item: CachedAnnouncement
+          val _tmpAnnouncementId: String
+          _tmpAnnouncementId = _stmt.getText(_columnIndexOfAnnouncementId)
+          val _tmpAnnouncementTitle: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitle)) {
+            _tmpAnnouncementTitle = null
+          } else {
+            _tmpAnnouncementTitle = _stmt.getText(_columnIndexOfAnnouncementTitle)
+          }
+          val _tmpAnnouncementContent: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContent)) {
+            _tmpAnnouncementContent = null
+          } else {
+            _tmpAnnouncementContent = _stmt.getText(_columnIndexOfAnnouncementContent)
+          }
+          val _tmpAnnouncementTitleZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementTitleZh)) {
+            _tmpAnnouncementTitleZh = null
+          } else {
+            _tmpAnnouncementTitleZh = _stmt.getText(_columnIndexOfAnnouncementTitleZh)
+          }
+          val _tmpAnnouncementContentZh: String?
+          if (_stmt.isNull(_columnIndexOfAnnouncementContentZh)) {
+            _tmpAnnouncementContentZh = null
+          } else {
+            _tmpAnnouncementContentZh = _stmt.getText(_columnIndexOfAnnouncementContentZh)
+          }
+          val _tmpModifiedTime: Long
+          _tmpModifiedTime = _stmt.getLong(_columnIndexOfModifiedTime)
+          val _tmpCreatedTime: Long
+          _tmpCreatedTime = _stmt.getLong(_columnIndexOfCreatedTime)
+          val _tmpAnnouncementStatus: Boolean
+          val _tmp: Int
+          _tmp = _stmt.getLong(_columnIndexOfAnnouncementStatus).toInt()
+          _tmpAnnouncementStatus = _tmp != 0
+          val _tmpAnnouncementOrder: Int
+          _tmpAnnouncementOrder = _stmt.getLong(_columnIndexOfAnnouncementOrder).toInt()
+          val _tmpCategoryId: String?
+          if (_stmt.isNull(_columnIndexOfCategoryId)) {
+            _tmpCategoryId = null
+          } else {
+            _tmpCategoryId = _stmt.getText(_columnIndexOfCategoryId)
+          }
+          val _tmpCategoryName: String?
+          if (_stmt.isNull(_columnIndexOfCategoryName)) {
+            _tmpCategoryName = null
+          } else {
+            _tmpCategoryName = _stmt.getText(_columnIndexOfCategoryName)
+          }
+          val _tmpCategoryChineseName: String?
+          if (_stmt.isNull(_columnIndexOfCategoryChineseName)) {
+            _tmpCategoryChineseName = null
+          } else {
+            _tmpCategoryChineseName = _stmt.getText(_columnIndexOfCategoryChineseName)
+          }
+          val _tmpCacheTimestamp: Long
+          _tmpCacheTimestamp = _stmt.getLong(_columnIndexOfCacheTimestamp)
+          _item = CachedAnnouncement(_tmpAnnouncementId,_tmpAnnouncementTitle,_tmpAnnouncementContent,_tmpAnnouncementTitleZh,_tmpAnnouncementContentZh,_tmpModifiedTime,_tmpCreatedTime,_tmpAnnouncementStatus,_tmpAnnouncementOrder,_tmpCategoryId,_tmpCategoryName,_tmpCategoryChineseName,_tmpCacheTimestamp)
+          _result.add(_item)
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun insertCachedAnnouncements(announcements: List<CachedAnnouncement>): Unit = performSuspending(db, false, true) { _connection ->
+    __insertAdapterOfCachedAnnouncement.insert(_connection, announcements)
+  }
+
+  public override suspend fun deleteAllCachedAnnouncements(): Unit {
+    val _sql: String = "DELETE FROM cached_announcements"
+    return performSuspending(db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun deleteExpiredAnnouncements(expiredTime: Long): Unit {
+    val _sql: String = "DELETE FROM cached_announcements WHERE cacheTimestamp < ?"
+    return performSuspending(db, false, true) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        _stmt.bindLong(_argIndex, expiredTime)
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override suspend fun refreshCachedAnnouncements(announcements: List<CachedAnnouncement>): Unit = performInTransactionSuspending(db) {
+    super@CachedAnnouncementDao_Impl.refreshCachedAnnouncements(announcements)
   }
 
   public companion object {

@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Database.Cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 
 /**
@@ -12,7 +13,8 @@ import androidx.room.Entity
 data class CachedChatPanelImageData(
     val imageUuid: String,
     val imageData: ByteArray,
-    val cacheTimestamp: Long,
+    @ColumnInfo(name = "cacheTimestamp")
+    val cachedAt: Long,
     val ticketId: Int? = null,
     val messageId: Int? = null
 ) {
@@ -24,13 +26,13 @@ data class CachedChatPanelImageData(
         if (this === other) return true
         if (other !is CachedChatPanelImageData) return false
         return imageUuid == other.imageUuid && imageData.contentEquals(other.imageData) &&
-            cacheTimestamp == other.cacheTimestamp && ticketId == other.ticketId && messageId == other.messageId
+            cachedAt == other.cachedAt && ticketId == other.ticketId && messageId == other.messageId
     }
 
     override fun hashCode(): Int {
         var result = imageUuid.hashCode()
         result = 31 * result + imageData.contentHashCode()
-        result = 31 * result + cacheTimestamp.hashCode()
+        result = 31 * result + cachedAt.hashCode()
         // A null ticketId hashes like 0. That only adds collisions, because equals still tells
         // null and 0 apart.
         result = 31 * result + (ticketId ?: 0)

@@ -25,7 +25,7 @@ public class CachedChatPanelImageDataDao_Impl(
       protected override fun bind(statement: SQLiteStatement, entity: CachedChatPanelImageData) {
         statement.bindText(1, entity.imageUuid)
         statement.bindBlob(2, entity.imageData)
-        statement.bindLong(3, entity.cacheTimestamp)
+        statement.bindLong(3, entity.cachedAt)
         val _tmpTicketId: Int? = entity.ticketId
         // A null id is bound as SQL NULL, not 0, so deleteImagesByTicketId never matches it.
         if (_tmpTicketId == null) {
@@ -92,7 +92,7 @@ public class CachedChatPanelImageDataDao_Impl(
           _result = CachedChatPanelImageData(
             imageUuid = _tmpImageUuid,
             imageData = _tmpImageData,
-            cacheTimestamp = _tmpCacheTimestamp,
+            cachedAt = _tmpCacheTimestamp,
             ticketId = _tmpTicketId,
             messageId = _tmpMessageId,
           )

@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Database.Cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -32,5 +33,6 @@ data class CachedChatPanelMessage(
 
     val images: String,                         // 图片数据
 
-    val cacheTimestamp: Long                    // 缓存时间戳
+    @ColumnInfo(name = "cacheTimestamp")
+    val cachedAt: Long                    // 缓存时间戳
 )

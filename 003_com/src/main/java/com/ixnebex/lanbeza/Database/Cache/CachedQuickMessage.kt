@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Database.Cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -13,5 +14,6 @@ data class CachedQuickMessage(
     val quickMessageOrder: Int,
     val chineseMessage: String,
     val englishMessage: String,
-    val cacheTimestamp: Long  // 缓存时间戳
+    @ColumnInfo(name = "cacheTimestamp")
+    val cachedAt: Long  // 缓存时间戳
 )

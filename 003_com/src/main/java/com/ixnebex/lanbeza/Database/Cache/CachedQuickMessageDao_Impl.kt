@@ -29,7 +29,7 @@ public class CachedQuickMessageDao_Impl(
         statement.bindLong(2, entity.quickMessageOrder.toLong())
         statement.bindText(3, entity.chineseMessage)
         statement.bindText(4, entity.englishMessage)
-        statement.bindLong(5, entity.cacheTimestamp)
+        statement.bindLong(5, entity.cachedAt)
       }
     }
   }
@@ -65,7 +65,7 @@ public class CachedQuickMessageDao_Impl(
           _tmpCacheTimestamp = _stmt.getLong(_columnIndexOfCacheTimestamp)
           _item = CachedQuickMessage(quickMessageId = _tmpQuickMessageId,
               quickMessageOrder = _tmpQuickMessageOrder, chineseMessage = _tmpChineseMessage,
-              englishMessage = _tmpEnglishMessage, cacheTimestamp = _tmpCacheTimestamp)
+              englishMessage = _tmpEnglishMessage, cachedAt = _tmpCacheTimestamp)
           _result.add(_item)
         }
         _result

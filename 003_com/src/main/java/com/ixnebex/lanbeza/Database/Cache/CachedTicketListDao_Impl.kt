@@ -45,7 +45,7 @@ public class CachedTicketListDao_Impl(
         statement.bindText(15, entity.username)
         statement.bindText(16, entity.email)
         statement.bindText(17, entity.createdBy)
-        statement.bindLong(18, entity.cacheTimestamp)
+        statement.bindLong(18, entity.cachedAt)
       }
     }
   }

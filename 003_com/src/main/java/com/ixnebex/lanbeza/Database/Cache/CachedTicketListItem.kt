@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.Database.Cache
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -34,5 +35,6 @@ data class CachedTicketListItem(
     val createdBy: String,                                   // 工单创建者
 
     // 缓存控制
-    val cacheTimestamp: Long                                 // 缓存时间戳
+    @ColumnInfo(name = "cacheTimestamp")
+    val cachedAt: Long                                 // 缓存时间戳
 )

@@ -20,7 +20,7 @@ class RenderedPosterCacheManager(
         posterType: String
     ) {
         // The entity stores raw bytes, so the bitmap is encoded before the row is built.
-        val byteArray = bitmap.imageBitmapToByteArray()
+        val byteArray = imageBitmapToByteArray(bitmap)
         val renderedPoster = RenderedPosterImage(
             userId = userId,
             posterId = posterId,
@@ -41,7 +41,7 @@ class RenderedPosterCacheManager(
         posterId: String
     ): ImageBitmap? {
         // Returns null when no row matches; DAO exceptions propagate to the caller.
-        return renderedPosterDao.getPosterImage(userId, posterId)?.imageData?.byteArrayToImageBitmap()
+        return renderedPosterDao.getPosterImage(userId, posterId)?.imageData?.let { byteArrayToImageBitmap(it) }
     }
 
     /**

@@ -12,8 +12,8 @@ sealed class AnnouncementResult {
         val currentPage: Int,
         val totalPages: Int,
         val isLastPage: Boolean,
-        val fromCache: Boolean
+        val isFromCache: Boolean
     ) : AnnouncementResult()
 
-    data class Error(val message: String) : AnnouncementResult()
+    data class Error(val message: String, val isCacheData: Boolean = false) : AnnouncementResult()
 }

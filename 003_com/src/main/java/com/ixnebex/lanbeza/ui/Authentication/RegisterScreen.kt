@@ -207,7 +207,7 @@ fun RegisterScreen(
 
         // The iOS terms message appears only once both fields are valid, so it never shows
         // alongside a username or password error.
-        if (Platform.isIOS() && !isIosTOSChecked && isPasswordInteracted && isPasswordValid && password.isNotEmpty() && isUsernameInteracted && isUsernameValid && username.isNotEmpty()) {
+        if (Platform.isIOS && !isIosTOSChecked && isPasswordInteracted && isPasswordValid && password.isNotEmpty() && isUsernameInteracted && isUsernameValid && username.isNotEmpty()) {
             Spacer(modifier = Modifier.height(18.dp * scale))
             Text(
                 text = Strings.iosTOSError(currentLocale),
@@ -418,8 +418,8 @@ fun RegisterButton(
     // Gradient when the button can be used, plain background otherwise
     val backgroundModifier = if (isEnabled && !isLoadingRegister && isRegisterEnabled) {
         Modifier.angledGradient(
-            colorStops = listOf(0f to Color(0xFFFF6F00).copy(1f), 1f to Color(0xFFFF8C01).copy(1f)),
-            angleDegrees = 150f,
+            colors = listOf(0f to Color(0xFFFF6F00).copy(1f), 1f to Color(0xFFFF8C01).copy(1f)),
+            angle = 150f,
             cornerRadius = 10.dp
         )
     } else {

@@ -291,11 +291,11 @@ fun ResetPasswordRequestScreen(isDarkTheme: Boolean, navController: NavControlle
                                             onValueChange = { viewModel.onEmailChange(it.trim()) },
                                             placeholder = Strings.email(currentLocale),
                                             isPassword = false,
-                                            imageResId = Res.drawable.auth_email,
+                                            leadingIcon = Res.drawable.auth_email,
                                             keyboardType = KeyboardType.Email, // Email keyboard type
                                             imeAction = ImeAction.Next,
                                             isError = isEmailErrorVisible,
-                                            isEnabled = !isLoading,
+                                            enabled = !isLoading,
                                             modifier = Modifier.fillMaxWidth(),
                                             isDarkTheme = isDarkTheme
                                         )

@@ -277,7 +277,7 @@ fun ResetPasswordScreen(
                                                 0.78f to if (isDarkTheme) Color(0xFF24201B).copy(alpha = 0f) else Color.White.copy(alpha = 0f),
                                             ),
                                             angle = 44f,
-                                            borderWidth = 0.4f,
+                                            relativeSize = 0.4f,
                                             cornerRadius = 16.dp
                                         )
                                         .padding(28.dp * scale),
@@ -324,16 +324,16 @@ fun ResetPasswordScreen(
                                                 value = password,
                                                 onValueChange = { viewModel.onPasswordChange(it.trim()) },
                                                 placeholder = Strings.newPassword(currentLocale),
-                                                isPasswordField = true,
-                                                isPasswordVisible = isPasswordVisible,
-                                                onVisibilityToggle = { viewModel.togglePasswordVisibility() },
-                                                keyboardOptions = KeyboardType.Password,
+                                                isPassword = true,
+                                                passwordVisible = isPasswordVisible,
+                                                onPasswordToggle = { viewModel.togglePasswordVisibility() },
+                                                keyboardType = KeyboardType.Password,
                                                 imeAction = ImeAction.Next,
                                                 isError = isPasswordInteracted && !isPasswordValid && password.isNotEmpty(),
-                                                isEnabled = !isLoading,
+                                                enabled = !isLoading,
                                                 modifier = Modifier.fillMaxWidth(),
                                                 isDarkTheme = isDarkTheme,
-                                                drawable = Res.drawable.auth_newpassword
+                                                leadingIcon = Res.drawable.auth_newpassword
                                             )
 
                                             // This message covers only the length rule. A value of
@@ -360,16 +360,16 @@ fun ResetPasswordScreen(
                                                 value = confirmPassword,
                                                 onValueChange = { viewModel.onConfirmPasswordChange(it.trim()) },
                                                 placeholder = Strings.confirmPassword(currentLocale),
-                                                isPasswordField = true,
-                                                isPasswordVisible = isConfirmPasswordVisible,
-                                                onVisibilityToggle = { viewModel.toggleConfirmPasswordVisibility() },
-                                                keyboardOptions = KeyboardType.Password,
+                                                isPassword = true,
+                                                passwordVisible = isConfirmPasswordVisible,
+                                                onPasswordToggle = { viewModel.toggleConfirmPasswordVisibility() },
+                                                keyboardType = KeyboardType.Password,
                                                 imeAction = ImeAction.Next,
                                                 isError = isConfirmPasswordInteracted && !isConfirmPasswordValid && password.isNotEmpty(),
-                                                isEnabled = !isLoading,
+                                                enabled = !isLoading,
                                                 modifier = Modifier.fillMaxWidth(),
                                                 isDarkTheme = isDarkTheme,
-                                                drawable = Res.drawable.auth_password
+                                                leadingIcon = Res.drawable.auth_password
                                             )
 
                                             // Compares the raw trimmed values. The mismatch text

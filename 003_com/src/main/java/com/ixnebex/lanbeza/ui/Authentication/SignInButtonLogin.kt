@@ -4,7 +4,7 @@ import androidx.compose.runtime.State
 
 import com.ixnebex.lanbeza.ViewModels.AuthenticationViewModel
 
-internal fun signInButtonLogin(
+internal suspend fun signInButtonLogin(
     authenticationViewModel: AuthenticationViewModel,
     currentLocale: String,
     attemptFailedLogin: State<Int>,
@@ -19,10 +19,10 @@ internal fun signInButtonLogin(
         authenticationViewModel.showCaptchaDialog()
     } else {
         authenticationViewModel.performCompleteLoginWithDeviceInfo(
-            username = username.value,
+            email = username.value,
             password = password.value,
-            currentLocale = currentLocale,
-            onStateChange = { isLoading, error ->
+            locale = currentLocale,
+            onLoadingChange = { isLoading, error ->
                 authenticationViewModel.setLoadingLogin(isLoading)
                 error?.let {
                     // A null error leaves any earlier error message in place.

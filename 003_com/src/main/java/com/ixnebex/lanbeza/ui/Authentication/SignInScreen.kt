@@ -512,25 +512,25 @@ fun SignInButton(
     currentLocale: String
 ) {
     val scale = LocalScaleFactor.current
-    val username by authenticationViewModel.loginUsername.collectAsState()
-    val password by authenticationViewModel.loginPassword.collectAsState()
+    val username = authenticationViewModel.loginUsername.collectAsState()
+    val password = authenticationViewModel.loginPassword.collectAsState()
     val isLoadingLogin by authenticationViewModel.isLoadingLogin.collectAsState()
-    val attemptFailedLogin by authenticationViewModel.attemptLoginFailed.collectAsState()
+    val attemptFailedLogin = authenticationViewModel.attemptLoginFailed.collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
     // A login already in progress disables the button, so a second tap cannot start another
     // request.
-    val isEnabled = !isLoadingLogin && username.isNotBlank() && password.isNotBlank()
+    val isEnabled = !isLoadingLogin && username.value.isNotBlank() && password.value.isNotBlank()
 
     // The container colours below are transparent, so this modifier is the only visible fill: a
     // gradient when enabled, grey when disabled.
     val backgroundModifier = if (isEnabled) {
         Modifier.angledGradient(
-            stops = listOf(
+            colors = listOf(
                 0f to Color(0xFFFF6F00).copy(alpha = 1f),
                 1f to Color(0xFFFF8C01).copy(alpha = 1f)
             ),
-            angleDeg = 150f,
+            angle = 150f,
             cornerRadius = 10.dp
         )
     } else {
@@ -546,17 +546,8 @@ fun SignInButton(
     Button(
         onClick = {
             coroutineScope.launch {
-                authenticationViewModel.performCompleteLoginWithDeviceInfo(
-                    email = username,
-                    password = password,
-                    locale = currentLocale,
-                    onLoadingChange = { isLoading, error ->
-                        authenticationViewModel.setLoadingLogin(isLoading)
-                        if (error != null) {
-                            authenticationViewModel.setErrorMessageLogin(error)
-                        }
-                    }
-                )
+                // From three failed attempts on, the captcha comes first (signInButtonLogin).
+                signInButtonLogin(authenticationViewModel, currentLocale, attemptFailedLogin, username, password)
             }
         },
         modifier = Modifier.fillMaxWidth(),

@@ -8,17 +8,17 @@ import com.ixnebex.lanbeza.ViewModels.AuthenticationViewModel
  * Unlike signInButtonLogin, this never sets the login flow or checks failed attempts, so no
  * captcha is shown.
  */
-internal fun signInScreenLogin(
+internal suspend fun signInScreenLogin(
     authenticationViewModel: AuthenticationViewModel,
     username: State<String>,
     password: State<String>,
     currentLocale: State<String>
 ) {
     authenticationViewModel.performCompleteLoginWithDeviceInfo(
-        username = username.value,
+        email = username.value,
         password = password.value,
-        currentLocale = currentLocale.value,
-        onStateChange = { isLoading, error ->
+        locale = currentLocale.value,
+        onLoadingChange = { isLoading, error ->
             authenticationViewModel.setLoadingLogin(isLoading)
             error?.let {
                 // A null error leaves any earlier message untouched.

@@ -245,7 +245,7 @@ fun VerifyEmailScreen(
                                             0.78f to (if (isDarkTheme) Color(0xFF24201B) else Color(0xFFFFFFFF)).copy(alpha = 0f)
                                         ),
                                         angle = 44f,
-                                        borderWidth = 0.4f,
+                                        relativeSize = 0.4f,
                                         cornerRadius = 16.dp
                                     )
                                     .padding(28.dp*scale),

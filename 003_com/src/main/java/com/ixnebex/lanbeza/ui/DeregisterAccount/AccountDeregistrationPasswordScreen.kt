@@ -89,7 +89,7 @@ fun AccountDeregistrationPasswordScreen(
     // to ViewModelDisposal at that point.
     DisposableEffect(Unit) {
         onDispose {
-            accountDeregistrationViewModel.ViewModelDisposal()
+            accountDeregistrationViewModel.resetPasswordScreenState()
         }
     }
 
@@ -109,7 +109,7 @@ fun AccountDeregistrationPasswordScreen(
             ) {
                 TopBarBack(
                     navController = navController,
-                    isDark = isDarkTheme,
+                    isDarkTheme = isDarkTheme,
                     currentLocale = currentLocale,
                     title = Strings.accountDeletionAuthentication(currentLocale)
                 )
@@ -144,11 +144,11 @@ fun AccountDeregistrationPasswordScreen(
                             value = currentPassword,
                             placeholder = Strings.currentPassword(currentLocale),
                             modifier = Modifier.fillMaxWidth(),
-                            scaleFactor = scaleFactor,
+                            scale = scaleFactor,
                             isDarkTheme = isDarkTheme,
                             isError = isCurrentPasswordError,
                             isPassword = true,
-                            isPasswordVisible = isCurrentPasswordVisible,
+                            passwordVisible = isCurrentPasswordVisible,
                             enabled = !isLoading,
                             onValueChange = {
                                 currentPassword = it

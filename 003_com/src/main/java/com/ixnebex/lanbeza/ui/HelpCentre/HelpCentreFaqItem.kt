@@ -71,7 +71,7 @@ class HelpCentreFaqItem(
         val content = item.getContent(currentLocale.value)
         // 使用稳定的回调
         val clickHandler = remember(index, scope, listState) {
-            expandClickHandler(
+            ToggleExpandAction(
                 index,
                 scope,
                 expandedIndex,
@@ -130,12 +130,12 @@ class HelpCentreFaqItem(
 
             // Expanded Content
             AnimatedVisibility(visible = expandedIndex.value == index) {
-                FaqDetailContent(
+                HelpCentreVisibilityContent(
                     isDarkTheme = isDarkTheme,
                     scale = scale,
-                    content = content,
+                    contents = content,
                     faqViewModel = faqViewModel,
-                    currentLocale = currentLocale
+                    currentLocaleState = currentLocale
                 )
             }
         }

@@ -49,7 +49,7 @@ internal fun AnimatedVisibilityScope.HelpCentreVisibilityContent(
             // Reading currentLocaleState.value here makes a locale change recompose and re-render
             // the HTML.
             HtmlContentWithImages(
-                html = contents,
+                htmlContent = contents,
                 imageProvider = faqViewModel,
                 isDarkTheme = isDarkTheme,
                 currentLocale = currentLocaleState.value

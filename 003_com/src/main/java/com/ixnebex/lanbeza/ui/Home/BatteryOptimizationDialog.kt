@@ -41,6 +41,7 @@ import org.koin.compose.koinInject
  * Visibility belongs to the caller: the settings button only calls onSettingClick, so the dialog
  * stays open unless the caller hides it or onDismissRequest fires.
  */
+@OptIn(androidx.compose.material3.ExperimentalMaterial3Api::class)
 @Composable
 fun BatteryOptimizationDialog(
     onDismissRequest: () -> Unit,

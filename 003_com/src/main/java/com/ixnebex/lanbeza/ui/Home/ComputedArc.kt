@@ -3,7 +3,7 @@ package com.ixnebex.lanbeza.ui.Home
 import androidx.compose.ui.graphics.Path
 
 // 飞行弧线计算结果
-private data class ComputedArc(
+data class ComputedArc(
     val startX: Float,
     val startY: Float,
     val endX: Float,

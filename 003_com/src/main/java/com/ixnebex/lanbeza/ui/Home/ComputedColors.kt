@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * Fill and stroke colors per selection state, plus outer glow colors.
  */
-private data class ComputedColors(
+data class ComputedColors(
     val unselectedFillColor: Color,
     val unselectedStrokeColor: Color,
     val selectedFillColor: Color,

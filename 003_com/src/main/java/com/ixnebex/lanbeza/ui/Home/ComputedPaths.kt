@@ -3,7 +3,7 @@ package com.ixnebex.lanbeza.ui.Home
 import androidx.compose.ui.graphics.Path
 
 // 计算后的路径数据
-private data class ComputedPaths(
+data class ComputedPaths(
     val unselectedPath: Path,
     val selectedPath: Path,
     val userRegion: ParsedRegion?,

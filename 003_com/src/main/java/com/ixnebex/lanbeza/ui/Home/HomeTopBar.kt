@@ -142,7 +142,7 @@ fun HomeTopBar(
     LaunchedEffect(animationKey) {
         if (!hasPlayedOnce) {
             composition = withContext(Dispatchers.IO) {
-                loadLottieComposition(animationKey)
+                loadHomeTopBarAnimation(animationKey)
             }
             if (composition != null) {
                 isPlaying = true
@@ -181,9 +181,9 @@ fun HomeTopBar(
         if (bannerMessage.isNotEmpty() && currentAnnouncement != null) {
             MessageBanner(
                 message = bannerMessage,
-                isdarkTheme = isDarkTheme,
-                locale = currentLocale,
-                onClick = {
+                isDarkTheme = isDarkTheme,
+                currentLocale = currentLocale,
+                onBannerClick = {
                     if (isLoggedIn) {
                         // Signed-in users open the list at this announcement; everyone else is
                         // sent to sign in.
@@ -192,7 +192,7 @@ fun HomeTopBar(
                         navController.navigate("auth")
                     }
                 },
-                onMarkAsRead = {
+                onDismiss = {
                     announcementListViewModel.markAnnouncementAsSeen(currentAnnouncement.announcementId)
                 }
             )

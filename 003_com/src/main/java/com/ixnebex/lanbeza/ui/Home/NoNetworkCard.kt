@@ -70,7 +70,7 @@ fun NoNetworkCard() {
                 color = Color(0xFFEE3434),
                 fontSize = (16 * scale).sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = currentLocale.getFontForLocale()
+                fontFamily = getFontForLocale(currentLocale)
             )
         )
     }

@@ -321,9 +321,9 @@ fun VPNConnectionButton(
                                                 // therefore cannot drift away from the server's
                                                 // view. The same is true of the optimistic flip
                                                 // above.
-                                                selectedNodeServerID?.let { nodeViewModel.removeFavNode(it) }
+                                                selectedNodeServerID?.let { nodeViewModel.removeFavoriteNode(it) }
                                             } else {
-                                                selectedNodeServerID?.let { nodeViewModel.addFavNode(it) }
+                                                selectedNodeServerID?.let { nodeViewModel.toggleNodeFavorite(it) }
                                             }
                                         }
                                     }
@@ -480,7 +480,7 @@ fun VPNConnectionButton(
                                 // The network flag is read at click time. Being offline shows the
                                 // global network dialog instead of attempting a connection.
                                 !isNetworkConnected -> {
-                                    globalDialogViewModel.showNetworkDialog()
+                                    globalDialogViewModel.showNoNetwork()
                                 }
                                 !isNodeSelected -> {
                                     // onChangeServerClick is started from the composition scope

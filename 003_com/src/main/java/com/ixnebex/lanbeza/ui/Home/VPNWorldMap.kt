@@ -352,12 +352,12 @@ fun VPNWorldMap(
                 WorldMapCanvas(
                     regions = parsedRegions,
                     viewBox = mapData.viewBox,
-                    selectedRegionId = if (isConnected) selectedNodeEnglishRegion else null,  // Only show selected region when connected
+                    selectedNodeEnglishRegion = if (isConnected) selectedNodeEnglishRegion else null,  // Only show selected region when connected
                     isDarkTheme = isDarkTheme,
-                    offsetX = animatedOffsetX,
-                    offsetY = animatedOffsetY,
-                    scale = animatedScale,
-                    currentRegionId = userCountry,
+                    animatedOffsetX = animatedOffsetX,
+                    animatedOffsetY = animatedOffsetY,
+                    animatedScale = animatedScale,
+                    userCountry = userCountry,
                     isConnected = isConnected,
                     showIcons = showIcons
                 )

@@ -153,17 +153,17 @@ fun ChangePasswordScreen(
                             ) {
                                 CustomInputField(
                                     value = currentPassword,
-                                    hintText = Strings.currentPassword(currentLocale),
+                                    placeholder = Strings.currentPassword(currentLocale),
                                     modifier = Modifier.fillMaxWidth(),
-                                    scaleFactor = scaleFactor,
+                                    scale = scaleFactor,
                                     isDarkTheme = isDarkTheme,
                                     isError = isCurrentPasswordError || isChangePasswordLock,
                                     isNetworkError = isNetworkError,
                                     isPassword = true,
-                                    showPassword = currentPasswordVisible,
-                                    isEnabled = !isLoading,
+                                    passwordVisible = currentPasswordVisible,
+                                    enabled = !isLoading,
                                     onValueChange = { accountSettingsViewModel.updateCurrentPassword(it) },
-                                    onTogglePasswordVisibility = { accountSettingsViewModel.toggleCurrentPasswordVisibility() },
+                                    onPasswordToggle = { accountSettingsViewModel.toggleCurrentPasswordVisibility() },
                                     keyboardType = KeyboardType.Password,
                                     imeAction = ImeAction.Next,
                                     keyboardActions = KeyboardActions()
@@ -235,17 +235,17 @@ fun ChangePasswordScreen(
 
                                 CustomInputField(
                                     value = newPassword,
-                                    hintText = Strings.newPassword(currentLocale),
+                                    placeholder = Strings.newPassword(currentLocale),
                                     modifier = Modifier.fillMaxWidth(),
-                                    scaleFactor = scaleFactor,
+                                    scale = scaleFactor,
                                     isDarkTheme = isDarkTheme,
                                     isError = isSixCharacterError || isOldPasswordError,
                                     isNetworkError = isNetworkError,
                                     isPassword = true,
-                                    showPassword = newPasswordVisible,
-                                    isEnabled = !isLoading,
+                                    passwordVisible = newPasswordVisible,
+                                    enabled = !isLoading,
                                     onValueChange = { accountSettingsViewModel.updateNewPassword(it) },
-                                    onTogglePasswordVisibility = { accountSettingsViewModel.toggleNewPasswordVisibility() },
+                                    onPasswordToggle = { accountSettingsViewModel.toggleNewPasswordVisibility() },
                                     keyboardType = KeyboardType.Password,
                                     imeAction = ImeAction.Next,
                                     keyboardActions = KeyboardActions()
@@ -288,17 +288,17 @@ fun ChangePasswordScreen(
 
                                 CustomInputField(
                                     value = confirmPassword,
-                                    hintText = Strings.confirmNewPassword(currentLocale),
+                                    placeholder = Strings.confirmNewPassword(currentLocale),
                                     modifier = Modifier.fillMaxWidth(),
-                                    scaleFactor = scaleFactor,
+                                    scale = scaleFactor,
                                     isDarkTheme = isDarkTheme,
                                     isError = isConfirmPasswordError,
                                     isNetworkError = isNetworkError,
                                     isPassword = true,
-                                    showPassword = confirmPasswordVisible,
-                                    isEnabled = !isLoading,
+                                    passwordVisible = confirmPasswordVisible,
+                                    enabled = !isLoading,
                                     onValueChange = { accountSettingsViewModel.updateConfirmPassword(it) },
-                                    onTogglePasswordVisibility = { accountSettingsViewModel.toggleConfirmPasswordVisibility() },
+                                    onPasswordToggle = { accountSettingsViewModel.toggleConfirmPasswordVisibility() },
                                     keyboardType = KeyboardType.Password,
                                     imeAction = ImeAction.Next,
                                     keyboardActions = KeyboardActions()
@@ -340,7 +340,7 @@ fun ChangePasswordScreen(
                                 Spacer(modifier = Modifier.height(60.dp))
 
                                 Button(
-                                    onClick = { coroutineScope.launch { changePasswordAction(accountSettingsViewModel) } },
+                                    onClick = { coroutineScope.launch { savePasswordFromScreen(accountSettingsViewModel) } },
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .height((56 * scaleFactor).dp),
@@ -376,7 +376,7 @@ fun ChangePasswordScreen(
                                 if (showSuccessPopup.value) {
                                     // The flag is cleared first so the popup closes, and then
                                     // navigation goes to home.
-                                    ChangePasswordSuccessPopUp(onDismiss = { showSuccessPopup.value = false
+                                    ChangePasswordSuccessPopUp(onDismissRequest = { showSuccessPopup.value = false
                                         navController.navigate("home") {
                                             // Pop back to the existing Home entry and replace it
                                             popUpTo("home") { inclusive = true }

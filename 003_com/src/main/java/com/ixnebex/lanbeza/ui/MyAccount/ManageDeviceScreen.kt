@@ -124,9 +124,9 @@ fun ManageDeviceScreen(
     if(showRemoveDeviceDialog){
         RemoveDevicePopUp(
             isDarkTheme = isDarkTheme,
-            onDismiss = {showRemoveDeviceDialog = false},
-            deviceIdToRemove = deviceIdToRemove,
-            deviceNameToRemove = deviceNameToRemove,
+            onDismissRequest = {showRemoveDeviceDialog = false},
+            deviceId = deviceIdToRemove,
+            deviceName = deviceNameToRemove,
             navController = navController,
             onSignOut = onSignOut
         )

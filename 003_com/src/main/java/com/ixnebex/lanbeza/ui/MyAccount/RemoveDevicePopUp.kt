@@ -96,7 +96,7 @@ fun RemoveDevicePopUp(
             isDarkTheme = isDarkTheme,
             onDismissRequest = { showFailDialog = false; onDismissRequest() },
             navController = navController,
-            deviceId = deviceName
+            deviceName = deviceName
         )
         // Without this return, the confirmation dialog would be composed again behind the failure
         // dialog.

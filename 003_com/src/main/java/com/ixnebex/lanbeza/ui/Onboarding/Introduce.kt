@@ -84,17 +84,17 @@ fun IntroduceScreen(
     // 准备引导页面的数据
     val introduceItems = listOf(
         IntroduceItem(
-            animationFile = "files/onboarding_animation1.json",
+            animationJson = "files/onboarding_animation1.json",
             imageRes = onBoardingImage1(locale),
             description = Strings.securityDesc(locale)
         ),
         IntroduceItem(
-            animationFile = "files/onboarding_animation2.json",
+            animationJson = "files/onboarding_animation2.json",
             imageRes = onBoardingImage2(locale),
             description = Strings.connectionDesc(locale)
         ),
         IntroduceItem(
-            animationFile = "files/private_browsing_animation.json",
+            animationJson = "files/private_browsing_animation.json",
             imageRes = onBoardingImage3(locale),
             description = Strings.privateBrowsingDesc(locale)
         )
@@ -138,7 +138,7 @@ fun IntroduceScreen(
                         }
                     )
                     .then(
-                        if (Platform.isIOS()) {
+                        if (Platform.isIOS) {
                             Modifier
                         } else {
                             // navigationBarsPadding comes after background, so the colour still
@@ -234,9 +234,9 @@ fun IntroduceScreen(
                         TextButton(onClick = {
                             coroutineScope.launch {
                                 // Skip and the final button both finish through the same suspend
-                                // path. This needs the coroutine scope because finishIntroduce
+                                // path. This needs the coroutine scope because finish()
                                 // suspends.
-                                finishIntroduce(preferencesStorage, onFinish)
+                                FinishOnboardingByButton(preferencesStorage, onFinish).finish()
                             }
                         }) {
                             Text(
@@ -259,11 +259,11 @@ fun IntroduceScreen(
                         LaunchedEffect(page) {
                             // Each page loads its own composition when it first appears, and it
                             // loads again if the page index changes.
-                            loadIntroduceAnimation(
+                            CompositionLoader(
                                 introduceItems = introduceItems,
                                 page = page,
-                                localAnimation = localAnimation
-                            )
+                                compositionDelegate = localAnimation
+                            ).load()
                         }
 
                         // Int.MAX_VALUE iterations makes the animation loop for as long as the
@@ -375,7 +375,7 @@ fun IntroduceScreen(
                         Button(
                             onClick = {
                                 coroutineScope.launch {
-                                    finishIntroduce(preferencesStorage, onFinish)
+                                    FinishOnboardingByButton(preferencesStorage, onFinish).finish()
                                 }
                             },
                             modifier = when (screenWidthCategory) {

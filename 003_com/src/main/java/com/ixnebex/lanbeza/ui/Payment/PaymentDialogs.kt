@@ -40,6 +40,7 @@ import androidx.compose.ui.window.Dialog
 import androidx.compose.ui.window.DialogProperties
 import com.ixnebex.lanbeza.Platform
 import com.ixnebex.lanbeza.ViewModels.StableModeViewModel
+import com.ixnebex.lanbeza.ui.AI.loadLottieComposition
 import com.ixnebex.lanbeza.ui.theme.Strings
 import com.ixnebex.lanbeza.ui.theme.getFontForLocale
 import lanbeza.composeapp.generated.resources.Res
@@ -77,7 +78,7 @@ fun PaymentInitiatingDialog(
     val stableModeViewModel = koinInject<StableModeViewModel>()
     // This is collected as state, so toggling stable mode while the dialog is open switches
     // between the static image and the animation on the next recomposition.
-    val isStableMode by stableModeViewModel.isStableMode().collectAsState()
+    val isStableMode by stableModeViewModel.isStableMode.collectAsState()
     // 启动动画
     var isPlaying by remember { mutableStateOf(true) }
 

@@ -39,8 +39,8 @@ fun PaymentOptionsGrid(
             PaymentOptionsSkeletonGrid(
                 isDarkTheme = isDarkTheme,
                 scale = scale,
-                columns = columns,
-                rows = 4
+                columnsCount = columns,
+                skeletonCount = 4
             )
         } else {
             // For example, 7 options in 3 columns give rows of 3, 3 and 1. An empty list gives no
@@ -60,12 +60,12 @@ fun PaymentOptionsGrid(
                         // show as selected.
                         rowOptions.forEach { option ->
                             PaymentOptionCard(
-                                paymentOption = option,
+                                option = option,
                                 isSelected = selectedPaymentOption == option,
                                 isDarkTheme = isDarkTheme,
                                 scale = scale,
                                 currentLocale = currentLocale,
-                                onClick = { onOptionSelected(option) },
+                                onSelected = { onOptionSelected(option) },
                                 modifier = Modifier.weight(1f)
                             )
                         }

@@ -13,7 +13,7 @@ class PaymentWebViewDisposableEffect(
      */
     override fun dispose() {
         Napier.i("Screen closed", tag="[Payment]")
-        subscriptionViewModel.paymentWebViewUrl = null
-        subscriptionViewModel.navigating = false
+        subscriptionViewModel.setPaymentWebViewUrl(null)
+        subscriptionViewModel.setNavigating(false)
     }
 }

@@ -83,7 +83,7 @@ fun CompletedHistory(paymentHistoryViewModel: PaymentHistoryViewModel, isDarkThe
 
     val paymentHistory = currentPaymentHistoryData.paymentHistory
 
-    val isLoading by paymentHistoryViewModel.isLoadingViewModel().collectAsState()
+    val isLoading by paymentHistoryViewModel.isLoadingViewModel.collectAsState()
     // This is a state object rather than a collected flow. It is read and written through .value
     // here and in the drag handler.
     val isRefreshing = paymentHistoryViewModel.isRefreshing()

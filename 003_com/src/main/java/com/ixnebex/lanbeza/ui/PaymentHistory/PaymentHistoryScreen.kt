@@ -187,7 +187,7 @@ fun PaymentHistoryScreen(
                                             // spacing. For example, a scale factor of 1.5 gives
                                             // 18sp.
                                             Text(
-                                                paymentHistoryTab.title(currentLocale),
+                                                paymentHistoryTab.getLocalizedText(currentLocale),
                                                 fontWeight = FontWeight(500),
                                                 fontFamily = getFontForLocale(currentLocale),
                                                 fontSize = (12 * scaleFactor).sp,

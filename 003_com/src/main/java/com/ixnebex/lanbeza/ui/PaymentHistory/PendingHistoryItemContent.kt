@@ -40,10 +40,10 @@ class PendingHistoryItemContent(
     private val isDarkTheme: Boolean,
     private val scale: Float,
     private val currentLocale: State<String>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws IndexOutOfBoundsException if the list reports more items than this list holds.
         val item = items[index]
         // Reading the State during composition makes this item recompose when the locale changes,

@@ -1,6 +1,5 @@
 package com.ixnebex.lanbeza.ui.Subscription
 
-import android.annotation.SuppressLint
 import androidx.compose.animation.core.FastOutSlowInEasing
 import androidx.compose.animation.core.RepeatMode
 import androidx.compose.animation.core.animateFloat
@@ -34,7 +33,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 
 // 主题感知的骨架屏闪烁渐变效果
-@SuppressLint("FrequentlyChangingValue")
+@Suppress("FrequentlyChangingValue")
 @Composable
 fun shimmerBrush(isDarkTheme: Boolean): Brush {
     // First and last colours are equal, so the clamped area on both sides of the moving band shows

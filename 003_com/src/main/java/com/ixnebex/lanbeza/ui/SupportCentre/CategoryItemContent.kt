@@ -50,7 +50,7 @@ class CategoryItemContent(
         // Keyed on index so the clickable receives the same handler instance across recompositions
         // and only rebuilds it when this slot shows a different index.
         val onClick = remember(index) {
-            CategoryClick(index, selectedCategoryIndex)
+            selectCategoryAction(index, selectedCategoryIndex)
         }
 
         // indication is null, so taps show no ripple.

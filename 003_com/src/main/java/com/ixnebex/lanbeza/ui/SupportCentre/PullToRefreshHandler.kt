@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private fun PullToRefreshHandler(
+internal fun PullToRefreshHandler(
     dragTriggered: MutableState<Boolean>,
     coroutineScope: CoroutineScope,
     onRefresh: () -> Unit,

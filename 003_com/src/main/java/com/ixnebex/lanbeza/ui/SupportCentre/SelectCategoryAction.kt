@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Builds a handler that stores index as given, without range checks.
  */
-private fun selectCategoryAction(
+internal fun selectCategoryAction(
     index: Int,
     selectedCategoryIndex: MutableState<Int>
 ): () -> Unit = {

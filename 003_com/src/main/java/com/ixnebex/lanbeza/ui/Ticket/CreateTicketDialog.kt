@@ -56,6 +56,22 @@ import androidx.compose.ui.window.DialogProperties
 import com.ixnebex.lanbeza.Network.CreateTicketResponse
 
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.ui.focus.FocusRequester
+import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.ImeAction
+import androidx.compose.ui.text.input.KeyboardType
+import com.ixnebex.lanbeza.ui.theme.LightF5F5F5
+import com.ixnebex.lanbeza.ui.theme.getFontForLocale
+import com.ixnebex.lanbeza.ui.getCurrentTime
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
 
 /**
  * This dialog shows exactly one of four views: a loading spinner, a load error with retry, the
@@ -84,8 +100,10 @@ fun CreateTicketDialog(
     val isHovered by interactionSource.collectIsHoveredAsState()
     // These busy flags are remembered state, so they survive recomposition but reset if the dialog
     // leaves composition.
-    var isCreating by remember { mutableStateOf(false) }
-    var isCancellingAll by remember { mutableStateOf(false) }
+    val isCreatingState = remember { mutableStateOf(false) }
+    val isCancellingAllState = remember { mutableStateOf(false) }
+    var isCreating by isCreatingState
+    var isCancellingAll by isCancellingAllState
     val coroutineScope = rememberCoroutineScope()
 
     // 过滤出所有活动状态的工单
@@ -206,413 +224,307 @@ fun CreateTicketDialog(
         ) {
             // Branch order matters. isLoadingTickets is tested first, so a retry that sets loading
             // while hasLoadingError is still true shows the spinner instead of the error.
-            when {
-                isLoadingTickets -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(vertical = (64 * scale).dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.Center
-                    ) {
-                        CircularProgressIndicator(
-                            modifier = Modifier.size((64 * scale).dp),
-                            color = Color(0xFFFF8A00),
-                            strokeWidth = (3 * scale).dp
-                        )
-                        Spacer(modifier = Modifier.height((12 * scale).dp))
-                        Text(
-                            text = getString(LocalStrings[currentLocale], "loadingTickets"),
-                            color = Color(0xFF999999),
-                            fontSize = (18 * scale).sp,
-                            fontFamily = FunSize,
-                            fontWeight = FontWeight.ExtraBold,
-                        )
-                    }
-                }
-                shouldShowErrorState -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(vertical = (64 * scale).dp, horizontal = (24 * scale).dp),
-                        horizontalAlignment = Alignment.CenterHorizontally,
-                        verticalArrangement = Arrangement.Center
-                    ) {
-                        Icon(
-                            imageVector = Icons.Outlined.Warning,
-                            contentDescription = getString(LocalStrings[currentLocale], "warning_message"),
-                            tint = Color(0xFFFF8A00),
-                            modifier = Modifier.size((64 * scale).dp)
-                        )
-                        Spacer(modifier = Modifier.height((12 * scale).dp))
-                        Text(
-                            text = getString(LocalStrings[currentLocale], "load_tickets_failed_message"),
-                            color = Color(0xFF666666),
-                            fontSize = (14 * scale).sp,
-                            fontFamily = FunSize,
-                            fontWeight = FontWeight.Medium,
-                            textAlign = TextAlign.Center
-                        )
-                        Spacer(modifier = Modifier.height((8 * scale).dp))
-                        Text(
-                            text = getString(LocalStrings[currentLocale], "check_network_message"),
-                            color = Color(0xFF999999),
-                            fontSize = (12 * scale).sp,
-                            fontFamily = FunSize,
-                            fontWeight = FontWeight.Normal,
-                            textAlign = TextAlign.Center
-                        )
-                        Spacer(modifier = Modifier.height((16 * scale).dp))
-
-                        // 重新加载按钮
-                        Button(
-                            onClick = { onRetryLoad() },
-                            colors = ButtonDefaults.buttonColors(
-                                containerColor = Color(0xFFFF8A00),
-                                contentColor = Color.White
-                            ),
-                            shape = RoundedCornerShape((6 * scale).dp),
-                            modifier = Modifier
-                                .widthIn(min = (180 * scale).dp, max = (220 * scale).dp)
-                                .height((36 * scale).dp),
-                            contentPadding = PaddingValues(horizontal = (12 * scale).dp)
-                        ) {
-                            Text(
-                                text = getString(LocalStrings[currentLocale], "reload"),
-                                fontSize = (16 * scale).sp,
-                                fontFamily = FunSize,
-                                fontWeight = FontWeight.SemiBold
-                            )
-                        }
-
-                        Spacer(modifier = Modifier.height((12 * scale).dp))
-
-                        // 关闭按钮
-                        Button(
-                            onClick = onDismiss,
-                            colors = ButtonDefaults.buttonColors(
-                                containerColor = Color(0xFFFFE4B5),
-                                contentColor = Color(0xFF666666)
-                            ),
-                            shape = RoundedCornerShape((6 * scale).dp),
-                            modifier = Modifier
-                                .widthIn(min = (180 * scale).dp, max = (220 * scale).dp)
-                                .height((36 * scale).dp),
-                            contentPadding = PaddingValues(horizontal = (12 * scale).dp)
-                        ) {
-                            Text(
-                                text = getString(LocalStrings[currentLocale], "close"),
-                                fontSize = (16 * scale).sp,
-                                fontFamily = FunSize,
-                                fontWeight = FontWeight.SemiBold
-                            )
-                        }
-                    }
-                }
-                shouldShowCreateDialog -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(all = (24 * scale).dp)
-
-                    ) {
-                        HeaderSection(
-                            title = title,
-                            onDismiss = onDismiss,
-                            isDarkTheme = isDarkTheme,
-                            scale = scale
-                        )
-                        FormSection(
-                            titleState = titleState,
-                            onTitleChange = { newValue ->
-                                val filteredText = TextUtils.filterTicketTitleWithLimit(
-                                    newValue.text,
-                                    newValue.selection,
-                                    50
-                                )
-                                onTitleChange(filteredText)
-                            },
-                            currentLocale = currentLocale,
-                            scale = scale
-                        )
-                        ButtonsSection(
-                            debouncedCreate = debouncedCreate,
-                            titleState = titleState,
-                            onDismiss = onDismiss,
-                            isCreating = isCreating,
-                            gradient = gradient,
-                            interactionSource = interactionSource,
-                            currentLocale = currentLocale,
-                            scale = scale,
-                        )
-                    }
-                }
-                shouldShowCancelDialog -> {
-                    Column(
-                        modifier = Modifier
-                            .fillMaxWidth()
-                            .padding(all = (24 * scale).dp)
-                    ) {
-                        // 标题行 - 带倒计时和关闭按钮
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.SpaceBetween,
-                            verticalAlignment = Alignment.CenterVertically,
-                        ) {
-                            Row(
-                                verticalAlignment = Alignment.CenterVertically
-                            ) {
-                                Text(
-                                    text = title,
-                                    fontSize = (18 * scale).sp,
-                                    fontFamily = FunSize,
-                                    fontWeight = FontWeight.ExtraBold,
-                                    color = if (isDarkTheme) Color.White else Color.Black,
-                                    modifier = Modifier.weight(1f)
-                                )
-
-                                Spacer(modifier = Modifier.width((8 * scale).dp))
-
-                                // 倒计时显示
-                                Text(
-                                    text = "(5s)",
-                                    fontSize = (16 * scale).sp,
-                                    fontFamily = FunSize,
-                                    fontWeight = FontWeight.Medium,
-                                    color = Color(0xFFFF6A00),
-                                    modifier = Modifier.padding(start = (4 * scale).dp)
-                                )
-                            }
-
-
-                            // 关闭按钮
-                            val closeInteractionSource = remember { MutableInteractionSource() }
-                            val isCloseHovered by closeInteractionSource.collectIsHoveredAsState()
-
-                            Box(
-                                modifier = Modifier
-                                    .size((28 * scale).dp)
-                                    .border(
-                                        width = ((if (isCloseHovered) 2.1f else 1.5f) * scale).dp,
-                                        color = animateColorAsState(
-                                            targetValue = if (isCloseHovered) {
-                                                Color(0xFFFF8A00)
-                                            } else {
-                                                Color(0xFFE0E0E0)
-                                            },
-                                            animationSpec = tween(durationMillis = 0, easing = LinearEasing), label = ""
-                                        ).value,
-                                        shape = RoundedCornerShape((28 * scale).dp)
-                                    )
-                                    .clip(RoundedCornerShape((28 * scale).dp))
-                                    .background(
-                                        animateColorAsState(
-                                            targetValue = if (isCloseHovered) {
-                                                // On hover the background is the border orange at
-                                                // 10% alpha, giving a faint tint behind the icon.
-                                                Color(0xFFFF8A00).copy(alpha = 0.1f)
-                                            } else {
-                                                Color.Transparent
-                                            },
-                                            animationSpec = tween(durationMillis = 0, easing = LinearEasing), label = ""
-                                        ).value
-                                    )
-                                    .clickable(
-                                        interactionSource = closeInteractionSource,
-                                        indication = null
-                                    ) { onDismiss() },
-                                contentAlignment = Alignment.Center
-                            ){
-                                Icon(
-                                    imageVector = Icons.Default.Close,
-                                    contentDescription = getString(LocalStrings[currentLocale], "close"),
-                                    tint = animateColorAsState(
-                                        targetValue = if (isCloseHovered) {
-                                            Color(0xFFFF8A00)
-                                        } else {
-                                            Color.Gray
-                                        },
-                                        animationSpec = tween(durationMillis = 0, easing = LinearEasing), label = ""
-                                    ).value,
-                                    modifier = Modifier
-                                        .size((24 * scale).dp)
-                                        .padding((6 * scale).dp)
-                                )
-                            }
-
-
-                        }
-
-                        Spacer(modifier = Modifier.height((16 * scale).dp))
-
-                        // 描述文本
-                        Text(
-                            text = getString(LocalStrings[currentLocale], "hasActiveMessage"),
-                            fontSize = (14 * scale).sp,
-                            fontFamily = FunSize,
-                            fontWeight = FontWeight.Bold,
-                            color = Color(0xFF666666),
-                            lineHeight = (18 * scale).sp
-                        )
-                        Spacer(modifier = Modifier.height((8 * scale).dp))
-                        Text(
-                            text = getString(LocalStrings[currentLocale], "notRetryMessage"),
-                            fontSize = (12 * scale).sp,
-                            fontFamily = FunSize,
-                            fontWeight = FontWeight.SemiBold,
-                            color = Color(0xFF999999),
-                            lineHeight = (10 * scale).sp
-                        )
-
-                        Spacer(modifier = Modifier.height((20 * scale).dp))
-
-                        // 活动工单列表
-                        Text(
-                            text = "${getString(LocalStrings[currentLocale], "activeTicketsTitle")}: (${activeTickets.size})",
-                            fontSize = (14 * scale).sp,
-                            fontFamily = FunSize,
-                            fontWeight = FontWeight.Bold,
-                            color = if (isDarkTheme) Color.White else Color.Black
-                        )
-
-                        Spacer(modifier = Modifier.height((12 * scale).dp))
-
-                        // 活动工单列表项
-                        activeTickets.forEach { ticket ->
-                            ActiveTicketItem(
-                                ticket = ticket,
-                                currentLocale = currentLocale,
-                                scale = scale,
-                                isLast = ticket == activeTickets.last()
-                            )
-                            // This uses the same equality test as isLast, so the spacer and the
-                            // isLast flag always agree.
-                            if (ticket != activeTickets.last()) {
-                                Spacer(modifier = Modifier.height((8 * scale).dp))
-                            }
-                        }
-
-                        Spacer(modifier = Modifier.height((24 * scale).dp))
-
-                        // 按钮行
-                        Row(
-                            modifier = Modifier.fillMaxWidth(),
-                            horizontalArrangement = Arrangement.spacedBy((12 * scale).dp),
-                        ) {
-
-                            // 关闭按钮
-                            Button(
-                                onClick = {
-                                    if (!isCancellingAll) {
-                                        // The check repeats enabled = !isCancellingAll. Even if a
-                                        // click lands while a cancel is running, the dialog is not
-                                        // dismissed.
-                                        onDismiss()
-                                    }
-                                },
-                                colors = ButtonDefaults.buttonColors(
-                                    containerColor = Color(0xFFFFE4B5),
-                                    contentColor = Color(0xFF666666)
-                                ),
-                                shape = RoundedCornerShape((9 * scale).dp),
-                                modifier = Modifier
-                                    .weight(1f)
-                                    .height((42 * scale).dp),
-                                enabled = !isCancellingAll
-                            ) {
-                                Text(
-                                    text = getString(LocalStrings[currentLocale], "close"),
-                                    fontSize = (16 * scale).sp,
-                                    fontFamily = FunSize,
-                                    fontWeight = FontWeight.ExtraBold,
-                                )
-                            }
-
-                            // 去首页按钮
-                            Button(
-                                onClick = {
-                                    if (!isCancellingAll) {
-                                        // This button only calls onDismiss, the same as the close
-                                        // button. Any navigation has to come from the caller's
-                                        // onDismiss.
-                                        onDismiss()
-                                    }
-                                },
-                                colors = ButtonDefaults.buttonColors(
-                                    containerColor = Color.Transparent,
-                                    contentColor = Color.White
-                                ),
-                                elevation = null,
-                                shape = RoundedCornerShape((9 * scale).dp),
-                                modifier = Modifier
-                                    .weight(1f)
-                                    .height((42 * scale).dp)
-                                    .drawBehind {
-                                        // The gradient is drawn behind a transparent container
-                                        // with no elevation, so only this fill shows. Its corner
-                                        // radius is a fixed 9 dp and is not multiplied by scale,
-                                        // while the button shape uses 9 * scale.
-                                        val gradient = Brush.horizontalGradient(
-                                            listOf(Color(0xFFFF6B00), Color(0xFFFF8A00))
-                                        )
-                                        drawRoundRect(brush = gradient, cornerRadius = CornerRadius(9.dp.toPx()))
-                                    },
-                                contentPadding = PaddingValues(0.dp),
-                                enabled = !isCancellingAll
-                            ) {
-                                Text(
-                                    text = getString(LocalStrings[currentLocale], "gotoHome"),
-                                    fontSize = (16 * scale).sp,
-                                    fontFamily = FunSize,
-                                    fontWeight = FontWeight.ExtraBold,
-                                )
-                            }
-
-                            // 一键取消按钮
-                            Button(
-                                onClick = cancelAllActive,
-                                colors = ButtonDefaults.buttonColors(
-                                    containerColor = Color.Transparent,
-                                    contentColor = Color.White
-                                ),
-                                elevation = null,
-                                shape = RoundedCornerShape((9 * scale).dp),
-                                modifier = Modifier
-                                    .weight(1f)
-                                    .height((42 * scale).dp)
-                                    .drawBehind {
-                                        // This fill is read inside drawBehind, so it redraws when
-                                        // isCancellingAll changes. The lighter pair marks the busy
-                                        // state.
-                                        val gradient = Brush.horizontalGradient(
-                                            if (isCancellingAll) {
-                                                listOf(Color(0xFFFFAAAA), Color(0xFFFF8888))
-                                            } else {
-                                                listOf(Color(0xFFFF6B6B), Color(0xFFFF8A8A))
-                                            }
-                                        )
-                                        drawRoundRect(
-                                            brush = gradient,
-                                            cornerRadius = CornerRadius(9.dp.toPx())
-                                        )
-                                    },
-                                contentPadding = PaddingValues(0.dp),
-                                enabled = !isCancellingAll && hasActiveTickets
-                            ) {
-                                Text(
-                                    text = if (isCancellingAll) getString(LocalStrings[currentLocale], "canceling") else
-                                        getString(LocalStrings[currentLocale], "cancelAll"),
-                                    fontSize = (16 * scale).sp,
-                                    fontFamily = FunSize,
-                                    fontWeight = FontWeight.ExtraBold,
-                                )
-                            }
-                        }
-                    }
-                }
-                else -> {
-                }
-            }
+            // The four states (loading, load error, cancel-existing, create-new) are drawn by
+            // CreateTicketDialogContent as the single item of a lazy column.
+            createTicketList(
+                scale = scale,
+                isLoadingTickets = isLoadingTickets,
+                shouldShowErrorState = shouldShowErrorState,
+                currentLocale = currentLocale,
+                isDarkTheme = isDarkTheme,
+                onRetryLoad = onRetryLoad,
+                shouldShowCancelDialog = shouldShowCancelDialog,
+                activeTickets = activeTickets,
+                hasActiveTickets = hasActiveTickets,
+                cancelAllActive = cancelAllActive,
+                shouldShowCreateDialog = shouldShowCreateDialog,
+                titleState = titleState,
+                onTitleChange = onTitleChange,
+                debouncedCreate = debouncedCreate,
+                gradient = gradient,
+                interactionSource = interactionSource,
+                isCancellingAll = isCancellingAllState,
+                isCreating = isCreatingState
+            )
         }
     }
+}
+
+// Title input: a tappable box that focuses the text field, plus a character counter.
+@Composable
+private fun TitleInputField(
+    titleState: TextFieldValue,
+    onTitleChange: (TextFieldValue) -> Unit,
+    onCreate: () -> Unit,
+    isDarkTheme: Boolean,
+    scale: Float,
+    currentLocale: String,
+    isCreating: Boolean = false
+) {
+    // Remembered so the click handler and the focusRequester modifier share one instance across
+    // recompositions.
+    val focusRequester = remember { FocusRequester() }
+    val interactionSource = remember { MutableInteractionSource() }
+    
+    // Taps anywhere in the box, padding included, focus the field; while creating they do nothing.
+    val onClickBox: () -> Unit = {
+        if (!isCreating) {
+            focusRequester.requestFocus()
+        }
+    }
+
+    Box(
+        modifier = Modifier
+            .fillMaxWidth()
+            .height((100f * scale).dp)
+            .background(if (isDarkTheme) Color(0xFF2A2A2A) else LightF5F5F5, RoundedCornerShape((12f).dp))
+            .clickable(interactionSource = interactionSource, indication = null, onClick = onClickBox)
+            .padding((10f * scale).dp),
+        contentAlignment = Alignment.TopStart
+    ) {
+        Column(
+            horizontalAlignment = Alignment.Start
+        ) {
+            // Input is ignored while a ticket is being created
+            val onValueChangeHandler: (TextFieldValue) -> Unit = if (isCreating) {
+                { _ -> }
+            } else { onTitleChange }
+            
+            val textStyle = TextStyle(
+                color = if (isDarkTheme) Color.White else Color.Black,
+                fontSize = (16f * scale).sp,
+                fontWeight = FontWeight.Normal,
+                fontFamily = getFontForLocale(currentLocale)
+            )
+            
+            val keyboardOptions = KeyboardOptions.Default.copy(
+                imeAction = ImeAction.Send,
+                keyboardType = KeyboardType.Text
+            )
+            
+            // Send fires only when not creating and the title has a non-space character; a blank
+            // title leaves the keyboard action doing nothing.
+            val keyboardActions = KeyboardActions(
+                onSend = { if (!isCreating && titleState.text.isNotBlank()) onCreate() }
+            )
+            
+            BasicTextField(
+                value = titleState,
+                onValueChange = onValueChangeHandler,
+                modifier = Modifier
+                    .fillMaxWidth()
+                    .focusRequester(focusRequester),
+                enabled = !isCreating,
+                textStyle = textStyle,
+                keyboardOptions = keyboardOptions,
+                keyboardActions = keyboardActions,
+                cursorBrush = SolidColor(Color(0xFFFF6F00)),
+                decorationBox = { innerTextField ->
+                    Box(modifier = Modifier.fillMaxWidth()) {
+                        // The hint sits under the inner text field in the same Box and shows only
+                        // for empty text, so a title of just spaces hides it.
+                        if (titleState.text.isEmpty()) {
+                            Text(
+                                text = if (currentLocale == "zh") "请输入您要提交的主题" else "Please enter the topic you want to submit",
+                                color = Color.Gray,
+                                fontSize = (16f * scale).sp,
+                                fontFamily = getFontForLocale(currentLocale)
+                            )
+                        }
+                        innerTextField()
+                    }
+                }
+            )
+
+            // The weight takes the Column's leftover height inside the fixed-height box, pinning
+            // the counter to the bottom.
+            Spacer(modifier = Modifier.weight(1f))
+
+            // String length counts UTF-16 units, so "abc" shows "3/20" and a surrogate-pair emoji
+            // counts as 2.
+            Text(
+                text = "${titleState.text.length}/20",
+                modifier = Modifier.align(Alignment.End),
+                color = if (isDarkTheme) Color(0xFF999999) else Color.Gray,
+                fontSize = (12f * scale).sp,
+                fontFamily = getFontForLocale(currentLocale)
+            )
+        }
+    }
+}
+
+// Draws a single ticket row: the creation time above a numbered title, sized by a
+// scale factor and themed for light or dark mode.
+@Composable
+private fun TicketItem(
+    scaleFactor: Float,
+    ticket: CreateTicketResponse,
+    currentLocale: String,
+    isDarkTheme: Boolean
+) {
+    // All sizes scale together, e.g. a scaleFactor of 1.5 gives 18dp padding and 21sp/24sp text.
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .padding(12.dp * scaleFactor),
+        verticalAlignment = Alignment.CenterVertically,
+        horizontalArrangement = Arrangement.Start
+    ) {
+        // weight(1f) lets the column take all width the row has left, so long titles wrap instead
+        // of pushing past the edge.
+        Column(
+            modifier = Modifier.weight(1f),
+            verticalArrangement = Arrangement.Top,
+            horizontalAlignment = Alignment.Start
+        ) {
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                Text(
+                    text = getCurrentTime(ticket.createdAt, currentLocale),
+                    style = TextStyle(
+                        color = if (isDarkTheme) Color(0xFF999999) else Color(0xFF9BA8BA),
+                        fontSize = 14.sp * scaleFactor,
+                        fontWeight = FontWeight.Normal,
+                        fontFamily = getFontForLocale(currentLocale)
+                    )
+                )
+            }
+
+            Spacer(modifier = Modifier.height(4.dp * scaleFactor))
+
+            // Only the last three digits of the id are shown, so 123456 becomes "#456 Title" and
+            // ids from different tickets can share a label. Ids of fewer than three digits show in
+            // full. The title is cut off after two lines.
+            Text(
+                text = "#${ticket.ticketId.toString().takeLast(3)} ${ticket.ticketTitle}",
+                maxLines = 2,
+                style = TextStyle(
+                    color = if (isDarkTheme) Color.White else Color.Black,
+                    fontSize = 16.sp * scaleFactor,
+                    fontWeight = FontWeight.Medium,
+                    fontFamily = getFontForLocale(currentLocale)
+                )
+            )
+        }
+    }
+}
+
+// The whole dialog body is rendered as a single lazy list item.
+private fun LazyListScope.createTicketDialogListContent(
+    scale: Float,
+    isLoadingTickets: Boolean,
+    shouldShowErrorState: Boolean,
+    currentLocale: String,
+    isDarkTheme: Boolean,
+    onRetryLoad: () -> Unit,
+    shouldShowCancelDialog: Boolean,
+    hasActiveTickets: Boolean,
+    cancelAllActive: () -> Unit,
+    shouldShowCreateDialog: Boolean,
+    titleState: TextFieldValue,
+    onTitleChange: (TextFieldValue) -> Unit,
+    debouncedCreate: () -> Unit,
+    gradient: Brush,
+    interactionSource: MutableInteractionSource,
+    activeTickets: List<CreateTicketResponse>,
+    isCancellingAll: MutableState<Boolean>,
+    isCreating: MutableState<Boolean>
+) {
+    // Passes the item's LazyItemScope on as the last argument. Because there is a single item, the
+    // whole body is composed as one unit and scrolls as a block.
+    item {
+        CreateTicketDialogContent(
+            scale = scale,
+            isLoadingTickets = isLoadingTickets,
+            shouldShowErrorState = shouldShowErrorState,
+            currentLocale = currentLocale,
+            isDarkTheme = isDarkTheme,
+            onRetryLoad = onRetryLoad,
+            shouldShowCancelDialog = shouldShowCancelDialog,
+            hasActiveTickets = hasActiveTickets,
+            cancelAllActive = cancelAllActive,
+            shouldShowCreateDialog = shouldShowCreateDialog,
+            titleState = titleState,
+            onTitleChange = onTitleChange,
+            debouncedCreate = debouncedCreate,
+            gradient = gradient,
+            interactionSource = interactionSource,
+            activeTickets = activeTickets,
+            isCancellingAll = isCancellingAll,
+            isCreating = isCreating
+        )
+    }
+}
+
+@Composable
+private fun createTicketList(
+    scale: Float,
+    isLoadingTickets: Boolean,
+    shouldShowErrorState: Boolean,
+    currentLocale: String,
+    isDarkTheme: Boolean,
+    onRetryLoad: () -> Unit,
+    shouldShowCancelDialog: Boolean,
+    activeTickets: List<CreateTicketResponse>,
+    hasActiveTickets: Boolean,
+    cancelAllActive: () -> Unit,
+    shouldShowCreateDialog: Boolean,
+    titleState: TextFieldValue,
+    onTitleChange: (TextFieldValue) -> Unit,
+    debouncedCreate: () -> Unit,
+    gradient: Brush,
+    interactionSource: MutableInteractionSource,
+    isCancellingAll: MutableState<Boolean>,
+    isCreating: MutableState<Boolean>
+) {
+    // Arguments are positional, and activeTickets sits in a different slot here than in this
+    // function's own parameters. Adjacent Booleans and the two MutableState<Boolean> flags would
+    // still compile if swapped, so keep both parameter lists in step.
+    LazyColumn(content = {
+        createTicketDialogListContent(
+            scale,
+            isLoadingTickets,
+            shouldShowErrorState,
+            currentLocale,
+            isDarkTheme,
+            onRetryLoad,
+            shouldShowCancelDialog,
+            hasActiveTickets,
+            cancelAllActive,
+            shouldShowCreateDialog,
+            titleState,
+            onTitleChange,
+            debouncedCreate,
+            gradient,
+            interactionSource,
+            activeTickets,
+            isCancellingAll,
+            isCreating
+        )
+    })
+}
+
+/**
+ * Reading .value while composing subscribes the calling scope, so it recomposes when this state
+ * changes.
+ */
+private fun isPressedValue(isPressed: State<Boolean>): Boolean = isPressed.value
+
+private fun isHoveredValue(isHovered: State<Boolean>): Boolean = isHovered.value
+
+internal fun isCreatingValue(isCreating: MutableState<Boolean>): Boolean = isCreating.value
+
+/**
+ * Any scope that read isCreating during composition recomposes after this write.
+ */
+fun setIsCreating(isCreating: MutableState<Boolean>, value: Boolean) {
+    isCreating.value = value
+}
+
+internal fun isCancellingAllValue(isCancellingAll: MutableState<Boolean>): Boolean = isCancellingAll.value
+
+/**
+ * Any scope that read isCancellingAll during composition recomposes after this write.
+ */
+fun setIsCancellingAll(isCancellingAll: MutableState<Boolean>, value: Boolean) {
+    isCancellingAll.value = value
 }

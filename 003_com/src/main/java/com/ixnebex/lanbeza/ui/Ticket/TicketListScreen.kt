@@ -102,11 +102,11 @@ fun TicketListScreen(
             selectedFilter = selectedFilter,
             currentPage = currentPage,
             totalPages = totalPages,
-            ticketList = ticketList,
+            filteredTickets = ticketList,
             allTickets = allTickets,
             isLoading = isLoading,
             isRefreshing = isRefreshing,
-            onSwipeToTop = { ticket ->
+            onDeleteClick = { ticket ->
                 coroutineScope.launch {
                     // Runs in the composition scope, so it is cancelled if this screen leaves
                     // composition mid-call.
@@ -123,9 +123,9 @@ fun TicketListScreen(
         // reopened dialog starts empty. It is not saveable, so typed text is lost on recreation.
         var typeText by remember { mutableStateOf(TextFieldValue("")) }
         CreateTicketDialog(
-            typeText = typeText.text,
-            typeTextFieldValue = typeText,
-            onTypeTextChange = { newValue ->
+            title = typeText.text,
+            titleState = typeText,
+            onTitleChange = { newValue ->
                 // 限制输入长度不能超过20个字符
                 if (newValue.text.length <= 20) {
                     // An edit that would exceed 20 characters is rejected whole, not truncated.
@@ -133,8 +133,8 @@ fun TicketListScreen(
                     typeText = newValue
                 }
             },
-            onTypeDialogDismiss = { showTypeDialog = false },
-            onTypeDialogConfirm = {
+            onDismiss = { showTypeDialog = false },
+            onCreate = {
                 if (typeText.text.isNotBlank()) {
                     // Blank input does nothing and the dialog stays open. After a valid submit,
                     // the dialog closes only once createTicket returns.
@@ -160,8 +160,8 @@ fun TicketListScreen(
             isDarkTheme = isDarkTheme,
             scale = scale,
             currentLocale = currentLocale,
-            existingTickets = allTickets,
-            onCancelAllTickets = {
+            allTickets = allTickets,
+            onCancelAllActiveTickets = {
                 ticketListViewModel.cancelAllActiveTicketsAsync { success ->
                     if (success) {
                         // The outcome is only logged; the user sees nothing either way.
@@ -173,7 +173,7 @@ fun TicketListScreen(
             },
             isLoadingTickets = isLoading,
             hasLoadingError = hasLoadingError,
-            onRetryLoading = {
+            onRetryLoad = {
                 ticketListViewModel.retryLoadTickets()
             }
         )

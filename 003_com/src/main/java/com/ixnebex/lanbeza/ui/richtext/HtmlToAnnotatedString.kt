@@ -37,6 +37,26 @@ import androidx.compose.ui.unit.Density
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 
+/**
+ * Being sealed, a when over tokens is exhaustive without an else branch.
+ */
+private sealed class HtmlToken {
+    data class Text(val value: String) : HtmlToken()
+    data class OpenTag(val name: String, val attrs: Map<String, String>) : HtmlToken()
+    data class SelfCloseTag(val name: String, val attrs: Map<String, String>) : HtmlToken()
+    data class CloseTag(val name: String) : HtmlToken()
+}
+
+/**
+ * A frame built from a tag alone is inline, with popCount 0 and ListType.None.
+ */
+private data class StyleFrame(
+    val tag: String,
+    val popCount: Int = 0,
+    val isBlock: Boolean = false,
+    val listType: ListType = ListType.None
+)
+
 // ─── 常量 ─────────────────────────────────────────────────────────────────────
 
 /** 无需闭合的 HTML 空元素 */

@@ -4,6 +4,8 @@ import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
 
+val Orange = Color(0xFFFF9900)
+
 val OrangeFF6E00: Color = Color(0xFFFF6E00)
 val OrangeFFAE00: Color = Color(0xFFFFAE00)
 val YellowFFAE00 = Color(0xFFFFAE00)
@@ -117,3 +119,29 @@ val earnPointsGradientBrush = Brush.linearGradient(
         1f to Color(0xFFFF6F00)
     )
 )
+
+// Lower-case names some screens use for the colours above
+@get:JvmName("orangeFF6E00Alias")
+val orangeFF6E00: Color get() = OrangeFF6E00
+@get:JvmName("orangeFFAE00Alias")
+val orangeFFAE00: Color get() = OrangeFFAE00
+@get:JvmName("redFF2D26Alias")
+val redFF2D26: Color get() = RedFF2D26
+@get:JvmName("lightF5F5F5Alias")
+val lightF5F5F5: Color get() = LightF5F5F5
+@get:JvmName("lightEDEDEDAlias")
+val lightEDEDED: Color get() = LightEDEDED
+@get:JvmName("lightE6E2E2Alias")
+val lightE6E2E2: Color get() = LightE6E2E2
+@get:JvmName("dark24201BAlias")
+val dark24201B: Color get() = Dark24201B
+@get:JvmName("darkC2C2C2Alias")
+val darkC2C2C2: Color get() = DarkC2C2C2
+@get:JvmName("dark1A1A1AAlias")
+val dark1A1A1A: Color get() = Dark1A1A1A
+@get:JvmName("dark3F342FAlias")
+val dark3F342F: Color get() = Dark3F342F
+@get:JvmName("dark483D37Alias")
+val dark483D37: Color get() = Dark483D37
+@get:JvmName("dark534741Alias")
+val dark534741: Color get() = Dark534741

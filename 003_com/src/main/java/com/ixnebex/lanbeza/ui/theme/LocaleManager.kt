@@ -33,11 +33,13 @@ class LocaleManager(
      */
     val currentLocale: StateFlow<String> = _currentLocale
 
+    fun getCurrentLocale(): StateFlow<String> = currentLocale
+
     init {
         // 初始化时加载保存的语言设置
         scope.launch {
             val savedLocale = preferencesStorage.getLocale()
-            if (savedLocale.isNotBlank()) {
+            if (!savedLocale.isNullOrBlank()) {
                 _currentLocale.value = normalizeLocale(savedLocale)
             } else if (!preferencesStorage.hasSeenOnboarding()) {
                 val systemLocale = normalizeLocale(getSystemLanguage())

@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.compose.ui.graphics.Color
 import com.ixnebex.lanbeza.getDynamicColorScheme
 import org.koin.compose.koinInject
@@ -29,6 +30,15 @@ val LightColorScheme: ColorScheme = lightColorScheme(
     onSurface = Color(0xFF291C0A),
     surfaceVariant = Color(0xFF291C0A),
 )
+
+// Names some screens use for the two schemes
+val DarkColors: ColorScheme get() = DarkColorScheme
+val LightColors: ColorScheme get() = LightColorScheme
+
+/**
+ * Whether VPNTheme draws the dark scheme; false outside it.
+ */
+val LocalIsDarkTheme = staticCompositionLocalOf { false }
 
 @Composable
 fun AppTheme(
@@ -55,7 +65,7 @@ fun VPNTheme(
         dynamicColor -> {
             // Try the platform's dynamic color scheme
             // Fall back to static color scheme if not available
-            getDynamicColorScheme(useDarkTheme = darkTheme)
+            getDynamicColorScheme(darkTheme)
                 ?: if (darkTheme) DarkColorScheme else LightColorScheme
         }
 
@@ -75,7 +85,8 @@ fun VPNTheme(
     // The Roboto family is provided outside MaterialTheme, so everything in the content can read
     // LocalRobotoFamily.
     CompositionLocalProvider(
-        LocalRobotoFamily provides robotoFontFamily
+        LocalRobotoFamily provides robotoFontFamily,
+        LocalIsDarkTheme provides darkTheme
     ) {
         MaterialTheme(
             colorScheme = colorScheme,

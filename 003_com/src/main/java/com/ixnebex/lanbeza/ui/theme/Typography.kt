@@ -23,6 +23,10 @@ import org.jetbrains.compose.resources.Font
  */
 val LocalRobotoFamily = staticCompositionLocalOf<FontFamily> { error("No FontFamily provided") }
 
+// Same local under the lower-case name some screens read
+@get:JvmName("localRobotoFamilyAlias")
+val localRobotoFamily get() = LocalRobotoFamily
+
 /**
  * Registers only Normal, Medium and Bold weights, plus italic at Normal weight.
  */

@@ -9,6 +9,10 @@ import androidx.compose.ui.text.platform.Font
 fun rememberChineseFontFamily(): FontFamily {
     // Paths are loaded as classpath resources rather than through Res; this family also registers
     // SemiBold, which Roboto lacks.
+    // The Noto Sans SC files are not bundled in every build; without them the system fonts are used.
+    if (Thread.currentThread().contextClassLoader?.getResource("font/notosanssc_regular.ttf") == null) {
+        return FontFamily.Default
+    }
     return FontFamily(
         Font("font/notosanssc_regular.ttf", weight = FontWeight.Normal),
         Font("font/notosanssc_medium.ttf", weight = FontWeight.Medium),

@@ -36,7 +36,8 @@ fun RowScope.VerifyEmailSubmitContent(
             text = Strings.submitOTPButton(currentLocaleState.value),
             style = textStyle(
                 FontWeight.Normal,
-                (16.sp * scale)
+                (16.sp * scale),
+                currentLocaleState.value
             )
         )
     }

@@ -12,7 +12,7 @@ class PaymentWebViewDisposable(
      */
     override fun dispose() {
         Napier.i("Screen closed", tag = "[Payment]")
-        subscriptionViewModel.paymentWebViewUrl = null
-        subscriptionViewModel.navigating = false
+        subscriptionViewModel.setPaymentWebViewUrl(null)
+        subscriptionViewModel.setNavigating(false)
     }
 }

@@ -164,7 +164,7 @@ fun ChatItem(
     // 删除确认对话框
     DeleteConfirmationDialog(
         showDeleteDialog, ticket,
-        onDeleteClick = {
+        onDeleteConfirm = {
             onDeleteClick(ticket) // 实际删除操作
         },
         onDismiss = { showDeleteDialog = false },

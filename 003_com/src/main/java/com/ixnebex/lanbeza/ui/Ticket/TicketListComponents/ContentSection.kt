@@ -77,7 +77,7 @@ fun ContentSection(
             // listState is passed through untouched; its type is only checked inside
             // TicketListContent.
             TicketListContent(
-                tickets = filteredTickets,
+                filteredTickets = filteredTickets,
                 pullRefreshState = pullRefreshState,
                 listState = listState,
                 isDarkTheme = isDarkTheme,

@@ -106,14 +106,14 @@ fun MainContent(
                     currentPage = currentPage,
                     totalPages = totalPages,
                     ticketListViewModel = ticketListViewModel,
-                    onLoadingMoreChanged = { isLoadingMore = it }
+                    onLoadingMoreChange = { isLoadingMore = it }
                 )
 
                 // 处理屏幕尺寸变化效果
                 HandleScreenSizeEffects(
                     isWideScreen = isWideScreen,
                     previousIsWideScreen = previousIsWideScreen,
-                    onPreviousScreenSizeChanged = { previousIsWideScreen = it },
+                    onPreviousScreenSizeChange = { previousIsWideScreen = it },
                     currentPage = currentPage,
                     ticketListViewModel = ticketListViewModel,
                     listState = listState
@@ -210,7 +210,7 @@ fun MainContent(
                                 scale = scale,
                                 currentLocale = currentLocale,
                                 pullRefreshState = pullRefreshState,
-                                onDragTriggeredChanged = { dragTriggered = it },
+                                onDragTriggeredChange = { dragTriggered = it },
                                 dragTriggered = dragTriggered,
                                 onRefresh = onRefresh,
                                 isRefreshing = isRefreshing
@@ -220,7 +220,7 @@ fun MainContent(
                             ContentSection(
                                 filteredTickets = filteredTickets,
                                 isLoading = isLoading,
-                                allTicketsNotEmpty = !allTickets.isEmpty(),
+                                hasEverLoaded = !allTickets.isEmpty(),
                                 isRefreshing = isRefreshing,
                                 pullRefreshState = pullRefreshState,
                                 listState = listState,
@@ -230,7 +230,7 @@ fun MainContent(
                                 currentPage = currentPage,
                                 totalPages = totalPages,
                                 dragTriggered = dragTriggered,
-                                onDragTriggeredChanged = { dragTriggered = it },
+                                onDragTriggeredChange = { dragTriggered = it },
                                 onRefresh = onRefresh,
                                 ticketListViewModel = ticketListViewModel,
                                 navController = navController,

@@ -128,10 +128,10 @@ fun TicketListContent(
                 PaginationControls(
                     currentPage = currentPage,
                     totalPages = totalPages,
-                    onPageChange = { ticketListViewModel.loadPage(it) },
+                    onPageSelected = { ticketListViewModel.loadPage(it) },
                     isDarkTheme = isDarkTheme,
                     scale = scale,
-                    forceShow = true // ä»»åŠ¡åˆ—è¡¨ä¸­æ€»æ˜¯æ˜¾ç¤ºåˆ†é¡µæ§ä»¶
+                    isWideScreen = true // ä»»åŠ¡åˆ—è¡¨ä¸­æ€»æ˜¯æ˜¾ç¤ºåˆ†é¡µæ§ä»¶
                 )
             }
         }
