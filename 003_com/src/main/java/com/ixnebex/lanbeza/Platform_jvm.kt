@@ -48,6 +48,7 @@ fun getDynamicColorScheme(darkTheme: Boolean): ColorScheme? = null
 
 // For Desktop
 // Device details, read once
+@get:JvmName("deviceInfoValue")
 val deviceInfo: DeviceInfo by lazy { getDeviceInfo() }
 
 fun getDeviceInfo(): DeviceInfo {

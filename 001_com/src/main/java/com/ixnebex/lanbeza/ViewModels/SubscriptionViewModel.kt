@@ -30,6 +30,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.update
 
@@ -145,12 +146,14 @@ class SubscriptionViewModel(
     init {
         // Listen for post-auth initialization completion event / 监听认证后初始化完成事件
         viewModelScope.launch {
-            AppInitializationEvents.postAuthInitCompleted.collect {
+            AppInitializationEvents.postAuthInitCompleted.filter { it }.collect {
                 Napier.i("[SubscriptionVM] 认证后初始化完成事件触发，开始预加载套餐")
                 // Both languages are loaded on every completion event, so switchToLanguage can
                 // read from cache without a network call.
                 fetchSubscriptionPlansForLanguage("CN")
                 fetchSubscriptionPlansForLanguage("EN")
+                // Payment options load with the plans, so a plan tap can pick the first one.
+                fetchPaymentOptions()
             }
         }
 

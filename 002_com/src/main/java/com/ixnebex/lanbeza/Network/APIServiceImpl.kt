@@ -142,7 +142,7 @@ class APIServiceImpl(
         send(HttpMethod.Post, url) {
             if (body != null) {
                 contentType(ContentType.Application.Json)
-                setBody(body)
+                if (body is JsonElement) setBody<JsonElement>(body) else setBody(body)
             }
             block()
         }

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 class PosterViewModel(
-    private val apiService: APIService,
+    apiService: APIService,
     private val posterCacheManager: PosterCacheManager,
     private val preferencesStorage: PreferencesStorage
 ) : BaseApiViewModel(apiService) {
@@ -102,7 +102,7 @@ class PosterViewModel(
             try {
                 // The cache manager gets the login first; setCurrentUser then passes the same id
                 // to it again and clears and reloads the lists.
-                posterCacheManager.onUserLogin(userId, preservePendingPosters = false)
+                posterCacheManager.onUserLogin(userId, clearOldCache = false)
                 setCurrentUser(userId)
                 Napier.i("[PosterViewModel] User logged in: $userId")
             } catch (e: Exception) {
@@ -175,6 +175,17 @@ class PosterViewModel(
         Napier.i("[PosterViewModel] getPostersForLanguageAndDevice - isEnglish: $isEnglish, isTablet: $isTablet, expectedFilter: $expectedFilter")
 
         return resultFlow
+    }
+
+    /**
+     * Reload every poster category, fetching the user first when none is set.
+     */
+    fun prefetchAllPosters() {
+        if (currentUserId == null) {
+            ensureUserContext()
+        } else {
+            loadAllPostersWithTemplateCheck()
+        }
     }
 
     /**
@@ -472,20 +483,20 @@ class PosterViewModel(
     /**
      * Load posters for one filter, adding each poster to the UI as it arrives
      */
-    private fun loadPostersByFilterIndividually(filter: PosterFilter) {
+    fun loadPostersByFilterIndividually(filter: PosterFilter) {
         // Each filter runs in its own viewModelScope coroutine, so a failure in one category is
         // caught and logged here and does not stop the other three.
         viewModelScope.launch {
             try {
                 posterCacheManager.loadPostersByFilterIndividually(
                     filter = filter,
-                    onPosterLoaded = { posterItem, loadedCount, totalCount ->
+                    onEachPosterLoaded = { posterItem, loadedCount, totalCount ->
                         // Add individual poster to UI state
                         addPosterToCategory(filter, posterItem)
 
                         Napier.i("[PosterViewModel] Added individual poster to UI: ${posterItem.name} ($loadedCount/$totalCount)")
                     },
-                    onComplete = { allPosters ->
+                    onAllPostersLoaded = { allPosters ->
                         // Update the complete category list
                         updateCompleteCategoryPosters(filter, allPosters)
 

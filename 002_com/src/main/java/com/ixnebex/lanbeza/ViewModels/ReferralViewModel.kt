@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class ReferralViewModel(private val apiService: APIService) : BaseApiViewModel(apiService) {
+class ReferralViewModel(apiService: APIService) : BaseApiViewModel(apiService) {
 
     private val _referralCode = MutableStateFlow<PromoCode?>(null)
     val referralCode: StateFlow<PromoCode?> = _referralCode.asStateFlow()

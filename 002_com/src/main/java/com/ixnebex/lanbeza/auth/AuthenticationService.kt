@@ -113,6 +113,8 @@ class AuthenticationService {
          * Produced only for the invalid_grant error code.
          */
         object InvalidCredentials : LoginResult()
+        /** The server refused the sign-in because the account is disabled. */
+        object UserAccountBlocked : LoginResult()
     }
 
     /**
@@ -557,7 +559,7 @@ class AuthenticationService {
                     // The description is preferred for the message, falling back to the raw error
                     // code.
                     return@withContext when (tokenResponse.error) {
-                        "invalid_grant" -> LoginResult.InvalidCredentials
+                        "invalid_grant" -> if (tokenResponse.error_description == "Account disabled") LoginResult.UserAccountBlocked else LoginResult.InvalidCredentials
                         else -> LoginResult.Error(tokenResponse.error_description ?: tokenResponse.error)
                     }
                 }

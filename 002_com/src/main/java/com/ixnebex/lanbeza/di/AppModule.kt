@@ -58,6 +58,7 @@ import com.ixnebex.lanbeza.ViewModels.TrialViewModel
 import com.ixnebex.lanbeza.ViewModels.UserViewModel
 import com.ixnebex.lanbeza.ViewModels.VerifyOtpViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
+import com.ixnebex.lanbeza.ui.AI.AISessionManager
 import com.ixnebex.lanbeza.ui.AppLister
 import com.ixnebex.lanbeza.ui.theme.LocaleManager
 import kotlinx.coroutines.runBlocking
@@ -65,6 +66,7 @@ import com.ixnebex.lanbeza.Core.AppStateManager
 import com.ixnebex.lanbeza.Database.Repository.AnnouncementRepository
 import com.ixnebex.lanbeza.Database.RenderedPoster.RenderedPosterCacheManager
 import com.ixnebex.lanbeza.FilterStateManager
+import com.ixnebex.lanbeza.ImmediateTerminateVPNChannel
 import com.ixnebex.lanbeza.Network.BackendConnectivityMonitor
 import com.ixnebex.lanbeza.Network.NetworkMonitor
 import com.ixnebex.lanbeza.Network.NetworkStateCoordinator
@@ -186,6 +188,7 @@ val appModule = module {
     singleOf(::AnnouncementRepository)
     singleOf(::AppStateManager)
     singleOf(::FilterStateManager)
+    singleOf(::ImmediateTerminateVPNChannel)
 
     single<LocaleManager> {
         LocaleManager(
@@ -213,6 +216,7 @@ val appModule = module {
     singleOf(::AccountDeregistrationViewModel)
     singleOf(::LeaderboardSystemViewModel)
     singleOf(::DeveloperViewModel)
+    singleOf(::AISessionManager)
 
     // View models created per screen (koinViewModel)
     viewModelOf(::VerifyOtpViewModel)

@@ -38,8 +38,8 @@ class DatabaseRepository(
     val connectionHistory: StateFlow<List<UserConnectionHistory>> = _connectionHistory.asStateFlow()
 
     // Accessor forms used by TrafficTracker, HistoryViewModel and DeveloperViewModel
-    fun getDataUsage(): StateFlow<DataUsage?> = dataUsage
-    fun getConnectionHistory(): StateFlow<List<UserConnectionHistory>> = connectionHistory
+    @JvmName("dataUsageFlow") fun getDataUsage(): StateFlow<DataUsage?> = dataUsage
+    @JvmName("connectionHistoryFlow") fun getConnectionHistory(): StateFlow<List<UserConnectionHistory>> = connectionHistory
 
     private val _userId = MutableStateFlow<String>("UnknownUser")
     val dbDomainDao get() = domainDao

@@ -552,7 +552,7 @@ class AppUpdateRepository(
                         _extractedExecutablePath.value = progress.extractedExecutablePath
                         _downloadedFilePath.value = progress.extractedExecutablePath
                     } else {
-                        _downloadedFilePath.value = "${downloadManager.downloadPath}/$fileName"
+                        _downloadedFilePath.value = "${downloadManager.getDownloadPath()}/$fileName"
                     }
                     Napier.i("collectDownloadFlow: completed — fileName=$fileName", tag = TAG)
                 }

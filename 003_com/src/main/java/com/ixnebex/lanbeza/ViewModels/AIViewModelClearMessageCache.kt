@@ -6,7 +6,7 @@ import io.github.aakira.napier.Napier
  * Null clears messages and pagination for every chat but leaves cached images; errors are logged,
  * not thrown.
  */
-internal suspend fun AIViewModel.clearMessageCache(chatId: Int? = null) {
+internal suspend fun AIViewModel.clearMessageCacheJob(chatId: Int? = null) {
     try {
         if (chatId != null) {
             cachedAIMessageDao.deleteMessagesByChatId(chatId)

@@ -5,5 +5,5 @@ import com.ixnebex.lanbeza.Network.AIChatMessage
 /**
  * Same mapping as insertNewMessages; each message is stored under the given chatId.
  */
-suspend fun AIViewModel.insertUpdatedMessages(updatedMessages: List<AIChatMessage>, chatId: Int?) =
+suspend fun AIViewModel.insertUpdatedMessages(updatedMessages: List<AIChatMessage>, chatId: Int) =
     cachedAIMessageDao.insertMessages(updatedMessages.map{ it.toCached(chatId) })

@@ -31,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 class AnnouncementListViewModel(
     internal val preferencesStorage: PreferencesStorage,
-    private val repository: AnnouncementRepository
+    internal val repository: AnnouncementRepository
 ) : ViewModel(), HtmlImageProvider {
 
     internal val _announcementState = MutableStateFlow<AnnouncementListState>(AnnouncementListState.Idle)

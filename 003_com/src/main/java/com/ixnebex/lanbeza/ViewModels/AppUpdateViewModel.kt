@@ -47,7 +47,7 @@ class AppUpdateViewModel(
     val updateLog: StateFlow<List<UpdateLog>?> = repository.updateLog
     val forceUpdateNeeded: StateFlow<Boolean> = repository.forceUpdateNeeded
     val updateAvailable: StateFlow<Boolean> = repository.updateAvailable
-    val downloadProgress: StateFlow<DownloadProgress?> = repository.downloadProgress
+    val downloadProgress: StateFlow<DownloadProgress> = repository.downloadProgress
     val isDownloading: StateFlow<Boolean> = repository.isDownloading
     val isExtracting: StateFlow<Boolean> = repository.isExtracting
     val isInstalling: StateFlow<Boolean> = repository.isInstalling

@@ -11,6 +11,7 @@ import com.ixnebex.lanbeza.Database.VPNDatabase
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.QuickMessage
 import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.generateImageUuid
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -1471,6 +1472,7 @@ $logcatOutput
     }
 
     // Read by the failure toasts
+    @get:JvmName("currentLocaleValue")
     internal val currentLocale: String get() = getCurrentLocale()
     
     /**

@@ -150,14 +150,14 @@ class CreditViewModel(
             val cachedBalance = preferencesStorage.getCreditBalance().takeIf { it > 0L }
 
             // 2. Emit Loading WITH Cache
-            _creditState.value = CreditPointBalanceState.Loading(data = cachedBalance)
+            _creditState.value = CreditPointBalanceState.Loading(cachedCreditPointBalance = cachedBalance)
 
             try {
                 // 3. Network Call
                 val result = apiService.retrieveCreditBalance()
 
                 if (result != null) {
-                    _creditState.value = CreditPointBalanceState.Success(data = result)
+                    _creditState.value = CreditPointBalanceState.Success(creditPointBalance = result)
                     // Storing only currentBalance means the next Loading state can show this
                     // number before the network answers.
                     preferencesStorage.storeCreditBalance(result.currentBalance)
@@ -168,7 +168,7 @@ class CreditViewModel(
                     // the same as an exception does.
                     _creditState.value = CreditPointBalanceState.Error(
                         message = "Failed to retrieve balance",
-                        cachedData = cachedBalance
+                        cachedCreditPointBalance = cachedBalance
                     )
                     Napier.e("[CreditViewModel] - Credit Point Balance: null")
                 }
@@ -177,7 +177,7 @@ class CreditViewModel(
                 // 4. Emit Error WITH Cache
                 _creditState.value = CreditPointBalanceState.Error(
                     message = e.message ?: "Unknown error",
-                    cachedData = cachedBalance
+                    cachedCreditPointBalance = cachedBalance
                 )
                 Napier.e("[CreditViewModel] Failed: ${e.message}")
             }
@@ -278,10 +278,10 @@ class CreditViewModel(
 
             try {
                 // Get cached data
-                val cachedPlans = preferencesStorage.getCreditPlans().takeIf { it.isNotEmpty() }
+                val cachedPlans = preferencesStorage.getCreditPlans()?.takeIf { it.isNotEmpty() }
 
                 // Set Loading state with cached data
-                _creditPlanState.value = CreditPlanState.Loading(data = cachedPlans)
+                _creditPlanState.value = CreditPlanState.Loading(cachedCreditPlans = cachedPlans)
 
                 val plans = apiService.retrieveClaimableCreditsItem()
 
@@ -299,11 +299,11 @@ class CreditViewModel(
 
             } catch (e: Exception) {
                 // Storage is read again here because cachedPlans exists only inside the try block.
-                val cachedData = preferencesStorage.getCreditPlans().takeIf { it.isNotEmpty() }
+                val cachedData = preferencesStorage.getCreditPlans()?.takeIf { it.isNotEmpty() }
 
                 _creditPlanState.value = CreditPlanState.Error(
                     message = e.message ?: "Unable to load credit plans",
-                    cachedData = cachedData
+                    cachedCreditPlans = cachedData
                 )
 
                 Napier.e("[CreditViewModel] - Error: ${e.message}", e)

@@ -95,8 +95,7 @@ class FanClubViewModel (
     init {
         viewModelScope.launch {
             Napier.d("[FanClubViewModel] - Init started, waiting for postAuthInitCompleted")
-            AppInitializationEvents.postAuthInitCompleted.collect {
-            }
+            AppInitializationEvents.postAuthInitCompleted.collect(PostAuthInitCollector(this@FanClubViewModel))
         }
 
         startAuthStateObserver()
@@ -298,7 +297,7 @@ class FanClubViewModel (
      * load clears the list and cursor first, while load-more appends after the stored cursor. A
      * null result or an exception is retried after a delay.
      */
-    private suspend fun retrieveCreditHistory(
+    internal suspend fun retrieveCreditHistory(
         type: CreditType,
         days: Int,
         limit: Int,
@@ -427,8 +426,8 @@ class FanClubViewModel (
                 // A copy is emitted so that later addAll calls on the working list never change a
                 // list a collector already holds.
                 targetState.value = CreditHistoryState.Success(
-                    accumulatedHistory = accumulatedHistory.toList(),
-                    hasMoreHistory = newHasMore
+                    data = accumulatedHistory.toList(),
+                    hasMoreHistoryData = newHasMore
                 )
 
                 Napier.i("[FanClubViewModel] - ${type.name} Credit History Retrieved: ${apiResult.size} items, Total: ${accumulatedHistory.size}")
@@ -450,15 +449,15 @@ class FanClubViewModel (
                         CreditType.CN -> cnHasMoreHistory = false
                     }
                     targetState.value = CreditHistoryState.Success(
-                        accumulatedHistory = accumulatedHistory.toList(),
-                        hasMoreHistory = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.i("[FanClubViewModel] - ${type.name} returned empty list, no more data")
                 } else {
                     // Initial load returned empty - this is valid, there's just no data
                     targetState.value = CreditHistoryState.Success(
-                        accumulatedHistory = emptyList(),
-                        hasMoreHistory = false
+                        data = emptyList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.i("[FanClubViewModel] - ${type.name} initial load returned empty list")
                 }
@@ -481,8 +480,8 @@ class FanClubViewModel (
                         CreditType.CN -> cnHasMoreHistory = false
                     }
                     targetState.value = CreditHistoryState.Success(
-                        accumulatedHistory = accumulatedHistory.toList(),
-                        hasMoreHistory = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.w("[FanClubViewModel] - ${type.name} max retries reached ($maxRetries attempts), no more data")
                 } else {
@@ -526,8 +525,8 @@ class FanClubViewModel (
                         CreditType.CN -> cnHasMoreHistory = false
                     }
                     targetState.value = CreditHistoryState.Success(
-                        accumulatedHistory = accumulatedHistory.toList(),
-                        hasMoreHistory = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.e("[FanClubViewModel] - ${type.name} error after $maxRetries retries: ${e.message}")
                 } else {
@@ -572,6 +571,18 @@ class FanClubViewModel (
     fun loadMoreCnCreditHistory(days: Int, limit: Int, language: String) {
         Napier.d("[FanClubViewModel] - Loading More Cn Credit History for $days days")
         retrieveCnCreditHistory(days, limit, language, isLoadingMoreHistory = true)
+    }
+
+    /**
+     * Next page of the credit history shown for the locale: "en" pages the EN list, any other
+     * locale the CN list, with the same page size as the first load.
+     */
+    fun loadMoreCreditHistory(locale: String, days: Int) {
+        if (locale == "en") {
+            loadMoreEnCreditHistory(days, 10, locale)
+        } else {
+            loadMoreCnCreditHistory(days, 10, locale)
+        }
     }
 
     fun refreshEnCreditHistory(days: Int, limit: Int, language: String) {

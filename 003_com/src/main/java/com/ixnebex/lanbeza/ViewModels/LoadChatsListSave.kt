@@ -34,7 +34,7 @@ internal class LoadChatsListSave(
                     userId = viewModel.currentUserId,
                     nextCursor = response.nextCursor,
                     hasMore = response.hasMore,
-                    lastUpdatedAt = currentTime,
+                    lastUpdated = currentTime,
                 )
             )
         }

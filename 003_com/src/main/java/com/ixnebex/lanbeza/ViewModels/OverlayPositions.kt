@@ -3,10 +3,11 @@ package com.ixnebex.lanbeza.ViewModels
 import androidx.compose.ui.geometry.Offset
 
 /**
- * Either offset may be null independently, meaning that overlay's position is not set.
+ * Each offset may be null independently, meaning that overlay's position is not set.
  */
 data class OverlayPositions(
 
-    val qrCodePosition: Offset?,
-    val referralPosition: Offset?
+    val qrPosition: Offset?,
+    val referralCodePosition: Offset?,
+    val copyButtonPosition: Offset?
 )

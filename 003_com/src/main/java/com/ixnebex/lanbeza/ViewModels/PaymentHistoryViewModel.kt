@@ -40,6 +40,7 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
     val isLoadingCN: StateFlow<Boolean> = _isLoadingCN
     
     // 刷新状态
+    @get:JvmName("isRefreshingState")
     var isRefreshing = mutableStateOf(false)
     
     init {

@@ -40,7 +40,7 @@ class PosterSystemViewModel(
     val postersState: StateFlow<PostersState> = _postersState.asStateFlow()
 
     // Store posters by their type
-    private val _postersByType = MutableStateFlow<Map<PosterType, List<PosterWithOverlay>>>(emptyMap())
+    internal val _postersByType = MutableStateFlow<Map<PosterType, List<PosterWithOverlay>>>(emptyMap())
 
     // Track current selected poster type
     private val _currentPosterType = MutableStateFlow<PosterType?>(null)
@@ -78,7 +78,7 @@ class PosterSystemViewModel(
     }
 
     // HZVPN - Retrieve English referral system clipboard text
-    private fun retrieveReferralEnglishClipboardText() {
+    internal fun retrieveReferralEnglishClipboardText() {
         viewModelScope.launch {
             try {
                 apiService.getReferralSystemEnglishClipboardText().also {
@@ -93,7 +93,7 @@ class PosterSystemViewModel(
     }
 
     // HZVPN - Retrieve Chinese referral system clipboard text
-    private fun retrieveReferralChineseClipboardText() {
+    internal fun retrieveReferralChineseClipboardText() {
         viewModelScope.launch {
             try {
                 apiService.getReferralSystemChineseClipboardText().also {
@@ -108,7 +108,7 @@ class PosterSystemViewModel(
     }
 
     // HZVPN - Retrieve deep link template
-    private fun retrieveDeepLinkTemplate() {
+    internal fun retrieveDeepLinkTemplate() {
         // The template is checked before poster names are fetched, so cached posters from an older
         // template are cleared before any are loaded.
         viewModelScope.launch {
@@ -252,10 +252,10 @@ class PosterSystemViewModel(
 
                 // Cached entries are the ones with empty bodyData and a non-null cachedBitmap.
                 val posterWithOverlay = PosterWithOverlay(
-                    posterName = posterName,
+                    id = posterName,
                     poster = posterResponse,
-                    bodyData = byteArrayOf(),
-                    position = OverlayPositions(null, null, null),
+                    posterBody = byteArrayOf(),
+                    overlay = OverlayPositions(null, null, null),
                     cachedBitmap = cachedImage
                 )
 
@@ -331,10 +331,10 @@ class PosterSystemViewModel(
         viewModelScope.launch {
             val posterType = retrievePosterType(posterName)
             val posterWithOverlay = PosterWithOverlay(
-                posterName = posterName,
+                id = posterName,
                 poster = posterResponse,
-                bodyData = posterBody,
-                position = OverlayPositions(null, null, null),
+                posterBody = posterBody,
+                overlay = OverlayPositions(null, null, null),
                 cachedBitmap = null
             )
 
@@ -344,7 +344,7 @@ class PosterSystemViewModel(
         }
     }
 
-    private fun retrievePosterType(posterName: String): PosterType {
+    internal fun retrievePosterType(posterName: String): PosterType {
         return when {
             // Tablet prefixes are checked first because "en_poster_tablet_1" also starts with
             // "en_poster_". Any unmatched name counts as CHINESE.
@@ -383,7 +383,7 @@ class PosterSystemViewModel(
         }
     }
 
-    private fun updatePostersState(type: PosterType) {
+    internal fun updatePostersState(type: PosterType) {
         val posters = _postersByType.value[type]
         // Only the selected type is published, and an empty list never replaces the current state.
         if (type == _currentPosterType.value) {
@@ -492,7 +492,7 @@ class PosterSystemViewModel(
     }
 
     // - Clear in-memory poster data
-    private fun clearInMemoryPosterData() {
+    internal fun clearInMemoryPosterData() {
         Napier.d("[PosterSystemViewModel] - Clearing in-memory poster data")
 
         _postersByType.value = emptyMap()

@@ -25,6 +25,7 @@ class PrivacyPolicyViewModel : ViewModel() {
      * Nothing here checks the index against any list. Negative values or values past the end are
      * stored as given, so whoever reads the flow must range-check before indexing.
      */
+    @JvmName("selectIndex")
     fun setSelectedIndex(index: Int) {
         // StateFlow keeps only the latest value and compares by equality. Writing the index that
         // is already stored emits nothing new to collectors.

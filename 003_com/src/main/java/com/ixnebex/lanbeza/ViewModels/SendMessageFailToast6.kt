@@ -10,5 +10,5 @@ internal class SendMessageFailToast6(private val viewModel: AIViewModel) {
      * currentLocale is read when invoked, so the text follows later language changes.
      */
     operator fun invoke() =
-        showToastMessage(com.ixnebex.lanbeza.ui.theme.Strings.removeDeviceFailContent2(viewModel.currentLocale))
+        showToastMessage(com.ixnebex.lanbeza.ui.theme.Strings.removeDeviceFailContent2(viewModel.getCurrentLocale()))
 }

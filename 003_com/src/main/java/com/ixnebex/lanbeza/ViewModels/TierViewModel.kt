@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class TierViewModel(
     private val apiService: APIService,
     private val authService: AuthenticationService,
-    private val filterStateManager: FilterStateManager
+    internal val filterStateManager: FilterStateManager
 ) : ViewModel() {
     /**
      * This is launched on viewModelScope, so it ends when the ViewModel is cleared.
@@ -343,8 +343,8 @@ class TierViewModel(
                     // toList() hands the flow a separate copy, so later addAll calls do not change
                     // a list the screen already holds. Each emission is also a new list.
                     stateFlow.value = InvitationHistoryRecordsState.Success(
-                        invitationHistory = accumulatedHistory.toList(),
-                        hasMoreData = newHasMore
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = newHasMore
                     )
                     Napier.i("[TierViewModel] - ${tierType.name} Invitation History Retrieved: ${tierInvitationHistoryResult.size} items, Total: ${accumulatedHistory.size}")
                     // ✅ Success is reached, exit function
@@ -370,8 +370,8 @@ class TierViewModel(
                     // it shows an empty Success, and on load-more it keeps the pages already
                     // shown.
                     stateFlow.value = InvitationHistoryRecordsState.Success(
-                        invitationHistory = accumulatedHistory.toList(),
-                        hasMoreData = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.i("[TierViewModel] - ${tierType.name} returned empty list, no more data available")
                     return
@@ -396,15 +396,15 @@ class TierViewModel(
                         }
                         // Keep Success state with the existing accumulated data
                         stateFlow.value = InvitationHistoryRecordsState.Success(
-                            invitationHistory = accumulatedHistory.toList(),
-                            hasMoreData = false
+                            data = accumulatedHistory.toList(),
+                            hasMoreHistoryData = false
                         )
                         Napier.w("[TierViewModel] - ${tierType.name} max retries reached ($maxRetries attempts), no more data")
                     } else {
                         // Initial load failed - show empty state
                         stateFlow.value = InvitationHistoryRecordsState.Success(
-                            invitationHistory = emptyList(),
-                            hasMoreData = false
+                            data = emptyList(),
+                            hasMoreHistoryData = false
                         )
                     }
                     Napier.i("[TierViewModel] - ${tierType.name} Invitation History is empty after retries (null response)")
@@ -447,8 +447,8 @@ class TierViewModel(
                     }
                     // Keep Success state with existing data
                     stateFlow.value = InvitationHistoryRecordsState.Success(
-                        invitationHistory = accumulatedHistory.toList(),
-                        hasMoreData = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.e("[TierViewModel] - ${tierType.name} error after $maxRetries retries: ${e.message}")
                 } else {
@@ -705,8 +705,8 @@ class TierViewModel(
                         }
                     }
                     stateFlow.value = EarningsHistoryRecordsState.Success(
-                        earningsHistory = accumulatedHistory.toList(),
-                        hasMoreData = newHasMore
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = newHasMore
                     )
                     Napier.i("[TierViewModel] - ${tierType.name} Earning History Retrieved: ${tierEarningsHistoryResult.size} items, Total: ${accumulatedHistory.size}")
                     return
@@ -726,8 +726,8 @@ class TierViewModel(
                         }
                     }
                     stateFlow.value = EarningsHistoryRecordsState.Success(
-                        earningsHistory = accumulatedHistory.toList(),
-                        hasMoreData = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.i("[TierViewModel] - ${tierType.name} returned empty list, no more data available")
                     return
@@ -750,15 +750,15 @@ class TierViewModel(
                             TierType.T3 -> tierThreeEarningsHasMoreHistory = false
                         }
                         stateFlow.value = EarningsHistoryRecordsState.Success(
-                            earningsHistory = accumulatedHistory.toList(),
-                            hasMoreData = false
+                            data = accumulatedHistory.toList(),
+                            hasMoreHistoryData = false
                         )
                         Napier.w("[TierViewModel] - ${tierType.name} max retries reached ($maxRetries attempts), no more data")
                     } else {
                         // Initial load failed - show empty state
                         stateFlow.value = EarningsHistoryRecordsState.Success(
-                            earningsHistory = emptyList(),
-                            hasMoreData = false
+                            data = emptyList(),
+                            hasMoreHistoryData = false
                         )
                     }
                     Napier.i("[TierViewModel] - ${tierType.name} Earnings History is empty after retries (null response)")
@@ -789,8 +789,8 @@ class TierViewModel(
                         TierType.T3 -> tierThreeEarningsHasMoreHistory = false
                     }
                     stateFlow.value = EarningsHistoryRecordsState.Success(
-                        earningsHistory = accumulatedHistory.toList(),
-                        hasMoreData = false
+                        data = accumulatedHistory.toList(),
+                        hasMoreHistoryData = false
                     )
                     Napier.e("[TierViewModel] - ${tierType.name} error after $maxRetries retries: ${e.message}")
                 } else {

@@ -71,8 +71,9 @@ class UserViewModel(
     internal val _isRefreshing = MutableStateFlow(false)
     val isRefreshing: StateFlow<Boolean> = _isRefreshing.asStateFlow()
 
+    // Own JVM name: getCurrentUserRole() below is the function form callers also use.
     val currentUserRole: String?
-        get() = _userRole.value
+        @JvmName("currentUserRoleValue") get() = _userRole.value
 
     // Cached device info to avoid repeated platform calls
     val deviceInfo: DeviceInfo by lazy { getDeviceInfo() }

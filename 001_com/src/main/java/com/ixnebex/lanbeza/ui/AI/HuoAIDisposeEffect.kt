@@ -22,6 +22,6 @@ class HuoAIDisposeEffect(
         aiViewModel.clearChatMemory()
         nodeViewModel.pauseLatencyProbe()
         compositionDelegate.value = null
-        Napier.d { huoAIDisposeLog }
+        Napier.d { HuoAIScreenDisposedMessage() }
     }
 }

@@ -48,7 +48,7 @@ class DeviceItemContent(
     private val isProcessing: Boolean,
     private val devices: List<UserDeviceInfoResponse>,
     private val scale: Float,
-    private val currentLocaleState: State<String?>
+    private val currentLocaleState: State<String>
 ) {
 
     @Composable
@@ -57,19 +57,18 @@ class DeviceItemContent(
         index: Int
     ) {
         // index must be within items, otherwise this throws IndexOutOfBoundsException.
-        val device = this.items[index]
-        val isCurrentSelected = device.deviceId == this.selectedDeviceIdState.value
+        val device = items[index]
+        val isCurrentSelected = device.deviceId == selectedDeviceIdState.value
 
         // Keyed on isCurrentSelected and device so the action is rebuilt when the selection flips;
         // otherwise it would keep the flag captured at first composition.
         val onSelect = remember(isCurrentSelected, device) {
-            DeviceSelectAction(isCurrentSelected, device, this.selectedDeviceIdState)
+            DeviceSelectClick(isCurrentSelected, device, selectedDeviceIdState)
         }
         val onSelectIcon = remember(isCurrentSelected, device) {
-            DeviceSelectIconAction(isCurrentSelected, device, this.selectedDeviceIdState)
+            DeviceSelectClickAlt(isCurrentSelected, device, selectedDeviceIdState)
         }
 
-        val scale = this.scale
         Column(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
@@ -79,9 +78,9 @@ class DeviceItemContent(
                 modifier = Modifier.Companion
                     .fillMaxWidth()
                     .clip(RoundedCornerShape(8.dp))
-                    .background(if (this.isDarkTheme) Color.White.copy(alpha = 0.1f) else Color.White)
+                    .background(if (isDarkTheme) Color.White.copy(alpha = 0.1f) else Color.White)
                     .clickable(
-                        enabled = !this.isProcessing,
+                        enabled = !isProcessing,
                         onClick = onSelect
                     ),
                 horizontalArrangement = Arrangement.Start,
@@ -101,10 +100,10 @@ class DeviceItemContent(
                 Text(
                     text = device.deviceModel,
                     style = TextStyle(
-                        color = if (this.isDarkTheme) Color.Companion.White else Color.Companion.Black,
+                        color = if (isDarkTheme) Color.Companion.White else Color.Companion.Black,
                         fontSize = 16.sp * scale,
                         fontWeight = FontWeight.Companion.Normal,
-                        fontFamily = getFontForLocale(this.currentLocaleState.value)
+                        fontFamily = getFontForLocale(currentLocaleState.value)
                     )
                 )
 
@@ -121,7 +120,7 @@ class DeviceItemContent(
                         .size(20.dp * scale)
                         .clip(CircleShape)
                         .clickable(
-                            enabled = !this.isProcessing,
+                            enabled = !isProcessing,
                             onClick = onSelectIcon
                         )
                         .padding(4.dp * scale),
@@ -129,7 +128,7 @@ class DeviceItemContent(
                 ) {
                     // Rebuilt only when the selection state changes, not on every recomposition.
                     val canvasDraw = remember(isCurrentSelected) {
-                        DeviceCanvasDraw(isCurrentSelected)
+                        DrawSelectionCircle(isCurrentSelected)
                     }
                     Canvas(modifier = Modifier.Companion.fillMaxSize(), onDraw = canvasDraw)
                 }
@@ -137,7 +136,7 @@ class DeviceItemContent(
 
             // The divider is keyed to devices, not items; with 3 devices, rows 0 and 1 get one and
             // row 2 does not.
-            if (index != this.devices.size - 1) {
+            if (index != devices.size - 1) {
                 HorizontalDivider(
                     modifier = Modifier.Companion.padding(horizontal = 0.dp, vertical = 1.dp * scale),
                     color = Color(0xFFEBEBEB)

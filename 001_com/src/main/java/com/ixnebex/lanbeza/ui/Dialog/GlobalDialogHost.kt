@@ -93,7 +93,8 @@ fun GlobalDialogHost(
     val isProcessing by globalDialogViewModel.isProcessing.collectAsState()
     // This is collected at host level so the Tun2proxy dialog and its confirm handler both see the
     // value from the latest recomposition.
-    val noticeDontShowAgain by homeViewModel.noticeDontShowAgain.collectAsState()
+    val noticeDontShowAgainState = homeViewModel.noticeDontShowAgain.collectAsState()
+    val noticeDontShowAgain by noticeDontShowAgainState
 
     // 使用 when 语句来决定显示哪个对话框
     when (val state = dialogState) {
@@ -113,7 +114,7 @@ fun GlobalDialogHost(
             // dialog state are cleared together.
             NoNetworkDialog(
                 isDarkTheme = isDarkTheme,
-                onDismiss = {
+                onClick = {
                     globalDialogViewModel.dismissDialog()
                     networkStateCoordinator.resetDialogState()
                 }
@@ -143,7 +144,7 @@ fun GlobalDialogHost(
             }
 
             ConnectionFailedDialog(
-                onMaintenance = onMaintenance,
+                onContactSupport = onMaintenance,
                 onDismiss = onDismiss,
                 isDarkTheme = isDarkTheme,
                 isLoggedIn = isLoggedIn,
@@ -151,8 +152,8 @@ fun GlobalDialogHost(
                 nodeViewModel = nodeViewModel,
                 onProtocolSelected = onProtocolSelected,
                 userViewModel = userViewModel,
-                onNodeSystem = onNodeSystem,
-                onRetryConnection = onRetryConnection,
+                onChangeServerClick = onNodeSystem,
+                onButtonClick = onRetryConnection,
                 homeViewModel = homeViewModel,
                 currentNodeId = state.currentNodeId
             )
@@ -169,16 +170,16 @@ fun GlobalDialogHost(
             val onClose = { globalDialogViewModel.dismissDialog() }
 
             ConnectionFailedTripOffDialog(
-                onPlan = onPlan,
-                onHuoAi = onHuoAi,
-                onClose = onClose,
+                onUpgradeNow = onPlan,
+                onContactSupport = onHuoAi,
+                onDismissRequest = onClose,
                 isDarkTheme = isDarkTheme
             )
         }
 
         is GlobalDialogState.ConnectionPermissionFailed -> {
             ConnectionPermissionFailedDialog(
-                onDismiss = { globalDialogViewModel.dismissDialog() },
+                onDismissRequest = { globalDialogViewModel.dismissDialog() },
                 isDarkTheme = isDarkTheme
             )
         }
@@ -186,32 +187,26 @@ fun GlobalDialogHost(
         is GlobalDialogState.UsedUpPlan -> {
             UsedUpPlanDialog(
                 isDarkTheme = isDarkTheme,
-                onPlan = {
+                onProceedClick = {
                     globalDialogViewModel.dismissDialog()
                     navController.navigate("subscriptionPlan")
                 },
-                onChat = {
+                onCloseClick = {
                     globalDialogViewModel.dismissDialog()
                     navController.navigate("chatBoxList?showDialog=true")
                 }
             )
         }
         is GlobalDialogState.PlanExpired -> {
-            // Only the buy path calls the suppression helper. Closing just dismisses, so an
-            // expired plan can prompt again.
+            // Buying dismisses and opens the plans; closing just dismisses, so an expired plan can
+            // prompt again.
             PlanExpiredDialog(
                 isDarkTheme = isDarkTheme,
-                onBuyPlan = {
+                onProceedClick = {
                     globalDialogViewModel.dismissDialog()
                     navController.navigate("subscriptionPlan")
-                    coroutineScope.launch {
-                        // Runs in rememberCoroutineScope, so the helper is cancelled if the host
-                        // leaves composition before it finishes. The captured state is passed in
-                        // as it was when the button was pressed.
-                        dismissPlanExpiredDialogUntilNextRegistration(state)
-                    }
                 },
-                onClose = { globalDialogViewModel.dismissDialog() }
+                onCloseClick = { globalDialogViewModel.dismissDialog() }
             )
         }
 
@@ -222,7 +217,7 @@ fun GlobalDialogHost(
                 isDarkTheme = isDarkTheme,
                 appUpdateViewModel = appUpdateViewModel,
                 isLoggedIn = isLoggedIn,
-                onLogout = {
+                onNavigateToLogin = {
                     globalDialogViewModel.dismissDialog()
                     navController.navigate("auth")
                 }
@@ -232,21 +227,21 @@ fun GlobalDialogHost(
             OptionalUpdateDialog(
                 isDarkTheme = isDarkTheme,
                 appUpdateViewModel = appUpdateViewModel,
-                onDismiss = {
+                onDismissRequest = {
                     Napier.i("[GlobalDialogHost] OptionalUpdate onDismissRequest CALLED")
                     state.latestVersion?.let {
                         // The dismissed version is only recorded when latestVersion is non-null.
                         // The dialog is dismissed right away either way, without waiting for the
                         // write to finish.
                         coroutineScope.launch {
-                            recordDismissedVersion(preferencesStorage, it)
+                            saveLastShownVersion(preferencesStorage, it)
                         }
                     }
                     appUpdateViewModel.dismissOptionalUpdateDialog()
                     globalDialogViewModel.dismissDialog()
                 },
                 isLoggedIn = isLoggedIn,
-                onLogout = {
+                onNavigateToLogin = {
                     appUpdateViewModel.dismissOptionalUpdateDialog()
                     globalDialogViewModel.dismissDialog()
                     navController.navigate("auth")
@@ -261,10 +256,10 @@ fun GlobalDialogHost(
             // Dismissing clears the form and launches the suppression helper. Success only
             // switches to the success state and leaves the form as it is.
             FeedbackDialog(
-                onDismiss = {
+                onDismissRequest = {
                     feedbackViewModel.resetFeedbackForm()
                     coroutineScope.launch {
-                        dismissFeedbackPromptUntilNextRegistration(preferencesStorage)
+                        recordFeedbackDialogShown(preferencesStorage)
                     }
                     globalDialogViewModel.dismissDialog()
                 },
@@ -279,7 +274,7 @@ fun GlobalDialogHost(
         }
         is GlobalDialogState.FeedbackSuccess -> {
             SubmitFeedbackSuccessDialog(
-                onDismiss = { globalDialogViewModel.dismissDialog() },
+                onDismissRequest = { globalDialogViewModel.dismissDialog() },
                 isDarkTheme = isDarkTheme
             )
         }
@@ -309,7 +304,7 @@ fun GlobalDialogHost(
                 isDarkTheme = isDarkTheme,
                 onConfirm = {
                     coroutineScope.launch {
-                        dismissSystemTrayDialogUntilNextRegistration(preferencesStorage, globalDialogViewModel)
+                        recordTrayDialogShown(preferencesStorage, globalDialogViewModel)
                     }
                 }
             )
@@ -320,7 +315,7 @@ fun GlobalDialogHost(
             AppNativeAlertDialog(
                 onConfirm = {
                     coroutineScope.launch {
-                        dismissIosTosDialogUntilNextRegistration(preferencesStorage, globalDialogViewModel)
+                        confirmIosTos(preferencesStorage, globalDialogViewModel)
                     }
                 },
                 onDismiss = {
@@ -337,7 +332,7 @@ fun GlobalDialogHost(
             // states keep handing off to each other.
             AppNativeAlertDialog(
                 isDarkTheme = isDarkTheme,
-                onDismiss = {
+                onRetry = {
                     // 关闭终极对话框，恢复显示普通的对话框
                     globalDialogViewModel.dismissDialog()
                     globalDialogViewModel.showIosTosDialog()
@@ -346,7 +341,7 @@ fun GlobalDialogHost(
         }
         is GlobalDialogState.ForceCloseTun -> {
             ForceCloseTunDialog(
-                onDismiss = { globalDialogViewModel.dismissDialog() },
+                onDismissRequest = { globalDialogViewModel.dismissDialog() },
                 isDarkTheme = isDarkTheme,
                 clearResult = state.clearResult
             )
@@ -354,17 +349,17 @@ fun GlobalDialogHost(
         is GlobalDialogState.Tun2proxyNotice -> {
             Tun2proxyNoticeDialog(
                 isDarkTheme = isDarkTheme,
-                onDismiss = {
+                onConfirmClick = {
                     globalDialogViewModel.dismissDialog()
                 },
-                onConfirm = {
+                onDontShowAgainCheck = {
                     coroutineScope.launch {
-                        // The flag value captured at the last recomposition is passed in, not a
-                        // fresh read. The dialog itself is not dismissed here.
-                        dismissTun2proxyNoticeUntilNextRegistration(homeViewModel, noticeDontShowAgain)
+                        // The flag is read from its state when the checkbox is tapped. The dialog
+                        // itself is not dismissed here.
+                        setTunNoticeDontShowAgain(homeViewModel, noticeDontShowAgainState)
                     }
                 },
-                dontShowAgain = noticeDontShowAgain
+                isDontShowAgain = noticeDontShowAgain
             )
         }
         is GlobalDialogState.WindowsUpdate -> {
@@ -378,8 +373,8 @@ fun GlobalDialogHost(
                 globalDialogViewModel.dismissDialog()
             }
             WindowsOutdatedDialog(
-                onOpenWindowsUpdate = onOpen,
-                onDismiss = onDismiss,
+                onUpdateSystemClick = onOpen,
+                onDismissRequest = onDismiss,
                 isDarkTheme = isDarkTheme,
             )
         }
@@ -480,7 +475,7 @@ private fun DeviceLimitExceededDialog(
                             Spacer(modifier = Modifier.width(8.dp * scale))
 
                             Text(
-                                text = device.deviceName,
+                                text = device.deviceModel,
                                 modifier = Modifier.weight(1f),
                                 style = TextStyle(
                                     color = if (isDarkTheme) Color.White else Color.Black,

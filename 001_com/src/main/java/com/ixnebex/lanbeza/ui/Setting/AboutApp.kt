@@ -68,7 +68,6 @@ import com.ixnebex.lanbeza.ui.theme.LightE6E2E2
 import com.ixnebex.lanbeza.ui.theme.LocaleManager
 import com.ixnebex.lanbeza.ui.theme.Strings
 import com.ixnebex.lanbeza.ui.theme.getFontForLocale
-import com.ixnebex.lanbeza.aboutAppTapHandler
 import lanbeza.composeapp.generated.resources.Res
 import lanbeza.composeapp.generated.resources.about_privacy
 import lanbeza.composeapp.generated.resources.about_rate
@@ -165,11 +164,11 @@ fun AboutApp(
                                                 Unit, remember(
                                                     isDevConfigMode, navController, homeViewModel
                                                 ) {
-                                                    aboutAppTapHandler(
+                                                    AboutAppTapHandler(
                                                         navController = navController,
                                                         homeViewModel = homeViewModel,
                                                         lastTapTime = lastTapTime,
-                                                        logoTapCount = logoTapCount,
+                                                        iconTaps = logoTapCount,
                                                         isDevConfigMode = isDevConfigMode
                                                     )
                                                 }
@@ -396,7 +395,7 @@ fun AboutApp(
                 OptionalUpdateDialog(
                     isDarkTheme = isDarkTheme,
                     appUpdateViewModel = appUpdateViewModel,
-                    onDismiss = { showOptionalUpdateDialog = false },
+                    onDismissRequest = { showOptionalUpdateDialog = false },
                     isLoggedIn,
                     remember(navController) {
                         {

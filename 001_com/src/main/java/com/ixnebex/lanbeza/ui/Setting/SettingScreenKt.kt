@@ -23,7 +23,7 @@ import com.ixnebex.lanbeza.ui.theme.getFontForLocale
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun settingScreenContent(
+internal fun settingScreenContent(
     isDarkTheme: Boolean,
     navController: NavController,
     currentLocale: State<String>,
@@ -42,7 +42,7 @@ private fun settingScreenContent(
         Surface(
             modifier = Modifier.fillMaxSize()
         ) {
-            settingScreenSurfaceContent(isDarkTheme, navController, responsivePadding, currentLocale, scale, currentTheme, onThemeChange, coroutineScope, vpnManager)
+            settingsContent(isDarkTheme, navController, responsivePadding, currentLocale, scale, currentTheme, onThemeChange, coroutineScope, vpnManager)
         }
     }
 }
@@ -50,13 +50,13 @@ private fun settingScreenContent(
  * Clears the optional-update dialog flag before navigating to the "auth" route, so the dialog is
  * already marked closed when the route changes.
  */
-private fun settingScreenNavigateToAuth(navController: NavController, showOptionalUpdateDialog: MutableState<Boolean>) {
+internal fun settingScreenNavigateToAuth(navController: NavController, showOptionalUpdateDialog: MutableState<Boolean>) {
     showOptionalUpdateDialog.value = false
     navController.navigate("auth")
 }
 
 // Readers and writers for the settings screen's state holders
-private fun settingScreenLocale(currentLocale: State<String>): String = currentLocale.value
+internal fun settingScreenLocale(currentLocale: State<String>): String = currentLocale.value
 
 private fun settingScreenIsLoggedIn(isLoggedIn: State<Boolean>): Boolean = isLoggedIn.value
 
@@ -68,7 +68,7 @@ private fun setSettingScreenShowOptionalUpdateDialog(showOptionalUpdateDialog: M
 }
 
 @Composable
-private fun ColumnScope.languageDropDownMenuItems(localeManager: LocaleManager, scale: Float, isDarkTheme: Boolean, currentLocale: State<String>, expanded: MutableState<Boolean>) {
+internal fun ColumnScope.languageDropDownMenuItems(localeManager: LocaleManager, scale: Float, isDarkTheme: Boolean, currentLocale: State<String>, expanded: MutableState<Boolean>) {
     // Each option passes its own code ("cn" or "en") to setLocale and closes the menu in the same
     // click.
     DropdownMenuItem(
@@ -122,7 +122,7 @@ private fun setLanguageDropDownMenuExpanded(expanded: MutableState<Boolean>, val
 }
 
 @Composable
-private fun themeDropdownMenuItemText(theme: ThemeMode, scale: Float, isDarkTheme: Boolean, currentLocale: State<String>) {
+internal fun ThemeDropdownMenuItemText(theme: ThemeMode, scale: Float, isDarkTheme: Boolean, currentLocale: State<String>) {
     // Uses the same size, weight and dark/light colours as the language options so both dropdowns
     // match.
     Text(

@@ -210,13 +210,15 @@ fun SubscriptionPlanScreen(
         }
     }
 
-    // Runs when the screen leaves composition. It reports time spent and the deepest scroll, then
-    // clears the web view flag so the next visit can open a payment page again.
+    // Runs when the screen leaves composition. It reports time spent and the deepest scroll, and
+    // (as PageExitDisposable does) clears the navigating flag; payment state survives only when the
+    // page was left for the web view, any other exit resets it.
     DisposableEffect(Unit) {
         onDispose {
             val duration = Clock.System.now().toEpochMilliseconds() - enterTime
             Events.trackPageExit("subscription_plan_screen", duration, hasScrolled, maxScrollPercentage)
-            subscriptionViewModel.setHasNavigatedToWebView(false)
+            subscriptionViewModel.setNavigating(false)
+            if (!hasNavigatedToWebViewRef.value) subscriptionViewModel.resetPaymentState()
         }
     }
 

@@ -2,6 +2,8 @@ package com.ixnebex.lanbeza.Database.Cache
 
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.ActiveAnnouncements
+import com.ixnebex.lanbeza.Network.Announcement
+import com.ixnebex.lanbeza.Network.AnnouncementContent
 import com.ixnebex.lanbeza.Network.Announcements
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.Dispatchers
@@ -57,7 +59,7 @@ class AnnouncementCacheManager(
             }
             // Network errors are not caught here and reach the caller. A failure while storing is
             // logged inside cacheAnnouncements, and the fresh list is still returned.
-            val announcements = apiService.getAllAnnouncements()
+            val announcements = apiService.getAllAnnouncements().map { it.toAnnouncements() }
             cacheAnnouncements(announcements)
             announcements
         }
@@ -90,7 +92,7 @@ class AnnouncementCacheManager(
             if (!forceRefresh && isCacheValid(ACTIVE_ANNOUNCEMENTS_TYPE)) {
                 return@withContext activeAnnouncementsFlow.first()
             }
-            val activeAnnouncements = apiService.getActiveAnnouncements()
+            val activeAnnouncements = apiService.getActiveAnnouncementss()
             cacheActiveAnnouncements(activeAnnouncements)
             activeAnnouncements
         }
@@ -437,6 +439,18 @@ fun CachedActiveAnnouncement.toActiveAnnouncement() = ActiveAnnouncements(
     announcementContent = announcementContent,
     announcementTitleZh = announcementTitleZh,
     announcementContentZh = announcementContentZh,
+    modifiedTime = modifiedTime,
+    createdTime = createdTime,
+    announcementStatus = announcementStatus,
+    announcementOrder = announcementOrder
+)
+
+/** The API's announcement (HTML text) in the list form this cache keeps: the text, then each image key. */
+fun Announcement.toAnnouncements() = Announcements(
+    announcementId = announcementId,
+    announcementTitle = announcementTitle ?: "",
+    announcementContent = listOf(AnnouncementContent("TEXT", announcementContent ?: "")) +
+        Regex("<img[^>]*src=\"([^\"]+)\"").findAll(announcementContent ?: "").map { AnnouncementContent("IMAGE", it.groupValues[1]) },
     modifiedTime = modifiedTime,
     createdTime = createdTime,
     announcementStatus = announcementStatus,

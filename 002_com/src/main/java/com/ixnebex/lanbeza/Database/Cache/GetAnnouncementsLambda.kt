@@ -31,7 +31,7 @@ internal class GetAnnouncementsLambda(
             }
     
             // 从API获取最新数据
-            val apiAnnouncements = manager.apiService.getAllAnnouncements()
+            val apiAnnouncements = manager.apiService.getAllAnnouncements().map { it.toAnnouncements() }
     
             // A null result means the API call failed. The cache is not cleared in that case.
             if (apiAnnouncements != null) {

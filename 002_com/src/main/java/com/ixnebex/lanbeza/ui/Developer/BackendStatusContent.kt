@@ -10,12 +10,7 @@ import androidx.compose.material.icons.filled.Security
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.ComposableTarget
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
-import androidx.compose.runtime.isTraceInProgress
-import androidx.compose.runtime.traceEventEnd
-import androidx.compose.runtime.traceEventStart
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -31,42 +26,31 @@ internal class BackendStatusContent(
     private val state: ChangeURLState,
     private val scale: Float,
     private val currentLocaleDelegate: State<String>
-) : Function3<RowScope, Composer, Int, Unit> {
+) {
     @Composable
-    @ComposableTarget(applier = "androidx.compose.ui.UiComposable")
-    override fun invoke(button: RowScope, composer: Composer, changed: Int) {
-        if ((changed and 0x11) == 0x10 && composer.skipping) {
-            composer.skipToGroupEnd()
-        } else {
-            if (isTraceInProgress()) {
-                traceEventStart(-1776934603, changed, -1, "com.ixnebex.lanbeza.ui.Developer.Layer2IndividualControlsSection.<anonymous>.<anonymous>.<anonymous> (Layer2IndividualControlsSection.kt:392)")
-            }
-            // Reading the locale State here recomposes this content when the language changes.
-            val localeCurrent = currentLocaleDelegate.value
-            // CloudSync marks the backend as on Layer 2, and Security is shown otherwise.
-            val icon = if (state.isBackendLayer2) Icons.Default.CloudSync else Icons.Default.Security
-            Icon(
-                imageVector = icon,
-                contentDescription = null,
-                modifier = Modifier.size((16.dp) * scale)
-            )
-            Spacer(modifier = Modifier.width((8.dp) * scale))
-            // Order matters. When the backend is already on Layer 2, the text always offers Layer
-            // 1, whatever the message says. Otherwise switching to Layer 2 is offered only if
-            // layer2BackendMessage is non-null. A null message shows the not-available text.
-            val text = when {
-                state.isBackendLayer2 -> Strings.switchBackendToLayer1(localeCurrent)
-                state.layer2BackendMessage != null -> Strings.switchBackendToLayer2(localeCurrent)
-                else -> Strings.backendLayer2NotAvailable(localeCurrent)
-            }
-            Text(
-                text = text,
-                fontSize = (14.sp) * scale,
-                fontWeight = FontWeight.Medium
-            )
-            if (isTraceInProgress()) {
-                traceEventEnd()
-            }
+    operator fun invoke(button: RowScope) {
+        // Reading the locale State here recomposes this content when the language changes.
+        val localeCurrent = currentLocaleDelegate.value
+        // CloudSync marks the backend as on Layer 2, and Security is shown otherwise.
+        val icon = if (state.isBackendLayer2) Icons.Default.CloudSync else Icons.Default.Security
+        Icon(
+            imageVector = icon,
+            contentDescription = null,
+            modifier = Modifier.size((16.dp) * scale)
+        )
+        Spacer(modifier = Modifier.width((8.dp) * scale))
+        // Order matters. When the backend is already on Layer 2, the text always offers Layer
+        // 1, whatever the message says. Otherwise switching to Layer 2 is offered only if
+        // layer2BackendMessage is non-null. A null message shows the not-available text.
+        val text = when {
+            state.isBackendLayer2 -> Strings.switchBackendToLayer1(localeCurrent)
+            state.layer2BackendMessage != null -> Strings.switchBackendToLayer2(localeCurrent)
+            else -> Strings.backendLayer2NotAvailable(localeCurrent)
         }
+        Text(
+            text = text,
+            fontSize = (14.sp) * scale,
+            fontWeight = FontWeight.Medium
+        )
     }
 }

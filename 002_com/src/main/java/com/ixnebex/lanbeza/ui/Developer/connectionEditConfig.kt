@@ -42,7 +42,7 @@ suspend fun connectionEditConfig(
                 val filteredNodes = allNodes.value.filter { node ->
                     pingResultsMap.containsKey(node.ip) &&
                             (node.status == "HEALTHY" || node.status == "WARNING1") &&
-                            node.serverRole == userRole.value
+                            node.nodeLevel == userRole.value
                 }
 
                 // 找到这些node中ping延迟最低的
@@ -57,15 +57,7 @@ suspend fun connectionEditConfig(
                 val node = nodeWithLowestPing
                 if (node != null) {
                     // 调用 onProtocolSelected 方法并传递节点的详细信息
-                    homeViewModel.onProtocolSelected(
-                        name = if (currentLocale.value == "en") node.englishName else node.chineseName,
-                        id = node.serverId,
-                        ip = node.ip,
-                        status = node.status,
-                        englishName = node.englishRegion,
-                        chineseName = node.chineseRegion,
-                        role = node.serverRole
-                    )
+                    homeViewModel.onProtocolSelected(node.nodeId, node.ip, node.regionNameCn, node.regionNameEn, node.nameCn, node.nameEn, node.status, node.nodeLevel)
 
                 }
             }

@@ -24,7 +24,7 @@ suspend fun connectionListenModeSelect(
     val filteredNodes = allNodes.value.filter { node ->
         pingResultsMap.containsKey(node.ip) &&
                 (node.status == "HEALTHY" || node.status == "WARNING1") &&
-                node.serverRole == userRole.value
+                node.nodeLevel == userRole.value
     }
     // 找到这些node中ping延迟最低的
     val nodeWithLowestPing = filteredNodes.minByOrNull { node ->
@@ -34,15 +34,7 @@ suspend fun connectionListenModeSelect(
     val node = nodeWithLowestPing
     if (node != null) {
         // 调用 onProtocolSelected 方法并传递节点的详细信息
-        homeViewModel.onProtocolSelected(
-            name = if(currentLocale.value  == "en") node.englishName else node.chineseName,
-            id = node.serverId,
-            ip = node.ip,
-            status = node.status,
-            englishName = node.englishRegion,
-            chineseName = node.chineseRegion,
-            role = node.serverRole
-        )
+        homeViewModel.onProtocolSelected(node.nodeId, node.ip, node.regionNameCn, node.regionNameEn, node.nameCn, node.nameEn, node.status, node.nodeLevel)
     }
 
     // 通知后端切换侦听模式

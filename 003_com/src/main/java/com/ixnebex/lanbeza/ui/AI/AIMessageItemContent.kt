@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 import com.ixnebex.lanbeza.Network.AIChatMessage
+import com.ixnebex.lanbeza.Network.AllNodes
 import com.ixnebex.lanbeza.ViewModels.AIViewModel
 import com.ixnebex.lanbeza.ViewModels.HomeViewModel
 import com.ixnebex.lanbeza.ui.Home.ConnectionState
@@ -19,8 +20,8 @@ class AIMessageItemContent(
     private val scale: Float,
     private val currentLocale: String,
     private val aiViewModel: AIViewModel,
-    private val allNodes: List<Node>,
-    private val latencyResults: Map<Long, Int>,
+    private val allNodes: List<AllNodes>,
+    private val latencyResults: Map<String, Long>,
     private val isPingingNodes: Boolean,
     private val hasProbeAttempted: Boolean,
     private val selectedNodeId: Long?,
@@ -31,10 +32,10 @@ class AIMessageItemContent(
     private val coroutineScope: CoroutineScope,
     private val homeViewModel: HomeViewModel,
     private val navController: NavController,
-    private val onImageFullScreen: (ByteArray) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val onImageFullScreen: (String) -> Unit,
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index must lie within items; the message is read before any rendering.
         val message = items[index]
         // Every captured value is passed on unchanged; only the message differs from row to row.

@@ -8,8 +8,8 @@ class DeleteRequestAction(
     private val chat: AIChat,
     private val chatToDelete: MutableState<AIChat?>,
     private val showDeleteDialog: MutableState<Boolean>
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         // chatToDelete is assigned first, so it is non-null whenever the dialog flag turns true.
         chatToDelete.value = chat
         showDeleteDialog.value = true

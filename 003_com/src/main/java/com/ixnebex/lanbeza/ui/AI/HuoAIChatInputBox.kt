@@ -43,7 +43,7 @@ fun HuoAIChatInputBox(
     // Text layout callback
     onTextLayout: (TextLayoutResult) -> Unit,
     // Remove image callback
-    onRemoveImage: (index: Int) -> Unit,
+    onRemoveImage: (uuid: String) -> Unit,
     // Image full screen callback
     onImageFullScreen: (ImageBitmap) -> Unit
 ) {
@@ -69,7 +69,7 @@ fun HuoAIChatInputBox(
             currentLocale = currentLocale,
             scrollState = scrollState,
             onTextLayout = onTextLayout,
-            onRemoveImage = onRemoveImage,
+            onRemoveImage = { index -> selectedImages.getOrNull(index)?.let { onRemoveImage(it.first) } },
             onImageFullScreen = onImageFullScreen
         )
     }

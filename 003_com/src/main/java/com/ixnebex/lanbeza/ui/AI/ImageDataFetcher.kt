@@ -10,7 +10,7 @@ private class ImageDataFetcher(
     /**
      * Caching happens inside downloadAndCacheImage; this only forwards the uuid.
      */
-    suspend fun fetch(): ByteArray {
+    suspend fun fetch(): ByteArray? {
         return aiViewModel.downloadAndCacheImage(imageUuid)
     }
 }

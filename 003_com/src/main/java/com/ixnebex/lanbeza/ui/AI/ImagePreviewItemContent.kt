@@ -11,9 +11,9 @@ class ImagePreviewItemContent(
     private val scale: Float,
     private val onRemoveImage: (String) -> Unit,
     private val onImageFullScreen: (ImageBitmap) -> Unit
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

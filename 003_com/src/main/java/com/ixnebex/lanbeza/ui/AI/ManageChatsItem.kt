@@ -53,7 +53,7 @@ class ManageChatsItem(
             // Rebuilt only when the chat or one of these collaborators changes; isNavigating is
             // passed as a state holder, not a key.
             val handleClick = remember(aiSessionManager, aiViewModel, chat, navController) {
-                openChatAction(
+                NavigateToChatAction(
                     aiSessionManager = aiSessionManager,
                     aiViewModel = aiViewModel,
                     chat = chat,
@@ -65,7 +65,7 @@ class ManageChatsItem(
             // Keyed on chat alone; the two state holders are handed over as objects, not used as
             // keys.
             val onDeleteClick = remember(chat) {
-                deleteRequestAction(
+                DeleteRequestAction(
                     chat = chat,
                     chatToDelete = chatToDelete,
                     showDeleteDialog = showDeleteDialog

@@ -12,8 +12,8 @@ class NavigateToChatAction(
     private val chat: AIChat,
     private val navController: NavController,
     private val isNavigating: MutableState<Boolean>
-) {
-    operator fun invoke() {
+) : () -> Unit {
+    override operator fun invoke() {
         // Repeated taps return early; nothing here resets the flag, so each instance navigates at
         // most once.
         if (isNavigating.value) return

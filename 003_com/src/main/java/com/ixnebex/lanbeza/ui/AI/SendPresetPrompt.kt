@@ -16,11 +16,11 @@ suspend fun sendPresetPrompt(
     try {
         if (currentChatId == null) {
             // Creates the chat without sending, so the preset is sent once below.
-            aiViewModel.createNewChat(sendMessage = false)
+            aiViewModel.createNewChat(shouldLoadMessages = false)
             // Wait until the newly created chat has an id
             aiViewModel.currentChatId.first { it != null }
         }
-        aiViewModel.sendMessage(content = presetText, images = emptyList())
+        aiViewModel.sendMessage(messageText = presetText, imageUuids = emptyList())
     } finally {
         onPresetProcessingChange(false)
     }

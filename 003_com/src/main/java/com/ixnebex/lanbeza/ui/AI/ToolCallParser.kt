@@ -33,7 +33,7 @@ object ToolCallParser {
             // No tool call - entire message is the response
             val response = messageText.takeIf { it.isNotBlank() }
             return ParsedAIResponse(
-                responseText = response,
+                message = response,
                 toolCall = null
             )
         }
@@ -52,7 +52,7 @@ object ToolCallParser {
         val toolCall = parseToolCallFromText(messageText)
 
         return ParsedAIResponse(
-            responseText = responseText,
+            message = responseText,
             toolCall = toolCall
         )
     }
@@ -106,7 +106,7 @@ object ToolCallParser {
                         if (page != null) {
                             ParsedToolCall.NavigateToPage(page = page)
                         } else {
-                            ParsedToolCall.Unknown(rawJson = jsonString)
+                            ParsedToolCall.Unknown(rawContent = jsonString)
                         }
                     }
                     "generate_image", "image_generation" -> ParsedToolCall.ImageGeneration
@@ -120,18 +120,18 @@ object ToolCallParser {
                         if (region != null) {
                             ParsedToolCall.NodeConnectionByRegion(region = region)
                         } else {
-                            ParsedToolCall.Unknown(rawJson = jsonString)
+                            ParsedToolCall.Unknown(rawContent = jsonString)
                         }
                     }
 
 
-                    else -> ParsedToolCall.Unknown(rawJson = jsonString)
+                    else -> ParsedToolCall.Unknown(rawContent = jsonString)
                 }
             } catch (e: Exception) {
                 // Any decoding failure is returned as Unknown instead of being thrown.
                 e.printStackTrace()
-                ParsedToolCall.Unknown(rawJson = jsonString)
+                ParsedToolCall.Unknown(rawContent = jsonString)
             }
-        } else ParsedToolCall.Unknown(rawJson = jsonString)
+        } else ParsedToolCall.Unknown(rawContent = jsonString)
     }
 }

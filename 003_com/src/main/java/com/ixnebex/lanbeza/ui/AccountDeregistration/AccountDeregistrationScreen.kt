@@ -105,7 +105,7 @@ fun AccountDeregistrationScreen(
     DisposableEffect(Unit) {
         onDispose {
             if (!isNavigatingForward.value) {
-                AccountDeregistrationViewModel.resetLocalState()
+                AccountDeregistrationViewModel.resetReasonToDefault()
             }
         }
     }
@@ -373,7 +373,7 @@ fun SelectReason(
                                     // Scrolling suspends and onFocusChanged is not a coroutine, so
                                     // the call runs in the remembered scope. That scope is
                                     // cancelled when SelectReason leaves composition.
-                                    scrollToFocus(scrollState)
+                                    scrollToBottomDelayed(scrollState)
                                 }
                             }
                         },

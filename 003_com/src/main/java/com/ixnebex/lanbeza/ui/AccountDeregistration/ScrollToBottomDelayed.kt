@@ -5,7 +5,7 @@ import androidx.compose.foundation.ScrollState
 import kotlinx.coroutines.delay
 
 // 滚动到底部，延迟300ms
-private suspend fun scrollToBottomDelayed(scrollState: ScrollState) {
+internal suspend fun scrollToBottomDelayed(scrollState: ScrollState) {
     delay(300)
     // maxValue is read after the delay, so it includes content laid out meanwhile.
     scrollState.animateScrollTo(scrollState.maxValue)

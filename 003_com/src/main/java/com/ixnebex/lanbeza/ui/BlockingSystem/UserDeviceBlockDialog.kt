@@ -105,7 +105,7 @@ fun UserDeviceBlockDialog(
                 )
                 Spacer(modifier = Modifier.height(8.dp*scale))
                 Text(
-                    text = Strings.banTitle(curLocale = currentLocale),
+                    text = Strings.banTitle(currentLocale),
                     modifier = Modifier.fillMaxWidth(),
                     style = TextStyle(
                         color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A),

@@ -44,7 +44,7 @@ class CachedCreditPlanItemContent(
                 ) {
                     // Reused across recompositions until one key changes; isNetworkConnected is
                     // keyed by its State object, not its value.
-                    CachedCreditPlanClick(
+                    CreditPlanClick(
                         globalDialogViewModel,
                         cachedCreditPlan,
                         creditViewModel,

@@ -87,7 +87,7 @@ fun ConfirmRedeemCreditPlanDialog(
         // The success dialog is drawn alongside the confirmation Dialog below, and dismissing it
         // clears both view-model flags in the order shown.
         RedeemCreditPlanSuccessDialog(
-            onDismiss = {
+            onDismissRequest = {
                 // first, close the confirmation dialog
                 creditViewModel.hideConfirmationDialog()
                 // then, dismiss the success dialog
@@ -95,7 +95,7 @@ fun ConfirmRedeemCreditPlanDialog(
             },
             isDarkTheme = isDarkTheme,
             navController = navController,
-            title = if (currentLocale == "en") {
+            planName = if (currentLocale == "en") {
                 // A delegated property cannot be smart-cast, so the null check above does not
                 // carry over; the assertion relies on that check within the same composition.
                 redeemedCreditPlan!!.title

@@ -185,7 +185,7 @@ fun RedeemCreditPlanSuccessDialog(
                 Button(
                     onClick = {
                         onDismissRequest()
-                        navController.navigate("myaccount")
+                        navController.navigate("myAccount")
                     },
                     modifier = Modifier.fillMaxWidth().height(45.dp * Scale),
                     shape = RoundedCornerShape(8.dp), // 设置圆角

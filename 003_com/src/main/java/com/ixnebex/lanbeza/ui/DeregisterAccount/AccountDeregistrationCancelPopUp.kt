@@ -94,7 +94,7 @@ fun AccountDeregistrationCancelPopUp(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the fetch runs once each time the popup enters composition. Until it
         // finishes, the message shows the flow's initial daysLeft value.
-        accountDeregistrationViewModel.getDaysLeft()
+        accountDeregistrationViewModel.fetchDaysLeft()
     }
 
     // Observe `loginSuccess` to handle successful deregistration cancellation

@@ -72,7 +72,7 @@ fun AccountDeregistrationReadScreen(
     val titles = accountDeregistrationViewModel.getTitle(locale)
     val content = accountDeregistrationViewModel.content(locale)
 
-    val isAgreeDeletion by accountDeregistrationViewModel.isAgreeDeletion().collectAsState()
+    val isAgreeDeletion by accountDeregistrationViewModel.isAgreeDeletion.collectAsState()
 
     // This flag records that the user is moving on to the password step, so the dispose handler
     // below keeps the agreement. It lives in remember, so a fresh visit to this screen starts it
@@ -113,7 +113,7 @@ fun AccountDeregistrationReadScreen(
                     TopBarBack(
                         navController = navController,
                         isDarkTheme = isDarkTheme,
-                        locale = locale,
+                        currentLocale = locale,
                         title = Strings.deleteAccountWarning(locale),
                     )
 

@@ -162,7 +162,7 @@ private fun ForceTitleText(state: DownloadState, locale: String, fontFamily: Fon
     Text(
         title,
         textAlign = TextAlign.Center,
-        style = TextStyle(UpdateOrange, fontSize = (24 * scale).sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily),
+        style = TextStyle(updateOrange, fontSize = (24 * scale).sp, fontWeight = FontWeight.Bold, fontFamily = fontFamily),
     )
 }
 
@@ -189,7 +189,7 @@ private fun ForceProgressSection(progress: Float, state: DownloadState, locale: 
         Column(horizontalAlignment = Alignment.Start) {
             Text(
                 if (done) Strings.yourProgressDone(locale) else Strings.yourProgress(locale),
-                style = TextStyle(if (done) UpdateOrange else Color(0xFFAEAEAE), fontSize = (14 * scale).sp, fontWeight = FontWeight.Medium, fontFamily = fontFamily),
+                style = TextStyle(if (done) updateOrange else Color(0xFFAEAEAE), fontSize = (14 * scale).sp, fontWeight = FontWeight.Medium, fontFamily = fontFamily),
             )
             Spacer(Modifier.height(8.dp * scale))
             UpdateProgressBar(progress, colors.progressTrack, 6.dp, scale)

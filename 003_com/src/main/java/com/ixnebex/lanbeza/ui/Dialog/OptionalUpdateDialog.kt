@@ -51,16 +51,16 @@ import org.koin.compose.koinInject
 private fun optionalDialogColors(isDark: Boolean) = UpdateDialogColors(
     surface = if (isDark) Color(0xFF2E2723) else Color.White,
     border = if (isDark) Color(0xFF453A34) else Color(0xFFC4C4C4),
-    shadow = if (isDark) Color(0xFF3F342E) else Color(0xFFFAFAFA),
-    chipBackground = if (isDark) Color(0xFF483D37) else Color(0xFFE6E2E2),
+    cardBackground = if (isDark) Color(0xFF3F342E) else Color(0xFFFAFAFA),
+    cardBorder = if (isDark) Color(0xFF483D37) else Color(0xFFE6E2E2),
+    textPrimary = if (isDark) Color.White else Color(0xFF1A1A1A),
     accentText = if (isDark) Color.White else Color(0xFF545454),
     laterText = if (isDark) Color.White else Color(0xFF797979),
     laterBackground = if (isDark) Color(0xFF3A3A3A) else Color(0xFFD8D8D8),
     progressTrack = Color(0xFF959393),
-    progressThumb = Color(0xFFE0E0E0),
-    progressBubble = if (isDark) Color(0xFF2E2723) else Color.White,
-    progressFill = if (isDark) Color(0xFF3F342E) else Color(0xFFEBEBEB),
-    timeText = if (isDark) Color(0xFFAEAEAE) else Color(0xFF868686)
+    scrollTrack = if (isDark) Color(0xFF504941) else Color(0xFFEBEBEB),
+    scrollThumb = if (isDark) Color(0xFF2A2421) else Color(0xFFA5A5A5),
+    textSecondary = if (isDark) Color(0xFFAEAEAE) else Color(0xFF868686)
 )
 
 @Composable

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @Composable
-actual fun rememberNotificationSoundPlayer(): NotificationSoundPlayer {
+fun rememberNotificationSoundPlayer(): NotificationSoundPlayer {
     // remember keeps one player, and so one clip field, across recompositions.
     return remember {
         object : NotificationSoundPlayer {

@@ -125,7 +125,7 @@ fun AddEmailAddressPopUp(
                 onDismissRequest() // Close the whole flow when done
             },
             isDarkTheme = isDarkTheme,
-            otpViewModel = verifyOtpViewModel,
+            verifyOtpViewModel = verifyOtpViewModel,
             email = email,
             navController = navController,
             creditViewModel = creditViewModel,

@@ -7,7 +7,7 @@ import androidx.compose.ui.input.pointer.PointerInputEventHandler
 import androidx.compose.ui.input.pointer.PointerInputScope
 import com.ixnebex.lanbeza.ViewModels.LeaderboardSystemViewModel
 
-private class InviteAndEarnDragHandler(
+internal class InviteAndEarnDragHandler(
     private val dragTriggered: MutableState<Boolean>,
     private val desktopDragOffset: MutableState<Float>,
     private val maxDragDistance: Float,

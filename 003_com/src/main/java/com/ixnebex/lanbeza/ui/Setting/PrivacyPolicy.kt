@@ -245,7 +245,7 @@ fun PrivacyPolicy(
                                         )
                                         Spacer(modifier = Modifier.height(10.dp * scale))
                                         Text(
-                                            text = section.text,
+                                            text = section.content ?: section.subsections.joinToString("\n\n") { "${it.title}\n${it.content}" },
                                             style = TextStyle(
                                                 color = color,
                                                 fontSize = 18.sp * scale,

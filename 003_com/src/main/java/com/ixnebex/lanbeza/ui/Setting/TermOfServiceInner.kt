@@ -30,6 +30,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.snapshotFlow
 import androidx.compose.ui.Alignment
@@ -151,8 +152,8 @@ fun TermOfServiceInner(
                         TopBarBack(
                             navController = navController,
                             isDarkTheme = isDarkTheme,
-                            currentLanguage = currentLanguage,
-                            title = Strings.termOfService(localize = currentLanguage)
+                            currentLocale = currentLanguage,
+                            title = Strings.termOfService(locale = currentLanguage)
                         )
                         Column(
                             modifier = Modifier.padding(horizontal = responsivePadding.horizontalPadding)
@@ -176,7 +177,7 @@ fun TermOfServiceInner(
                             Spacer(modifier = Modifier.height(40.dp * scale))
                             // big title
                             Text(
-                                text = Strings.appName(currentLanguage) + " ${Strings.termOfService(localize = currentLanguage) }",
+                                text = Strings.appName(currentLanguage) + " ${Strings.termOfService(locale = currentLanguage) }",
                                 style = TextStyle(
                                     color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A),
                                     fontSize = 26.sp * scale,
@@ -187,7 +188,7 @@ fun TermOfServiceInner(
                             Spacer(modifier = Modifier.height(12.dp * scale))
                             // last update at....
                             Text(
-                                text = Strings.tosLastUpdate(localize = currentLanguage) ,
+                                text = Strings.tosLastUpdate(locale = currentLanguage) ,
                                 style = TextStyle(
                                     color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A),
                                     fontSize = 14.sp * scale,
@@ -202,13 +203,7 @@ fun TermOfServiceInner(
                                 modifier = Modifier.fillMaxWidth(),
                             ) {
                                 itemsIndexed(sections){ index, section ->
-                                    TermOfServiceInnerItem(
-                                        index = index,
-                                        section = section,
-                                        scale = scale,
-                                        isDarkTheme = isDarkTheme,
-                                        currentLanguage = currentLanguage
-                                    )
+                                    TermsSectionItem(sections, scale, isDarkTheme, rememberUpdatedState(currentLanguage)).invoke(this, index)
                                 }
                             }
                         }
@@ -254,7 +249,7 @@ fun TermsHeader(
             // selectedIndex must lie within 0 until titles.size. An empty sections list or an
             // out-of-range index throws here.
             Text(
-                text = Strings.termOfService(localize = currentLocale) + " - ${titles[selectedIndex]}",
+                text = Strings.termOfService(locale = currentLocale) + " - ${titles[selectedIndex]}",
                 modifier = Modifier.weight(1f),
                 style = TextStyle(
                     color = if (isDarkTheme) Color(0xFFA5A5A5) else Color(0xFFA1A1A1),
@@ -281,14 +276,9 @@ fun TermsHeader(
                     .heightIn(max = maxDropDownHeight)
             ) {
                 itemsIndexed(titles){ i, t ->
-                    TermsHeaderItem(
-                        index = i,
-                        title = t,
-                        selectedIndex = selectedIndex,
-                        onSelect = onSelect,
-                        isDarkTheme = isDarkTheme,
-                        scale = scale
-                    )
+                    with(TermsHeaderItem(titles, onSelect, onExpandedChange, expanded, scale, selectedIndex, currentLocale, isDarkTheme)) {
+                        invoke(i)
+                    }
                 }
             }
         }

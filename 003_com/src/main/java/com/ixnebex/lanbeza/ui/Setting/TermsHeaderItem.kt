@@ -28,14 +28,14 @@ import com.ixnebex.lanbeza.ui.theme.getFontForLocale
  * Renders one row of the terms header list. Every size is multiplied by scale, so at scale 1.5 the
  * 16dp padding becomes 24dp.
  */
-private class TermsHeaderItem(
+internal class TermsHeaderItem(
     private val items: List<String>,
     private val onSelect: (Int) -> Unit,
     private val onExpandedChange: (Boolean) -> Unit,
     private val expanded: Boolean,
     private val scale: Float,
     private val selectedIndex: Int,
-    private val currentLocale: String?,
+    private val currentLocale: String,
     private val isDarkTheme: Boolean
 ) {
     @Composable
@@ -45,7 +45,7 @@ private class TermsHeaderItem(
         // The click handler is rebuilt only when onSelect, index, onExpandedChange or expanded
         // changes, so a stale expanded value is never captured.
         val onRowClick = remember(onSelect, index, onExpandedChange, expanded) {
-            termsHeaderClick(onSelect, index, onExpandedChange, expanded)
+            TermsHeaderSelectAction(onSelect, index, onExpandedChange, expanded)
         }
         Row(
             modifier = Modifier

@@ -1984,7 +1984,7 @@ private fun SupportCentreContent(
                     faqViewModel
                 ) {
                     { listScope: LazyListScope ->
-                        supportCentreListContent(
+                        listScope.supportCentreListContent(
                             filterFAQByOrder = filterFAQByOrder,
                             scale = scale,
                             animationState = animationState,
@@ -2007,8 +2007,7 @@ private fun SupportCentreContent(
                             scope = scope,
                             listState = listState,
                             faqViewModel = faqViewModel,
-                            expandedIndex = expandedIndex,
-                            listScope = listScope
+                            expandedIndex = expandedIndex
                         )
                     }
                 }

@@ -1,6 +1,5 @@
 package com.ixnebex.lanbeza.ui.Ticket
 
-import android.graphics.Bitmap
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
@@ -56,8 +55,8 @@ internal class ChatPanelItemContent(
     private val keyboardController: SoftwareKeyboardController?,
     private val messagesState: State<List<ChatPanelMessage>>,
     private val currentLocaleState: State<String>,
-    private val fullScreenBitmapState: MutableState<Bitmap?>,
-    private val currentChatIdState: State<String?>,
+    private val fullScreenBitmapState: MutableState<Any?>,
+    private val currentChatIdState: State<Int?>,
     private val navController: NavController,
     private val isLoggedIn: Boolean,
     private val selectedNodeIdState: State<Long?>,
@@ -127,9 +126,9 @@ internal class ChatPanelItemContent(
                                 message = message,
                                 isDarkTheme = isDarkTheme,
                                 scale = scale,
-                                lang = currentLocaleState.value,
+                                currentLocale = currentLocaleState.value,
                                 chatPanelViewModel = chatPanelViewModel,
-                                onImagePreview = { bitmap ->
+                                onImageFullScreen = { bitmap ->
                                     keyboardController?.hide()
                                     fullScreenBitmapState.value = bitmap
                                 }
@@ -150,11 +149,11 @@ internal class ChatPanelItemContent(
                             if (parsedResponse.toolCall !is ParsedToolCall.RequestHumanAgent) {
                                 MessageReactionButtons(
                                     messageId = message.ticketMessageId,
-                                    currentReaction = message.userReaction,
-                                    isDark = isDarkTheme,
+                                    userReaction = message.userReaction,
+                                    isDarkTheme = isDarkTheme,
                                     scale = scale,
                                     modifier = Modifier.padding(start = (52 * scale).dp),
-                                    onReactionChanged = { messageId, reaction ->
+                                    onReactionUpdate = { messageId, reaction ->
                                         chatPanelViewModel.updateUserReaction(
                                             messageId = messageId,
                                             reactionType = reaction
@@ -176,30 +175,30 @@ internal class ChatPanelItemContent(
                                     // onFunctionSuccess records the status "CALLED" for this
                                     // message.
                                     NavigateToPageBubble(
-                                        toolCall = toolCall,
-                                        isDark = isDarkTheme,
+                                        parsedToolCall = toolCall,
+                                        isDarkTheme = isDarkTheme,
                                         scale = scale,
-                                        lang = currentLocaleState.value,
+                                        currentLocale = currentLocaleState.value,
                                         functionStatus = message.functionStatus,
-                                        onNavigate = { _ ->
-                                            chatPanelViewModel.handleNavigateToPageResponse(
+                                        onNavigate = { pageName ->
+                                            // Marks the call CALLED, then opens the page.
+                                            ChatPanelPageNavigation(
                                                 navController = navController,
-                                                chatId = currentChatIdState.value,
-                                                currentMessageId = message.ticketMessageId
-                                            )
+                                                currentChatId = currentChatIdState,
+                                                chatPanelViewModel = chatPanelViewModel,
+                                                message = message
+                                            )(pageName)
                                         },
-                                        onFunctionSuccess = {
-                                            chatPanelViewModel.updateAITicketMessageFunctionStatus(
-                                                chatId = currentChatIdState.value,
-                                                ticketMessageId = message.ticketMessageId,
-                                                functionStatus = "CALLED"
-                                            )
+                                        onCancel = {
+                                            ChatPanelFunctionCancel(
+                                                currentChatId = currentChatIdState,
+                                                chatPanelViewModel = chatPanelViewModel,
+                                                message = message
+                                            )()
                                         },
                                         modifier = Modifier
                                             .wrapContentWidth()
-                                            .padding(end = (50 * scale).dp),
-                                        useLiquidGlass = true,
-                                        hazeState = true
+                                            .padding(end = (50 * scale).dp)
                                     )
                                     // The trailing gap is added only when the parsed response also
                                     // carries text.
@@ -214,7 +213,7 @@ internal class ChatPanelItemContent(
                                         // The waiting card appears only once functionStatus is
                                         // "CALLED", that is, after the human-agent request has
                                         // been recorded for this message.
-                                        ChatPanelAIHumanAgentWaiting(isDark = isDarkTheme, scale = scale, lang = currentLocaleState.value)
+                                        ChatPanelAIHumanAgentWaiting(isDarkTheme = isDarkTheme, scale = scale, currentLocale = currentLocaleState.value)
 
                                         Spacer(modifier = Modifier.height((8 * scale).dp))
                                     }
@@ -223,11 +222,11 @@ internal class ChatPanelItemContent(
                                     // card, not above all content as for other tool calls.
                                     MessageReactionButtons(
                                         messageId = message.ticketMessageId,
-                                        currentReaction = message.userReaction,
-                                        isDark = isDarkTheme,
+                                        userReaction = message.userReaction,
+                                        isDarkTheme = isDarkTheme,
                                         scale = scale,
                                         modifier = Modifier.padding(start = (52 * scale).dp),
-                                        onReactionChanged = { messageId, reaction ->
+                                        onReactionUpdate = { messageId, reaction ->
                                             chatPanelViewModel.updateUserReaction(
                                                 messageId = messageId,
                                                 reactionType = reaction
@@ -240,27 +239,27 @@ internal class ChatPanelItemContent(
                                     // The order is warning first, then the action bubble. The
                                     // primary action requests a human agent; the secondary one
                                     // creates a contact email for this chat and message.
-                                    ChatPanelAIHumanAgentBubbleWarning(isDark = isDarkTheme, scale = scale, lang = currentLocaleState.value)
+                                    ChatPanelAIHumanAgentBubbleWarning(isDarkTheme = isDarkTheme, scale = scale, currentLocale = currentLocaleState.value)
 
                                     Spacer(modifier = Modifier.height((8 * scale).dp))
 
                                     ChatPanelAIHumanAgentBubble(
-                                        isDark = isDarkTheme,
+                                        isDarkTheme = isDarkTheme,
                                         scale = scale,
-                                        lang = currentLocaleState.value,
+                                        currentLocale = currentLocaleState.value,
                                         functionStatus = message.functionStatus,
-                                        onPrimaryClick = {
-                                            chatPanelViewModel.handleRequestHumanAgentResponse(
-                                                chatId = currentChatIdState.value,
-                                                currentMessageId = message.ticketMessageId
-                                            )
-                                        },
-                                        onSecondaryClick = {
-                                            chatPanelViewModel.createAiContactEmail(
-                                                chatId = currentChatIdState.value,
-                                                messageId = message.ticketMessageId
-                                            )
-                                        }
+                                        // Asks for a person on this ticket; the message's call
+                                        // turns CALLED.
+                                        onRequestAgent = RequestHumanAgentAction(
+                                            currentChatIdState = currentChatIdState,
+                                            chatPanelViewModel = chatPanelViewModel,
+                                            message = message
+                                        ),
+                                        onCancel = CancelFunctionStatusAction(
+                                            currentChatIdState = currentChatIdState,
+                                            chatPanelViewModel = chatPanelViewModel,
+                                            message = message
+                                        )
                                     )
 
                                     if (parsedResponse.message != null) {
@@ -366,7 +365,7 @@ internal class ChatPanelItemContent(
                                                         
                                                         // The connection state is read when the coroutine
                                                         // runs, not when the bubble was composed.
-                                                        val isCurrentlyConnected = connectionStateState.value is com.ixnebex.lanbeza.ui.Home.ConnectionState.Connected
+                                                        val isCurrentlyConnected = connectionStateState.value == com.ixnebex.lanbeza.ui.Home.ConnectionState.CONNECTED
                                                         // Already connected to the requested node
                                                         if (isCurrentlyConnected && id != null && id == selectedNodeIdState.value) {
                                                             return@launch
@@ -487,7 +486,7 @@ internal class ChatPanelItemContent(
                                                             }
                                                         }
                                                         
-                                                        val isCurrentlyConnected = connectionStateState.value is com.ixnebex.lanbeza.ui.Home.ConnectionState.Connected
+                                                        val isCurrentlyConnected = connectionStateState.value == com.ixnebex.lanbeza.ui.Home.ConnectionState.CONNECTED
                                                         // Already connected to the requested node
                                                         if (isCurrentlyConnected && id != null && id == selectedNodeIdState.value) {
                                                             return@launch
@@ -579,9 +578,9 @@ internal class ChatPanelItemContent(
                                     // Regular text message without tool call
                                     ChatPanelAIMessageBubble(
                                         message = message,
-                                        isDark = isDarkTheme,
+                                        isDarkTheme = isDarkTheme,
                                         scale = scale,
-                                        lang = currentLocaleState.value,
+                                        currentLocale = currentLocaleState.value,
                                         viewModel = chatPanelViewModel,
                                         isLastInGroup = isLastInGroup,
                                         isFirstInGroup = isFirstInGroup,

@@ -1,5 +1,6 @@
 package com.ixnebex.lanbeza.ui.Ticket
 
+import androidx.compose.ui.text.input.TextFieldValue
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -31,7 +32,7 @@ internal class ChatPanelQuickMessageItem(
     private val scale: Float,
     private val currentLocale: State<String>,
     private val isSendingMessage: State<Boolean>,
-    private val messageText: MutableState<String>
+    private val messageText: MutableState<TextFieldValue>
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override operator fun invoke(scope: LazyItemScope, index: Int) {
@@ -49,16 +50,16 @@ internal class ChatPanelQuickMessageItem(
                 .background(if (this.isDarkTheme) Color(4282332207L) else Color.White)
                 .clickable(
                     enabled = !this.isSendingMessage.value,
-                    onClick = remember(displayText) { ChatPanelMessageAction(displayText, this.messageText) }
+                    onClick = remember(displayText) { InsertReplyPrefixAction(displayText, this.messageText) }
                 )
-                .padding(horizontal = 16.dp * this.scale, vertical = 10.dp * this.scale),
+                .padding(horizontal = 16.dp * this@ChatPanelQuickMessageItem.scale, vertical = 10.dp * this@ChatPanelQuickMessageItem.scale),
         ) {
             Text(
                 text = displayText,
                 color = Color(4294937600L),
-                fontSize = (14 * this.scale).sp,
+                fontSize = (14 * this@ChatPanelQuickMessageItem.scale).sp,
                 fontWeight = FontWeight.Normal,
-                fontFamily = getFontForLocale(this.currentLocale.value)
+                fontFamily = getFontForLocale(this@ChatPanelQuickMessageItem.currentLocale.value)
             )
         }
     }

@@ -6,7 +6,7 @@ internal class ChatPanelReactionUpdateSecond(private val chatPanelViewModel: Cha
     suspend operator fun invoke(msgId: Int, reaction: String?) {
         // With no open ticket, this does nothing. A null reaction is passed through as is.
         chatPanelViewModel.currentTicketId.value?.let {
-            chatPanelViewModel.updateMessageReaction(it, msgId, reaction)
+            chatPanelViewModel.updateMessageReaction(it, msgId, reaction ?: "NONE")
         }
     }
 }

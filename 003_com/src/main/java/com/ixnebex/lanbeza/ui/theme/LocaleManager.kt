@@ -33,6 +33,7 @@ class LocaleManager(
      */
     val currentLocale: StateFlow<String> = _currentLocale
 
+    @JvmName("currentLocaleFlow")
     fun getCurrentLocale(): StateFlow<String> = currentLocale
 
     init {

@@ -359,10 +359,10 @@ fun PaymentWebViewScreen(
                                 .background(if (isDarkTheme) Color(0xFF2A2421) else Color.White),
                             captureBackPresses = true,
                             navigator = webViewNavigator,
-                            onCreated = {
+                            onCreated = { ->
                                 Napier.i("WebView created", tag = TAG)
                             },
-                            onDispose = {
+                            onDispose = { ->
                                 Napier.i("WebView disposed", tag = TAG)
                             },
                         )

@@ -11,7 +11,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.drawWithContent
 import androidx.compose.ui.geometry.Offset
-import androidx.compose.ui.graphics.drawscope.record
 import androidx.compose.ui.graphics.drawscope.withTransform
 import androidx.compose.ui.graphics.rememberGraphicsLayer
 import androidx.compose.ui.layout.onSizeChanged
@@ -74,7 +73,7 @@ fun FixedResolutionCapturable(
                 val scaledHeight = (size.height * scaleFactor).toInt()
                 // The layer is recorded at the scaled size, e.g. 607x1080 (540*1.125 truncated),
                 // so captures come out near the target resolution.
-                record(graphicsLayer, IntSize(scaledWidth, scaledHeight)) {
+                graphicsLayer.record(IntSize(scaledWidth, scaledHeight)) {
                     withTransform({
                         scale(scaleFactor, scaleFactor, Offset.Zero)
                     }) {

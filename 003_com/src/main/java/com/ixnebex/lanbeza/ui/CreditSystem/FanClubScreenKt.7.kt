@@ -1,1 +1,0 @@
-package com.ixnebex.lanbeza.ui.CreditSystem
