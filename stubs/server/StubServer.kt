@@ -285,10 +285,16 @@ fun page(items: List<Any?>, page: Int, size: Int, extra: Map<String, Any?> = emp
     val totalPages = if (total == 0) 0 else (total + s - 1) / s
     val from = (page * s).coerceAtMost(total)
     val content = items.subList(from, (from + s).coerceAtMost(total))
+    val sort = mapOf("sorted" to false, "empty" to true, "unsorted" to true)
     return mapOf(
         "content" to content, "totalElements" to total, "totalPages" to totalPages,
         "last" to (page >= totalPages - 1), "size" to s, "number" to page,
-        "first" to (page == 0), "empty" to content.isEmpty(), "numberOfElements" to content.size
+        "first" to (page == 0), "empty" to content.isEmpty(), "numberOfElements" to content.size,
+        "sort" to sort,
+        "pageable" to mapOf(
+            "pageNumber" to page, "pageSize" to s, "sort" to sort, "offset" to page * s,
+            "paged" to true, "unpaged" to false
+        )
     ) + extra
 }
 
