@@ -46,11 +46,13 @@ fun aiRoutes(r: Router, state: StubState) {
         if (text.isBlank() && images.isEmpty()) throw badRequest("Empty message")
         val user = req.user
         if (chat.messages.isEmpty() && text.isNotBlank()) chat.title = text.trim().lines().first().take(40)
-        chat.messages += ChatMessage(chat.messages.size + 1, "USER", user.id, user.username, text, images, now(), req.bool("isFunctionCalled") ?: false)
-        val answer = ChatMessage(chat.messages.size + 1, "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), now(), false)
-        chat.messages += answer
+        // Message ids are unique across chats (the client caches messages by id). The reply is
+        // the stored user message; the answer is read with the chat's messages.
+        val asked = ChatMessage(state.nextId().toInt(), "USER", user.id, user.username, text, images, now(), req.bool("isFunctionCalled") ?: false)
+        chat.messages += asked
+        chat.messages += ChatMessage(state.nextId().toInt(), "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), now(), false)
         chat.updatedAt = now()
-        json(aiMessageMap(answer))
+        json(aiMessageMap(asked))
     }
 
     r.on("GET", "/ai-chat/{chatId}/messages") { req -> json(cursorPage(ownChat(state, req).messages, req, 50) { aiMessageMap(it) }) }

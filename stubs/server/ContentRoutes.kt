@@ -61,7 +61,8 @@ fun contentRoutes(r: Router, state: StubState) {
                 it.contentType = "image/png"
             }
         }
-        text(state.signedUrl(req.baseUrl, "get", o.uuid))
+        // The client's announcement cache reads {"downloadUrl": ...} from this answer.
+        json(mapOf("downloadUrl" to state.signedUrl(req.baseUrl, "get", o.uuid)))
     }
 
     // --- FAQ and feedback
