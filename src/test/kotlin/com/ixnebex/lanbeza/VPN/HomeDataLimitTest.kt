@@ -1,0 +1,58 @@
+package com.ixnebex.lanbeza.VPN
+
+import com.ixnebex.lanbeza.Database.DatabaseRepository
+import com.ixnebex.lanbeza.ui.Home.ConnectionState
+import com.ixnebex.lanbeza.ui.Home.LimitState
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import org.junit.jupiter.api.condition.EnabledOnOs
+import org.junit.jupiter.api.condition.OS
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** Home: the role's data limit ends a connection and refuses the next one. */
+@EnabledOnOs(OS.LINUX)
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class HomeDataLimitTest {
+    private lateinit var s: HomeSession
+
+    @BeforeAll
+    fun start() {
+        s = HomeSession()
+    }
+
+    @AfterAll
+    fun stop() {
+        s.close()
+    }
+
+    @Test
+    fun reachingTheLimitDisconnectsAndBlocksTheNextConnect() {
+        val api = s.program.api
+        val limit = runBlocking { api.recordTrafficUsage(0) }!!.maxUsage!!
+        // The server has counted all but 100 bytes; 100 more are counted here, not yet sent.
+        runBlocking { api.recordTrafficUsage(limit - 100) }
+        val repo = s.koin.get<DatabaseRepository>()
+        repo.updateDataUsed(100)
+        repo.dataUsage.awaitValue { it?.dataUsed == 100L }
+
+        s.choose(s.node(101))
+        s.home.onConnectButtonClick()
+        s.home.isServerUsageLimit.awaitValue { it == LimitState.LIMIT_WHEN_CONNECTED }
+        eventually { s.home.showReachedLimitDialog.value }
+        assertEquals(ConnectionState.DISCONNECTED, s.home.connectionState.value)
+        eventually { s.cores().isEmpty() }
+        // The unsent usage is reported when tracking stops.
+        eventually { s.user.usedBytes >= limit }
+
+        s.home.onLimitDialogDismiss()
+        s.home.onConnectButtonClick()
+        eventually { s.home.showReachedLimitDialog.value }
+        assertEquals(LimitState.LIMIT, s.home.isServerUsageLimit.value)
+        assertEquals(ConnectionState.DISCONNECTED, s.home.connectionState.value)
+        assertTrue(s.cores().isEmpty())
+    }
+}
