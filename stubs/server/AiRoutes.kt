@@ -47,10 +47,10 @@ fun aiRoutes(r: Router, state: StubState) {
         val user = req.user
         if (chat.messages.isEmpty() && text.isNotBlank()) chat.title = text.trim().lines().first().take(40)
         // Message ids are unique across chats (the client caches messages by id). The reply is
-        // the stored user message; the answer is read with the chat's messages.
+        // the stored user message; the answer (a moment later) is read with the chat's messages.
         val asked = ChatMessage(state.nextId().toInt(), "USER", user.id, user.username, text, images, now(), req.bool("isFunctionCalled") ?: false)
         chat.messages += asked
-        chat.messages += ChatMessage(state.nextId().toInt(), "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), now(), false)
+        chat.messages += ChatMessage(state.nextId().toInt(), "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), asked.createdAt + 1, false)
         chat.updatedAt = now()
         json(aiMessageMap(asked))
     }

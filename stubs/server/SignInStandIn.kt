@@ -98,7 +98,7 @@ fun signInRoutes(r: Router, state: StubState) {
 
     r.on("GET,POST", "/captcha/generate", auth = false) { _ ->
         val id = UUID.randomUUID().toString()
-        val letters = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789"
+        val letters = "0123456789" // the program's captcha field takes digits only
         val answer = (1..5).map { letters[state.randomInt(letters.length)] }.joinToString("")
         state.captchas[id] = answer
         log("captcha $id answer: $answer")

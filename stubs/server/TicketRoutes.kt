@@ -67,10 +67,11 @@ fun ticketRoutes(r: Router, state: StubState) {
         val images = checkImages(state, req, req.strings("images"))
         if (text.isBlank() && images.isEmpty()) throw badRequest("Empty message")
         val user = req.user
-        val msg = ChatMessage(t.messages.size + 1, "USER", user.id, user.username, text, images, now(), req.bool("isFunctionCalled") ?: false)
+        // Message ids are unique across tickets: the client caches messages by id.
+        val msg = ChatMessage(state.nextId().toInt(), "USER", user.id, user.username, text, images, now(), req.bool("isFunctionCalled") ?: false)
         t.messages += msg
         if (t.replyStatus.startsWith("AI_")) {
-            t.messages += ChatMessage(t.messages.size + 1, "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), now(), false)
+            t.messages += ChatMessage(state.nextId().toInt(), "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), msg.createdAt + 1, false)
             t.replyStatus = "AI_REPLIED"
         } else {
             t.replyStatus = "UNREPLIED"
@@ -101,7 +102,7 @@ fun ticketRoutes(r: Router, state: StubState) {
         if (t.replyStatus in CLOSED_STATES) throw badRequest("Ticket is ${t.replyStatus}")
         if (t.replyStatus.startsWith("AI_")) {
             t.replyStatus = "UNREPLIED"
-            t.messages += ChatMessage(t.messages.size + 1, "SYSTEM", "system", "System", "A support agent has been requested.", emptyList(), now(), false)
+            t.messages += ChatMessage(state.nextId().toInt(), "SYSTEM", "system", "System", "A support agent has been requested.", emptyList(), now(), false)
             t.updatedAt = now()
         }
         json(true)

@@ -1,0 +1,93 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import com.ixnebex.lanbeza.Database.VPNDatabase
+import com.ixnebex.lanbeza.VPN.HomeSession
+import com.ixnebex.lanbeza.VPN.awaitValue
+import com.ixnebex.lanbeza.VPN.eventually
+import com.ixnebex.lanbeza.ui.AI.sendPresetPrompt
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import kotlin.test.assertEquals
+import kotlin.test.assertTrue
+
+/** The assistant screen's view model against the stand-in: chats, messages, answers, cache. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class AIViewModelTest {
+    private lateinit var s: HomeSession
+
+    @BeforeAll
+    fun start() {
+        s = signedInProgram()
+    }
+
+    @AfterAll
+    fun stop() {
+        s.closeSignedIn()
+    }
+
+    /** Sends as the screen does (a new chat first if none is open); waits for the answer. */
+    private fun ask(ai: AIViewModel, text: String): List<com.ixnebex.lanbeza.Network.AIChatMessage> {
+        val before = ai.messages.value.size
+        runBlocking { sendPresetPrompt(ai.currentChatId.value, ai, text) {} }
+        return ai.messages.awaitValue { it.size == before + 2 }
+    }
+
+    @Test
+    fun presetPromptStartsAChatAndTheAnswerComesAfterTheQuestion() {
+        val ai = s.koin.get<AIViewModel>()
+        val prompt = ai.presetPromptsState.awaitValue { it.prompts.isNotEmpty() }.prompts.first()
+
+        val shown = ask(ai, prompt.promptMessageText)
+
+        // Newest first: the stand-in's answer, then the user's question.
+        assertEquals(listOf("AI", "USER"), shown.map { it.senderType })
+        assertEquals(prompt.promptMessageText, shown[1].messageText)
+        val chat = s.program.server.state.aiChats.single { it.chatId == ai.currentChatId.value }
+        assertEquals(chat.messages.map { it.text }, shown.reversed().map { it.messageText })
+        ai.stopPolling()
+    }
+
+    @Test
+    fun chatsAreListedAndOneIsDeleted() {
+        val ai = s.koin.get<AIViewModel>()
+        ask(ai, "First chat")
+        val first = ai.currentChatId.value!!
+        ai.resetChat()
+        ask(ai, "Second chat")
+        val second = ai.currentChatId.value!!
+
+        ai.loadChatsList()
+        val listed = ai.chatsList.awaitValue { list -> list.map { it.chatId }.containsAll(listOf(first, second)) }
+        assertEquals("First chat", listed.single { it.chatId == first }.chatTitle)
+
+        ai.deleteChat(first)
+        ai.chatsList.awaitValue { list -> list.none { it.chatId == first } }
+        assertTrue(s.program.server.state.aiChats.single { it.chatId == first }.deleted)
+        assertEquals(second, ai.currentChatId.value)
+        ai.stopPolling()
+    }
+
+    @Test
+    fun aChatReopenedOfflineShowsItsCachedMessages() {
+        val ai = s.koin.get<AIViewModel>()
+        val cache = s.koin.get<VPNDatabase>().cachedAIMessageDao()
+        val asked = ask(ai, "Cached question")
+        val chatId = ai.currentChatId.value!!
+        eventually { cache.getMessagesByChatId(chatId).size == 2 }
+        // Another chat afterwards must not take the first one's place in the cache.
+        ai.resetChat()
+        ask(ai, "Another question")
+        eventually { cache.getMessagesByChatId(ai.currentChatId.value!!).size == 2 }
+        ai.stopPolling()
+
+        s.offline {
+            val reopened = s.koin.get<AIViewModel>()
+            reopened.selectChat(chatId)
+            eventually { reopened.messages.value.map { it.chatMessageId } == asked.map { it.chatMessageId } }
+            reopened.stopPolling()
+        }
+    }
+}

@@ -1,0 +1,151 @@
+package com.ixnebex.lanbeza.ViewModels
+
+import com.ixnebex.lanbeza.Database.VPNDatabase
+import com.ixnebex.lanbeza.VPN.HomeSession
+import com.ixnebex.lanbeza.VPN.awaitValue
+import com.ixnebex.lanbeza.VPN.eventually
+import com.ixnebex.lanbeza.ui.Ticket.TicketListComponents.TicketFilter
+import kotlinx.coroutines.runBlocking
+import org.junit.jupiter.api.AfterAll
+import org.junit.jupiter.api.BeforeAll
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.TestInstance
+import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
+
+/** Tickets, the ticket chat, help centre FAQ and announcements through the screens' view models. */
+@TestInstance(TestInstance.Lifecycle.PER_CLASS)
+class SupportViewModelsTest {
+    private lateinit var s: HomeSession
+
+    @BeforeAll
+    fun start() {
+        s = signedInProgram()
+    }
+
+    @AfterAll
+    fun stop() {
+        s.closeSignedIn()
+    }
+
+    private fun newTicket(title: String) =
+        assertNotNull(runBlocking { s.koin.get<TicketListViewModel>().createTicket(title) })
+
+    @Test
+    fun ticketIsCreatedListedAndCancelled() {
+        val tickets = s.koin.get<TicketListViewModel>()
+        val created = assertNotNull(runBlocking { tickets.createTicket("Cannot connect") })
+
+        val listed = tickets.ticketList.awaitValue { list -> list.any { it.ticketId == created.ticketId } }
+        assertEquals("Cannot connect", listed.single { it.ticketId == created.ticketId }.ticketTitle)
+
+        tickets.cancelTicket(created.ticketId)
+        tickets.ticketList.awaitValue { list -> list.any { it.ticketId == created.ticketId && it.replyStatus == "CANCELLED" } }
+        assertEquals("CANCELLED", s.program.server.state.tickets.single { it.ticketId == created.ticketId }.replyStatus)
+
+        // The list opened again: its cancelled tab shows just that ticket.
+        val again = s.koin.get<TicketListViewModel>()
+        again.ticketList.awaitValue { list -> list.any { it.ticketId == created.ticketId } }
+        again.setFilter(TicketFilter.CANCELLED)
+        again.ticketList.awaitValue { list -> list.map { it.ticketId } == listOf(created.ticketId) }
+    }
+
+    @Test
+    fun ticketChatSendsAMessageAndReceivesTheReply() {
+        val ticket = newTicket("Slow speed")
+        val chat = s.koin.get<ChatPanelViewModel>()
+        chat.setCurrentTicketId(ticket.ticketId.toInt())
+        chat.loadMessages(ticket.ticketId.toInt())
+
+        chat.sendMessage("My connection drops every minute", emptyList())
+
+        // Newest first: the reply fetched by polling, then the user's message.
+        val shown = chat.messages.awaitValue { it.size == 2 }
+        assertEquals(listOf("AI", "USER"), shown.map { it.senderType })
+        assertEquals("My connection drops every minute", shown[1].messageText)
+        assertEquals(null, chat.chatPanelPendingMessage.value)
+        chat.stopPolling()
+    }
+
+    @Test
+    fun aTicketChatReopenedOfflineShowsItsCachedMessages() {
+        val cache = s.koin.get<VPNDatabase>().cachedChatPanelMessageDao()
+        fun talk(title: String): Pair<Int, List<Int>> {
+            val id = newTicket(title).ticketId.toInt()
+            val chat = s.koin.get<ChatPanelViewModel>()
+            chat.setCurrentTicketId(id)
+            chat.sendMessage(title, emptyList())
+            val shown = chat.messages.awaitValue { it.size == 2 }
+            // Leaving the chat once both messages are in the local cache.
+            eventually { cache.getMessagesByTicketId(id).size == 2 }
+            chat.stopPolling()
+            return id to shown.map { it.ticketMessageId }
+        }
+        val (first, firstMessages) = talk("First ticket")
+        // Another ticket's chat afterwards must not take the first one's place in the cache.
+        talk("Second ticket")
+
+        s.offline {
+            val chat = s.koin.get<ChatPanelViewModel>()
+            chat.setCurrentTicketId(first)
+            chat.loadMessages(first)
+            eventually { chat.messages.value.map { it.ticketMessageId } == firstMessages }
+        }
+    }
+
+    @Test
+    fun replyIsRatedAndThenHandedToAPerson() {
+        val ticket = newTicket("Billing question")
+        val id = ticket.ticketId.toInt()
+        val chat = s.koin.get<ChatPanelViewModel>()
+        chat.setCurrentTicketId(id)
+        chat.sendMessage("Why was I charged twice?", emptyList())
+        val reply = chat.messages.awaitValue { list -> list.any { it.senderType == "AI" } }.first { it.senderType == "AI" }
+        chat.stopPolling()
+        val onServer = s.program.server.state.tickets.single { it.ticketId == ticket.ticketId }
+
+        chat.updateMessageReaction(id, reply.ticketMessageId, "LIKE")
+        eventually { onServer.messages.single { it.id == reply.ticketMessageId }.userReaction == "LIKE" }
+        assertEquals("LIKE", chat.messages.value.single { it.ticketMessageId == reply.ticketMessageId }.userReaction)
+
+        chat.requestHumanAgent(id, reply.ticketMessageId)
+        eventually { onServer.replyStatus == "UNREPLIED" }
+        eventually { onServer.messages.single { it.id == reply.ticketMessageId }.functionStatus == "CALLED" }
+    }
+
+    @Test
+    fun helpCentreShowsTheServersQuestionsAndKeepsThemForOffline() {
+        val server = s.program.server.state.catalog.data.faq
+        val faq = s.koin.get<FAQViewModel>()
+        faq.allFAQ.awaitValue { list -> list.map { it.faqId }.toSet() == server.map { it.faqId }.toSet() }
+        assertEquals(server.map { it.englishCategory }.distinct().sorted(), faq.getCategories("en"))
+        assertEquals(listOf("faq-2"), faq.searchFAQ("password").map { it.faqId })
+
+        // A later start without the server shows the cached questions.
+        s.offline {
+            val again = s.koin.get<FAQViewModel>()
+            again.allFAQ.awaitValue { list -> list.map { it.faqId }.toSet() == server.map { it.faqId }.toSet() }
+        }
+    }
+
+    @Test
+    fun announcementsAreListedOpenedByIdAndActiveOnesPopUpOnce() {
+        val server = s.program.server.state.catalog.data.announcements
+        val list = s.koin.get<AnnouncementListViewModel>()
+        list.refresh()
+        val shown = list.announcements.awaitValue { a -> a.map { it.announcementId }.toSet() == server.map { it.announcementId }.toSet() }
+
+        // Opening by id (link or banner) finds it in the list, inactive ones included.
+        val old = server.single { !it.announcementStatus }
+        assertEquals(old.announcementContent, shown.single { it.announcementId == old.announcementId }.announcementContent)
+
+        // Only the active ones pop up, and one seen stays seen at the next start.
+        val active = server.filter { it.announcementStatus }.map { it.announcementId }
+        val unread = list.unreadActiveAnnouncements.awaitValue { u -> u.map { it.announcementId }.toSet() == active.toSet() }
+        val seen = unread.first().announcementId
+        list.markAnnouncementAsSeen(seen)
+        list.unreadActiveAnnouncements.awaitValue { u -> u.none { it.announcementId == seen } }
+        val next = s.koin.get<AnnouncementListViewModel>()
+        next.unreadActiveAnnouncements.awaitValue { u -> u.map { it.announcementId }.toSet() == active.toSet() - seen }
+    }
+}
