@@ -1379,6 +1379,8 @@ fun NavGraphBuilder.buildSingleNavGraph(
             IntroduceScreen(
                 onFinish = {
                     preferencesStorage.isFirstLaunch = true
+                    // home under auth, so the sign-in's pop lands on home, not back on the intro
+                    navController.navigate("home") { popUpTo("introduce") { inclusive = true } }
                     navController.navigate("auth")
                 },
                 isDarkTheme = isDarkTheme,

@@ -143,11 +143,13 @@ fun main(args: Array<String>) {
         var exit by remember { mutableStateOf( false ) }
         val state = rememberTrayAppState(size = DpSize(200.dp, 220.dp))
 
+        LaunchedEffect(Unit) { // once, not on every recomposition (the port is bound once)
         SingleInstanceManager.startListeningForNewInstances { args ->
             Napier.i("Processing arguments from new instance: ${args.joinToString(" ")}", tag = "DesktopApp")
             // Show the window and process deep link arguments
             isVisible = true
             DesktopDeepLinkManager.processCommandLineArgs(args)
+        }
         }
         if (deviceInfo.deviceOS == "MacOS"){
             TrayApp(

@@ -709,7 +709,7 @@ fun HuoAIScreen(
 
             // 布局主体
             Column(
-                modifier = Modifier.fillMaxSize(),
+                modifier = Modifier.fillMaxSize().padding(bottom = bottomPadding), // above the app's bottom bar
                 verticalArrangement = Arrangement.Top
             ) {
                 // Remembered with the values it captures as keys, so a new lambda is built only
