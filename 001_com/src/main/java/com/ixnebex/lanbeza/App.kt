@@ -568,11 +568,11 @@ private fun AppContent(
                 },
                 onNotificationClick = remember(ticketNotificationViewModel, navController) {
                     { notification ->
-                        when (navController.currentBackStackEntry?.destination?.route) {
+                        when (fullRoute(navController.currentBackStackEntry?.destination?.route)) {
                             "home" -> {
                                 // Which route sits just below home decides where the tap leads.
                                 val firstItem = navController.previousBackStackEntry
-                                val secondPageRoute = firstItem?.destination?.route
+                                val secondPageRoute = fullRoute(firstItem?.destination?.route)
 
                                 when (secondPageRoute) {
                                     // With no routed entry below home, the tap opens the ticket
@@ -609,7 +609,7 @@ private fun AppContent(
                                 }
                             }
 
-                            "chatBoxList", "userCenterScreen" -> {
+                            "chatBoxList", "myAccount" -> {
                                 // From the ticket list or the user center, the chat opens above
                                 // tickets, so going back returns to the list.
                                 navController.navigate("chatPanel/${notification.ticketId}") {

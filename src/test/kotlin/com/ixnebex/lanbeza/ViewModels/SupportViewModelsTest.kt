@@ -1,6 +1,7 @@
 package com.ixnebex.lanbeza.ViewModels
 
 import com.ixnebex.lanbeza.Database.VPNDatabase
+import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
 import com.ixnebex.lanbeza.VPN.eventually
@@ -10,6 +11,7 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import stubs.server.ChatMessage
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 
@@ -147,5 +149,39 @@ class SupportViewModelsTest {
         list.unreadActiveAnnouncements.awaitValue { u -> u.none { it.announcementId == seen } }
         val next = s.koin.get<AnnouncementListViewModel>()
         next.unreadActiveAnnouncements.awaitValue { u -> u.map { it.announcementId }.toSet() == active.toSet() - seen }
+    }
+
+    @Test
+    fun aSupportReplyOnTheServerRaisesTheInAppBanner() {
+        val ticket = newTicket("Refund please")
+        // An agent answers on the server.
+        val onServer = s.program.server.state.tickets.single { it.ticketId == ticket.ticketId }
+        val at = System.currentTimeMillis()
+        onServer.messages += ChatMessage(s.program.server.state.nextId().toInt(), "ADMIN", "agent", "Agent", "Refunded", emptyList(), at, false)
+        onServer.replyStatus = "REPLIED"
+        onServer.updatedAt = at
+
+        // What App does once signed in; the banner shows this list.
+        val notices = s.koin.get<TicketNotificationViewModel>()
+        notices.refreshPollingState()
+        val shown = notices.notifications.awaitValue { it.isNotEmpty() }.single()
+        assertEquals(ticket.ticketId to "Refund please", shown.ticketId to shown.ticketTitle)
+        notices.stopPolling()
+    }
+
+    @Test
+    fun feedbackIsSentAndTheServerHoldsIt() {
+        // The post-auth start stores the server's feedback settings, which the dialog reads.
+        eventually { s.koin.get<PreferencesStorage>().getFeedbackConfig() != null }
+        val feedback = s.koin.get<FeedbackViewModel>()
+        assertEquals(true, feedback.feedbackConfig.awaitValue { it != null }?.enabled)
+
+        feedback.setStarRating(4)
+        feedback.setFeedbackText("Fast and stable")
+        var sent = false
+        feedback.submitFeedback(onSuccess = { sent = true })
+        eventually { sent }
+        val held = s.program.server.state.feedback.single { it.user === s.user }
+        assertEquals(listOf<Any?>(4, "Fast and stable"), listOf(held.fields["starRating"], held.fields["feedback"]))
     }
 }
