@@ -1,7 +1,13 @@
 // STAND-IN SERVER, AI chat part: chats and messages are stored for real; the "AI" answer itself is a
 // plain stand-in built from the user's message (no model behind it). Part of the local backend
-// replacement. The stand-in never asks for image generation, so confirming one is refused.
+// replacement. Plain keyword rules on the user's words may turn the answer into a tool call
+// (open a page, connect to a node, generate an image); a generated image is a plain colour square.
 package stubs.server
+
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 fun aiRoutes(r: Router, state: StubState) {
     val cat = state.catalog
@@ -50,7 +56,12 @@ fun aiRoutes(r: Router, state: StubState) {
         // the stored user message; the answer (a moment later) is read with the chat's messages.
         val asked = ChatMessage(state.nextId().toInt(), "USER", user.id, user.username, text, images, now(), req.bool("isFunctionCalled") ?: false)
         chat.messages += asked
-        chat.messages += ChatMessage(state.nextId().toInt(), "AI", "ai-assistant", "AI assistant", standInAnswer(text, images.size), emptyList(), asked.createdAt + 1, false)
+        val call = standInToolCall(text, cat.data.regions)
+        val answer = if (call == null) standInAnswer(text, images.size)
+        else "(Stand-in assistant, no AI behind it.) ${call.note}\n<tool_call>${toJson(mapOf("name" to call.name, "arguments" to call.arguments))}</tool_call>"
+        // An image request shows a pale preview first; the full image comes on confirm.
+        val preview = if (call?.name == "image_generation") listOf(imageObject(state, user, squarePng(text, pale = true)).uuid) else emptyList()
+        chat.messages += ChatMessage(state.nextId().toInt(), "AI", "ai-assistant", "AI assistant", answer, preview, asked.createdAt + 1, call != null)
         chat.updatedAt = now()
         json(aiMessageMap(asked))
     }
@@ -71,9 +82,17 @@ fun aiRoutes(r: Router, state: StubState) {
 
     r.on("POST", "/api/imageGen/confirm") { req ->
         val id = req.str("messageId")?.toIntOrNull() ?: throw badRequest("Missing 'messageId'")
-        state.aiChats.filter { it.user === req.user && !it.deleted }.flatMap { it.messages }.firstOrNull { it.id == id }
+        val chat = state.aiChats.firstOrNull { c -> c.user === req.user && !c.deleted && c.messages.any { it.id == id } }
             ?: throw notFound("Unknown message $id")
-        throw badRequest("Message $id has no image generation request", "NO_IMAGE_REQUEST")
+        val m = chat.messages.first { it.id == id }
+        if (m.senderType != "AI" || !m.isFunctionCalled || "\"image_generation\"" !in m.text) throw badRequest("Message $id has no image generation request", "NO_IMAGE_REQUEST")
+        if (m.functionStatus != "CALLED") {
+            // The image is drawn from the user's message the request answered.
+            val prompt = chat.messages.lastOrNull { it.id < id && it.senderType == "USER" }?.text.orEmpty()
+            m.images = listOf(imageObject(state, req.user, squarePng(prompt, pale = false)).uuid)
+            m.functionStatus = "CALLED"
+        }
+        json("READY")
     }
 }
 
@@ -93,6 +112,52 @@ fun standInAnswer(text: String, imageCount: Int): String {
     if (imageCount > 0) sb.append(" You attached $imageCount image(s).")
     return sb.toString()
 }
+
+/** A tool call the stand-in makes: the client's tool name, its arguments and a short note shown before it. */
+class StandInCall(val name: String, val arguments: Map<String, String>, val note: String)
+
+/** Pages the client's navigate_to_page knows, with the words (English word starts, or Chinese) that ask for them. */
+private val pageWords = listOf(
+    "topup_page" to "upgrade|plan|top ?-?up|subscri|升级|套餐|充值|订阅",
+    "share_page" to "invite|share|邀请|分享",
+    "credit_point_redemption_page" to "redeem|points|兑换|积分",
+    "change_password_page" to "password|密码",
+    "verify_email_page" to "verify|验证邮箱",
+    "ticket_page" to "ticket|工单",
+    "check_update_page" to "update|new version|更新"
+)
+
+/** Picks a tool call from the user's own words; null means a plain answer. */
+fun standInToolCall(text: String, regions: List<RegionDef>): StandInCall? {
+    fun said(words: String) = Regex("(?<![a-z])($words)", RegexOption.IGNORE_CASE).containsMatchIn(text)
+    if (said("draw|paint|画") || (said("generate|create|make|生成") && said("image|picture|photo|图"))) {
+        return StandInCall("image_generation", emptyMap(), "Here is an image made from your words; confirm to see it in full.")
+    }
+    if (said("connect|连接|连上")) {
+        val region = regions.firstOrNull { said(Regex.escape(it.nameEn)) || text.contains(it.nameCn) }
+            ?: return StandInCall("node_connection_default", emptyMap(), "Pick a node to connect to.")
+        return StandInCall("node_connection_by_region", mapOf("region" to region.nameEn), "Nodes in ${region.nameEn}:")
+    }
+    val page = pageWords.firstOrNull { said(it.second) }?.first ?: return null
+    return StandInCall("navigate_to_page", mapOf("page" to page), "This page can help.")
+}
+
+/** A solid square PNG whose colour comes from [prompt]; [pale] mixes it with white (the preview). */
+fun squarePng(prompt: String, pale: Boolean): ByteArray {
+    val c = Color(prompt.trim().lowercase().hashCode() and 0xFFFFFF)
+    val shown = if (pale) Color((c.red + 255) / 2, (c.green + 255) / 2, (c.blue + 255) / 2) else c
+    val img = BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB)
+    val g = img.createGraphics()
+    g.color = shown
+    g.fillRect(0, 0, 64, 64)
+    g.dispose()
+    val out = ByteArrayOutputStream()
+    ImageIO.write(img, "png", out)
+    return out.toByteArray()
+}
+
+private fun imageObject(state: StubState, owner: User, png: ByteArray): StoredObject =
+    state.newObject(owner, "ai-image").also { it.bytes = png; it.contentType = "image/png" }
 
 private fun ownChat(state: StubState, req: Req): AiChat {
     val id = req.int("chatId") ?: throw badRequest("Bad chat id")

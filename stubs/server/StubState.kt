@@ -98,7 +98,7 @@ class ChatMessage(
     val senderId: String,
     val senderUsername: String,
     val text: String,
-    val images: List<String>,
+    var images: List<String>,
     val createdAt: Long,
     val isFunctionCalled: Boolean
 ) {

@@ -4,6 +4,9 @@ import com.ixnebex.lanbeza.Database.VPNDatabase
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
 import com.ixnebex.lanbeza.VPN.eventually
+import com.ixnebex.lanbeza.Network.ConfirmImageGenResult
+import com.ixnebex.lanbeza.ui.AI.ParsedToolCall
+import com.ixnebex.lanbeza.ui.AI.ToolCallParser
 import com.ixnebex.lanbeza.ui.AI.sendPresetPrompt
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
@@ -11,6 +14,7 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import kotlin.test.assertEquals
+import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
 /** The assistant screen's view model against the stand-in: chats, messages, answers, cache. */
@@ -89,5 +93,32 @@ class AIViewModelTest {
             eventually { reopened.messages.value.map { it.chatMessageId } == asked.map { it.chatMessageId } }
             reopened.stopPolling()
         }
+    }
+
+    @Test
+    fun askingToConnectAnswersWithTheNodeConnectionTheScreenShows() {
+        val ai = s.koin.get<AIViewModel>()
+        val answer = ask(ai, "Please connect me to a fast node").first()
+        // The screen parses an answer this way to pick its bubble.
+        val parsed = ToolCallParser.extractResponse(answer.messageText, answer.isFunctionCalled)
+        assertEquals(ParsedToolCall.NodeConnectionDefault, parsed.toolCall)
+        ai.stopPolling()
+    }
+
+    @Test
+    fun aConfirmedImageGenerationBringsTheImage() {
+        val ai = s.koin.get<AIViewModel>()
+        val answer = ask(ai, "Draw a lighthouse at night").first()
+        assertEquals(ParsedToolCall.ImageGeneration, ToolCallParser.extractResponse(answer.messageText, answer.isFunctionCalled).toolCall)
+        val preview = answer.images.single()
+
+        assertEquals(ConfirmImageGenResult.READY, runBlocking { ai.confirmImageGen(ai.currentChatId.value!!, answer.chatMessageId) })
+        // Polling swaps in the full image and the CALLED status on the same message.
+        val shown = ai.messages.awaitValue { list -> list.any { it.chatMessageId == answer.chatMessageId && it.images.single() != preview } }
+            .single { it.chatMessageId == answer.chatMessageId }
+        assertEquals("CALLED", shown.functionStatus)
+        val bytes = assertNotNull(runBlocking { ai.downloadAndCacheImage(shown.images.single()) })
+        assertNotNull(javax.imageio.ImageIO.read(bytes.inputStream()))
+        ai.stopPolling()
     }
 }
