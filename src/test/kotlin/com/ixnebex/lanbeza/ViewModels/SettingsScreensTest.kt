@@ -2,7 +2,12 @@ package com.ixnebex.lanbeza.ViewModels
 
 import com.ixnebex.lanbeza.DesktopPreferencesStorage
 import com.ixnebex.lanbeza.PreferencesStorage
+import com.ixnebex.lanbeza.Core.DownloadState
+import com.ixnebex.lanbeza.Network.RecaptchaVerify
+import com.ixnebex.lanbeza.Network.RegisterRequest
 import com.ixnebex.lanbeza.Repository.AppUpdateRepository
+import com.ixnebex.lanbeza.auth.AuthenticationService
+import com.ixnebex.lanbeza.deviceInfo
 import com.ixnebex.lanbeza.getCurrentAppVersion
 import com.ixnebex.lanbeza.ui.Dialog.GlobalDialogState
 import com.ixnebex.lanbeza.ui.Setting.ThemeMode
@@ -15,6 +20,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.io.TempDir
 import stubs.server.Catalog
+import stubs.server.StubServer
 import stubs.server.startStubServer
 import kotlin.test.assertEquals
 import kotlin.test.assertFalse
@@ -58,7 +64,7 @@ class SettingsScreensTest {
     }
 
     /** A server whose version data says [latest] / [minimum], with a changelog entry for [latest]. */
-    private fun <T> withServerVersion(latest: String, minimum: String, block: () -> T): T {
+    private fun <T> withServerVersion(latest: String, minimum: String, block: (StubServer) -> T): T {
         val text = Catalog.findDefaultFile().readText().replace(
             Regex("\"appVersion\"\\s*:\\s*\\{[^}]*\\},\\s*\"changelog\"\\s*:\\s*\\["),
             "\"appVersion\": {\"latestVersion\": \"$latest\", \"minSupportedVersion\": \"$minimum\"}, \"changelog\": " +
@@ -68,7 +74,7 @@ class SettingsScreensTest {
         val server = startStubServer(port = 0, catalogFile = file)
         return try {
             app.program.pointAt(server.baseUrl)
-            block()
+            block(server)
         } finally {
             app.program.pointAt(app.server.baseUrl)
             server.stop()
@@ -102,5 +108,40 @@ class SettingsScreensTest {
         awaitValue(GlobalDialogState.ForceUpdate) { dialogs.dialogState.value }
         vm.checkIfShouldShowUpdateDialog(lastShownVersion = null)
         assertEquals(GlobalDialogState.ForceUpdate, dialogs.dialogState.value)
+    }
+
+    @Test
+    fun updateDownloadsTheInstallerFromTheServersLink() {
+        // The download folder is read from user.home when the repository's download manager is made.
+        val home = System.getProperty("user.home")
+        System.setProperty("user.home", dir.absolutePath)
+        val repository = try { AppUpdateRepository(app.koin.get(), app.koin.get(), app.koin.get()) }
+            finally { System.setProperty("user.home", home) }
+        val vm = AppUpdateViewModel(repository, app.get(), app.get(), app.get())
+
+        withServerVersion(latest = "1.3.0", minimum = "1.0.0") { server ->
+            runBlocking {
+                // The download link is for signed-in users: a new account on this server.
+                val api = app.program.api
+                val captcha = api.retrieveRecaptchaImage()
+                val pass = api.verifyRecaptcha(RecaptchaVerify(captcha.captchaId, server.state.captchas.getValue(captcha.captchaId)))
+                val name = "upd${System.nanoTime() % 1_000_000_000}"
+                check(api.registerUser(RegisterRequest(username = name, password = ScreenSession.PASSWORD, deviceId = deviceInfo.deviceId), pass.token))
+                app.signIn(name)
+                repository.checkForUpdate()
+            }
+            try {
+                vm.startDownload()
+                awaitValue(DownloadState.Completed, 15_000) { vm.downloadProgress.value.state }
+            } finally {
+                runBlocking { app.get<AuthenticationService>().signOut() }
+            }
+            val file = File(vm.downloadedFilePath.value!!)
+            assertEquals(File(dir, ".lanbeza/downloads").canonicalPath, file.parentFile.canonicalPath)
+            val served = java.net.URI("${server.baseUrl}/files/app/LINUX/1.3.0").toURL().readBytes()
+            assertTrue(served.isNotEmpty())
+            assertTrue(served.contentEquals(file.readBytes()))
+            assertTrue(vm.showInstallButton.value)
+        }
     }
 }
