@@ -835,8 +835,8 @@ private fun SingleNavHost(
         }
     }
 
-    // Handle universal/deeplink promo
-    LaunchedEffect(deeplinkPromoCode.value) {
+    // Handle universal/deeplink promo; keyed on login too, so a code stored while signed out is applied after sign-in
+    LaunchedEffect(deeplinkPromoCode.value, isLoggedIn) {
         // The in-memory code wins when it is non-empty. Otherwise the stored code is used if it is
         // not blank. For example, an in-memory "" with a stored "ABC" yields "ABC", and both empty
         // yields null, so nothing runs.

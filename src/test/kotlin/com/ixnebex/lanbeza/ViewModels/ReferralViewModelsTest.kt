@@ -1,8 +1,13 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import com.ixnebex.lanbeza.DesktopDeepLinkManager
 import com.ixnebex.lanbeza.Network.ApiState
 import com.ixnebex.lanbeza.Network.ProgramSession
+import com.ixnebex.lanbeza.Network.RecaptchaVerify
+import com.ixnebex.lanbeza.Network.RegisterRequest
+import com.ixnebex.lanbeza.PlatformInfo
 import com.ixnebex.lanbeza.PromoCodeStatus
+import com.ixnebex.lanbeza.PromoSystem
 import com.ixnebex.lanbeza.ReferralRedeemContext
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
@@ -75,6 +80,50 @@ class ReferralViewModelsTest {
         val top = assertIs<LeaderboardStatisticsState.Success>(board.leaderboardStatisticsState.awaitValue { it is LeaderboardStatisticsState.Success })
         assertEquals(listOf(s.user.id to 1), top.list.map { it.userId to it.referralCount })
         assertEquals(1, board.myRankStatistics.awaitValue { it != null }!!.rank)
+    }
+
+    @Test
+    fun codeFromTheLinkIsRedeemedAndKeptThroughTheLoginRefresh() {
+        val referral = s.koin.get<ReferralViewModel>()
+        // The friend sharing the code signed up on another device (this one allows three accounts).
+        val referrer = runBlocking {
+            val captcha = s.program.api.retrieveRecaptchaImage()
+            val pass = s.program.api.verifyRecaptcha(RecaptchaVerify(captcha.captchaId, s.program.server.state.captchas.getValue(captcha.captchaId)))
+            val name = "ref${System.nanoTime() % 1_000_000_000}"
+            check(s.program.api.registerUser(RegisterRequest(username = name, password = ProgramSession.PASSWORD, deviceId = "other-device"), pass.token))
+            s.program.server.state.findUser(name)!!
+        }
+        // Signed in as the friend.
+        val friend = s.program.server.state.findUser(runBlocking { s.program.newSignedInUser() })!!
+        val scheme = if (PlatformInfo.isDebugBuild()) "vpn-app-debug" else "vpn-app"
+        try {
+            // The link as the system hands it to a starting (or already running) program.
+            DesktopDeepLinkManager.processCommandLineArgs(arrayOf("$scheme://promo-system/apply/${referrer.referralCode}"))
+            val code = PromoSystem.promoCode.awaitValue { it.isNotEmpty() }
+            assertEquals(referrer.referralCode, code)
+
+            // Signed in, App.kt's deep-link effect redeems the code with the DEEPLINK context.
+            referral.redeemReferralCode(code, ReferralRedeemContext.DEEPLINK)
+            referral.apiState.awaitValue { it is ApiState.Success }
+            assertEquals(referrer, friend.appliedReferral?.referrer)
+
+            // The home screen's login refresh keeps the result, so the global success dialog still shows.
+            referral.onUserLogin(friend.id)
+            referral.referralCode.awaitValue { it?.referralCode == friend.referralCode }
+            assertIs<ApiState.Success>(referral.apiState.value)
+            assertEquals(ReferralRedeemContext.DEEPLINK, referral.currentRedeemContext.value)
+        } finally {
+            // The leaderboard is shared by the tests: take this referral off again.
+            friend.appliedReferral?.let { s.program.server.state.referrals.remove(it) }
+            PromoSystem.clearPromoCode()
+            referral.resetRedeemStatus()
+            signInAs(s.user.username)
+            referral.referralCode.awaitValue { it?.referralCode == s.user.referralCode }
+            referral.isLoadingViewModel.awaitValue { !it }
+            // Leave no loaded data behind: the next test's refresh must be awaited, as at a fresh start.
+            referral.onUserLogout()
+            referral.referralCode.awaitValue { it == null }
+        }
     }
 
     @Test
