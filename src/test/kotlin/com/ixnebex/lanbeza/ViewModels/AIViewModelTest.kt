@@ -13,6 +13,8 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import com.ixnebex.lanbeza.ui.generateImageUuid
+import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
@@ -52,6 +54,29 @@ class AIViewModelTest {
         val chat = s.program.server.state.aiChats.single { it.chatId == ai.currentChatId.value }
         assertEquals(chat.messages.map { it.text }, shown.reversed().map { it.messageText })
         ai.stopPolling()
+    }
+
+    @Test
+    fun aPickedImageIsUploadedSentWithTheQuestionAndShownAgain() {
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val ai = s.koin.get<AIViewModel>()
+        // As the screen does: the picked bytes under a temporary uuid, then sent with the text in a new chat.
+        val picked = generateImageUuid()
+        ai.storeTemporaryImageData(picked, png)
+        ai.createNewChat(false)
+        val chatId = ai.currentChatId.awaitValue { it != null }!!
+        ai.sendMessage("What is in this picture?", listOf(picked))
+
+        val sent = ai.messages.awaitValue { list -> list.any { it.senderType == "USER" } }.single { it.senderType == "USER" }
+        ai.stopPolling()
+        val uuid = sent.images.single()
+        val held = s.program.server.state.aiChats.single { it.chatId == chatId }.messages.single { it.id == sent.chatMessageId }
+        assertEquals(listOf("What is in this picture?", uuid), listOf(held.text, held.images.single()))
+        assertContentEquals(png, s.program.server.state.objects.getValue(uuid).bytes)
+
+        // With no local copy the chat fetches it through the download URL.
+        runBlocking { s.koin.get<VPNDatabase>().cachedAIImageDataDao().deleteImagesByChatId(chatId) }
+        assertContentEquals(png, runBlocking { s.koin.get<AIViewModel>().downloadAndCacheImage(uuid) })
     }
 
     @Test

@@ -12,6 +12,8 @@ import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import stubs.server.ChatMessage
+import com.ixnebex.lanbeza.ui.generateImageUuid
+import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
 
@@ -67,6 +69,29 @@ class SupportViewModelsTest {
         assertEquals("My connection drops every minute", shown[1].messageText)
         assertEquals(null, chat.chatPanelPendingMessage.value)
         chat.stopPolling()
+    }
+
+    @Test
+    fun aPickedImageIsUploadedSentWithTheMessageAndShownAgain() {
+        val id = newTicket("Error screenshot").ticketId.toInt()
+        val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
+        val chat = s.koin.get<ChatPanelViewModel>()
+        chat.setCurrentTicketId(id)
+        // As the picker does: the bytes under a temporary uuid, then sent with the text.
+        val picked = generateImageUuid()
+        chat.storeTemporaryImageData(picked, png)
+        chat.sendMessage("See the screenshot", listOf(picked))
+
+        val sent = chat.messages.awaitValue { list -> list.any { it.senderType == "USER" } }.single { it.senderType == "USER" }
+        chat.stopPolling()
+        val uuid = sent.images.single()
+        val held = s.program.server.state.tickets.single { it.ticketId.toInt() == id }.messages.single { it.id == sent.ticketMessageId }
+        assertEquals(listOf("See the screenshot", uuid), listOf(held.text, held.images.single()))
+        assertContentEquals(png, s.program.server.state.objects.getValue(uuid).bytes)
+
+        // With no local copy the chat fetches it through the download URL.
+        runBlocking { s.koin.get<VPNDatabase>().cachedChatPanelImageDataDao().deleteImagesByTicketId(id) }
+        assertContentEquals(png, runBlocking { s.koin.get<ChatPanelViewModel>().downloadAndCacheImage(uuid) })
     }
 
     @Test
