@@ -11,6 +11,22 @@ import kotlinx.coroutines.runBlocking
 import stubs.server.StubServer
 import stubs.server.startStubServer
 
+/** The program's own preference node (debug builds keep theirs apart), as its storage opens it. */
+internal fun programPreferences(): Preferences = Preferences.userRoot()
+    .node(if (PlatformInfo.isDebugBuild()) "user_preferences_debug" else "user_preferences")
+
+/** Every key of the program's preference node as it is now; restore() puts the node back to exactly that. */
+internal class SavedPreferences {
+    private val node = programPreferences()
+    private val saved: Map<String, String> = node.keys().associateWith { node.get(it, "") }
+
+    fun restore() {
+        node.clear()
+        saved.forEach { (key, value) -> node.put(key, value) }
+        node.flush()
+    }
+}
+
 /**
  * The program's backend client and sign-in service, built as the DI module builds them, pointed
  * at a local stand-in server through the developer-mode URL setting (saved in Preferences and
@@ -20,8 +36,7 @@ internal class ProgramSession : AutoCloseable {
     val server: StubServer = startStubServer(port = 0)
 
     private val storage = DesktopPreferencesStorage()
-    private val node: Preferences = Preferences.userRoot()
-        .node(if (PlatformInfo.isDebugBuild()) "user_preferences_debug" else "user_preferences")
+    private val node: Preferences = programPreferences()
     private val saved: Map<String, String?> = URL_KEYS.associateWith { node.get(it, null) }
 
     val auth = AuthenticationService()

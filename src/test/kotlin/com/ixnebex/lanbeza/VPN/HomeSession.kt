@@ -5,7 +5,8 @@ import com.ixnebex.lanbeza.Database.DatabaseRepository
 import com.ixnebex.lanbeza.Database.VPNDatabase
 import com.ixnebex.lanbeza.Network.AllNodes
 import com.ixnebex.lanbeza.Network.ProgramSession
-import com.ixnebex.lanbeza.PlatformInfo
+import com.ixnebex.lanbeza.Network.SavedPreferences
+import com.ixnebex.lanbeza.Network.programPreferences
 import com.ixnebex.lanbeza.ViewModels.HomeViewModel
 import com.ixnebex.lanbeza.ViewModels.NodeViewModel
 import com.ixnebex.lanbeza.ViewModels.UserViewModel
@@ -19,7 +20,6 @@ import com.ixnebex.lanbeza.ui.Home.ConnectionState
 import java.io.File
 import java.net.Socket
 import java.nio.file.Files
-import java.util.prefs.Preferences
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -37,9 +37,7 @@ import stubs.server.User
  * are put back on close.
  */
 internal class HomeSession : AutoCloseable {
-    private val prefs = Preferences.userRoot()
-        .node(if (PlatformInfo.isDebugBuild()) "user_preferences_debug" else "user_preferences")
-    private val savedPrefs = prefs.keys().associateWith { prefs.get(it, null) }
+    private val savedPrefs = SavedPreferences()
     private val savedProxy = GnomeProxyKeys()
     private val dir = Files.createTempDirectory("home-session").toFile()
 
@@ -48,7 +46,7 @@ internal class HomeSession : AutoCloseable {
     val koin: Koin
 
     init {
-        prefs.clear()
+        programPreferences().clear()
         program = ProgramSession()
         user = program.server.state.findUser(runBlocking { program.newSignedInUser() })!!
         koin = startKoin {
@@ -115,9 +113,7 @@ internal class HomeSession : AutoCloseable {
         } finally {
             stopKoin()
             program.close()
-            prefs.clear()
-            savedPrefs.forEach { (key, value) -> prefs.put(key, value) }
-            prefs.flush()
+            savedPrefs.restore()
             savedProxy.restore()
             dir.deleteRecursively()
         }

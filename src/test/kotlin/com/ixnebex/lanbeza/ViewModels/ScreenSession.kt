@@ -5,14 +5,13 @@ import com.ixnebex.lanbeza.Core.AppInitializationEvents
 import com.ixnebex.lanbeza.Core.AppInitializer
 import com.ixnebex.lanbeza.Database.VPNDatabase
 import com.ixnebex.lanbeza.Network.ProgramSession
-import com.ixnebex.lanbeza.PlatformInfo
+import com.ixnebex.lanbeza.Network.SavedPreferences
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.desktopModule
 import com.ixnebex.lanbeza.di.appModule
 import com.ixnebex.lanbeza.di.databaseDaosModule
 import com.ixnebex.lanbeza.di.networkModule
 import com.ixnebex.lanbeza.getRoomDatabase
-import java.util.prefs.Preferences
 import kotlinx.coroutines.runBlocking
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
@@ -27,9 +26,7 @@ import kotlin.test.assertIs
  * Every preference key changed during the run is put back on close.
  */
 internal class ScreenSession : AutoCloseable {
-    private val prefs: Preferences = Preferences.userRoot()
-        .node(if (PlatformInfo.isDebugBuild()) "user_preferences_debug" else "user_preferences")
-    private val savedPrefs: Map<String, String?> = prefs.keys().associateWith { prefs.get(it, null) }
+    private val savedPrefs = SavedPreferences()
 
     val program = ProgramSession()
     val server get() = program.server
@@ -67,9 +64,7 @@ internal class ScreenSession : AutoCloseable {
             program.close()
         } finally {
             AppInitializationEvents.setPostAuthInitCompleted(false)
-            prefs.keys().filter { it !in savedPrefs }.forEach { prefs.remove(it) }
-            savedPrefs.forEach { (key, value) -> if (value == null) prefs.remove(key) else prefs.put(key, value) }
-            prefs.flush()
+            savedPrefs.restore()
         }
     }
 
