@@ -25,13 +25,13 @@ import com.ixnebex.lanbeza.ui.MyAccount.ChangePasswordScreen
 import com.ixnebex.lanbeza.ui.MyAccount.ManageDeviceScreen
 import com.ixnebex.lanbeza.ui.MyAccount.MyAccountScreen
 import com.ixnebex.lanbeza.ui.NodeSystem.NodeSystemMainScreen
-import com.ixnebex.lanbeza.ui.Onboarding.IntroduceScreen
+import com.ixnebex.lanbeza.ui.Onboarding.introduceScreenContent
 import com.ixnebex.lanbeza.ui.Payment.PaymentWebViewScreen
 import com.ixnebex.lanbeza.ui.PaymentHistory.PaymentHistoryScreen
 import com.ixnebex.lanbeza.ui.ReferralSystem.InviteAndEarnScreen
 import com.ixnebex.lanbeza.ui.ReferralSystem.ReferralTermsAndCondition
 import com.ixnebex.lanbeza.ui.Setting.AboutApp
-import com.ixnebex.lanbeza.ui.Setting.AcceptTOS
+import com.ixnebex.lanbeza.ui.Setting.AcceptTOSScreen
 import com.ixnebex.lanbeza.ui.Setting.MultiPlatformDownloads
 import com.ixnebex.lanbeza.ui.Setting.PrivacyPolicy
 import com.ixnebex.lanbeza.ui.Setting.SettingScreen
@@ -1376,28 +1376,40 @@ fun NavGraphBuilder.buildSingleNavGraph(
     composable(
         route = "introduce",
         content = { backStackEntry ->
-            IntroduceScreen(
-                onFinish = {
-                    preferencesStorage.isFirstLaunch = true
+            introduceScreenContent(
+                isDarkTheme = isDarkTheme,
+
+                onBackClick = {
                     // home under auth, so the sign-in's pop lands on home, not back on the intro
                     navController.navigate("home") { popUpTo("introduce") { inclusive = true } }
                     navController.navigate("auth")
                 },
-                isDarkTheme = isDarkTheme,
-                preferencesStorage = preferencesStorage
+                onAgreeClick = {
+                    preferencesStorage.isFirstLaunch = true
+                    navController.navigate("home") { popUpTo("introduce") { inclusive = true } }
+                    navController.navigate("auth")
+                },
+                onRejectClick = {
+                    exitProcess(0)
+                },
+                onPrivacyPolicyClick = { navController.navigate("privacyPolicy") },
+                onTermsClick = { navController.navigate("termOfService") }
             )
         }
     )
     // Agree pops instead of navigating, so whichever screen opened this one resumes as it was.
     composable(route = "acceptTOS",
         content = { backStackEntry ->
-            AcceptTOS(
+            AcceptTOSScreen(
                 isDarkTheme = isDarkTheme,
-                preferencesStorage = preferencesStorage,
-                termsOfServiceViewModel = koinViewModel(),
-                onFinish = {
+                onAgreeClick = {
                     preferencesStorage.isFirstLaunch = true
                     navController.popBackStack()
+                },
+                onPrivacyPolicyClick = { navController.navigate("privacyPolicy") },
+                onTermsClick = { navController.navigate("termOfService") },
+                onRejectClick = {
+                    exitProcess(0)
                 }
             )
         }

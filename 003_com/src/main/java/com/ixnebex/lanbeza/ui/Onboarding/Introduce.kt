@@ -22,6 +22,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.pager.HorizontalPager
 import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Icon
@@ -36,6 +38,8 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,6 +53,7 @@ import androidx.compose.ui.unit.sp
 import com.ixnebex.lanbeza.Platform
 import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.ui.DotsIndicator
+import com.ixnebex.lanbeza.ui.Setting.AcceptTOSScreen
 import com.ixnebex.lanbeza.ui.localScaleFactor
 import com.ixnebex.lanbeza.ui.onBoardingImage1
 import com.ixnebex.lanbeza.ui.onBoardingImage2
@@ -66,6 +71,7 @@ import io.github.alexzhirkevich.compottie.rememberLottiePainter
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.currentKoinScope
+import org.koin.compose.koinInject
 
 @Composable
 fun IntroduceScreen(
@@ -401,6 +407,32 @@ fun IntroduceScreen(
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * First-launch content: the terms step, then the onboarding pages. Agree shows the pages, and
+ * finishing them calls [onAgreeClick]; back and reject are handed on from the terms step.
+ */
+@Composable
+fun introduceScreenContent(
+    isDarkTheme: Boolean,
+    onBackClick: () -> Unit,
+    onAgreeClick: () -> Unit,
+    onRejectClick: () -> Unit,
+    onPrivacyPolicyClick: () -> Unit,
+    onTermsClick: () -> Unit
+) {
+    var agreed by rememberSaveable { mutableStateOf(false) }
+    if (agreed) {
+        IntroduceScreen(onFinish = onAgreeClick, isDarkTheme = isDarkTheme, preferencesStorage = koinInject())
+        return
+    }
+    Box(Modifier.fillMaxSize()) {
+        AcceptTOSScreen(isDarkTheme, { agreed = true }, onPrivacyPolicyClick, onTermsClick, onRejectClick)
+        IconButton(onClick = onBackClick, modifier = Modifier.systemBarsPadding().padding(8.dp)) {
+            Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "back", tint = if (isDarkTheme) Color.White else Color(0xFF1A1A1A))
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
@@ -17,6 +18,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -82,8 +84,10 @@ fun TermOfService(navController: NavController, isDarkTheme: Boolean, termsOfSer
                         .padding(horizontal = 20.dp * scale),
 
                     ){
-
-
+                    val sections = termsOfServiceViewModel.getTerms(localize = currentLocale)
+                    itemsIndexed(sections) { index, _ ->
+                        TermsSectionItem(sections, scale, isDarkTheme, rememberUpdatedState(currentLocale)).invoke(this, index)
+                    }
                 }
 
             }
