@@ -1,17 +1,18 @@
-package com.ixnebex.lanbeza.ui.Developer
+package com.ixnebex.lanbeza
 
 import androidx.navigation.compose.composable
-import com.ixnebex.lanbeza.DeveloperMode
 import com.ixnebex.lanbeza.ViewModels.ChangeURLViewModel
 import com.ixnebex.lanbeza.ViewModels.NodeViewModel
+import com.ixnebex.lanbeza.ui.Developer.DeveloperModeDialog
+import com.ixnebex.lanbeza.ui.Developer.DeveloperScreen
 import org.koin.compose.koinInject
 import org.koin.compose.viewmodel.koinViewModel
 
 /**
  * Plugs the developer tools into the app's DeveloperMode hooks: the access-key dialog shown after
- * five taps on the about logo, and the "Developer" route. Call once before the window is built.
+ * five taps on the about logo, and the "Developer" route. main() calls it by name before Koin starts.
  */
-fun installDeveloperMode() {
+fun initDeveloperMode() {
     DeveloperMode.dialogContent = { showDialog, onDismiss, isDarkTheme, navController ->
         if (showDialog) {
             DeveloperModeDialog(onDismiss, isDarkTheme, navController)
