@@ -1,6 +1,6 @@
 // STAND-IN SERVER, accounts part: registration, e-mail codes (OTP) and password reset, user info,
 // password change, devices and device blocking, deregistration, address lookup. Part of the local
-// replacement for the backend. There is no mail: codes and reset tokens are written to the log.
+// replacement for the backend. There is no mail: codes (sign-up check and password reset) are written to the log.
 package stubs.server
 
 import io.ktor.http.HttpStatusCode
@@ -94,9 +94,10 @@ fun accountRoutes(r: Router, state: StubState) {
             state.sessionForBearer(req.headers["Authorization"])?.user ?: throw badRequest("Missing 'email'")
         }
         val address = user.email ?: throw badRequest("The account has no e-mail address")
-        val token = "vt." + state.token()
-        state.verificationTokens[token] = Triple(address.lowercase(), "reset_password", now() + 30 * 60_000L)
-        log("password reset for '${user.username}' <$address>: token $token (link vpn-app://reset_password/$token)")
+        // The mail carries a code; the program's code screen trades it for the reset token (verify-otp).
+        val code = state.digits(6)
+        state.otps[address.lowercase()] = Triple(code, "reset_password", now() + cat.data.otpValidMinutes * 60_000L)
+        log("password reset for '${user.username}' <$address>: OTP $code")
         if (email != null) json(true) else text("Password reset e-mail sent")
     }
 

@@ -169,7 +169,7 @@ class AuthScreensTest {
     }
 
     @Test
-    fun forgottenPasswordIsResetWithTheMailedToken() {
+    fun forgottenPasswordIsResetWithTheMailedCode() {
         val name = app.newUser()
         val email = "$name@example.org"
         app.signIn(name)
@@ -184,8 +184,13 @@ class AuthScreensTest {
         request.onEmailChange(email)
         request.sendOtp()
         awaitValue(true) { request.success }
-        val token = app.server.state.verificationTokens.entries
-            .single { it.value.first == email && it.value.second == "reset_password" }.key
+        // The code screen (verify_email) trades the mailed code for the token of reset_password/{token}.
+        val code = app.server.state.otps.getValue(email).first
+        val verify = app.get<VerifyOtpViewModel>()
+        verify.setEmail(email)
+        verify.verifyOtp(code)
+        awaitValue(true) { verify.verificationToken != null }
+        val token = verify.verificationToken!!
 
         val reset = app.get<ResetPasswordViewModel>()
         reset.resetPassword(token, "new-secret-2")
@@ -197,7 +202,7 @@ class AuthScreensTest {
             assertIs<LoginResult.Success>(auth.authenticate(name, "new-secret-2"))
         }
 
-        // The link works once.
+        // The token works once.
         reset.resetPassword(token, "new-secret-3")
         awaitValue(true) { reset.errorMessage != null }
         assertEquals("new-secret-2", app.serverUser(name).password)
