@@ -1,5 +1,14 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.compose.rememberNavController
 import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.REASON
 import com.ixnebex.lanbeza.ViewModels.ScreenSession.Companion.PASSWORD
@@ -7,6 +16,9 @@ import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.auth.AuthenticationService.LoginResult
 import com.ixnebex.lanbeza.deviceInfo
 import com.ixnebex.lanbeza.reasonAccountDeregistration
+import com.ixnebex.lanbeza.ui.DeregisterAccount.AccountDeregistrationCancelPopUp
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.theme.Strings
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -19,7 +31,7 @@ import kotlin.test.assertIs
 import kotlin.test.assertNull
 import kotlin.test.assertTrue
 
-/** My Account, devices, password change and deregistration, through the screens' view models. */
+/** My Account, devices, password change and deregistration, through the screens' view models (and the cancel offer). */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class AccountScreensTest {
     private lateinit var app: ScreenSession
@@ -105,6 +117,7 @@ class AccountScreensTest {
         }
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
     fun deregistrationIsRequestedThenCancelledAtTheNextSignIn() {
         val name = app.newUser()
@@ -130,8 +143,19 @@ class AccountScreensTest {
         assertTrue(auth.showDeregisterDialog.value)
         assertFalse(auth.loginSuccess.value)
 
-        assertTrue(runBlocking { auth.cancelAccountDeregistration() })
-        assertTrue(auth.loginSuccess.value)
+        // The offer's Yes sends the cancellation; the popup's login effect then closes it.
+        var closed = false
+        runComposeUiTest {
+            setContent {
+                CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
+                    override val viewModelStore = ViewModelStore()
+                }) {
+                    AccountDeregistrationCancelPopUp({ closed = true }, false, rememberNavController(), {})
+                }
+            }
+            onNodeWithText(Strings.yes(app.get<LocaleManager>().currentLocale.value)).performClick()
+            waitUntil(timeoutMillis = 8_000) { closed }
+        }
         assertNull(app.serverUser(name).scheduledDeletionTime)
         assertNull(app.serverUser(name).accountStatus)
     }

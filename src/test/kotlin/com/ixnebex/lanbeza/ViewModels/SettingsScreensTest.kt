@@ -2,6 +2,7 @@ package com.ixnebex.lanbeza.ViewModels
 
 import com.ixnebex.lanbeza.DesktopPreferencesStorage
 import com.ixnebex.lanbeza.PreferencesStorage
+import com.ixnebex.lanbeza.Core.AppInitializationEvents
 import com.ixnebex.lanbeza.Core.DownloadState
 import com.ixnebex.lanbeza.Network.RecaptchaVerify
 import com.ixnebex.lanbeza.Network.RegisterRequest
@@ -108,6 +109,15 @@ class SettingsScreensTest {
         awaitValue(GlobalDialogState.ForceUpdate) { dialogs.dialogState.value }
         vm.checkIfShouldShowUpdateDialog(lastShownVersion = null)
         assertEquals(GlobalDialogState.ForceUpdate, dialogs.dialogState.value)
+
+        // Dismissed to go and sign in: it comes back once the signed-in start has finished.
+        dialogs.clearAllDialogs()
+        AppInitializationEvents.setPostAuthInitCompleted(true)
+        try {
+            awaitValue(GlobalDialogState.ForceUpdate) { dialogs.dialogState.value }
+        } finally {
+            AppInitializationEvents.setPostAuthInitCompleted(false)
+        }
     }
 
     @Test

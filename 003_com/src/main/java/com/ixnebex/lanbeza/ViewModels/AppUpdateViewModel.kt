@@ -98,6 +98,9 @@ class AppUpdateViewModel(
                 if (isReady) {
                     // 标记这是一个登录后的检查场景
                     markUpdateForPostLogin()
+                    if (repository.forceUpdateNeeded.value) {
+                        globalDialogViewModel.showForceUpdateDialog()
+                    }
                 }
             }
         }

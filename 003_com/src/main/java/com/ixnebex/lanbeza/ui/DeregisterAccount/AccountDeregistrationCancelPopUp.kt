@@ -239,7 +239,7 @@ fun AccountDeregistrationCancelPopUp(
                                 // cancelled if the popup leaves composition. Dismissal and
                                 // navigation after success are handled by the loginSuccess effect
                                 // above, not here.
-                                authenticationViewModel.onCancelAccountDeregistrationConfirm()
+                                authenticationViewModel.cancelAccountDeregistration()
                             }
                         }
                         .background(
