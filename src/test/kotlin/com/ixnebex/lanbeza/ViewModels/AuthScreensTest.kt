@@ -227,5 +227,9 @@ class AuthScreensTest {
         assertNull(runBlocking { TokenManager.getAccessToken() })
         assertFalse(vm.loginSuccess.value)
         assertEquals("", vm.loginUsername.value)
+
+        // Signed in again in the same run: the session's token is still refreshed.
+        app.signIn(username)
+        assertTrue(runBlocking { auth.refreshAccessToken() })
     }
 }

@@ -671,9 +671,6 @@ class AuthenticationService {
         _isLoggedIn.value = false
         _isAuthVerified.value = false
         _accessToken.value = null
-        // After logout the refresher will not start again until startTokenRefresherAfterUrlInit is
-        // called, unless development mode is on.
-        urlsInitialized = false
         // Reset so a refresh still in flight cannot block the first refresh after the next login.
         isRefreshing = false
         stopTokenRefresher()
