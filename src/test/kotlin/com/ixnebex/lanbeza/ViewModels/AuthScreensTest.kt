@@ -230,6 +230,7 @@ class AuthScreensTest {
 
         // Signed in again in the same run: the session's token is still refreshed.
         app.signIn(username)
-        assertTrue(runBlocking { auth.refreshAccessToken() })
+        // (A refresh the refresher itself has in flight makes this call skip, so it is retried.)
+        awaitValue(true) { runBlocking { auth.refreshAccessToken() } }
     }
 }
