@@ -14,6 +14,13 @@ private const val DAY = 86_400_000L
 fun accountRoutes(r: Router, state: StubState) {
     val cat = state.catalog
 
+    /** "Mails" a one-time code for [purpose] to [address]: kept for verify-otp and written to the log. */
+    fun mailCode(address: String, purpose: String) {
+        val code = state.digits(6)
+        state.otps[address.lowercase()] = Triple(code, purpose, now() + cat.data.otpValidMinutes * 60_000L)
+        log("OTP for $address ($purpose): $code")
+    }
+
     r.on("POST", "/users", auth = false) { req ->
         val token = req.headers["X-Captcha-Token"] ?: req.str("captchaToken")
         if (!state.useCaptchaToken(token)) throw forbidden("Captcha token missing, invalid or expired", "CAPTCHA_REQUIRED")
@@ -44,10 +51,7 @@ fun accountRoutes(r: Router, state: StubState) {
     r.on("POST", "/users/send-otp", auth = false) { req ->
         val email = req.need("email").trim()
         if (!EMAIL.matches(email)) throw badRequest("Invalid email address")
-        val purpose = req.str("purpose") ?: "email_verification"
-        val code = state.digits(6)
-        state.otps[email.lowercase()] = Triple(code, purpose, now() + cat.data.otpValidMinutes * 60_000L)
-        log("OTP for $email ($purpose): $code")
+        mailCode(email, req.str("purpose") ?: "email_verification")
         json(true)
     }
 
@@ -95,9 +99,8 @@ fun accountRoutes(r: Router, state: StubState) {
         }
         val address = user.email ?: throw badRequest("The account has no e-mail address")
         // The mail carries a code; the program's code screen trades it for the reset token (verify-otp).
-        val code = state.digits(6)
-        state.otps[address.lowercase()] = Triple(code, "reset_password", now() + cat.data.otpValidMinutes * 60_000L)
-        log("password reset for '${user.username}' <$address>: OTP $code")
+        log("password reset asked for '${user.username}'")
+        mailCode(address, "reset_password")
         if (email != null) json(true) else text("Password reset e-mail sent")
     }
 
