@@ -25,6 +25,7 @@ internal class ApplyCustomUrlsAction(
         // Show immediate success
         viewModel._state.value = viewModel._state.value.copy(
             isCustomUrlsApplied = true,
+            isCustomUrlsActive = true,
             successMessage = viewModel.getLocalizedText("自定义URL已应用", "Custom URLs applied")
         )
         
