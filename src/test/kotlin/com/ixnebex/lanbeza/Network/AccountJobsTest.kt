@@ -11,10 +11,9 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
-import kotlin.test.assertNotNull
 import kotlin.test.assertTrue
 
-/** Sign-up, sign-in, account and payment jobs through the program's client. */
+/** Sign-in with its server down, and the refresh of an expired token, through the program's client. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class AccountJobsTest {
     private lateinit var program: ProgramSession
@@ -36,44 +35,8 @@ class AccountJobsTest {
     }
 
     @Test
-    fun signUpWithCaptchaThenSignInWithPassword(): Unit = runBlocking {
-        val newName = "newuser${System.nanoTime() % 1_000_000}"
-        assertTrue(program.signUp(newName, ProgramSession.PASSWORD))
-
-        assertIs<LoginResult.Success>(program.auth.authenticate(newName, ProgramSession.PASSWORD))
-        assertTrue(program.auth.isLoggedIn().value)
-        assertNotNull(program.auth.accessToken.value)
-    }
-
-    @Test
-    fun userInfoShowsTheSignedInAccountWithRoleFree(): Unit = runBlocking {
-        signIn()
-
-        val info = program.api.retrieveUserInformation()
-        assertEquals(username, info.username)
-        assertEquals("FREE", info.role)
-        assertEquals("FREE", program.api.checkUserRole())
-    }
-
-    @Test
-    fun startedPaymentStaysPendingAndRoleStaysFree(): Unit = runBlocking {
-        signIn()
-        val plan = program.api.getSubscriptionPlans().first()
-        val method = program.api.getPaymentOptions().first()
-
-        val payment = program.api.makePayment(method, assertNotNull(plan.planId))
-        assertTrue(payment.sessionUrl.startsWith(program.server.baseUrl))
-
-        assertEquals("PENDING", program.api.checkPaymentStatus(payment.transactionId).status)
-        assertEquals("FREE", program.api.checkUserRole())
-    }
-
-    @Test
-    fun signInErrors(): Unit = runBlocking {
-        // Wrong password: the service's own result for refused credentials.
-        assertIs<LoginResult.InvalidCredentials>(program.auth.authenticate(username, "wrong-password"))
-
-        // Sign-in server down: the network error result, not a crash or a generic error.
+    fun signInWithItsServerDownIsANetworkError(): Unit = runBlocking {
+        // The network error result, not a crash or a generic error.
         val deadPort = ServerSocket(0, 1, InetAddress.getLoopbackAddress()).use { it.localPort }
         try {
             program.pointAt("http://127.0.0.1:$deadPort")

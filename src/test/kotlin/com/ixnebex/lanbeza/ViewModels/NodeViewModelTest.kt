@@ -12,7 +12,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** Node screen: node list, favourites, latency, and the node home connects to, for a FREE user. */
+/** Node screen: node list, regions, favourites, latency, and the node home connects to, for a FREE user. */
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class NodeViewModelTest {
     private lateinit var s: HomeSession
@@ -40,6 +40,15 @@ class NodeViewModelTest {
         restarted.toggleFavorite(101)
         eventually { s.user.favourites.isEmpty() }
         restarted.favNodes.awaitValue { it.isEmpty() }
+    }
+
+    @Test
+    fun regionsAreLoadedForEveryListedNode() {
+        // The node screen loads the regions beside the nodes and orders its region groups by them.
+        val nodes = runBlocking { s.nodes.refreshAllNodesSuspend(); s.nodes.allNodes.value }
+        s.nodes.getRegionList()
+        val regions = s.nodes.regionList.awaitValue { it.isNotEmpty() }
+        assertTrue(nodes.all { node -> regions.any { it.nameEn == node.regionNameEn } })
     }
 
     @Test
