@@ -111,12 +111,15 @@ class SettingsScreensTest {
         assertEquals(GlobalDialogState.ForceUpdate, dialogs.dialogState.value)
 
         // Dismissed to go and sign in: it comes back once the signed-in start has finished.
+        // The update check that the event also starts asks the same server.
         dialogs.clearAllDialogs()
-        AppInitializationEvents.setPostAuthInitCompleted(true)
-        try {
-            awaitValue(GlobalDialogState.ForceUpdate) { dialogs.dialogState.value }
-        } finally {
-            AppInitializationEvents.setPostAuthInitCompleted(false)
+        withServerVersion(latest = "1.2.0", minimum = "1.1.0") {
+            AppInitializationEvents.setPostAuthInitCompleted(true)
+            try {
+                awaitValue(GlobalDialogState.ForceUpdate) { dialogs.dialogState.value }
+            } finally {
+                AppInitializationEvents.setPostAuthInitCompleted(false)
+            }
         }
     }
 
