@@ -165,12 +165,12 @@ fun DeleteConfirmationDialog(
                                     modifier = Modifier.fillMaxWidth(),
                                     verticalAlignment = Alignment.CenterVertically
                                 ) {
-                                    // Only the first three characters of the id are shown, so
-                                    // ticketId 12345 appears as "#123" and two ids sharing that
-                                    // prefix look the same here. An id shorter than three
+                                    // Only the last three characters of the id are shown, so
+                                    // ticketId 12345 appears as "#345" and two ids sharing that
+                                    // ending look the same here. An id shorter than three
                                     // characters is shown whole.
                                     Text(
-                                        text = "#" + ticket.ticketId.toString().take(3),
+                                        text = "#" + ticket.ticketId.toString().takeLast(3),
                                         style = TextStyle(
                                             color = if (isDarkTheme) Color.White else Color.Black,
                                             fontSize = 18.sp*scale,
