@@ -2101,8 +2101,9 @@ private fun LazyItemScope.SupportCentreFaqItem(
         {
             // Tapping a different row replaces the index, which closes the row that was open.
             expandedIndexDelegate.value = if (expandedIndexDelegate.value == index) null else index
-            // The scroll runs on both expand and collapse.
-            scope.launch { listState.animateScrollToItem(index) }
+            // The scroll runs on both expand and collapse. The header and the search/category
+            // items come before the FAQ rows in the list, so the row's list index is index + 2.
+            scope.launch { listState.animateScrollToItem(index + 2) }
         }
     }
     FAQItemRow(faq, isExpanded, onToggle, isDarkTheme, currentLocaleDelegate.value, scale, faqViewModel)
