@@ -738,6 +738,9 @@ private fun SingleNavHost(
             navController = navController
         )
     }
+    // A granted deregistration request signs out; the next sign-in offers the cancellation.
+    val shouldSignOut by accountDeregistrationViewModel.shouldSignOut.collectAsState()
+    LaunchedEffect(shouldSignOut) { if (shouldSignOut) onSignOut() }
 
     // Keyed on the route, so polling is started again on every screen change while logged in.
     // Logging out starts nothing here.

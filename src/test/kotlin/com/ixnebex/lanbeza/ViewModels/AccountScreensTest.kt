@@ -134,6 +134,7 @@ class AccountScreensTest {
         assertEquals(reasonAccountDeregistration(REASON.PRIVACY, "en"), app.serverUser(name).deregistrationReason)
         awaitValue(false) { vm.isLoading.value }
         assertNull(vm.errorMessage.value)
+        awaitValue(true) { vm.shouldSignOut.value }
         vm.fetchDaysLeft()
         awaitValue("30") { vm.daysLeft.value }
 

@@ -186,6 +186,7 @@ class AccountDeregistrationViewModel(
             // token refresh is called.
             resetState()
             authService.refreshAccessToken()
+            _shouldSignOut.value = true
             Napier.i("[DeregistrationAccVM] Account deregistration successful.")
             _isLoading.value = false
         }
