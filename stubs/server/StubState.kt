@@ -103,7 +103,8 @@ class ChatMessage(
     val isFunctionCalled: Boolean
 ) {
     var userReaction = "NONE"
-    var functionStatus = if (isFunctionCalled) "PENDING" else "NONE"
+    /** "NONE" also while a tool call waits for the user's answer (as the client reads it), then "CALLED" or "CANCELLED". */
+    var functionStatus = "NONE"
 }
 
 class Ticket(
