@@ -1,7 +1,8 @@
 // STAND-IN SERVER, content part: announcements (paged, active) and their files, FAQ, feedback,
 // app version / changelog / update download, and the connectivity probes (header test, a
 // DNS-over-HTTPS style answer, trace). Part of the local backend replacement. The DoH answer
-// names this server for every TXT query; the update download is a small placeholder file.
+// names this server for every TXT query; the update download is a small placeholder file; an
+// announcement image named by its file key goes out as a signed URL of this server's file store.
 package stubs.server
 
 import com.google.zxing.BarcodeFormat
@@ -43,26 +44,20 @@ fun contentRoutes(r: Router, state: StubState) {
     // --- announcements
 
     r.on("GET", "/announcements") { req ->
-        val items = cat.data.announcements.sortedBy { it.announcementOrder }.map { announcementMap(it, withCategory = true) }
+        val items = cat.data.announcements.sortedBy { it.announcementOrder }.map { announcementMap(it, withCategory = true, state, req) }
         json(page(items, req.int("page") ?: 0, req.int("size") ?: 100))
     }
 
-    r.on("GET", "/announcements/active") { _ ->
+    r.on("GET", "/announcements/active") { req ->
         json(mapOf("content" to cat.data.announcements.filter { it.announcementStatus }.sortedBy { it.announcementOrder }
-            .map { announcementMap(it, withCategory = false) }))
+            .map { announcementMap(it, withCategory = false, state, req) }))
     }
 
     r.on("GET", "/announcements/files/download-url") { req ->
         val key = req.str("key") ?: req.single() ?: throw badRequest("Missing 'key'")
         val file = cat.data.announcementFiles.firstOrNull { it.key == key } ?: throw notFound("Unknown file $key")
-        val o = state.objects.getOrPut("announcement-$key") {
-            StoredObject("announcement-$key", "system", "announcement").also {
-                it.bytes = png(file.title, listOf(key), null)
-                it.contentType = "image/png"
-            }
-        }
         // The client's announcement cache reads {"downloadUrl": ...} from this answer.
-        json(mapOf("downloadUrl" to state.signedUrl(req.baseUrl, "get", o.uuid)))
+        json(mapOf("downloadUrl" to state.signedUrl(req.baseUrl, "get", announcementFile(state, file).uuid)))
     }
 
     // --- FAQ and feedback
@@ -172,11 +167,26 @@ fun statusProbeRoute(r: Router) {
     }
 }
 
-private fun announcementMap(a: AnnouncementDef, withCategory: Boolean): Map<String, Any?> {
+/** The stored image of an announcement file, made on first use. */
+private fun announcementFile(state: StubState, file: FileDef): StoredObject =
+    state.objects.getOrPut("announcement-${file.key}") {
+        StoredObject("announcement-${file.key}", "system", "announcement").also {
+            it.bytes = png(file.title, listOf(file.key), null)
+            it.contentType = "image/png"
+        }
+    }
+
+/** [html] with each `src="<file key>"` made a download URL of this server's file store (the client fetches src as a URL). */
+private fun withFileUrls(html: String, state: StubState, req: Req): String =
+    state.catalog.data.announcementFiles.filter { "src=\"${it.key}\"" in html }.fold(html) { h, f ->
+        h.replace("src=\"${f.key}\"", "src=\"${state.signedUrl(req.baseUrl, "get", announcementFile(state, f).uuid)}\"")
+    }
+
+private fun announcementMap(a: AnnouncementDef, withCategory: Boolean, state: StubState, req: Req): Map<String, Any?> {
     val m = mutableMapOf<String, Any?>(
         "announcementId" to a.announcementId, "announcementTitle" to a.announcementTitle,
-        "announcementContent" to a.announcementContent, "announcementTitleZh" to a.announcementTitleZh,
-        "announcementContentZh" to a.announcementContentZh, "modifiedTime" to a.modifiedTime, "createdTime" to a.createdTime,
+        "announcementContent" to withFileUrls(a.announcementContent, state, req), "announcementTitleZh" to a.announcementTitleZh,
+        "announcementContentZh" to withFileUrls(a.announcementContentZh, state, req), "modifiedTime" to a.modifiedTime, "createdTime" to a.createdTime,
         "announcementStatus" to a.announcementStatus, "announcementOrder" to a.announcementOrder
     )
     if (withCategory) m["category"] = a.category?.let {

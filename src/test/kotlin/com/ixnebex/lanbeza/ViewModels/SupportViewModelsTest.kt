@@ -13,6 +13,8 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import stubs.server.ChatMessage
 import com.ixnebex.lanbeza.ui.generateImageUuid
+import com.ixnebex.lanbeza.ui.HtmlParser
+import com.ixnebex.lanbeza.ui.ParsedHtmlContent
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
@@ -165,6 +167,9 @@ class SupportViewModelsTest {
         // Opening by id (link or banner) finds it in the list, inactive ones included.
         val old = server.single { !it.announcementStatus }
         assertEquals(old.announcementContent, shown.single { it.announcementId == old.announcementId }.announcementContent)
+        // The detail loads each image its content names by src.
+        val image = shown.flatMap { HtmlParser.parseHtmlWithPositions(it.announcementContent.orEmpty()) }.filterIsInstance<ParsedHtmlContent.ImageContent>().first()
+        assertNotNull(runBlocking { list.loadImage(image.image.url) })
 
         // Only the active ones pop up, and one seen stays seen at the next start.
         val active = server.filter { it.announcementStatus }.map { it.announcementId }
