@@ -124,7 +124,8 @@ data class CatalogData(
     val referral: ReferralDef,
     val ticketPollingIntervalMs: Long,
     val otpValidMinutes: Int,
-    val maxAccountsPerDevice: Int
+    val maxAccountsPerDevice: Int,
+    val blockedAddresses: List<String> = emptyList()
 )
 
 class Catalog(val data: CatalogData, val source: String) {

@@ -2,7 +2,8 @@
 // app version / changelog / update download, and the connectivity probes (header test, a
 // DNS-over-HTTPS style answer, trace). Part of the local backend replacement. The DoH answer
 // names this server for every TXT query; the update download is a small placeholder file; an
-// announcement image named by its file key goes out as a signed URL of this server's file store.
+// announcement image named by its file key goes out as a signed URL of this server's file store;
+// the header test answers 403 to the client addresses the catalog lists as blocked.
 package stubs.server
 
 import com.google.zxing.BarcodeFormat
@@ -26,7 +27,10 @@ fun contentRoutes(r: Router, state: StubState) {
     // --- connectivity
 
     r.on("GET", "/", auth = false) { _ -> text("stand-in backend") }
-    r.on("GET", "/api/header-test", auth = false) { _ -> text("OK") }
+    r.on("GET", "/api/header-test", auth = false) { req ->
+        if (req.clientIp in state.blockedAddresses) throw forbidden("Not available from ${req.clientIp}", "REGION_BLOCKED")
+        text("OK")
+    }
     r.on("GET", "/cdn-cgi/trace", auth = false) { req ->
         text("fl=stub\nh=${req.headers["Host"].orEmpty()}\nip=${req.clientIp}\nts=${now() / 1000.0}\nvisit_scheme=http\nloc=ZZ\n")
     }

@@ -154,6 +154,8 @@ class StubState(val catalog: Catalog) {
     /** Token lifetimes of the sign-in stand-in; tests may shorten them. */
     @Volatile var accessTokenSeconds = 1200L
     @Volatile var refreshTokenSeconds = 3600L
+    /** Client addresses the header test refuses with 403 (the region block); from the catalog, tests may change it. */
+    @Volatile var blockedAddresses: Set<String> = catalog.data.blockedAddresses.toSet()
     private val urlKey = ByteArray(32).also { random.nextBytes(it) }
 
     val users = mutableListOf<User>()
