@@ -738,9 +738,12 @@ private fun SingleNavHost(
             navController = navController
         )
     }
-    // A granted deregistration request signs out; the next sign-in offers the cancellation.
+    // A granted deregistration request signs out once (the flag is cleared); the next sign-in
+    // offers the cancellation.
     val shouldSignOut by accountDeregistrationViewModel.shouldSignOut.collectAsState()
-    LaunchedEffect(shouldSignOut) { if (shouldSignOut) onSignOut() }
+    LaunchedEffect(shouldSignOut) {
+        if (shouldSignOut) { accountDeregistrationViewModel.resetState(); onSignOut() }
+    }
 
     // Keyed on the route, so polling is started again on every screen change while logged in.
     // Logging out starts nothing here.
