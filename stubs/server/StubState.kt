@@ -103,7 +103,8 @@ class ChatMessage(
     val isFunctionCalled: Boolean
 ) {
     var userReaction = "NONE"
-    var functionStatus = if (isFunctionCalled) "PENDING" else "NONE"
+    /** "NONE" also while a tool call waits for the user's answer (as the client reads it), then "CALLED" or "CANCELLED". */
+    var functionStatus = "NONE"
 }
 
 class Ticket(
@@ -153,6 +154,8 @@ class StubState(val catalog: Catalog) {
     /** Token lifetimes of the sign-in stand-in; tests may shorten them. */
     @Volatile var accessTokenSeconds = 1200L
     @Volatile var refreshTokenSeconds = 3600L
+    /** Client addresses the header test refuses with 403 (the region block); from the catalog, tests may change it. */
+    @Volatile var blockedAddresses: Set<String> = catalog.data.blockedAddresses.toSet()
     private val urlKey = ByteArray(32).also { random.nextBytes(it) }
 
     val users = mutableListOf<User>()
