@@ -103,20 +103,21 @@ fun referralRoutes(r: Router, state: StubState) {
 
     // --- leaderboard
 
+    // Only users with at least one referee are ranked; /leaderboard/me answers rank 0 for the others.
     fun ranking(): List<Pair<User, Int>> =
-        state.users.map { u -> u to state.referees(u, 1).size }.sortedWith(compareByDescending<Pair<User, Int>> { it.second }.thenBy { it.first.registeredAt })
+        state.users.map { u -> u to state.referees(u, 1).size }.filter { it.second > 0 }
+            .sortedWith(compareByDescending<Pair<User, Int>> { it.second }.thenBy { it.first.registeredAt })
 
     r.on("GET", "/leaderboard/top") { req ->
         val limit = (req.int("limit") ?: 10).coerceIn(1, 100)
-        json(ranking().filter { it.second > 0 }.take(limit).mapIndexed { i, (u, n) ->
+        json(ranking().take(limit).mapIndexed { i, (u, n) ->
             mapOf("userId" to u.id, "username" to state.mask(u.username), "rank" to i + 1, "referralCount" to n)
         })
     }
 
     r.on("GET", "/leaderboard/me") { req ->
-        val list = ranking()
-        val i = list.indexOfFirst { it.first === req.user }
-        json(mapOf("userId" to req.user.id, "username" to req.user.username, "rank" to i + 1, "referralCount" to list[i].second))
+        val i = ranking().indexOfFirst { it.first === req.user }
+        json(mapOf("userId" to req.user.id, "username" to req.user.username, "rank" to i + 1, "referralCount" to state.referees(req.user, 1).size))
     }
 
     // --- credits
