@@ -15,8 +15,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
-import kotlinx.coroutines.flow.take
 import kotlinx.coroutines.launch
 
 /**
@@ -107,16 +107,16 @@ class TierViewModel(
         // Wait for post-auth initialization before loading data
         viewModelScope.launch {
             Napier.d("[TierViewModel] - Init started, waiting for postAuthInitCompleted")
-            // take(1) makes sure the filter collection below is started only once, even if the
-            // init flag goes true again.
+            // collectLatest starts the filter collection below again each time the init flag goes
+            // true again (the next sign-in), dropping the previous one.
             AppInitializationEvents.postAuthInitCompleted
                 .filter { it }
-                .take(1)
-                .collect {
+                .collectLatest {
                     Napier.d("[TierViewModel] - Post-auth initialization completed")
                     // filterInvitationHistoryStateChanged is a StateFlow, so its collection never
-                    // completes. It runs until viewModelScope is cancelled. Its current value
-                    // arrives first, so the first load happens as soon as post-auth init is done.
+                    // completes. It runs until the next sign-in or viewModelScope ends it. Its
+                    // current value arrives first, so the first load happens as soon as post-auth
+                    // init is done.
                     // Every later filter change reloads all three invitation tiers from page one.
                     filterStateManager.filterInvitationHistoryStateChanged.collect { filterState ->
                         Napier.i("[TierViewModel] - Filter Changed: days=${filterState.days}, limit=${filterState.limit}")
