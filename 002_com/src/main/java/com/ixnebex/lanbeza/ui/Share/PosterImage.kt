@@ -88,7 +88,7 @@ fun PosterImage(
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         HorizontalPager(
             state = pagerState,
-            modifier = if (isWideScreen) Modifier.fillMaxWidth().weight(1f, fill = false) else Modifier.fillMaxWidth(),
+            modifier = Modifier.fillMaxWidth().weight(1f, fill = false),
             pageSpacing = 12.dp * scale
         ) { page ->
             val bitmap = posterBitmaps.getOrNull(page)
