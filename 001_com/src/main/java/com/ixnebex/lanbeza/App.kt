@@ -112,6 +112,7 @@ import com.ixnebex.lanbeza.ViewModels.DeviceBlockingViewModel
 import com.ixnebex.lanbeza.ViewModels.ISPViewModel
 import com.ixnebex.lanbeza.ViewModels.LeaderboardSystemViewModel
 import com.ixnebex.lanbeza.ViewModels.PosterSystemViewModel
+import com.ixnebex.lanbeza.ViewModels.PosterViewModel
 import com.ixnebex.lanbeza.ViewModels.ReferralViewModel
 import com.ixnebex.lanbeza.ViewModels.SplitTunnelingViewModel
 import com.ixnebex.lanbeza.ViewModels.StableModeViewModel
@@ -673,6 +674,7 @@ private fun SingleNavHost(
     val nodeViewModel = koinInject<NodeViewModel>()
     val tierViewModel = koinInject<TierViewModel>()
     val posterSystemViewModel = koinInject<PosterSystemViewModel>()
+    val posterViewModel = koinInject<PosterViewModel>()
     val authenticationViewModel: AuthenticationViewModel = koinViewModel()
     val deviceBlockingViewModel = koinInject<DeviceBlockingViewModel>()
     val accountDeregistrationViewModel = koinInject<AccountDeregistrationViewModel>()
@@ -732,6 +734,7 @@ private fun SingleNavHost(
             referralViewModel = referralViewModel,
             alertSystemViewModel = alertSystemViewModel,
             posterSystemViewModel = posterSystemViewModel,
+            posterViewModel = posterViewModel,
             authenticationViewModel = authenticationViewModel,
             expiredRoleAlertViewModel = expiredRoleAlertViewModel,
             ticketNotificationViewModel = ticketNotificationViewModel,
@@ -972,6 +975,7 @@ private fun singleNavHostSignOut(
     referralViewModel: ReferralViewModel,
     alertSystemViewModel: AlertSystemViewModel,
     posterSystemViewModel: PosterSystemViewModel,
+    posterViewModel: PosterViewModel,
     authenticationViewModel: AuthenticationViewModel,
     expiredRoleAlertViewModel: ExpiredRoleAlertViewModel,
     ticketNotificationViewModel: TicketNotificationViewModel,
@@ -986,6 +990,7 @@ private fun singleNavHostSignOut(
             referralViewModel = referralViewModel,
             alertSystemViewModel = alertSystemViewModel,
             posterSystemViewModel = posterSystemViewModel,
+            posterViewModel = posterViewModel,
             authenticationViewModel = authenticationViewModel,
             expiredRoleAlertViewModel = expiredRoleAlertViewModel,
             ticketNotificationViewModel = ticketNotificationViewModel,
@@ -2169,7 +2174,7 @@ fun NavGraphBuilder.buildSingleNavGraph(
             coroutineScope = coroutineScope,
             isDarkTheme = isDarkTheme,
             navController = navController,
-            posterViewModel = koinViewModel()
+            posterViewModel = koinInject()
         )
     }
 

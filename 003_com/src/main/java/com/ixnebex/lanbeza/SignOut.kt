@@ -7,6 +7,7 @@ import com.ixnebex.lanbeza.ViewModels.AuthenticationViewModel
 import com.ixnebex.lanbeza.ViewModels.ExpiredRoleAlertViewModel
 import com.ixnebex.lanbeza.ViewModels.HomeViewModel
 import com.ixnebex.lanbeza.ViewModels.PosterSystemViewModel
+import com.ixnebex.lanbeza.ViewModels.PosterViewModel
 import com.ixnebex.lanbeza.ViewModels.ReferralViewModel
 import com.ixnebex.lanbeza.ViewModels.TicketNotificationViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
@@ -22,6 +23,7 @@ internal suspend fun signOut(
     referralViewModel: ReferralViewModel,
     alertSystemViewModel: AlertSystemViewModel,
     posterSystemViewModel: PosterSystemViewModel,
+    posterViewModel: PosterViewModel,
     authenticationViewModel: AuthenticationViewModel,
     expiredRoleAlertViewModel: ExpiredRoleAlertViewModel,
     ticketNotificationViewModel: TicketNotificationViewModel,
@@ -48,6 +50,7 @@ internal suspend fun signOut(
         referralViewModel.onUserLogout()
         alertSystemViewModel.clearAlertsAcknowledged()
         posterSystemViewModel.clearUserPosterCache()
+        posterViewModel.onUserLogout()
 
         // Reset authentication ViewModel state
         authenticationViewModel.resetAuthenticationState()
