@@ -1,5 +1,21 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.ImageBitmap
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
+import androidx.navigation.NavHostController
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.composable
+import androidx.navigation.createGraph
+import com.ixnebex.lanbeza.Core.AppInitializationEvents
 import com.ixnebex.lanbeza.DesktopDeepLinkManager
 import com.ixnebex.lanbeza.Network.ApiState
 import com.ixnebex.lanbeza.Network.ProgramSession
@@ -12,6 +28,11 @@ import com.ixnebex.lanbeza.ReferralRedeemContext
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
 import com.ixnebex.lanbeza.auth.AuthenticationService.LoginResult
+import com.ixnebex.lanbeza.signOut
+import com.ixnebex.lanbeza.ui.Share.PosterImage
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.theme.Strings
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -19,6 +40,7 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
+import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
 
 /** Referral code, fan club and leaderboard, credits and posters through the screens' view models. */
@@ -40,6 +62,28 @@ class ReferralViewModelsTest {
     private fun signInAs(username: String) = runBlocking {
         assertIs<LoginResult.Success>(s.program.auth.authenticate(username, ProgramSession.PASSWORD))
         s.koin.get<ReferralViewModel>().onUserLogin(s.program.server.state.findUser(username)!!.id)
+    }
+
+    /** An account signed up on another device (this one allows three accounts). */
+    private fun userOfAnotherDevice() = runBlocking {
+        val captcha = s.program.api.retrieveRecaptchaImage()
+        val pass = s.program.api.verifyRecaptcha(RecaptchaVerify(captcha.captchaId, s.program.server.state.captchas.getValue(captcha.captchaId)))
+        val name = "ref${System.nanoTime() % 1_000_000_000}"
+        check(s.program.api.registerUser(RegisterRequest(username = name, password = ProgramSession.PASSWORD, deviceId = "other-device"), pass.token))
+        s.program.server.state.findUser(name)!!
+    }
+
+    /** The account screen's Sign Out: App.kt's signOut with the program's view models. */
+    private fun signOutAsTheAccountScreenDoes() {
+        val home = s.home
+        val k = s.koin
+        runBlocking(Dispatchers.Main) {
+            val nav = NavHostController().apply {
+                navigatorProvider.addNavigator(ComposeNavigator())
+                graph = createGraph("myAccount") { composable("myAccount") {} }
+            }
+            signOut(home, s.program.auth, k.get(), k.get(), k.get(), k.get(), k.get(), k.get(), k.get(), nav, mutableStateOf(true))
+        }
     }
 
     @Test
@@ -85,14 +129,8 @@ class ReferralViewModelsTest {
     @Test
     fun codeFromTheLinkIsRedeemedAndKeptThroughTheLoginRefresh() {
         val referral = s.koin.get<ReferralViewModel>()
-        // The friend sharing the code signed up on another device (this one allows three accounts).
-        val referrer = runBlocking {
-            val captcha = s.program.api.retrieveRecaptchaImage()
-            val pass = s.program.api.verifyRecaptcha(RecaptchaVerify(captcha.captchaId, s.program.server.state.captchas.getValue(captcha.captchaId)))
-            val name = "ref${System.nanoTime() % 1_000_000_000}"
-            check(s.program.api.registerUser(RegisterRequest(username = name, password = ProgramSession.PASSWORD, deviceId = "other-device"), pass.token))
-            s.program.server.state.findUser(name)!!
-        }
+        // The friend sharing the code signed up on another device.
+        val referrer = userOfAnotherDevice()
         // Signed in as the friend.
         val friend = s.program.server.state.findUser(runBlocking { s.program.newSignedInUser() })!!
         val scheme = if (PlatformInfo.isDebugBuild()) "vpn-app-debug" else "vpn-app"
@@ -153,5 +191,50 @@ class ReferralViewModelsTest {
         // PNG images drawn by the server for this user.
         (english + chinese).forEach { assertEquals(0x89.toByte(), it.data[0]) }
         assertTrue(english.all { it.name.startsWith("en_poster_") } && chinese.all { it.name.startsWith("cn_poster_") })
+    }
+
+    @Test
+    fun theNextAccountsPosterShowsAfterSigningOut() {
+        val posters = s.koin.get<PosterViewModel>()
+        posters.prefetchAllPosters()
+        val mine = posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false).awaitValue { it.isNotEmpty() }
+        signOutAsTheAccountScreenDoes()
+        try {
+            posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false).awaitValue { it.isEmpty() }
+            val next = userOfAnotherDevice()
+            assertIs<LoginResult.Success>(runBlocking { s.program.auth.authenticate(next.username, ProgramSession.PASSWORD) })
+            // Entering the poster screen.
+            posters.ensureUserContext()
+            val theirs = posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false).awaitValue { it.isNotEmpty() }
+            assertNotEquals(mine.map { it.data.toList() }, theirs.map { it.data.toList() })
+        } finally {
+            signInAs(s.user.username)
+            AppInitializationEvents.postAuthInitCompleted.awaitValue { it }
+        }
+    }
+
+    @Test
+    fun fanClubInvitationHistoryLoadsAgainAfterSigningOutAndIn() {
+        val tiers = s.koin.get<TierViewModel>()
+        tiers.tierOneInvitationHistoryRecordsState.awaitValue { it is InvitationHistoryRecordsState.Success }
+        signOutAsTheAccountScreenDoes()
+        try {
+            tiers.tierOneInvitationHistoryRecordsState.awaitValue { it is InvitationHistoryRecordsState.Idle }
+        } finally {
+            signInAs(s.user.username)
+        }
+        tiers.tierOneInvitationHistoryRecordsState.awaitValue { it is InvitationHistoryRecordsState.Success }
+        AppInitializationEvents.postAuthInitCompleted.awaitValue { it }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aTallPosterLeavesTheShareButtonInView() = runComposeUiTest {
+        setContent {
+            Box(Modifier.size(760.dp, 450.dp)) {
+                PosterImage(listOf(ImageBitmap(600, 1000)), rememberPagerState { 1 }, false, false, s.koin.get(), 1f)
+            }
+        }
+        onNodeWithText(Strings.sharePoster(s.koin.get<LocaleManager>().currentLocale.value)).assertIsDisplayed()
     }
 }
