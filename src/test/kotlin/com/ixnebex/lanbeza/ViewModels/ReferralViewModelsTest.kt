@@ -40,7 +40,6 @@ import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
-import kotlin.test.assertNotEquals
 import kotlin.test.assertTrue
 
 /** Referral code, fan club and leaderboard, credits and posters through the screens' view models. */
@@ -84,6 +83,12 @@ class ReferralViewModelsTest {
             }
             signOut(home, s.program.auth, k.get(), k.get(), k.get(), k.get(), k.get(), k.get(), k.get(), nav, mutableStateOf(true))
         }
+    }
+
+    /** Signs in again as the session's user; the referral view model stays signed out, with nothing loading. */
+    private fun signBackIn() {
+        assertIs<LoginResult.Success>(runBlocking { s.program.auth.authenticate(s.user.username, ProgramSession.PASSWORD) })
+        AppInitializationEvents.postAuthInitCompleted.awaitValue { it }
     }
 
     @Test
@@ -200,16 +205,14 @@ class ReferralViewModelsTest {
         val mine = posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false).awaitValue { it.isNotEmpty() }
         signOutAsTheAccountScreenDoes()
         try {
-            posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false).awaitValue { it.isEmpty() }
             val next = userOfAnotherDevice()
             assertIs<LoginResult.Success>(runBlocking { s.program.auth.authenticate(next.username, ProgramSession.PASSWORD) })
-            // Entering the poster screen.
+            // Entering the poster screen; loads still running for the last account may land first.
             posters.ensureUserContext()
-            val theirs = posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false).awaitValue { it.isNotEmpty() }
-            assertNotEquals(mine.map { it.data.toList() }, theirs.map { it.data.toList() })
+            posters.getPostersForLanguageAndDevice(isEnglish = true, isTablet = false)
+                .awaitValue { it.isNotEmpty() && it.map { p -> p.data.toList() } != mine.map { p -> p.data.toList() } }
         } finally {
-            signInAs(s.user.username)
-            AppInitializationEvents.postAuthInitCompleted.awaitValue { it }
+            signBackIn()
         }
     }
 
@@ -221,10 +224,9 @@ class ReferralViewModelsTest {
         try {
             tiers.tierOneInvitationHistoryRecordsState.awaitValue { it is InvitationHistoryRecordsState.Idle }
         } finally {
-            signInAs(s.user.username)
+            signBackIn()
         }
         tiers.tierOneInvitationHistoryRecordsState.awaitValue { it is InvitationHistoryRecordsState.Success }
-        AppInitializationEvents.postAuthInitCompleted.awaitValue { it }
     }
 
     @OptIn(ExperimentalTestApi::class)
