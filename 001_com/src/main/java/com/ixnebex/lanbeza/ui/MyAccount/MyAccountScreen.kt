@@ -1255,7 +1255,7 @@ internal fun MyAccountScreenContent(
                                     )
                                     .clickable {
                                         // tab=0 opens the auth screen on the login tab, matching
-                                        // this button. The sign-up button below uses tab=1.
+                                        // this button. The sign-up button below uses tab=register.
                                         navController.navigate("auth?tab=0")
                                     }
                                     .padding(vertical = 8.dp * scale),
@@ -1285,7 +1285,7 @@ internal fun MyAccountScreenContent(
                                         10.dp
                                     )
                                     .clickable {
-                                        navController.navigate("auth?tab=1")
+                                        navController.navigate("auth?tab=register")
                                     }
                                     .padding(vertical = 8.dp * scale),
                                 contentAlignment = Alignment.Center
