@@ -97,6 +97,7 @@ import com.ixnebex.lanbeza.ViewModels.NodeViewModel
 import com.ixnebex.lanbeza.ViewModels.UserViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.ui.Dialog.GlobalDialogHost
+import com.ixnebex.lanbeza.ui.Dialog.ReferralRedemptionDialogs
 import com.ixnebex.lanbeza.ui.InAppNotification.TicketReplyNotificationHost
 import androidx.navigation.compose.NavHost
 import com.ixnebex.lanbeza.Core.AppInitializationState
@@ -834,6 +835,8 @@ private fun SingleNavHost(
             null -> {}
         }
     }
+    // The outcome the effect above picks, and the sign-up welcome the home route's check sets.
+    ReferralRedemptionDialogs(referralViewModel, isDarkTheme)
 
     // Handle universal/deeplink promo; keyed on login too, so a code stored while signed out is applied after sign-in
     LaunchedEffect(deeplinkPromoCode.value, isLoggedIn) {

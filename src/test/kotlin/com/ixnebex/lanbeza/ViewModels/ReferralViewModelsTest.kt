@@ -1,5 +1,10 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.ixnebex.lanbeza.DesktopDeepLinkManager
 import com.ixnebex.lanbeza.Network.ApiState
 import com.ixnebex.lanbeza.Network.ProgramSession
@@ -9,8 +14,13 @@ import com.ixnebex.lanbeza.PlatformInfo
 import com.ixnebex.lanbeza.PromoCodeStatus
 import com.ixnebex.lanbeza.PromoSystem
 import com.ixnebex.lanbeza.ReferralRedeemContext
+import com.ixnebex.lanbeza.ReferralRedemptionDialogStates
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
+import com.ixnebex.lanbeza.VPN.eventually
+import com.ixnebex.lanbeza.ui.Dialog.ReferralRedemptionDialogs
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.theme.Strings
 import com.ixnebex.lanbeza.auth.AuthenticationService.LoginResult
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
@@ -40,6 +50,15 @@ class ReferralViewModelsTest {
     private fun signInAs(username: String) = runBlocking {
         assertIs<LoginResult.Success>(s.program.auth.authenticate(username, ProgramSession.PASSWORD))
         s.koin.get<ReferralViewModel>().onUserLogin(s.program.server.state.findUser(username)!!.id)
+    }
+
+    private fun backToTheSessionUser(referral: ReferralViewModel) {
+        signInAs(s.user.username)
+        referral.referralCode.awaitValue { it?.referralCode == s.user.referralCode }
+        referral.isLoadingViewModel.awaitValue { !it }
+        // Leave no loaded data behind: the next test's refresh must be awaited, as at a fresh start.
+        referral.onUserLogout()
+        referral.referralCode.awaitValue { it == null }
     }
 
     @Test
@@ -117,12 +136,45 @@ class ReferralViewModelsTest {
             friend.appliedReferral?.let { s.program.server.state.referrals.remove(it) }
             PromoSystem.clearPromoCode()
             referral.resetRedeemStatus()
-            signInAs(s.user.username)
-            referral.referralCode.awaitValue { it?.referralCode == s.user.referralCode }
-            referral.isLoadingViewModel.awaitValue { !it }
-            // Leave no loaded data behind: the next test's refresh must be awaited, as at a fresh start.
-            referral.onUserLogout()
-            referral.referralCode.awaitValue { it == null }
+            backToTheSessionUser(referral)
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun codeGivenAtSignUpIsWelcomedOnceAndALinksRefusalIsShown() {
+        val referral = s.koin.get<ReferralViewModel>()
+        // The dialog's language, once the setting has loaded.
+        val locale = { s.koin.get<LocaleManager>().currentLocale.value }
+        // Signed up on another device with this user's code in the sign-up form's code field.
+        val friend = runBlocking {
+            val captcha = s.program.api.retrieveRecaptchaImage()
+            val pass = s.program.api.verifyRecaptcha(RecaptchaVerify(captcha.captchaId, s.program.server.state.captchas.getValue(captcha.captchaId)))
+            val name = "new${System.nanoTime() % 1_000_000_000}"
+            check(s.program.api.registerUser(RegisterRequest(username = name, password = ProgramSession.PASSWORD, promoCode = s.user.referralCode, deviceId = "other-device"), pass.token))
+            s.program.server.state.findUser(name)!!
+        }
+        try {
+            signInAs(friend.username)
+            referral.referralCode.awaitValue { it?.referralCode == friend.referralCode }
+            runComposeUiTest {
+                setContent { ReferralRedemptionDialogs(referral, isDarkTheme = false) }
+                // The home route's check finds the referee alert; Confirm dismisses it for good.
+                referral.checkAndHandleSignupReferral()
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.referralRedeemPromoSuccess(locale())).fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText(Strings.confirm(locale())).performClick()
+                eventually { friend.alerts.none { it.alertType == "REFEREE" } }
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.referralRedeemPromoSuccess(locale())).fetchSemanticsNodes().isEmpty() }
+
+                // App.kt's effect shows a link's refused code in the global dialog.
+                referral.showUsedDialog(ReferralRedeemContext.OTHER)
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.redemptionUsed(locale())).fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText(Strings.confirm(locale())).performClick()
+                assertEquals(ReferralRedemptionDialogStates.Hidden, referral.globalDialogState.value)
+            }
+        } finally {
+            friend.appliedReferral?.let { s.program.server.state.referrals.remove(it) }
+            backToTheSessionUser(referral)
         }
     }
 
