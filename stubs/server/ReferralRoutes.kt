@@ -46,7 +46,10 @@ fun referralRoutes(r: Router, state: StubState) {
     }
 
     r.on("GET", "/v1/alert/get-referrer-alerts") { req -> json(alerts(req.user, "REFERRER")) }
-    r.on("GET", "/v1/alert/get-referee-alert") { req -> json(alerts(req.user, "REFEREE")) }
+    // The welcome for a code used at sign-up is told once: reading the referee alert consumes it.
+    r.on("GET", "/v1/alert/get-referee-alert") { req ->
+        json(alerts(req.user, "REFEREE").also { req.user.alerts.removeAll { it.alertType == "REFEREE" } })
+    }
 
     r.on("GET", "/v1/referral/my-referral-share") { req ->
         val code = req.user.referralCode

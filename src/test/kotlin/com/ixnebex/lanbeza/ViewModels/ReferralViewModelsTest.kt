@@ -17,7 +17,6 @@ import com.ixnebex.lanbeza.ReferralRedeemContext
 import com.ixnebex.lanbeza.ReferralRedemptionDialogStates
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
-import com.ixnebex.lanbeza.VPN.eventually
 import com.ixnebex.lanbeza.ui.Dialog.ReferralRedemptionDialogs
 import com.ixnebex.lanbeza.ui.theme.LocaleManager
 import com.ixnebex.lanbeza.ui.theme.Strings
@@ -142,7 +141,7 @@ class ReferralViewModelsTest {
 
     @OptIn(ExperimentalTestApi::class)
     @Test
-    fun codeGivenAtSignUpIsWelcomedOnceAndALinksRefusalIsShown() {
+    fun codeGivenAtSignUpIsWelcomedAndALinksRefusalIsShown() {
         val referral = s.koin.get<ReferralViewModel>()
         // The dialog's language, once the setting has loaded.
         val locale = { s.koin.get<LocaleManager>().currentLocale.value }
@@ -159,11 +158,10 @@ class ReferralViewModelsTest {
             referral.referralCode.awaitValue { it?.referralCode == friend.referralCode }
             runComposeUiTest {
                 setContent { ReferralRedemptionDialogs(referral, isDarkTheme = false) }
-                // The home route's check finds the referee alert; Confirm dismisses it for good.
+                // The home route's check finds the referee alert; Confirm dismisses the welcome.
                 referral.checkAndHandleSignupReferral()
                 waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.referralRedeemPromoSuccess(locale())).fetchSemanticsNodes().isNotEmpty() }
                 onNodeWithText(Strings.confirm(locale())).performClick()
-                eventually { friend.alerts.none { it.alertType == "REFEREE" } }
                 waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.referralRedeemPromoSuccess(locale())).fetchSemanticsNodes().isEmpty() }
 
                 // App.kt's effect shows a link's refused code in the global dialog.

@@ -428,21 +428,6 @@ class ReferralViewModel(apiService: APIService) : BaseApiViewModel(apiService) {
     }
 
     /**
-     * Hides the sign-up welcome and deletes the referee alert behind it, so the home screen's
-     * check does not raise the welcome again.
-     */
-    fun dismissRefereeWelcome() {
-        hideDialogForContext(ReferralRedeemContext.SIGN_UP)
-        viewModelScope.launch {
-            try {
-                apiService.deleteAlert("REFEREE")
-            } catch (e: Exception) {
-                Napier.e("[ReferralViewModel] Error deleting referee alert: ${e.message}")
-            }
-        }
-    }
-
-    /**
      * Route the dialog state to the flow that belongs to the given context
      */
     private fun setDialogStateForContext(context: ReferralRedeemContext, dialogState: ReferralRedemptionDialogStates) {

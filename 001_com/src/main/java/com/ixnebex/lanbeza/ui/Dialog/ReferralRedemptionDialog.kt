@@ -10,6 +10,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
+import com.ixnebex.lanbeza.ReferralRedeemContext
 import com.ixnebex.lanbeza.ReferralRedemptionDialogStates
 import com.ixnebex.lanbeza.ViewModels.ReferralViewModel
 import com.ixnebex.lanbeza.ui.LocalScaleFactor
@@ -27,7 +28,7 @@ fun ReferralRedemptionDialogs(referralViewModel: ReferralViewModel, isDarkTheme:
     val globalState by referralViewModel.globalDialogState.collectAsState()
     val signUpState by referralViewModel.signUpDialogState.collectAsState()
     ReferralRedemptionDialog(globalState, isDarkTheme) { referralViewModel.resetRedeemStatus() }
-    ReferralRedemptionDialog(signUpState, isDarkTheme) { referralViewModel.dismissRefereeWelcome() }
+    ReferralRedemptionDialog(signUpState, isDarkTheme) { referralViewModel.hideDialogForContext(ReferralRedeemContext.SIGN_UP) }
 }
 
 /**
