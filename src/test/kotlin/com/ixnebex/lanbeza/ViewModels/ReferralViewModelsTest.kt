@@ -8,7 +8,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.assertIsDisplayed
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavHostController
@@ -25,13 +27,15 @@ import com.ixnebex.lanbeza.PlatformInfo
 import com.ixnebex.lanbeza.PromoCodeStatus
 import com.ixnebex.lanbeza.PromoSystem
 import com.ixnebex.lanbeza.ReferralRedeemContext
+import com.ixnebex.lanbeza.ReferralRedemptionDialogStates
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
+import com.ixnebex.lanbeza.ui.Dialog.ReferralRedemptionDialogs
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.theme.Strings
 import com.ixnebex.lanbeza.auth.AuthenticationService.LoginResult
 import com.ixnebex.lanbeza.signOut
 import com.ixnebex.lanbeza.ui.Share.PosterImage
-import com.ixnebex.lanbeza.ui.theme.LocaleManager
-import com.ixnebex.lanbeza.ui.theme.Strings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
@@ -89,6 +93,15 @@ class ReferralViewModelsTest {
     private fun signBackIn() {
         assertIs<LoginResult.Success>(runBlocking { s.program.auth.authenticate(s.user.username, ProgramSession.PASSWORD) })
         AppInitializationEvents.postAuthInitCompleted.awaitValue { it }
+    }
+
+    private fun backToTheSessionUser(referral: ReferralViewModel) {
+        signInAs(s.user.username)
+        referral.referralCode.awaitValue { it?.referralCode == s.user.referralCode }
+        referral.isLoadingViewModel.awaitValue { !it }
+        // Leave no loaded data behind: the next test's refresh must be awaited, as at a fresh start.
+        referral.onUserLogout()
+        referral.referralCode.awaitValue { it == null }
     }
 
     @Test
@@ -160,12 +173,44 @@ class ReferralViewModelsTest {
             friend.appliedReferral?.let { s.program.server.state.referrals.remove(it) }
             PromoSystem.clearPromoCode()
             referral.resetRedeemStatus()
-            signInAs(s.user.username)
-            referral.referralCode.awaitValue { it?.referralCode == s.user.referralCode }
-            referral.isLoadingViewModel.awaitValue { !it }
-            // Leave no loaded data behind: the next test's refresh must be awaited, as at a fresh start.
-            referral.onUserLogout()
-            referral.referralCode.awaitValue { it == null }
+            backToTheSessionUser(referral)
+        }
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun codeGivenAtSignUpIsWelcomedAndALinksRefusalIsShown() {
+        val referral = s.koin.get<ReferralViewModel>()
+        // The dialog's language, once the setting has loaded.
+        val locale = { s.koin.get<LocaleManager>().currentLocale.value }
+        // Signed up on another device with this user's code in the sign-up form's code field.
+        val friend = runBlocking {
+            val captcha = s.program.api.retrieveRecaptchaImage()
+            val pass = s.program.api.verifyRecaptcha(RecaptchaVerify(captcha.captchaId, s.program.server.state.captchas.getValue(captcha.captchaId)))
+            val name = "new${System.nanoTime() % 1_000_000_000}"
+            check(s.program.api.registerUser(RegisterRequest(username = name, password = ProgramSession.PASSWORD, promoCode = s.user.referralCode, deviceId = "other-device"), pass.token))
+            s.program.server.state.findUser(name)!!
+        }
+        try {
+            signInAs(friend.username)
+            referral.referralCode.awaitValue { it?.referralCode == friend.referralCode }
+            runComposeUiTest {
+                setContent { ReferralRedemptionDialogs(referral, isDarkTheme = false) }
+                // The home route's check finds the referee alert; Confirm dismisses the welcome.
+                referral.checkAndHandleSignupReferral()
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.referralRedeemPromoSuccess(locale())).fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText(Strings.confirm(locale())).performClick()
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.referralRedeemPromoSuccess(locale())).fetchSemanticsNodes().isEmpty() }
+
+                // App.kt's effect shows a link's refused code in the global dialog.
+                referral.showUsedDialog(ReferralRedeemContext.OTHER)
+                waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(Strings.redemptionUsed(locale())).fetchSemanticsNodes().isNotEmpty() }
+                onNodeWithText(Strings.confirm(locale())).performClick()
+                assertEquals(ReferralRedemptionDialogStates.Hidden, referral.globalDialogState.value)
+            }
+        } finally {
+            friend.appliedReferral?.let { s.program.server.state.referrals.remove(it) }
+            backToTheSessionUser(referral)
         }
     }
 
