@@ -1523,6 +1523,10 @@ fun NavGraphBuilder.buildSingleNavGraph(
             expiredRoleAlertViewModel = expiredRoleAlertViewModel
         )
     }
+    // 断开连接后的连接报告
+    composable(route = "disconnectSuccess?type={type}") { backStackEntry ->
+        ConnectionReportContent(navController, isDarkTheme, homeViewModel, coroutineScope, userViewModel, preferencesStorage)(this, backStackEntry)
+    }
     //用户协议
     composable(
         route = "termOfService",

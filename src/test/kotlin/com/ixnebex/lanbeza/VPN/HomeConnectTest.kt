@@ -1,6 +1,7 @@
 package com.ixnebex.lanbeza.VPN
 
 import com.ixnebex.lanbeza.Database.DatabaseRepository
+import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.ViewModels.HistoryViewModel
 import com.ixnebex.lanbeza.ui.Home.HistoryState
 import com.ixnebex.lanbeza.ui.Home.ConnectionState
@@ -19,7 +20,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** Home: connect and disconnect through the VPN-core stand-in, traffic, history. */
+/** Home: connect and disconnect through the VPN-core stand-in, traffic, history; the chosen node over a restart. */
 @EnabledOnOs(OS.LINUX)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class HomeConnectTest {
@@ -62,6 +63,22 @@ class HomeConnectTest {
 
         history.removeConnectHistory(row.dbId)
         history.connectionHistory.awaitValue { it.isEmpty() }
+    }
+
+    @Test
+    fun theChosenNodeIsStillChosenAfterARestartUnlessItIsNotOfTheUsersRole() {
+        val storage = s.koin.get<PreferencesStorage>()
+        s.choose(s.node(101))
+        eventually { storage.getNodeSelection()?.nodeId == 101L }
+        s.restart()
+        eventually { s.home.selectedNodeServerID.value == 101L }
+
+        // A node of another role than the user's is dropped at the start.
+        s.choose(s.node(201))
+        eventually { storage.getNodeSelection()?.nodeId == 201L }
+        s.restart()
+        eventually { storage.getNodeSelection()?.nodeId == null }
+        assertEquals(null, s.home.selectedNodeServerID.value)
     }
 
     @Test

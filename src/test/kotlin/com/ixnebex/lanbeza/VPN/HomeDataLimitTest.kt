@@ -1,8 +1,14 @@
 package com.ixnebex.lanbeza.VPN
 
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
 import com.ixnebex.lanbeza.Database.DatabaseRepository
 import com.ixnebex.lanbeza.ui.Home.ConnectionState
 import com.ixnebex.lanbeza.ui.Home.LimitState
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.theme.Strings
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
@@ -11,9 +17,10 @@ import org.junit.jupiter.api.TestInstance
 import org.junit.jupiter.api.condition.EnabledOnOs
 import org.junit.jupiter.api.condition.OS
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertTrue
 
-/** Home: the role's data limit ends a connection and refuses the next one. */
+/** Home: the role's data limit ends a connection and refuses the next one; the home tells the user. */
 @EnabledOnOs(OS.LINUX)
 @TestInstance(TestInstance.Lifecycle.PER_CLASS)
 class HomeDataLimitTest {
@@ -29,6 +36,7 @@ class HomeDataLimitTest {
         s.close()
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
     fun reachingTheLimitDisconnectsAndBlocksTheNextConnect() {
         val api = s.program.api
@@ -54,5 +62,16 @@ class HomeDataLimitTest {
         assertEquals(LimitState.LIMIT, s.home.isServerUsageLimit.value)
         assertEquals(ConnectionState.DISCONNECTED, s.home.connectionState.value)
         assertTrue(s.cores().isEmpty())
+
+        // The home tells the user, until the dialog is dismissed.
+        val locale = "en"
+        s.koin.get<LocaleManager>().setLocale(locale)
+        runComposeUiTest {
+            setContent { s.HomeAndReport() }
+            onNodeWithText(Strings.subscriptionEnd1(locale)).assertExists()
+            onNodeWithText(Strings.dismiss(locale)).performClick()
+            onNodeWithText(Strings.subscriptionEnd1(locale)).assertDoesNotExist()
+        }
+        assertFalse(s.home.showReachedLimitDialog.value)
     }
 }

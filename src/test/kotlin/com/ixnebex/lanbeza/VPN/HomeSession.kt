@@ -1,6 +1,17 @@
 package com.ixnebex.lanbeza.VPN
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 import androidx.room.Room
+import com.ixnebex.lanbeza.ConnectionReportContent
 import com.ixnebex.lanbeza.Database.DatabaseRepository
 import com.ixnebex.lanbeza.Database.VPNDatabase
 import com.ixnebex.lanbeza.Network.AllNodes
@@ -17,15 +28,19 @@ import com.ixnebex.lanbeza.di.databaseDaosModule
 import com.ixnebex.lanbeza.di.networkModule
 import com.ixnebex.lanbeza.getRoomDatabase
 import com.ixnebex.lanbeza.ui.Home.ConnectionState
+import com.ixnebex.lanbeza.ui.Home.HomeScreen
 import java.io.File
 import java.net.Socket
 import java.nio.file.Files
+import javax.swing.SwingUtilities
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.koin.core.Koin
 import org.koin.core.context.startKoin
+import org.koin.compose.viewmodel.koinViewModel
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import stubs.server.User
@@ -43,30 +58,68 @@ internal class HomeSession : AutoCloseable {
 
     val program: ProgramSession
     val user: User
-    val koin: Koin
+    var koin: Koin
+        private set
+    private var started: HomeViewModel? = null
 
     init {
         programPreferences().clear()
         program = ProgramSession()
         user = program.server.state.findUser(runBlocking { program.newSignedInUser() })!!
-        koin = startKoin {
-            modules(desktopModule, databaseDaosModule, networkModule, appModule, module {
-                single<VPNDatabase> { getRoomDatabase(Room.databaseBuilder<VPNDatabase>(name = File(dir, "vpn.db").absolutePath)) }
-                single<AuthenticationService> { program.auth }
-            })
-        }.koin
+        koin = startProgram()
         // What AppStateManager does once signed in.
         runBlocking { koin.get<DatabaseRepository>().initialize() }
         koin.get<DatabaseRepository>().dataUsage.awaitValue { it?.userId == user.id }
+    }
+
+    private fun startProgram() = startKoin {
+        modules(desktopModule, databaseDaosModule, networkModule, appModule, module {
+            single<VPNDatabase> { getRoomDatabase(Room.databaseBuilder<VPNDatabase>(name = File(dir, "vpn.db").absolutePath)) }
+            single<AuthenticationService> { program.auth }
+        })
+    }.koin
+
+    /**
+     * The program started again on the same preferences, database and sign-in. As in main(), the
+     * home's view model is made on the UI thread, which then stays busy for a while (the window is
+     * built and drawn) before it gets to what the view models have queued on it since.
+     */
+    fun restart() {
+        stopKoin()
+        koin = startProgram()
+        started = null
+        runBlocking(Dispatchers.Main) {
+            koin.get<HomeViewModel>()
+            SwingUtilities.invokeLater { Thread.sleep(2_000) }
+        }
+        runBlocking { koin.get<DatabaseRepository>().initialize() }
     }
 
     val vpn: VPNManager get() = koin.get()
     val nodes: NodeViewModel get() = koin.get()
 
     /** The home screen's view model once its start-up has loaded the user. */
-    val home: HomeViewModel by lazy {
-        koin.get<HomeViewModel>().also { home ->
+    val home: HomeViewModel
+        get() = started ?: koin.get<HomeViewModel>().also { home ->
             eventually { home.userId == user.id && koin.get<UserViewModel>().getCurrentUserRole() == "FREE" }
+            started = home
+        }
+
+    /** The home screen as the app's graph holds it, with the connection report's route beside it. */
+    @Composable
+    fun HomeAndReport() {
+        val nav = rememberNavController()
+        // On the UI thread, as the program's window scope runs (navigation wants that thread).
+        val scope = rememberCoroutineScope { Dispatchers.Main }
+        CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
+            override val viewModelStore = ViewModelStore()
+        }) {
+            NavHost(nav, startDestination = "home") {
+                composable("home") { HomeScreen(nav, scope, false, koin.get(), home, true, koin.get(), 0.dp, koinViewModel()) }
+                composable("disconnectSuccess?type={type}") {
+                    ConnectionReportContent(nav, false, home, scope, koin.get(), koin.get())(this, it)
+                }
+            }
         }
     }
 

@@ -40,6 +40,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.datetime.Clock
 import kotlinx.coroutines.withContext
@@ -199,13 +200,13 @@ class HomeViewModel(
     var userId: String = ""
 
     /**
-     * Collection begins with the first subscriber. Until then, .value stays at TrafficStats(0.0,
-     * 0.0), and that is what onDisconnectConfirm records as the final average speeds.
+     * Collected from the start, so .value holds the running session's figures, which
+     * onDisconnectConfirm records as the final average speeds.
      */
     val trafficStats = vpnManager.trafficStats
         .stateIn(
             scope = viewModelScope,
-            started = SharingStarted.Lazily,
+            started = SharingStarted.Eagerly,
             initialValue = TrafficStats(0.0, 0.0)
         )
     private val _finalAvgUploadSpeed = MutableStateFlow(0.0)
@@ -312,7 +313,6 @@ class HomeViewModel(
             getUserInfo()
 
             // Restore app state after network connection
-            val userRole = userViewModel.getCurrentUserRole()
             val savedSelection = preferencesStorage.getNodeSelection()
                 ?: NodePreferenceSelection(null, null, null, null, null, null, null)
             // Positional destructuring. The order must match the components of
@@ -348,7 +348,8 @@ class HomeViewModel(
             preferencesStorage.getDontShowTunNotice()?.let { _noticeDontShowAgain.value = it }
             preferencesStorage.getAndroidIsServiceMode()?.let { _androidIsServiceMode.value = it }
 
-            // Check role match and restore node selection
+            // Check role match and restore node selection, against the role once it has loaded
+            val userRole = userViewModel.userRole.first { it != null }
             if (selectedNodeRole == null || selectedNodeRole == userRole) {
                 nodeId?.let { _selectedNodeServerID.value = it }
                 protocol?.let { _selectedNodeEnglishName.value = it }

@@ -18,6 +18,9 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
@@ -43,6 +46,8 @@ import com.ixnebex.lanbeza.ui.LocalResponsiveDimensions
 import com.ixnebex.lanbeza.ui.LocalScaleFactor
 import com.ixnebex.lanbeza.ui.ResponsiveProvider
 import com.ixnebex.lanbeza.ui.ResponsiveUIProvider
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
+import com.ixnebex.lanbeza.ui.theme.Strings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
@@ -136,6 +141,11 @@ fun HomeScreen(
                     // keeps running if this screen leaves the composition while that scope is
                     // alive.
                     confirmHomeDisconnect(viewModel)
+                    // Checked only after the disconnect returns; navigation happens only when the
+                    // flag is true by then.
+                    if (viewModel.disconnectSuccess.value) {
+                        navController.navigate("disconnectSuccess?type=disconnect")
+                    }
                 }
             },
             stableModeViewModel = stableModeViewModel,
@@ -384,6 +394,19 @@ private fun MainContent(
                     },
                     onClose = onBlockedDialogDismiss,
                     isDarkTheme = isDarkTheme
+                )
+            }
+
+            // Data limit reached
+            if (homeViewModel.showReachedLimitDialog.value) {
+                val currentLocale by koinInject<LocaleManager>().currentLocale.collectAsState()
+                AlertDialog(
+                    onDismissRequest = { homeViewModel.onLimitDialogDismiss() },
+                    title = { Text(Strings.subscriptionEnd1(currentLocale)) },
+                    text = { Text(Strings.subscriptionEnd2(currentLocale)) },
+                    confirmButton = {
+                        TextButton(onClick = { homeViewModel.onLimitDialogDismiss() }) { Text(Strings.dismiss(currentLocale)) }
+                    }
                 )
             }
         }

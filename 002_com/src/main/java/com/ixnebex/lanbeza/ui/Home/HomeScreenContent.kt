@@ -83,11 +83,6 @@ private class HomeScreenContent(
         val onDismissBlockedDialog: () -> Unit = remember(viewModel) { { viewModel.dismissBlockedDialog() } }
         val onDisconnectConfirm: () -> Unit = remember(coroutineScope, viewModel, disconnectSuccess, navController) { { coroutineScope.launch {
             viewModel.disconnect()
-            // Checked only after disconnect() returns; navigation happens only when the flag is
-            // true by then.
-            if (disconnectSuccess.value) {
-                navController.navigate("disconnectSuccess?type=disconnect")
-            }
         } } }
         val selectedProtocol = readSelectedProtocol(selectedProtocol)
         val trafficStats = viewModel.trafficStats.collectAsState()
