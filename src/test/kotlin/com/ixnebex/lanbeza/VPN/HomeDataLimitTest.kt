@@ -1,6 +1,7 @@
 package com.ixnebex.lanbeza.VPN
 
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
@@ -68,9 +69,11 @@ class HomeDataLimitTest {
         s.koin.get<LocaleManager>().setLocale(locale)
         runComposeUiTest {
             setContent { s.HomeAndReport() }
-            onNodeWithText(Strings.subscriptionEnd1(locale)).assertExists()
-            onNodeWithText(Strings.dismiss(locale)).performClick()
-            onNodeWithText(Strings.subscriptionEnd1(locale)).assertDoesNotExist()
+            onNodeWithText(Strings.subscriptionEnd4(locale)).assertExists()
+            // On the UI thread, as in the program's window: the button navigates.
+            runOnUiThread { onNodeWithText(Strings.usedUpUnban(locale)).performClick() }
+            waitUntil(timeoutMillis = 10_000) { onAllNodesWithText("chatBoxList").fetchSemanticsNodes().isNotEmpty() }
+            onNodeWithText(Strings.subscriptionEnd4(locale)).assertDoesNotExist()
         }
         assertFalse(s.home.showReachedLimitDialog.value)
     }

@@ -1,7 +1,9 @@
 package com.ixnebex.lanbeza.VPN
 
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.ViewModelStore
@@ -111,14 +113,16 @@ internal class HomeSession : AutoCloseable {
         val nav = rememberNavController()
         // On the UI thread, as the program's window scope runs (navigation wants that thread).
         val scope = rememberCoroutineScope { Dispatchers.Main }
-        CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
-            override val viewModelStore = ViewModelStore()
-        }) {
+        val owner = remember { object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() } }
+        CompositionLocalProvider(LocalViewModelStoreOwner provides owner) {
             NavHost(nav, startDestination = "home") {
                 composable("home") { HomeScreen(nav, scope, false, koin.get(), home, true, koin.get(), 0.dp, koinViewModel()) }
                 composable("disconnectSuccess?type={type}") {
                     ConnectionReportContent(nav, false, home, scope, koin.get(), koin.get())(this, it)
                 }
+                // Where the used-up dialog's buttons lead.
+                composable("subscriptionPlan") { Text("subscriptionPlan") }
+                composable("chatBoxList?showDialog={showDialog}") { Text("chatBoxList") }
             }
         }
     }

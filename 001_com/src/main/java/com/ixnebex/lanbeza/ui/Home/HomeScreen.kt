@@ -18,9 +18,6 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.statusBarsPadding
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material3.AlertDialog
-import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.rememberCoroutineScope
@@ -43,11 +40,10 @@ import com.ixnebex.lanbeza.ViewModels.StableModeViewModel
 import com.ixnebex.lanbeza.ViewModels.UserViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.ui.LocalResponsiveDimensions
+import com.ixnebex.lanbeza.ui.Dialog.UsedUpPlanDialog
 import com.ixnebex.lanbeza.ui.LocalScaleFactor
 import com.ixnebex.lanbeza.ui.ResponsiveProvider
 import com.ixnebex.lanbeza.ui.ResponsiveUIProvider
-import com.ixnebex.lanbeza.ui.theme.LocaleManager
-import com.ixnebex.lanbeza.ui.theme.Strings
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.koin.compose.koinInject
@@ -397,15 +393,17 @@ private fun MainContent(
                 )
             }
 
-            // Data limit reached
+            // Data limit reached: the used-up dialog, with the same ways on as the global host gives it
             if (homeViewModel.showReachedLimitDialog.value) {
-                val currentLocale by koinInject<LocaleManager>().currentLocale.collectAsState()
-                AlertDialog(
-                    onDismissRequest = { homeViewModel.onLimitDialogDismiss() },
-                    title = { Text(Strings.subscriptionEnd1(currentLocale)) },
-                    text = { Text(Strings.subscriptionEnd2(currentLocale)) },
-                    confirmButton = {
-                        TextButton(onClick = { homeViewModel.onLimitDialogDismiss() }) { Text(Strings.dismiss(currentLocale)) }
+                UsedUpPlanDialog(
+                    isDarkTheme = isDarkTheme,
+                    onProceedClick = {
+                        homeViewModel.onLimitDialogDismiss()
+                        navController.navigate("subscriptionPlan")
+                    },
+                    onCloseClick = {
+                        homeViewModel.onLimitDialogDismiss()
+                        navController.navigate("chatBoxList?showDialog=true")
                     }
                 )
             }
