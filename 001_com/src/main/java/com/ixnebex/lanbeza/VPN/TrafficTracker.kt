@@ -212,8 +212,9 @@ class TrafficTracker(
             // 检查是否达到限制
             if (serverLimit > 0 && currentTotal >= serverLimit) {
                 Napier.i("[TrafficTracker] Data limit reached: $currentTotal >= $serverLimit")
-                // 通知UI或服务停止（在主线程执行）. NonCancellable: the listener's disconnect stops
-                // this tracking job, and must still run to its end.
+                // 通知UI或服务停止（在主线程执行）
+                // NonCancellable: the listener's disconnect stops this tracking job, and must still
+                // run to its end.
                 withContext(Dispatchers.Main + NonCancellable) {
                     dataLimitListener?.onLimitReached()  // 通过监听器通知
                 }
