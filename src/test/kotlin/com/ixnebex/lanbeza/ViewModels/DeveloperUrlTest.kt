@@ -18,6 +18,8 @@ class DeveloperUrlTest {
                 // The URL page's view model as its route gets it: development mode on, both URLs typed, applied
                 // (the backend on another server, sign-in on the session's own).
                 val vm = s.get<ChangeURLViewModel>()
+                // As a user, once the page's own start-up (its layer check, on another thread) is done.
+                awaitValue(true) { vm.state.value.layerStatus.isNotEmpty() }
                 vm.toggleDevelopmentMode()
                 awaitValue(true) { vm.state.value.isDeveloperModeEnabled }
                 vm.updateCustomBackendUrl(other.baseUrl)
