@@ -3,6 +3,7 @@ package com.ixnebex.lanbeza.ViewModels
 import com.ixnebex.lanbeza.Core.AppInitializer
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.programPreferences
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.Test
 import stubs.server.startStubServer
@@ -15,11 +16,12 @@ class DeveloperUrlTest {
         val other = startStubServer(port = 0)
         try {
             ScreenSession().use { s ->
-                // The URL page's view model as its route gets it: development mode on, both URLs typed, applied
-                // (the backend on another server, sign-in on the session's own).
-                val vm = s.get<ChangeURLViewModel>()
-                // As a user, once the page's own start-up (its layer check, on another thread) is done.
-                awaitValue(true) { vm.state.value.layerStatus.isNotEmpty() }
+                // The URL page's view model as its route gets it, on the UI thread: development mode on, both URLs
+                // typed, applied (the backend on another server, sign-in on the session's own).
+                val vm = runBlocking(Dispatchers.Main) { s.get<ChangeURLViewModel>() }
+                // As a user, once the page's own start-up on another thread is done: its connectivity check and,
+                // when online, its layer check.
+                awaitValue(true) { vm.state.value.run { lastConnectivityCheck > 0 && (layerStatus.isNotEmpty() || !isConnected) } }
                 vm.toggleDevelopmentMode()
                 awaitValue(true) { vm.state.value.isDeveloperModeEnabled }
                 vm.updateCustomBackendUrl(other.baseUrl)
