@@ -4,6 +4,7 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
@@ -56,7 +57,8 @@ class HomeReportTest {
             assertEquals(node.nameEn, report.nodeName)
             assertTrue(report.avgDownloadSpeed > 0)
             listOf(report.nodeName, report.connectionDurationFormatted, "%.2f KB/s".format(report.avgDownloadSpeed))
-                .forEach { onNodeWithText(it).assertExists() }
+                // The upload average may show the same figure beside it.
+                .forEach { onAllNodesWithText(it).onFirst().assertExists() }
 
             onNodeWithText(Strings.rateUs(locale)).performClick()
             onNodeWithContentDescription("Star 5").performClick()
