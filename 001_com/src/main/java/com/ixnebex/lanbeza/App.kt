@@ -764,9 +764,9 @@ private fun SingleNavHost(
     }
 
     // Observe back stack changes
-    LaunchedEffect(navController, isUrlsReady.value) {
-        // The collector captures isLoggedIn when the effect starts. It is rebuilt only when
-        // navController or isUrlsReady changes, not on login changes.
+    LaunchedEffect(navController, isUrlsReady.value, isLoggedIn) {
+        // The collector captures isLoggedIn when the effect starts. It is rebuilt when
+        // navController, isUrlsReady or the login state changes.
         navController.currentBackStackEntryFlow.collect(singleNavHostBackStackCollector(isLoggedIn, referralViewModel, isUrlsReadyState = isUrlsReady))
     }
 
@@ -861,12 +861,13 @@ private fun SingleNavHost(
         }
     }
 
-    // Runs once while this host stays composed. A stored deeplink code is redeemed with the
-    // DEEPLINK context, so its outcome is shown by the redeem effect above.
+    // Runs once while this host stays composed. When logged out at start, a stored deeplink code
+    // is redeemed here with the DEEPLINK context, so its outcome is shown by the redeem effect
+    // above; when logged in, the deeplink effect redeems it.
     LaunchedEffect(Unit) {
         // Redeem a promo code stored from a deeplink
         val promoCode = preferencesStorage.retrievePromoFromDeepLink()
-        promoCode.takeIf { it.isNotBlank() }?.let { code ->
+        promoCode.takeIf { it.isNotBlank() && !isLoggedIn }?.let { code ->
             referralViewModel.redeemReferralCode(code, ReferralRedeemContext.DEEPLINK)
         }
         launch(Dispatchers.IO) {
