@@ -578,11 +578,19 @@ class DesktopPreferencesStorage : PreferencesStorage {
 
     override suspend fun saveTrackingEvent(events: List<TrackingEventAPI>) {
         val recordedEvents = jsonSerializer.encodeToString(events)
-        prefs.put("recordedEvent", recordedEvents)
+        val chunks = recordedEvents.chunked(Preferences.MAX_VALUE_LENGTH)
+        clearTrackingEvent()
+        chunks.forEachIndexed { i, chunk ->
+            prefs.put(if (i == 0) "recordedEvent" else "recordedEvent_$i", chunk)
+        }
+        prefs.putInt("recordedEvent_chunks", chunks.size)
     }
 
     override suspend fun getTrackingEvent(): List<TrackingEventAPI> {
-        val jsonString = prefs.get("recordedEvent", null)
+        val chunkCount = prefs.getInt("recordedEvent_chunks", 1)
+        val jsonString = prefs.get("recordedEvent", null)?.let { first ->
+            first + (1 until chunkCount).joinToString("") { i -> prefs.get("recordedEvent_$i", "") }
+        }
         return if (jsonString != null) {
             try {
                 jsonSerializer.decodeFromString(jsonString)
@@ -596,6 +604,9 @@ class DesktopPreferencesStorage : PreferencesStorage {
     }
 
     override suspend fun clearTrackingEvent() {
+        val chunkCount = prefs.getInt("recordedEvent_chunks", 1)
+        for (i in 1 until chunkCount) prefs.remove("recordedEvent_$i")
+        prefs.remove("recordedEvent_chunks")
         prefs.remove("recordedEvent")
     }
 
@@ -830,6 +841,7 @@ class DesktopPreferencesStorage : PreferencesStorage {
 
     override suspend fun clearSelection() {
         prefs.remove("protocol")
+        prefs.remove("serverId")
         prefs.remove("ip")
         prefs.remove("region")
         prefs.remove("chineseRegion")
