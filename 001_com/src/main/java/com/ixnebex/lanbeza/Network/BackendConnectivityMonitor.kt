@@ -23,7 +23,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
@@ -200,6 +202,7 @@ class BackendConnectivityMonitor(
             }
             result == true
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             Napier.e("Error waiting for URLs: ${e::class.simpleName}", tag = TAG)
             false
         }
@@ -207,10 +210,9 @@ class BackendConnectivityMonitor(
 
     override fun stopMonitoring() {
         isMonitoring.value = false
-        // Cancels without waiting. The next start joins the old job only if it is still
-        // referenced.
+        // Cancels without waiting. The job stays referenced, so the next start joins it before
+        // running.
         monitoringJob.value?.cancel()
-        monitoringJob.value = null
     }
 
     override fun dispose() {
@@ -256,6 +258,7 @@ class BackendConnectivityMonitor(
             val response: HttpResponse = statement.execute()
             response.status.isSuccess()
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             Napier.e("Connection check failed: ${e::class.simpleName}", tag = TAG)
             false
         }
