@@ -2,6 +2,7 @@ package com.ixnebex.lanbeza
 
 import androidx.compose.runtime.MutableState
 import io.github.aakira.napier.Napier
+import kotlin.coroutines.cancellation.CancellationException
 
 suspend fun startExtensionActivation(
     isMacOS: Boolean,
@@ -63,8 +64,11 @@ suspend fun startExtensionActivation(
                 showTutorial.value = true
             }
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // States already written before the failure keep their values.
-        Napier.e(tag = "DesktopApp", message = "[DesktopApp] Failed in extension activation")
+        Napier.e(tag = "DesktopApp", message = "[DesktopApp] Failed in extension activation", throwable = e)
+        showTutorial.value = true
     }
 }
