@@ -242,10 +242,11 @@ class TrafficTracker(
             }
 
             // 更新数据库
-            val updateBytes = totalUsedBytes + dbUsedBytes
+            val pendingBytes = totalUsedBytes
+            val updateBytes = pendingBytes + dbUsedBytes
             dbRepository.updateDataUsed(updateBytes)
             dbUsedBytes = updateBytes
-            totalUsedBytes = 0
+            totalUsedBytes -= pendingBytes
         }
     }
 
