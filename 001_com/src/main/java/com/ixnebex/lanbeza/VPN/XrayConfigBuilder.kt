@@ -300,9 +300,9 @@ class XrayConfigBuilder {
 
                 val updatedInbounds = workingConfig.inbounds.let { inbounds ->
                     if (isListenChange) {
-                        // Binds every inbound, including the dokodemo-door API inbound, on all
-                        // interfaces instead of loopback only.
-                        inbounds.map { it.copy(listen = "0.0.0.0")}
+                        // Binds every inbound except the dokodemo-door API inbound on all
+                        // interfaces; the API inbound stays on loopback only.
+                        inbounds.map { if (it.tag == "api") it else it.copy(listen = "0.0.0.0") }
                     } else {
                         inbounds
                     }
