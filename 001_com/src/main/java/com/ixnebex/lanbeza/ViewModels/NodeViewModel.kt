@@ -187,6 +187,7 @@ class NodeViewModel(
     fun pauseLatencyProbe() {
         probeJob?.cancel()
         probeJob = null
+        probeGeneration++
         // Pausing keeps the results and lastProbeMark, so a restart within two minutes is skipped
         // as fresh. cancelLatencyProbe drops both.
         _isPingingNodes.value = false
@@ -203,6 +204,7 @@ class NodeViewModel(
         Napier.i("[NodeViewModel] - Clearing node data due to logout")
         probeJob?.cancel()
         probeJob = null
+        probeGeneration++
         lastProbeMark = null
         _allNodes.value = emptyList()
         _favNodes.value = emptyList()
@@ -274,6 +276,8 @@ class NodeViewModel(
                 _allNodes.value = nodes
                 getFavoriteNode()
                 Napier.i("[NodeViewModel] - Successfully refreshed all nodes")
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.e("[NodeViewModel] - Error refreshing nodes: ${e.message}")
                 _allNodes.value = emptyList()
