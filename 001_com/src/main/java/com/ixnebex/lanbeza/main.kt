@@ -344,6 +344,7 @@ fun main(args: Array<String>) {
                             Napier.e("Error checking macOS extension status", e, "DesktopApp")
                             macOSExtensionStatus = 2
                             permissionsReady = false
+                            showTutorial = true
                         }
                     }
                 }
