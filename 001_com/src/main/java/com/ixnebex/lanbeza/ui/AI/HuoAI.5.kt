@@ -15,6 +15,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ImageBitmap
@@ -59,6 +60,7 @@ fun HuoAI(
     val isNavigatingToManage = remember { mutableStateOf(false) }
     val isImagePickerProcessing = remember { mutableStateOf(false) }
     val isProcessingPreset = remember { mutableStateOf(false) }
+    val isPresetSent = rememberSaveable(initialPrompt) { mutableStateOf(false) }
     val composition = remember { mutableStateOf<Any?>(null) }
     val context = LocalContext.current
 
@@ -107,7 +109,7 @@ fun HuoAI(
     }
 
     // 处理系统返回键
-    BackHandler(enabled = false) {
+    BackHandler(enabled = true) {
         if (!isNavigating.value) {
             isNavigating.value = true
             aiViewModel.stopPolling()
@@ -185,13 +187,14 @@ fun HuoAI(
     LaunchedEffect(initialPrompt) {
         // Keyed on initialPrompt, so this runs again when the route argument changes. An empty
         // prompt sends nothing.
-        if (initialPrompt.isNotEmpty()) {
+        if (initialPrompt.isNotEmpty() && !isPresetSent.value) {
             isProcessingPreset.value = true
             messageText.value = TextFieldValue(initialPrompt)
             // The preset prompt is placed in the text field, and a 100 ms pause passes before it
             // is sent. isProcessingPreset stays true for that whole span and is handed to
             // BottomSection.
             delay(100)
+            isPresetSent.value = true
             sendMessage(
                 aiViewModel = aiViewModel,
                 messageText = initialPrompt,
