@@ -16,6 +16,7 @@ import javax.imageio.ImageIO
 import javax.swing.JFileChooser
 import javax.swing.filechooser.FileNameExtensionFilter
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -109,6 +110,7 @@ fun BitmapSaver(bitmap: ImageBitmap, onSave: (isProceed: Boolean, isSuccess: Boo
 
             onSave(false, success)
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Napier.e("Failed to save image: ${e::class.simpleName}", e, tag = TAG)
             onSave(false, false)
         }
