@@ -382,27 +382,33 @@ fun OTPVerificationForEmail(
                                     when {
                                         // Handle multi-character input
                                         newValue.length > 1 -> {
-                                            // This is a simplified version. A real-world implementation
-                                            // might be smarter about which part of the string to use.
-                                            val firstDigit = newValue.first().toString()
+                                            // The digit already in the box is dropped, so what is
+                                            // left is the text just typed or pasted.
+                                            val typed = when {
+                                                digit.isNotEmpty() && newValue.startsWith(digit) -> newValue.drop(digit.length)
+                                                digit.isNotEmpty() && newValue.endsWith(digit) -> newValue.dropLast(digit.length)
+                                                else -> newValue
+                                            }.filter { it.isDigit() }
 
-                                            // Check if the first character is a valid digit
-                                            if (firstDigit.all { it.isDigit() }) {
-                                                // Only the first character is kept. If a field holds
-                                                // "5" and the user types 7 after it, newValue is
-                                                // "57" and the 5 is kept while the 7 is dropped. A
-                                                // six-digit paste into any box stores just its first
-                                                // digit there.
-                                                verifyOtpViewModel.updateDigit(index, firstDigit)
-                                                // Move focus to the next field if possible
-                                                if (index < 5) {
-                                                    focusRequesters[index + 1].requestFocus()
+                                            if (typed.isNotEmpty()) {
+                                                // A single new digit replaces the old one. A full
+                                                // code fills every box from the first; a shorter run
+                                                // fills boxes from this one onward.
+                                                val start = if (typed.length >= otpDigits.size) 0 else index
+                                                val filled = typed.take(otpDigits.size - start)
+                                                filled.forEachIndexed { i, c ->
+                                                    verifyOtpViewModel.updateDigit(start + i, c.toString())
+                                                }
+                                                // Move focus to the field after the last one filled if possible
+                                                val lastFilled = start + filled.length - 1
+                                                if (lastFilled < 5) {
+                                                    focusRequesters[lastFilled + 1].requestFocus()
                                                 }
                                             }
-                                            // This runs even when the first character was not a
-                                            // digit, so any multi-character input also clears a
-                                            // pending cleared index, though nothing is stored and
-                                            // focus does not move.
+                                            // This runs even when no digit was entered, so any
+                                            // multi-character input also clears a pending cleared
+                                            // index, though nothing is stored and focus does not
+                                            // move.
                                             lastClearedIndex.value = -1
                                         }
 
