@@ -266,7 +266,7 @@ private fun NodeServerSelectionTab(
     val unselectedBorder = Color(0xFF6B6B6B)                                        // 通用边框颜色
 
     // 字体和图标颜色
-    val selectedText = Color(0xFFFFFFFF)                                            // 选中字体/图标：白色
+    val selectedText = if (isDarkTheme) Color(0xFFFFFFFF) else Color(0xFF363636)    // 选中字体/图标
     val unselectedText = if (isDarkTheme) Color.White else Color(0xFF363636)        // 未选中字体/图标
 
     // 3. Tab 数据配置
