@@ -923,7 +923,7 @@ private fun BoxWithConstraintsScope.ReferralLeaderboardPodiumContent(
             modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .offset(
-                    x = wdthOffsetDp - containerWidthDp * 0.03f,
+                    x = -wdthOffsetDp - containerWidthDp * 0.03f,
                     y = -containerHeightDp * 0.345f  // 34.5% of the image height from bottom
                 )
                 .width(widthDp * 0.33f),
