@@ -267,7 +267,7 @@ fun ReferralTermsAndConditionTopBar(
             )
             Icon(
                 painter = painterResource(Res.drawable.referral_tnc_icon),
-                contentDescription = "Back",
+                contentDescription = null,
                 modifier = Modifier.size(60.dp * scale),
                 tint = Color.Unspecified
             )
