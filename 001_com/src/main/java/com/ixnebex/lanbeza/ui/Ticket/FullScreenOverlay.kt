@@ -216,8 +216,13 @@ fun FullScreenOverlay(
                             // 双指缩放与平移
                             detectTransformGestures { _, pan, zoom, _ ->
                                 imageScale = (imageScale * zoom).coerceAtLeast(1f)
-                                offsetX += pan.x
-                                offsetY += pan.y
+                                if (imageScale > 1f) {
+                                    offsetX += pan.x
+                                    offsetY += pan.y
+                                } else {
+                                    offsetX = 0f
+                                    offsetY = 0f
+                                }
                             }
                         }
                         .pointerInput(Unit) {
