@@ -2771,9 +2771,9 @@ object Strings {
 
     fun resendOTPButton(locale: String): String {
         return when (locale) {
-            "en" -> "Reset Password Now"
-            "cn" -> "立即重置密码"
-            else -> "立即重置密码"
+            "en" -> "Resend OTP"
+            "cn" -> "重新发送验证码"
+            else -> "重新发送验证码"
         }
     }
 
@@ -7171,12 +7171,12 @@ object Strings {
     }
 
     /**
-     * Both locale and mode are matched exactly and case-sensitively. Within "zh" or "en", an
-     * unrecognised mode falls back to the global label. Any other locale returns the Chinese
+     * Both locale and mode are matched exactly and case-sensitively. Within "zh", "cn" or "en",
+     * an unrecognised mode falls back to the global label. Any other locale returns the Chinese
      * global-mode label whatever the mode.
      */
     fun vpnMode(mode: String, locale: String) = when (locale) {
-        "zh" -> when (mode) {
+        "zh", "cn" -> when (mode) {
             "Global" -> "全局模式"
             "Intelligent" -> "智能模式"
             "Direct" -> "直连模式"
