@@ -26,7 +26,7 @@ class CombinedAntilog : Antilog() {
     }
 
     private fun logToConsole(priority: LogLevel, tag: String?, throwable: Throwable?, message: String?) {
-        val timestamp = dateFormat.format(Date())
+        val timestamp = synchronized(dateFormat) { dateFormat.format(Date()) }
         val priorityString = priority.name
         // A null tag becomes "App" and a null message an empty string, so entries never print
         // "null".
