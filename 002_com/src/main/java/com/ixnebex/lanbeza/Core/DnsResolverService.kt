@@ -8,6 +8,8 @@ import io.ktor.client.plugins.contentnegotiation.ContentNegotiation
 import io.ktor.client.request.get
 import io.ktor.client.statement.HttpResponse
 import io.ktor.serialization.kotlinx.json.json
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.Json
 
@@ -75,6 +77,7 @@ class DnsResolverService {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Napier.i("[DOMAINS_KEYCLOAK] Keycloak proxy test failed with error: ${e.message}")
             false
         }finally {
@@ -133,6 +136,7 @@ class DnsResolverService {
                 }
             }
         } catch (e: Exception) {
+            if (e is CancellationException && e !is TimeoutCancellationException) throw e
             Napier.i("[DOMAINS_BACKEND] Backend proxy test failed with error: ${e.message}")
             false
         }finally {
@@ -156,6 +160,7 @@ class DnsResolverService {
                 null
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Napier.i("[DOMAINS] Error resolving $domain: ${e.message}")
             return null
         }
@@ -198,6 +203,7 @@ class DnsResolverService {
                         Napier.i("[DOMAINS_KEYCLOAK] Failed to resolve keycloak domain $domain on attempt ${attempts + 1}")
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Napier.i("[DOMAINS_KEYCLOAK] Keycloak domain $domain attempt ${attempts + 1} failed: ${e.message}")
                 }
 
@@ -245,6 +251,7 @@ class DnsResolverService {
                         Napier.i("[DOMAINS_BACKEND] Failed to resolve backend domain $domain on attempt ${attempts + 1}")
                     }
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     Napier.i("[DOMAINS_BACKEND] Backend domain $domain attempt ${attempts + 1} failed: ${e.message}")
                 }
 
