@@ -334,10 +334,16 @@ class HybridConnectivityManager private constructor() {
             detectionMethod = method
         )
 
+        // The value is replaced only if no other update landed since it was read; otherwise the
+        // update is applied again to the newer state.
+        if (!_connectivityState.compareAndSet(currentState, newState)) {
+            return updateConnectivityState(isConnected, status, method)
+        }
+
         // When isConnected and status are unchanged, nothing is logged, but the value is still
         // replaced so lastChecked and lastChangeMethod advance on every check.
         if (newState.isConnected == currentState.isConnected && newState.status == currentState.status) {
-            _connectivityState.value = newState
+            // Already stored above.
         } else {
             val changeType = when {
                 newState.isConnected && !currentState.isConnected -> "RECONNECTED"
@@ -346,7 +352,6 @@ class HybridConnectivityManager private constructor() {
             }
 
             Napier.i("[HYBRID_CONNECTIVITY] $changeType via $method - isConnected: ${newState.isConnected}")
-            _connectivityState.value = newState
         }
     }
 
