@@ -135,6 +135,7 @@ class ProxyManager(
     // Handle full success scenario
     private fun handleFullSuccess(onInitializationCompleted: () -> Unit) {
         Napier.i("[DOMAINS] App initialized with both proxies")
+        UrlManager.setLayerInfo(if (UrlManager.isLayer2Active()) 2 else 1)
         APIReadinessManager.markApiReady()
         onInitializationCompleted()
         authService.startTokenRefresherAfterUrlInit()
