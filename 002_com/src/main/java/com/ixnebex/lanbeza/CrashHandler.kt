@@ -42,8 +42,8 @@ class CrashHandler {
                 val saved = prefs.get("uncaught_exception", null)
                 Napier.e("[CrashHandler] Verification - crash saved: ${saved != null}", tag = "CrashHandler")
 
-                prefs.get("uncaught_exception_dev", null)
-                Napier.e("[CrashHandler] Verification - dev crash saved: ${saved != null}", tag = "CrashHandler")
+                val savedDev = prefs.get("uncaught_exception_dev", null)
+                Napier.e("[CrashHandler] Verification - dev crash saved: ${savedDev != null}", tag = "CrashHandler")
 
             } catch (e: Exception) {
                 Napier.e("[CrashHandler] Failed to save crash info: ${e.message}", e, "CrashHandler")
