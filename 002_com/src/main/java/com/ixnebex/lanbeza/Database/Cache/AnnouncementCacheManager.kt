@@ -74,6 +74,7 @@ class AnnouncementCacheManager(
     suspend fun cacheAnnouncements(announcements: List<Announcements>) {
         return withContext(Dispatchers.IO) {
             try {
+                cachedAnnouncementDao.deleteAllCachedAnnouncements()
                 cachedAnnouncementDao.insertCachedAnnouncements(announcements.map { it.toCachedAnnouncement() })
                 // The fetch time is written only after the insert succeeds. If the insert throws,
                 // the old timestamp stays and the next call fetches again.
@@ -107,6 +108,7 @@ class AnnouncementCacheManager(
     suspend fun cacheActiveAnnouncements(activeAnnouncements: List<ActiveAnnouncements>) {
         return withContext(Dispatchers.IO) {
             try {
+                cachedActiveAnnouncementDao.deleteAllCachedActiveAnnouncements()
                 cachedActiveAnnouncementDao.insertCachedActiveAnnouncements(
                     activeAnnouncements.map { it.toCachedActiveAnnouncement() }
                 )
