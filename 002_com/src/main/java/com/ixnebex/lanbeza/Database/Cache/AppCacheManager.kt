@@ -320,6 +320,12 @@ class AppCacheManager(
             val systemApps = appLister.getInstalledApps()
             val cachedApps = cachedAppInfoDao.getAllCachedAppsOnce()
             
+            // An empty scan is treated as a failed scan, as in getApps; the cache is left as is.
+            if (systemApps.isEmpty()) {
+                Napier.i("[APP_CACHE] System scan failed, using cached apps: ${cachedApps.size}")
+                return@withContext cachedApps.map { it.toAppInfo() }
+            }
+            
             // 找出新应用和已移除的应用
             val systemAppIds = systemApps.map { it.id }.toSet()
             val cachedAppIds = cachedApps.map { it.id }.toSet()
