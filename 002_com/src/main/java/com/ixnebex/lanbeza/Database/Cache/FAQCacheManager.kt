@@ -36,7 +36,7 @@ class FAQCacheManager(
     }
 
     // 内存图片缓存
-    val memoryImageCache = mutableMapOf<String, ImageBitmap?>()
+    val memoryImageCache: MutableMap<String, ImageBitmap?> = java.util.Collections.synchronizedMap(mutableMapOf<String, ImageBitmap?>())
 
     // 获取FAQ数据（带图片预加载）
     suspend fun getFAQ(
@@ -62,13 +62,14 @@ class FAQCacheManager(
                 return@withContext networkData
             } catch (e: Exception) {
                 // 6. 网络错误时，如果有过期缓存，返回过期数据
-                if (cachedFAQ.isNotEmpty()) {
+                val staleFAQ = cachedFAQ.ifEmpty { getCachedFAQ(ignoreExpiry = true) }
+                if (staleFAQ.isNotEmpty()) {
                     println("[FAQ_CACHE] Returning expired FAQ cache due to network error")
                     // 预加载缓存数据中的图片
                     if (preloadImages) {
-                        preloadFAQImages(cachedFAQ)
+                        preloadFAQImages(staleFAQ)
                     }
-                    return@withContext cachedFAQ
+                    return@withContext staleFAQ
                 }
                 // 7. 如果没有缓存，重新抛出异常
                 throw e
@@ -169,6 +170,7 @@ class FAQCacheManager(
                         // 由于无法直接从ImageBitmap获取原始数据，我们需要重新下载原始数据
                         // 这里我们简化处理，只在内存中缓存
                         println("[FAQ_CACHE] Note: Only caching ImageBitmap in memory, not raw data in SQLite")
+                        updateImageCacheTimestamp(url)
                     }
 
                     // The pair is non-null even when the bitmap is null, so the success count
@@ -455,7 +457,7 @@ class FAQCacheManager(
                 faqDao.cleanupExpiredImages(IMAGE_CACHE_EXPIRY_HOURS)
 
                 // 清理内存缓存中的过期图片
-                val expiredImageUrls = memoryImageCache.keys.filter { isImageCacheExpired(it) }
+                val expiredImageUrls = memoryImageCache.keys.toList().filter { isImageCacheExpired(it) }
                 expiredImageUrls.forEach { url ->
                     memoryImageCache.remove(url)
                 }
@@ -520,15 +522,20 @@ class FAQCacheManager(
             try {
                 Napier.i("[FAQ_CACHE] Force refreshing FAQ data with images")
 
+                // 重新获取数据
+                val networkData = apiService.retrieveAllFAQ()
+
                 // 清除现有缓存
                 clearFAQCache()
 
-                // 重新获取数据并预加载图片
-                getFAQ(forceRefresh = true, preloadImages = true)
+                // 缓存数据并预加载图片
+                cacheFAQData(networkData)
+                preloadFAQImages(networkData)
+                networkData
 
             } catch (e: Exception) {
                 Napier.e("[FAQ_CACHE] Error during force refresh: ${e.message}")
-                emptyList()
+                getCachedFAQList()
             }
         }
     }
