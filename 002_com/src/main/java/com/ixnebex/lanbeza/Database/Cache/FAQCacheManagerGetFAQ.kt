@@ -4,6 +4,7 @@ import com.ixnebex.lanbeza.Network.AllFAQ
 
 import io.github.aakira.napier.Napier
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 
@@ -55,6 +56,7 @@ suspend fun FAQCacheManager.getFAQ(forceRefresh: Boolean = false, preloadImages:
         }
 
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         Napier.e("[FAQ_CACHE] Error fetching FAQ: ${e.message}")
 
         val fallbackData = getCachedFAQ(ignoreExpiry = true)
