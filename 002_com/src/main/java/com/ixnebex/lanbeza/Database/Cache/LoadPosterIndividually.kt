@@ -25,16 +25,16 @@ private suspend fun PosterCacheManager.loadPosterIndividually(
     onEachPosterLoaded: (PosterItem, Int, Int) -> Unit,
     onAllPostersLoaded: (List<PosterItem>) -> Unit
 ) {
-    // A null poster returns before counting, so the loaded count never reaches the total and
-    // onAllPostersLoaded never fires for this filter.
+    // A null poster is still counted, so the loaded count reaches the total and
+    // onAllPostersLoaded fires for this filter.
     val posterItem = getPosterWithCallback(posterName, filter) { freshPoster ->
         // Later updates are ignored here
-    } ?: return
+    }
 
     // The lock keeps the add, the increment and the completion check together, so only one caller
     // sees the final count.
     mutex.withLock {
-        allPosters.add(posterItem)
+        if (posterItem != null) allPosters.add(posterItem)
         loadedCount.element++
 
         val currentCount = loadedCount.element
@@ -42,7 +42,7 @@ private suspend fun PosterCacheManager.loadPosterIndividually(
 
         // Callback for each individual poster (on main thread)
         withContext(Dispatchers.Main) {
-            onEachPosterLoaded(posterItem, currentCount, filteredNames.size)
+            if (posterItem != null) onEachPosterLoaded(posterItem, currentCount, filteredNames.size)
         }
 
         // Check if all posters are loaded
