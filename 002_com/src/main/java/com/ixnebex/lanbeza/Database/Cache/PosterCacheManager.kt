@@ -379,6 +379,7 @@ class PosterCacheManager(
             val allPosters = mutableListOf<PosterItem>()
             var loadedCount = 0
             val mutex = Mutex()
+            var allReported = false
             
             // Load posters concurrently but callback individually
             val jobs = filteredNames.map { posterName ->
@@ -434,7 +435,8 @@ class PosterCacheManager(
                             // passes only when each filtered name has produced an item, so a
                             // single failed download means onAllPostersLoaded is not called from
                             // here.
-                            if (allPosters.size >= filteredNames.size) {
+                            if (!allReported && allPosters.size >= filteredNames.size) {
+                                allReported = true
                                 onAllPostersLoaded(allPosters.toList())
                                 Napier.i("[POSTER_CACHE] Completed loading all ${allPosters.size} posters for filter $filter")
                             }
@@ -450,6 +452,11 @@ class PosterCacheManager(
             
             // Wait for all jobs to complete
             jobs.awaitAll()
+            if (!allReported) {
+                allReported = true
+                onAllPostersLoaded(allPosters.toList())
+                Napier.i("[POSTER_CACHE] Completed loading ${allPosters.size}/${filteredNames.size} posters for filter $filter")
+            }
             
         } catch (e: Exception) {
             Napier.e("[POSTER_CACHE] Error loading posters individually for filter $filter: ${e.message}")
