@@ -59,7 +59,7 @@ class TicketMessageCacheManager(
             // the 120-second validity check below always passes whenever it is reached. For
             // example, a fetch 45 s ago triggers a refresh, and one 20 s ago serves the cache.
             val needsRefresh = forceRefresh || shouldForceRefreshForRecentActivity(ticketId)
-            if (!needsRefresh && isMessageCacheValid(ticketId)) {
+            if (!needsRefresh && (page ?: 0) == 0 && isMessageCacheValid(ticketId)) {
                 val cached = cachedMessageDao.getMessagesForTicketOnce(ticketId)
                 // A fresh but empty cache still falls through to the server.
                 if (cached.isNotEmpty()) {
