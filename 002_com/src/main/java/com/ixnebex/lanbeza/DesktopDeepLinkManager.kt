@@ -36,12 +36,12 @@ object DesktopDeepLinkManager {
             
             // Both scheme and host must match exactly. Any other vpn-app link is silently ignored.
             if (uri.scheme == VPN_SCHEME && uri.host == PROMO_HOST) {
-                val path = uri.path
+                val path = uri.rawPath
                 if (path.startsWith(APPLY_PATH)) {
                     // Everything after "/apply/" is the code. For example, "/apply/SAVE10" gives
                     // "SAVE10", and "/apply/" gives an empty code, which is ignored below.
                     val promoCode = path.substring(APPLY_PATH.length)
-                    val decodedPromoCode = URLDecoder.decode(promoCode, StandardCharsets.UTF_8.toString())
+                    val decodedPromoCode = URLDecoder.decode(promoCode.replace("+", "%2B"), StandardCharsets.UTF_8.toString())
                     
                     if (decodedPromoCode.isNotEmpty()) {
                         println("Desktop deeplink: Extracted promo code: $decodedPromoCode")
@@ -159,9 +159,9 @@ object DesktopDeepLinkManager {
         return try {
             // Ensure the executable path is properly quoted for Windows
             val quotedPath = if (appExecutablePath.startsWith("\"")) {
-                appExecutablePath
+                appExecutablePath.replace("\"", "\\\"")
             } else {
-                "\"$appExecutablePath\""
+                "\\\"$appExecutablePath\\\""
             }
             
             val commands = arrayOf(
@@ -217,9 +217,9 @@ object DesktopDeepLinkManager {
         return try {
             // Ensure the executable path is properly quoted for Windows
             val quotedPath = if (appExecutablePath.startsWith("\"")) {
-                appExecutablePath
+                appExecutablePath.replace("\"", "\\\"")
             } else {
-                "\"$appExecutablePath\""
+                "\\\"$appExecutablePath\\\""
             }
             
             val commands = arrayOf(
