@@ -29,8 +29,9 @@ val desktopModule = module {
 
     // ==================== Database ====================
     single<VPNDatabase> {
-        // The parent directory is not created here; the file sits under the user's home folder.
+        // The parent directory is created here if missing; the file sits under the user's home folder.
         val dbFile = File(System.getProperty("user.home") + "/.lanbeza/vpn.db")
+        dbFile.parentFile?.mkdirs()
         // Queries run one at a time on a single IO thread. Any schema version change without a
         // migration, upward or downward, drops all tables.
         Room.databaseBuilder<VPNDatabase>(
