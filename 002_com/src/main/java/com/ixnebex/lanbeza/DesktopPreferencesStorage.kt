@@ -59,6 +59,7 @@ class DesktopPreferencesStorage : PreferencesStorage {
 
     override suspend fun clearSelection() {
         prefs.remove("protocol")
+        prefs.remove("serverId")
         prefs.remove("ip")
         prefs.remove("region")
         prefs.remove("chineseRegion")
