@@ -38,7 +38,7 @@ class FileAntilog : Antilog() {
         throwable: Throwable?,
         message: String?
     ) {
-        val timestamp = dateFormat.format(Date())
+        val timestamp = synchronized(dateFormat) { dateFormat.format(Date()) }
         val level = priority.name
         val tagStr = tag ?: "App"
         val msg = message ?: ""
