@@ -119,6 +119,6 @@ fun painterResource(resourcePath: String): Painter {
     // The leading slash resolves the path from the classpath root, e.g. "icons/app.png" reads
     // "/icons/app.png"; a missing resource throws IllegalArgumentException.
     val inputStream: InputStream? = object {}.javaClass.getResourceAsStream("/$resourcePath")
-    val resourceBytes = inputStream?.readAllBytes() ?: throw IllegalArgumentException("Resource not found: $resourcePath")
+    val resourceBytes = inputStream?.use { it.readAllBytes() } ?: throw IllegalArgumentException("Resource not found: $resourcePath")
     return BitmapPainter(resourceBytes.decodeToImageBitmap())
 }
