@@ -23,7 +23,7 @@ private class MainAppScreenBackStackCollector(
         val currentRoute = value.destination.route
         if (currentRoute == "home" && isLoggedIn) {
             // Requires a non-empty token and a ready API.
-            if (!accessToken.isNullOrEmpty() && APIReadinessManager.isApiReady().value) {
+            if (!accessToken.isNullOrEmpty() && APIReadinessManager.isApiReady.value) {
                 Napier.i("[MAIN] Navigated to home screen, checking for signup referral")
                 referralViewModel.checkAndHandleSignupReferral()
             }
