@@ -1123,8 +1123,8 @@ private suspend fun APIServiceImpl.fetchAllTicketPages(): TicketResponse? {
             // Pages are zero-based and page 0 is already held. For example, totalPages = 3 fetches
             // pages 1 and 2 here.
             for (page in 1 until firstPageResult.totalPages) {
-                // A failed or throwing page is logged and skipped rather than aborting, so the
-                // merged list can be partial.
+                // A page with a non-OK status is logged and skipped, so the merged list can be
+                // partial; a throwing page ends the call with null.
                 try {
                     val pageResponse = client.prepareGet("${APIConstants.TICKET_ENDPOINT}/query") {
                         contentType(ContentType.Application.Json)
@@ -1143,8 +1143,11 @@ private suspend fun APIServiceImpl.fetchAllTicketPages(): TicketResponse? {
                     } else {
                         Napier.e("getAllTickets page $page failed: ${pageResponse.status}")
                     }
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     Napier.e("Error fetching page $page: ${e.message}")
+                    return null
                 }
             }
 
@@ -1180,8 +1183,8 @@ private suspend fun APIServiceImpl.fetchAllTicketPages(): TicketResponse? {
 
                     // Continue with pagination using the new URL
                     val allTickets = firstPageResult.content.toMutableList()
-                    // Non-OK statuses on redirected pages are dropped without logging. Only
-                    // exceptions are logged.
+                    // Non-OK statuses on redirected pages are dropped without logging; a throwing
+                    // page is logged and ends the call with null.
                     for (page in 1 until firstPageResult.totalPages) {
                         try {
                             val pageResponse = client.prepareGet(newUrl) {
@@ -1196,8 +1199,11 @@ private suspend fun APIServiceImpl.fetchAllTicketPages(): TicketResponse? {
                                 val pageResult = pageResponse.body<TicketResponse>()
                                 allTickets.addAll(pageResult.content)
                             }
+                        } catch (e: CancellationException) {
+                            throw e
                         } catch (e: Exception) {
                             Napier.e("Error fetching redirected page $page: ${e.message}")
+                            return null
                         }
                     }
                     // totalElements is recounted from the tickets actually collected, so it drops
