@@ -14,11 +14,11 @@ actual suspend fun pingHost(host: String, timeoutMs: Int): Long {
         val inet: InetAddress = InetAddress.getByName(host)
         // The timer starts after name resolution, so lookup time is not counted in the latency.
         val startTime = TimeSource.Monotonic.markNow()
-        inet.isReachable(timeoutMs)
+        val reachable = inet.isReachable(timeoutMs)
         val endTime = startTime.elapsedNow()
         val latencyMs = endTime.inWholeMilliseconds
 
-        latencyMs
+        if (reachable) latencyMs else -1
     } catch (e: Exception) {
         Napier.i( "Error pinging $host: ${e.message}")
         -1
