@@ -32,6 +32,7 @@ import javax.imageio.ImageIO
 import javax.swing.JDialog
 import javax.swing.JFileChooser
 import javax.swing.JOptionPane
+import javax.swing.SwingUtilities
 import javax.swing.Timer
 import javax.swing.filechooser.FileNameExtensionFilter
 
@@ -198,7 +199,7 @@ actual fun getQR(): Int {
 }
 
 actual fun showToastMessage(message: String) {
-    thread {
+    SwingUtilities.invokeLater {
         val optionPane = JOptionPane(message, JOptionPane.INFORMATION_MESSAGE)
         val dialog = JDialog().apply {
             title = "Message"
@@ -319,8 +320,12 @@ actual fun sharePoster(imageBitmap: ImageBitmap) {
 
             if (fileExtension == "jpg" || fileExtension == "jpeg") {
                 // ImageIO.write returns false instead of throwing when no JPEG writer accepts the
-                // image. The PNG attempt below then writes PNG data under the same .jpg name.
-                success = ImageIO.write(bufferedImage, "jpg", selectedFile)
+                // image, so any alpha channel is first flattened onto white.
+                val rgbImage = BufferedImage(bufferedImage.width, bufferedImage.height, BufferedImage.TYPE_INT_RGB)
+                val graphics = rgbImage.createGraphics()
+                graphics.drawImage(bufferedImage, 0, 0, java.awt.Color.WHITE, null)
+                graphics.dispose()
+                success = ImageIO.write(rgbImage, "jpg", selectedFile)
             }
 
             // If JPG failed or format is different, try PNG
