@@ -78,7 +78,7 @@ object SingleInstanceManager {
                 serverSocket = ServerSocket(COMMUNICATION_PORT, 50, InetAddress.getLoopbackAddress())
                 println("Started listening for new instances on port $COMMUNICATION_PORT")
                 
-                while (true) {
+                while (serverSocket?.isClosed == false) {
                     try {
                         // accept blocks; cleanup closing the socket makes it throw, and that
                         // "Socket closed" message is not logged.
