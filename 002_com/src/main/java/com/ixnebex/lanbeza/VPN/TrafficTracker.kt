@@ -129,20 +129,24 @@ class TrafficTracker(
         initialServerUsage: Long = 0,
     ): Job {
         // 停止任何现有的跟踪
+        val previousJob = trackingJob
         stopTracking()
-
-        // 重置计算
-        resetAverageCalculation()
-        resetTrackingVariables()
 
         // dbUsedBytes holds usage already saved locally but not yet accepted by the server.
         dbUsedBytes = dbData.value?.dataUsed ?: 0
-        this.serverLimit = serverLimit
-        this.serverCurrentUsage = initialServerUsage
 
         Napier.i("[TrafficTracker] Database Used (Haven't update to server): ${dbUsedBytes}")
 
         trackingJob = scope.launch {
+            // Let the previous run finish its final upload before new session state is set.
+            previousJob?.join()
+
+            // 重置计算
+            resetAverageCalculation()
+            resetTrackingVariables()
+            this@TrafficTracker.serverLimit = serverLimit
+            this@TrafficTracker.serverCurrentUsage = initialServerUsage
+
             try {
                 // 初始化流量统计
                 lastUploadBytes = statsProvider.getUploadBytes()
@@ -267,10 +271,11 @@ class TrafficTracker(
             if (!serverUpdateInProgress) {
                 // Moves the session bytes into the stored cumulative value. totalUsedBytes then
                 // restarts from zero.
-                val updateBytes = totalUsedBytes + dbUsedBytes
+                val sessionBytes = totalUsedBytes
+                val updateBytes = sessionBytes + dbUsedBytes
                 dbRepository.updateDataUsed(updateBytes)
                 dbUsedBytes = updateBytes
-                totalUsedBytes = 0
+                totalUsedBytes -= sessionBytes
 
                 Napier.i("[TrafficTracker] Database updated total data used: $updateBytes")
             } else {
@@ -319,7 +324,8 @@ class TrafficTracker(
             serverUpdateInProgress = true
             
             try {
-                val updateServerUsage = totalUsedBytes + dbUsedBytes
+                val sessionBytes = totalUsedBytes
+                val updateServerUsage = sessionBytes + dbUsedBytes
                 // If the response is null or the call throws, nothing is reset and the same bytes
                 // are sent again on the next attempt.
                 apiService.recordTrafficUsage(updateServerUsage)?.let { response ->
@@ -328,7 +334,7 @@ class TrafficTracker(
                     // 只有在服务器更新成功后才更新数据库
                     dbRepository.updateDataUsed(0)
                     dbUsedBytes = 0
-                    totalUsedBytes = 0
+                    totalUsedBytes -= sessionBytes
 
                     // A missing currentUsage is treated as zero, and a missing maxUsage keeps the
                     // previous limit.
