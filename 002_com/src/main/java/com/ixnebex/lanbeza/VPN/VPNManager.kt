@@ -121,18 +121,20 @@ class VPNManager{
         initialServerUsage: Long,
         desktopIsTunMode: Boolean
     ): Boolean {
-        // This is set before the "null" check, so even a rejected start changes which mode the
-        // next stopVPN tears down.
-        this.desktopIsTunMode.value = desktopIsTunMode
         // Only the literal string "null" is rejected here, not a null reference.
         if(configJson.equals("null")){
             return false
         }
         // A running VPN is stopped first, so two xray processes are not started side by side.
         if (_vpnState.value) {
-            stopVPN()
+            if (!stopVPN()) {
+                return false
+            }
             xrayProcess = null
         }
+        // The mode is recorded only after any running VPN was stopped, so stopVPN undoes the
+        // setting the running VPN applied.
+        this.desktopIsTunMode.value = desktopIsTunMode
         withContext(Dispatchers.IO) {
             startXrayProcess(
                 this@VPNManager,
