@@ -92,7 +92,7 @@ class XrayConfigBuilder {
             var mergeOutbounds=listOf(apiOutboundObj)+staticConfig.outbounds
             //允許外面連接
             val inbounds= if (isListenChange){
-                staticConfig.inbounds.map { it.copy(listen="0.0.0.0") }
+                staticConfig.inbounds.map { if (it.tag == "api") it else it.copy(listen="0.0.0.0") }
             }else{
                 staticConfig.inbounds
             }
