@@ -11,6 +11,7 @@ import com.ixnebex.lanbeza.ui.loadImageBitmapFromByteArray
 import com.ixnebex.lanbeza.ui.loadImageFromUrl
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
@@ -58,6 +59,9 @@ class AnnouncementViewModel(
     val isPreloading: StateFlow<Boolean> = _isPreloading.asStateFlow()
 
     private var hasPreloadedOnStartup = false
+
+    private var announcementsJob: Job? = null
+    private var activeAnnouncementsJob: Job? = null
 
     init {
         loadInitialData()
@@ -121,7 +125,7 @@ class AnnouncementViewModel(
      * announcementsFlow.
      */
     private fun retrieveAllAnnouncements(forceRefresh: Boolean = false) {
-        viewModelScope.launch {
+        announcementsJob = viewModelScope.launch {
             try {
                 // The flag is set inside the launched coroutine. Right after this function returns
                 // it may still read false.
@@ -137,7 +141,7 @@ class AnnouncementViewModel(
     }
 
     private fun retrieveActiveAnnouncements(forceRefresh: Boolean = false) {
-        viewModelScope.launch {
+        activeAnnouncementsJob = viewModelScope.launch {
             try {
                 _isLoadingActiveAnnouncements.value = true
                 val activeAnnouncements = announcementCacheManager.getActiveAnnouncements(forceRefresh)
@@ -435,10 +439,11 @@ class AnnouncementViewModel(
                                     if (cachedImageData != null && cachedImageData.isNotEmpty()) {
                                         val image = loadImageFromByteArray(cachedImageData)
                                         if (image != null) {
-                                            // This path writes only memoryImageCache and does not
-                                            // update imageBitmaps. The network fallback goes
+                                            // This path writes memoryImageCache and publishes
+                                            // imageBitmaps. The network fallback goes
                                             // through getImage, which does publish.
                                             memoryImageCache[uuid] = image
+                                            _imageBitmaps.value = memoryImageCache.toMap()
                                             localDataUsed++
                                             successCount++
                                             loadSuccessful = true
@@ -458,6 +463,7 @@ class AnnouncementViewModel(
                                         val image = loadImageFromUrl(cachedUrl)
                                         if (image != null) {
                                             memoryImageCache[uuid] = image
+                                            _imageBitmaps.value = memoryImageCache.toMap()
                                             urlUsed++
                                             successCount++
                                             loadSuccessful = true
@@ -516,13 +522,15 @@ class AnnouncementViewModel(
     }
 
     fun refreshData() {
-        // Both retrieve calls only launch and return. isRefreshing is cleared as soon as both
-        // fetches are launched, not when they finish.
+        // Both retrieve calls only launch and return. isRefreshing is cleared once both
+        // launched fetches finish.
         isRefreshing.value = true
         viewModelScope.launch {
             try {
                 retrieveAllAnnouncements(forceRefresh = true)
                 retrieveActiveAnnouncements(forceRefresh = true)
+                announcementsJob?.join()
+                activeAnnouncementsJob?.join()
             } finally {
                 isRefreshing.value = false
             }
