@@ -419,7 +419,7 @@ class ChangeURLViewModel(
         try {
             // Development mode uses hardcoded URLs, so no Layer 2 detection is done
             if (AppInitializer.DEVELOPMENT_MODE == 1) {
-                UrlManager.resetAll()
+                updateCurrentUrls()
                 _state.value = _state.value.copy(
                     layerStatus = getLocalizedText("开发模式已激活，使用硬编码开发URL", "Development mode active, using hardcoded development URLs")
                 )
@@ -707,9 +707,9 @@ class ChangeURLViewModel(
     fun startBackgroundTasks() {
         // The job runs in viewModelScope, so it is cancelled when the view model is cleared.
         viewModelScope.launch {
-            // Monitoring starts only when the status is not already INTERNET_AVAILABLE, so calling
-            // this while that status is set does nothing at all.
-            if (!_state.value.isConnected) {
+            // Monitoring starts only when the state reports a connection, so calling this while
+            // offline does nothing at all.
+            if (_state.value.isConnected) {
                 _state.value = _state.value.copy(statusMessage = getLocalizedText("启动网络连接测试...", "Starting internet connectivity check..."))
 
                 val isConnected = appInitializer.checkInternetConnectivity()
