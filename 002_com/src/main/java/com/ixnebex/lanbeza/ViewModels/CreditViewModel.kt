@@ -130,9 +130,12 @@ class CreditViewModel(
 
                 // showLoading = false leaves the shared loading flag to this method, so the
                 // fetches do not set it on their own.
+                val scopeJob = viewModelScope.coroutineContext[Job]
+                val running = scopeJob?.children?.toSet().orEmpty()
                 retrieveCreditPointBalance(showLoading = false)
                 retrieveRedeemItem(showLoading = false)
                 obtainRefundAmount(showLoading = false)
+                scopeJob?.children?.filter { it !in running }?.forEach { it.join() }
                 Napier.i("[CreditViewModel] - Refresh completed successfully")
             } catch (e: Exception) {
                 Napier.e("[CreditViewModel] - Refresh error: ${e.message}")
