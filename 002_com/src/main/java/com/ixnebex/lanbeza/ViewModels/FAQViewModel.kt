@@ -292,7 +292,11 @@ class FAQViewModel(
         viewModelScope.launch {
             try {
                 Napier.i("[FAQ_VIEWMODEL] Manual refresh triggered")
-                retrieveFAQData(forceRefresh = true, preloadImages = true)
+                val faqData = faqCacheManager.getFAQ(true, true)
+                _isCacheHealthy.value = faqData.isNotEmpty()
+                if (faqData.isNotEmpty()) {
+                    updateImageBitmapState()
+                }
             } catch (e: Exception) {
                 Napier.e("[FAQ_VIEWMODEL] Error during refresh: ${e.message}")
                 _isCacheHealthy.value = false
@@ -378,7 +382,11 @@ class FAQViewModel(
                     delay(1000L * (1 shl retryCount)) // 1s, 2s, 4s
 
                     Napier.i("[FAQ_VIEWMODEL] Retry attempt ${retryCount + 1}/$maxRetries")
-                    retrieveFAQData(forceRefresh = true, preloadImages = true)
+                    val faqData = faqCacheManager.getFAQ(true, true)
+                    _isCacheHealthy.value = faqData.isNotEmpty()
+                    if (faqData.isNotEmpty()) {
+                        updateImageBitmapState()
+                    }
 
                     if (_isCacheHealthy.value) {
                         Napier.i("[FAQ_VIEWMODEL] Retry successful")
