@@ -10,6 +10,7 @@ import com.ixnebex.lanbeza.isNewer
 
 import io.github.aakira.napier.Napier
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -259,11 +260,14 @@ class ForceUpdateViewModel(
                     PlatformType.iOS -> {
                         _downloadError.value = "Please update through the App Store"
                         downloadManager.installApk("") // iOS uses App Store
+                        _isDownloading.value = false
                     }
 
                     PlatformType.Desktop -> startDesktopDownload(downloadUrl, fileName)
                 }
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.e("[ForceUpdateViewModel] - Download error: ${e.message}")
                 _downloadProgress.value = DownloadProgress(state = DownloadState.Failed)
@@ -429,6 +433,8 @@ class ForceUpdateViewModel(
                         else -> {}
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.e("[ForceUpdateViewModel] - Resume error: ${e.message}")
                 _downloadError.value = "Failed to resume download: ${e.message}"
