@@ -624,6 +624,7 @@ class HomeViewModel(
             })
         } else {
             Napier.i("[HomeViewModel] Traffic limit exceeded during restart ${_currentServerUsage.value}/${_currentServerLimit.value}")
+            vpnManager.stopVPN()
             _connectionState.value = ConnectionState.DISCONNECTED
             onLimitReached()
         }
@@ -966,7 +967,13 @@ class HomeViewModel(
             // continues from the original start.
             _connectionState.value = ConnectionState.CONNECTING
             viewModelScope.launch {
-                if (!restartVpnWith(getCurrentConfigForDev())) {
+                val config = getCurrentConfigForDev()
+                if (config.startsWith("[HomeViewModel]")) {
+                    Napier.e("[HomeViewModel] Mode change config unavailable: $config")
+                    _connectionState.value = ConnectionState.CONNECTED
+                    return@launch
+                }
+                if (!restartVpnWith(config)) {
                     handleConnectionFailure(null)
                     return@launch
                 }
@@ -1009,11 +1016,12 @@ class HomeViewModel(
         }
         // Restart VPN to apply new settings
         Napier.i("[HomeViewModel] Applying split tunneling settings ${_isBypassSwitchChecked.value}")
-        // Shows CONNECTING even when disconnected. vpnRestart sets the final state.
+        // Shows CONNECTING even when disconnected. vpnStart or vpnRestart sets the final state.
+        val wasConnected = _connectionState.value == ConnectionState.CONNECTED
         isConnecting = true
         _connectionState.value = ConnectionState.CONNECTING
         viewModelScope.launch {
-            vpnRestart()
+            if (wasConnected) vpnRestart() else vpnStart()
         }
     }
 
@@ -1495,7 +1503,7 @@ class HomeViewModel(
         }
 
         //  Success
-        connectionStartTime = getCorrectedTime()
+        connectionStartTime = Clock.System.now().toEpochMilliseconds()
 
         // connectionStartTime is already set when onVpnConnectedMain runs on the main thread.
         withContext(Dispatchers.Main) {
@@ -1617,9 +1625,11 @@ class HomeViewModel(
         )
         _thisConnectionDetails.value = newDetails
         updateReportUiModel() // 立即更新报告UI
-        // This runs in its own coroutine, so the restart does not wait for it, and its timer reset may
-        // happen after the restart begins.
-        viewModelScope.launch { recordRestartHistory(newDetails) }
+        // The temporary history is cleared and the timer reset before the restart. The upload runs
+        // in its own coroutine, so the restart does not wait for it.
+        preferencesStorage.clearTempHistory()
+        _connectionTime.value = 0L
+        viewModelScope.launch { handleConnectionHistory(newDetails) }
         // This is set only after newDetails has captured the old start time, so the next session is
         // timed from here.
         connectionStartTime = Clock.System.now().toEpochMilliseconds() // 记录当前连接开始时间
