@@ -93,8 +93,8 @@ class NodeViewModel(
     viewModelScope.launch {
         _isRefreshing.value = true
         try {
-            getAllNode()
-            getFavoriteNode()
+            _allNodes.value = apiService.retrieveAllNodes() ?: emptyList()
+            _favNodes.value = apiService.retrieveFavoriteNode() ?: emptyList()
             Napier.i("[NodeViewModel] - Manual refresh completed")
         } catch (e: Exception) {
             Napier.e("[NodeViewModel] - Manual refresh error: ${e.message}")
