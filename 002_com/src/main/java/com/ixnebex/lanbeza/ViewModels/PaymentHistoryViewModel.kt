@@ -41,15 +41,19 @@ class PaymentHistoryViewModel(
 
     private fun getPaymentHistory() {
         viewModelScope.launch {
-            try {
-                val data = apiService.getPaymentHistory()
-                // A null response is shown as an empty history, so collectors always get a list.
-                _paymentHistory.value = data ?: emptyList()
-            } catch (e: Exception) {
-                Napier.e("[PaymentHistoryViewModel] - Error retrieving payment history: ${e.message}")
-                // A failed fetch clears any entries from an earlier load instead of keeping them.
-                _paymentHistory.value = emptyList()
-            }
+            fetchPaymentHistory()
+        }
+    }
+
+    private suspend fun fetchPaymentHistory() {
+        try {
+            val data = apiService.getPaymentHistory()
+            // A null response is shown as an empty history, so collectors always get a list.
+            _paymentHistory.value = data ?: emptyList()
+        } catch (e: Exception) {
+            Napier.e("[PaymentHistoryViewModel] - Error retrieving payment history: ${e.message}")
+            // A failed fetch clears any entries from an earlier load instead of keeping them.
+            _paymentHistory.value = emptyList()
         }
     }
 
@@ -57,7 +61,7 @@ class PaymentHistoryViewModel(
         isRefreshing.value = true
         viewModelScope.launch {
             try {
-                getPaymentHistory()
+                fetchPaymentHistory()
             } finally {
                 isRefreshing.value = false
             }
