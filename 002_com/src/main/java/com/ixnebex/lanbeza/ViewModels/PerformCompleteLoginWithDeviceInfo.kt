@@ -7,6 +7,7 @@ import io.github.aakira.napier.Napier
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
 
@@ -86,6 +87,7 @@ suspend fun AuthenticationViewModel.performCompleteLoginWithDeviceInfo(username:
                     }
                 } catch (e: CancellationException) {
                     Napier.w("[AuthenticationViewModel] Device info sending cancelled")
+                    if (e !is TimeoutCancellationException) throw e
                 } catch (e: Exception) {
                     Napier.e("[AuthenticationViewModel] Device info exception: ${e.message}")
                 }
