@@ -236,6 +236,7 @@ class PosterViewModel(
 
                 if (shouldRefresh) {
                     // Force refresh - clear existing data immediately for UI responsiveness
+                    posterCacheManager.clearCurrentUserPosters()
                     clearPosterUIState()
 
                     // Set loading state for individual loading
@@ -335,16 +336,16 @@ class PosterViewModel(
                 }
 
                 // Trigger individual loading only for empty categories
-                if (emptyEnglish) {
+                if (emptyEnglish || templateChanged) {
                     launch { loadPostersByFilterIndividually(PosterFilter.ENGLISH) }
                 }
-                if (emptyChinese) {
+                if (emptyChinese || templateChanged) {
                     launch { loadPostersByFilterIndividually(PosterFilter.CHINESE) }
                 }
-                if (emptyEnglishTablet) {
+                if (emptyEnglishTablet || templateChanged) {
                     launch { loadPostersByFilterIndividually(PosterFilter.ENGLISH_TABLET) }
                 }
-                if (emptyChineseTablet) {
+                if (emptyChineseTablet || templateChanged) {
                     launch { loadPostersByFilterIndividually(PosterFilter.CHINESE_TABLET) }
                 }
 
@@ -501,16 +502,17 @@ class PosterViewModel(
                         updateCompleteCategoryPosters(filter, allPosters)
 
                         // Always stop loading when complete (in case no posters were loaded)
-                        checkAndUpdateLoadingState()
+                        _isLoadingPosters.value = false
 
                         Napier.i("[PosterViewModel] Completed loading all ${allPosters.size} posters for filter $filter")
                     }
                 )
+                _availablePosterNames.value = posterCacheManager.getAllPosterNames()
             } catch (e: Exception) {
                 Napier.e("[PosterViewModel] Error loading individual posters for filter $filter: ${e.message}")
 
                 // Stop loading even on error
-                checkAndUpdateLoadingState()
+                _isLoadingPosters.value = false
             }
         }
     }
