@@ -22,6 +22,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 class ReferralViewModel(apiService: APIService) : BaseApiViewModel(apiService) {
@@ -309,7 +310,12 @@ class ReferralViewModel(apiService: APIService) : BaseApiViewModel(apiService) {
                 val codeStatusResponse = apiService.applyPromoCode(promoCode)
                 // Re-checked after applying, since a successful redemption can change eligibility.
                 // It is fetched on every attempt but used only in the "success" branch.
-                val updatedEligibilityStatus = apiService.checkPromoEligibility()
+                val updatedEligibilityStatus = try {
+                    apiService.checkPromoEligibility()
+                } catch (e: Exception) {
+                    Napier.e("[ReferralViewModel] - Error re-checking eligibility after apply: ${e.message}")
+                    null
+                }
 
                 // check if response from Apply Code is null
                 if (codeStatusResponse == null) {
@@ -524,7 +530,9 @@ class ReferralViewModel(apiService: APIService) : BaseApiViewModel(apiService) {
         isRefreshing.value = true
         viewModelScope.launch {
             try {
+                _isLoadingViewModel.value = true
                 refreshScreenData()
+                _isLoadingViewModel.first { !it }
             } finally {
                 isRefreshing.value = false
             }
