@@ -14,6 +14,7 @@ import com.ixnebex.lanbeza.ui.AppLister
 import com.ixnebex.lanbeza.ui.toPainter
 
 import io.github.aakira.napier.Napier
+import java.util.Collections
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,7 +39,7 @@ class SplitTunnelingViewModel(
     private val viewModelScope = CoroutineScope(Dispatchers.Default + SupervisorJob())
 
     // painter cache global
-    private val painterCache = mutableMapOf<String, Painter?>()
+    private val painterCache: MutableMap<String, Painter?> = Collections.synchronizedMap(mutableMapOf())
     private val cacheMutex = Mutex()
 
     /* Persistant list of installed apps */
@@ -211,6 +212,7 @@ class SplitTunnelingViewModel(
                 // Example: 45 apps give batches of 20, 20 and 5, with a 10 ms pause only after the
                 // first two.
                 val batches = apps.chunked(batchSize)
+                val allAppIds = apps.map { it.id }.toSet()
                 batches.forEachIndexed { batchIndex, batch ->
                     val paintersForBatch = batch.map { app ->
                         AppInfoWithPainter(
@@ -228,6 +230,9 @@ class SplitTunnelingViewModel(
                         // Removing this batch's ids before adding keeps each app in the list once,
                         // even when a refresh preloads the same apps again.
                         current.removeAll { it.appInfo.id in appIds }
+                        if (batchIndex == 0) {
+                            current.removeAll { it.appInfo.id !in allAppIds }
+                        }
                         current.addAll(paintersForBatch)
 
                         // Sorting after every batch keeps the list alphabetical while batches
