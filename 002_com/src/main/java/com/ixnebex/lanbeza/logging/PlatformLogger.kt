@@ -32,7 +32,9 @@ internal class PlatformLogger {
     private val _logFlow = MutableSharedFlow<DeveloperLog>()
     private val logFlow: SharedFlow<DeveloperLog> = _logFlow.asSharedFlow()
 
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private var scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+
+    private var flowAntiLog: Antilog? = null
 
     /**
      * 开始 Desktop 平台日志采集
@@ -51,9 +53,12 @@ internal class PlatformLogger {
 
         try {
             // 添加自定义的 FlowAntiLog，它会将日志发送到 MutableSharedFlow
-            Napier.base(FlowAntiLog(scope) { log ->
+            scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+            val antiLog = FlowAntiLog(scope) { log ->
                 _logFlow.emit(log)
-            })
+            }
+            Napier.base(antiLog)
+            flowAntiLog = antiLog
         } catch (e: Exception) {
             Napier.e("[DesktopLogger] Error starting Desktop platform logging: ${e.message}", tag = "PlatformLogger")
         }
@@ -66,6 +71,9 @@ internal class PlatformLogger {
      */
     fun stopPlatformLogging() {
         Napier.d("[DesktopLogger] Stopping Desktop platform logging", tag = "PlatformLogger")
+
+        flowAntiLog?.let { Napier.takeLogarithm(it) }
+        flowAntiLog = null
 
         // 取消协程作用域
         scope.cancel()
@@ -119,7 +127,7 @@ internal class PlatformLogger {
             )
 
             // 在后台线程发送到 Flow
-            CoroutineScope(Dispatchers.IO).launch {
+            scope.launch {
                 collector(developerLog)
             }
         }
