@@ -17,18 +17,22 @@ suspend fun PointerInputScope.dragToChangePage(
     unseenAnnouncements: State<List<ActiveAnnouncements>>
 ){
     // Any drag start cancels auto-scrolling, and nothing here restarts it.
+    var pageChanged = false
     detectHorizontalDragGestures(
         onDragStart = {
+            pageChanged = false
             autoScrollJob.value?.cancel() // 开始滑动，取消任务
         },
         onHorizontalDrag = { change, dragAmount ->
-            if (dragAmount < -1f && pagerState.currentPage < unseenAnnouncements.value.size - 1) {
+            if (!pageChanged && dragAmount < -1f && pagerState.currentPage < unseenAnnouncements.value.size - 1) {
+                pageChanged = true
                 // Drag steps of 1 pixel or less are ignored. A leftward drag has a negative amount
                 // and goes to the next page, only below the last.
                 coroutineScope.launch() {
                     scrollToNextPage(pagerState)
                 }
-            } else if (dragAmount > 1f && pagerState.currentPage > 0) {
+            } else if (!pageChanged && dragAmount > 1f && pagerState.currentPage > 0) {
+                pageChanged = true
                 // A rightward drag has a positive amount and goes back, only above page 0.
                 coroutineScope.launch() {
                     scrollToPreviousPage(pagerState)
