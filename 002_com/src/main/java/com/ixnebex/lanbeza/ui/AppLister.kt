@@ -120,7 +120,7 @@ class AppLister {
             val process = ProcessBuilder(*command).start()
             // waitFor blocks until PowerShell exits, and the script's catch turns any .NET error
             // into exit code 1.
-            if (process.waitFor() != 0 || !tempFile.exists()) {
+            if (process.waitFor() != 0 || tempFile.length() == 0L) {
                 // Return default icon if extraction fails
                 return getDefaultIcon()
             }
@@ -204,11 +204,13 @@ class AppLister {
                 if (Files.exists(dirPath)) {
                     // Directories are scanned in list order and distinctBy keeps the first match,
                     // so a system entry wins over a same-named one in the user's home.
-                    Files.list(dirPath)
-                        .filter { it.toString().endsWith(".desktop") }
-                        .forEach { desktopFile ->
-                            parseDesktopFile(desktopFile.toString())?.let { app -> apps.add(app) }
-                        }
+                    Files.list(dirPath).use { stream ->
+                        stream
+                            .filter { it.toString().endsWith(".desktop") }
+                            .forEach { desktopFile ->
+                                parseDesktopFile(desktopFile.toString())?.let { app -> apps.add(app) }
+                            }
+                    }
                 }
             } catch (e: Exception) {
                 Napier.i("Error reading directory $dir: ${e.message}")
