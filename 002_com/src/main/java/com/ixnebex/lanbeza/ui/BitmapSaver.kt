@@ -16,11 +16,12 @@ import java.util.Locale
 
 import javax.imageio.ImageIO
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Desktop save flow. onComplete(true, null) is sent first, then onComplete(false, result) exactly once:
+ * Desktop save flow. onComplete(true, null) is sent first, then, unless the save is cancelled, onComplete(false, result) exactly once:
  * true only when the PNG was written. False covers a cancelled dialog, directory failures, a false
  * return from ImageIO and any exception.
  */
@@ -146,6 +147,8 @@ fun BitmapSaver(
             } else {
                 Napier.w(tag = "BitmapSaver", message = "BitmapSaver operation completed without success")
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Napier.e(tag = "BitmapSaver", message = "Exception occurred in BitmapSaver: ${e.javaClass.simpleName} - ${e.message ?: "No message"}", throwable = e)
             onComplete(false, false)
