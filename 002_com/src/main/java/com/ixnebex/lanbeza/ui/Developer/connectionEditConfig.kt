@@ -7,6 +7,7 @@ import com.ixnebex.lanbeza.ViewModels.DeveloperViewModel
 import com.ixnebex.lanbeza.ViewModels.HomeViewModel
 import com.ixnebex.lanbeza.ui.Home.ConnectionState
 import io.github.aakira.napier.Napier
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * Fills the developer config editor and then opens it. Outside developer mode, it first selects
@@ -82,11 +83,12 @@ suspend fun connectionEditConfig(
         // 调用UI
         viewModel.onEditConfigClick()
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // 打印错误信息
         Napier.i("Error getting current config: ${e.message}")
-        // Catching Exception also catches CancellationException, so a cancelled caller ends here
-        // without it being rethrown.
+        // CancellationException is caught above and rethrown, so a cancelled caller does not end here.
         e.printStackTrace()
     }
 }
