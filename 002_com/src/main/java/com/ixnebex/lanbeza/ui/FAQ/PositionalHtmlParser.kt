@@ -64,7 +64,7 @@ object PositionalHtmlParser {
     private fun extractAttribute(attributes: String, attributeName: String): String? {
         // The value stops at the first quote of either kind; unquoted values return null, and only
         // the first match counts.
-        val regex = Regex("""$attributeName\s*=\s*["']([^"']*)["']""", RegexOption.IGNORE_CASE)
+        val regex = Regex("""(?<![\w-])$attributeName\s*=\s*["']([^"']*)["']""", RegexOption.IGNORE_CASE)
         return regex.find(attributes)?.groupValues?.get(1)
     }
 }
