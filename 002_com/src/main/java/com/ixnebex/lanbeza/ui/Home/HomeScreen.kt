@@ -78,9 +78,9 @@ fun HomeScreen(
         }
     }
 
-    // remember has no keys, so this one lambda is kept for as long as HomeScreen stays in
-    // composition.
-    val sheetContent by remember {
+    // remember is keyed on isLoggedIn, so this lambda is rebuilt whenever the login flag
+    // changes.
+    val sheetContent by remember(isLoggedIn) {
         mutableStateOf<@Composable () -> Unit>({
             Node(
                 onNodeSelected = { protocol, serverId, ip, status, region, chineseRegion, serverRole ->
