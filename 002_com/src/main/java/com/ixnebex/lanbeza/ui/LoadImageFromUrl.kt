@@ -9,9 +9,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun loadImageFromUrl(url: String): ImageBitmap {
     return withContext(Dispatchers.IO) {
-        val inputStream = URL(url).openStream()
-        val bufferedImage = ImageIO.read(inputStream)
-        inputStream.close()
+        val bufferedImage = URL(url).openStream().use { inputStream -> ImageIO.read(inputStream) }
         // ImageIO.read returns null for formats it can't decode, so this throws
         // NullPointerException.
         bufferedImage!!.toComposeImageBitmap()
