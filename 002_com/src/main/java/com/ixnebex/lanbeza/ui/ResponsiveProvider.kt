@@ -26,7 +26,7 @@ fun ResponsiveProvider(content: @Composable () -> Unit) {
         val screenHeight = maxHeight
 
         // Calculate scale factor with more granular control
-        val widthScaleFactor = when (screenWidth) {
+        val widthScaleFactor = when (screenWidth.value.toInt().dp) {
             in 0.dp..239.dp -> 0.3f   // Extremely Small devices
             in 240.dp..279.dp -> 0.4f // Very Small devices
             in 280.dp..319.dp -> 0.5f // Small devices
@@ -53,7 +53,7 @@ fun ResponsiveProvider(content: @Composable () -> Unit) {
         }
 
         // Scale factor by screen height
-        val heightScaleFactor = when (screenHeight) {
+        val heightScaleFactor = when (screenHeight.value.toInt().dp) {
             in 0.dp..239.dp -> 0.3f   // Extremely Short devices
             in 240.dp..279.dp -> 0.4f // Very Short devices
             in 280.dp..319.dp -> 0.5f // Short devices
