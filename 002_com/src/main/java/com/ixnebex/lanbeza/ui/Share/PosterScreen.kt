@@ -129,7 +129,7 @@ fun PosterScreen(
             modifier = Modifier
                 .fillMaxSize()
                 .background(Color(0xFFFAF8F5))
-                .pointerInput(Unit) {
+                .pointerInput(posterBitmaps.size) {
                     // 自定义水平滑动手势处理
                     detectHorizontalDragGestures { change, dragAmount ->
                         if (posterBitmaps.isNotEmpty()) {
