@@ -3,7 +3,9 @@ package com.ixnebex.lanbeza.ui.Ticket.components
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.snapshotFlow
 
 import com.ixnebex.lanbeza.ViewModels.TicketViewModel
@@ -27,6 +29,10 @@ fun HandlePaginationEffects(
     viewModel: TicketViewModel,
     onLoadingMoreChange: (Boolean) -> Unit
 ) {
+    val latestIsWideScreen by rememberUpdatedState(isWideScreen)
+    val latestIsLoadingMore by rememberUpdatedState(isLoadingMore)
+    val latestCurrentPage by rememberUpdatedState(currentPage)
+    val latestTotalPages by rememberUpdatedState(totalPages)
     // Wide screens never page, and a new load starts only once the previous one has ended.
     LaunchedEffect(listState) {
         snapshotFlow {
@@ -37,7 +43,7 @@ fun HandlePaginationEffects(
 
             // 添加调试信息
             Napier.i("Pagination Debug - Total: $totalItems, LastVisible: $lastVisibleItem, VisibleCount: $visibleItemsCount")
-            Napier.i("Pagination Debug - isWideScreen: $isWideScreen, isLoadingMore: $isLoadingMore, currentPage: $currentPage, totalPages: $totalPages")
+            Napier.i("Pagination Debug - isWideScreen: $latestIsWideScreen, isLoadingMore: $latestIsLoadingMore, currentPage: $latestCurrentPage, totalPages: $latestTotalPages")
 
             // 触发条件：检查是否接近底部（剩余3个项目）
             val isNearBottom = if (totalItems <= 0) {
@@ -57,10 +63,10 @@ fun HandlePaginationEffects(
         }
             .distinctUntilChanged()
             .collect { isAtBottom ->
-                Napier.i("Pagination Debug - Trigger condition: isAtBottom=$isAtBottom, !isWideScreen=${!isWideScreen}, !isLoadingMore=${!isLoadingMore}, canLoadMore=${currentPage < totalPages}")
+                Napier.i("Pagination Debug - Trigger condition: isAtBottom=$isAtBottom, !isWideScreen=${!latestIsWideScreen}, !isLoadingMore=${!latestIsLoadingMore}, canLoadMore=${latestCurrentPage < latestTotalPages}")
                 // Because of distinctUntilChanged, this fires only when the flag turns true, so
                 // staying at the bottom loads one page.
-                if (isAtBottom && !isWideScreen && !isLoadingMore && currentPage < totalPages) {
+                if (isAtBottom && !latestIsWideScreen && !latestIsLoadingMore && latestCurrentPage < latestTotalPages) {
                     Napier.i("Pagination Debug - TRIGGERING LOAD MORE")
                     onLoadingMoreChange(true)
                     viewModel.loadNextPage()
