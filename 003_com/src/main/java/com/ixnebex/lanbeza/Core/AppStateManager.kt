@@ -13,12 +13,14 @@ import com.ixnebex.lanbeza.ViewModels.GlobalDialogViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.auth.TokenManager
 import io.github.aakira.napier.Napier
+import kotlin.concurrent.Volatile
 import kotlin.time.Clock
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withTimeoutOrNull
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.first
@@ -40,6 +42,7 @@ class AppStateManager(
      */
     private val scope = CoroutineScope(Dispatchers.IO)
     private var initializationJob: Job? = null
+    @Volatile
     private var isPostAuthInitDone = false
 
     init {
@@ -71,7 +74,7 @@ class AppStateManager(
                     }
 
                     // User logged out - cleanup
-                    !isLoggedIn && isPostAuthInitDone -> {
+                    !isLoggedIn && (isPostAuthInitDone || initializationJob?.isActive == true) -> {
                         Napier.i("[APP_STATE] User logged out - cleaning up")
                         handleLogout()
                     }
@@ -283,6 +286,7 @@ class AppStateManager(
                 // Reached only if all four children finish normally. coroutineScope rethrows the
                 // first child failure and cancels the rest. The flag then stays false, so a later
                 // change in any of the three combined flows retries the whole set.
+                if (!isActive) return@launch
                 isPostAuthInitDone = true
                 AppInitializationEvents.setPostAuthInitCompleted(true)
                 Napier.i("[APP_STATE] ========== Post-Auth Initialization Complete ==========")
