@@ -127,6 +127,8 @@ class DnsResolverService(private val client: HttpClient) {
                     // Worst case per domain is two rounds of a 10 s lookup plus a 15 s probe,
                     // about 50 s. Three failing domains can therefore take about 150 s.
                     if (test(proxyUrl)) return Pair(domain, proxyUrl)
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     // Only the second failure for a domain is logged, so a single failure that
                     // succeeds on retry stays silent.
@@ -151,6 +153,11 @@ class DnsResolverService(private val client: HttpClient) {
                 // while a 502 or 503 does not.
                 response.status.value in 200..299 || response.status.value in setOf(400, 403, 404, 500)
             }
+        } catch (e: TimeoutCancellationException) {
+            Napier.w("Proxy unreachable: ${e.message}", tag = tag)
+            false
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Napier.w("Proxy unreachable: ${e.message}", tag = tag)
             false
