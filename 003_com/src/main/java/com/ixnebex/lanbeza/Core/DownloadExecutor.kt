@@ -27,8 +27,11 @@ import kotlin.time.ExperimentalTime
 class DownloadExecutor(
     private val fileOperations: FileOperations
 ) {
+    @Volatile
     private var currentConnection: HttpURLConnection? = null
+    @Volatile
     private var isDownloading = false
+    @Volatile
     private var isPausing = false
 
     /**
@@ -193,7 +196,7 @@ class DownloadExecutor(
             }
 
             val totalBytes = if (contentLength > 0) contentLength else -1L
-            var downloadedBytes = startByte
+            var downloadedBytes = if (responseCode == HttpURLConnection.HTTP_PARTIAL) startByte else 0L
 
             // Save initial session
             val session = DownloadSession(
@@ -215,7 +218,7 @@ class DownloadExecutor(
 
             // Stream download: input → output with progress tracking
             urlObj.inputStream.use { input ->
-                FileOutputStream(targetFile, startByte > 0).use { output ->
+                FileOutputStream(targetFile, downloadedBytes > 0).use { output ->
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
 
@@ -325,6 +328,22 @@ class DownloadExecutor(
             if (!isPausing) {
                 // Real error - clear session
                 sessionManager.clearDownloadSession()
+            } else {
+                // Paused while reading - save state for resume
+                sessionManager.getDownloadSession()?.let { saved ->
+                    val bytes = targetFile.length()
+                    sessionManager.saveDownloadSession(saved.copy(
+                        bytesDownloaded = bytes,
+                        state = DownloadState.Paused
+                    ))
+                    send(DownloadProgress(
+                        bytesDownloaded = bytes,
+                        totalBytes = saved.totalBytes,
+                        progress = if (saved.totalBytes > 0) bytes.toFloat() / saved.totalBytes else 0f,
+                        state = DownloadState.Paused
+                    ))
+                    return
+                }
             }
 
             send(DownloadProgress(
