@@ -44,7 +44,10 @@ class LinuxInstaller(private val fileOperations: FileOperations) {
         // Try multiple methods to get the current AppImage path
         val currentAppImagePath = System.getenv("APPIMAGE")
             ?: System.getenv("ARGV0")
-            ?: File("/proc/self/exe").canonicalPath
+            ?: File("/proc/self/exe").canonicalPath.takeIf {
+                it != File(System.getProperty("java.home"), "bin/java").canonicalPath
+            }
+            ?: throw IllegalStateException("Current AppImage path could not be determined")
         val installDir = File(currentAppImagePath).parent
 
         val scriptContent = """
@@ -116,11 +119,11 @@ class LinuxInstaller(private val fileOperations: FileOperations) {
         for dir in "${'$'}HOME/.local/share/applications"; do
             if [ -d "${'$'}dir" ]; then
                 echo "Checking ${'$'}dir..."
-                FOUND=${'$'}(find "${'$'}dir" -name "*${'$'}{APP_NAME}*.desktop" 2>/dev/null)
+                FOUND=${'$'}(find "${'$'}dir" -name "*${'$'}{APP_NAME}*.desktop" ! -name "${'$'}{APP_NAME}.desktop" 2>/dev/null)
                 if [ -n "${'$'}FOUND" ]; then
                     echo "Found files:"
                     echo "${'$'}FOUND"
-                    find "${'$'}dir" -name "*${'$'}{APP_NAME}*.desktop" -delete 2>/dev/null
+                    find "${'$'}dir" -name "*${'$'}{APP_NAME}*.desktop" ! -name "${'$'}{APP_NAME}.desktop" -delete 2>/dev/null
                     REMOVED_COUNT=${'$'}((REMOVED_COUNT + 1))
                 else
                     echo "  No files found"
