@@ -18,7 +18,7 @@ class WindowsInstaller(
         val logPath = File(fileOperations.appDataDir, "update_install.log").absolutePath
         val isMsi = installerPath.endsWith(".msi", ignoreCase = true)
         val startCommand = if (isMsi) {
-            "Start-Process -FilePath 'msiexec.exe' -ArgumentList '/i', '${psQuote(installerPath)}', '/passive', '/l*v', '${psQuote(logPath)}' -Verb RunAs"
+            "Start-Process -FilePath 'msiexec.exe' -ArgumentList '/i', ([string][char]34 + '${psQuote(installerPath)}' + [char]34), '/passive', '/l*v', ([string][char]34 + '${psQuote(logPath)}' + [char]34) -Verb RunAs"
         } else {
             "Start-Process -FilePath '${psQuote(installerPath)}' -Verb RunAs"
         }
