@@ -76,11 +76,12 @@ class DatabaseRepository(
     }
 
     /**
-     * Only swaps the id. The running jobs keep querying the old id, and their guards just ignore
-     * what they emit.
+     * Swaps the id. If collectors are already running, they are restarted so they query the new id.
      */
     fun setUserId(userId: String) {
+        if (_userId.value == userId) return
         _userId.value = userId
+        if (dataCollectionJobs.isNotEmpty()) loadData()
     }
 
     private fun resetData() {
