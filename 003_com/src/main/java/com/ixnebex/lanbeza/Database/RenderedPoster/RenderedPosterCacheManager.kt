@@ -1,6 +1,7 @@
 package com.ixnebex.lanbeza.Database.RenderedPoster
 
 import androidx.compose.ui.graphics.ImageBitmap
+import kotlin.coroutines.cancellation.CancellationException
 import com.ixnebex.lanbeza.byteArrayToImageBitmap
 import com.ixnebex.lanbeza.imageBitmapToByteArray
 
@@ -102,6 +103,8 @@ class RenderedPosterCacheManager(
         return try {
             // This loads the whole row, image bytes included, only to test whether it exists.
             renderedPosterDao.getPosterImage(userId, posterId) != null
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             false
         }
@@ -116,6 +119,8 @@ class RenderedPosterCacheManager(
             // Every poster row is loaded with its image data just to keep the IDs.
             val posters = renderedPosterDao.getAllUserPosterImages(userId)
             posters.map { it.posterId }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             emptyList()
         }
@@ -129,6 +134,8 @@ class RenderedPosterCacheManager(
         // missing row and a read error.
         return try {
             renderedPosterDao.getPosterImage(userId, posterId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
