@@ -117,7 +117,7 @@ object DesktopDeepLinkManager {
             }
 
             // Extract promo code from path
-            val path = uri.path
+            val path = uri.rawPath
             // A link whose path is not under /apply/ is silently ignored.
             if (path.startsWith(APPLY_PATH)) {
                 val encodedPromoCode = path.substring(APPLY_PATH.length)
@@ -266,7 +266,7 @@ object DesktopDeepLinkManager {
                 "reg add \"HKEY_CLASSES_ROOT\\$VPN_SCHEME\" /v \"URL Protocol\" /d \"\" /f",
                 "reg add \"HKEY_CLASSES_ROOT\\$VPN_SCHEME\\shell\" /f",
                 "reg add \"HKEY_CLASSES_ROOT\\$VPN_SCHEME\\shell\\open\" /f",
-                "reg add \"HKEY_CLASSES_ROOT\\$VPN_SCHEME\\shell\\open\\command\" /ve /d \"$quotedPath \\\"%1\\\"\" /f"
+                "reg add \"HKEY_CLASSES_ROOT\\$VPN_SCHEME\\shell\\open\\command\" /ve /d \"${quotedPath.replace("\"", "\\\"")} \\\"%1\\\"\" /f"
             )
 
             println("Executing system-wide registry commands with path: $quotedPath")
@@ -325,7 +325,7 @@ object DesktopDeepLinkManager {
                 "reg add \"HKEY_CURRENT_USER\\SOFTWARE\\Classes\\$VPN_SCHEME\" /v \"URL Protocol\" /d \"\" /f",
                 "reg add \"HKEY_CURRENT_USER\\SOFTWARE\\Classes\\$VPN_SCHEME\\shell\" /f",
                 "reg add \"HKEY_CURRENT_USER\\SOFTWARE\\Classes\\$VPN_SCHEME\\shell\\open\" /f",
-                "reg add \"HKEY_CURRENT_USER\\SOFTWARE\\Classes\\$VPN_SCHEME\\shell\\open\\command\" /ve /d \"$quotedPath \\\"%1\\\"\" /f"
+                "reg add \"HKEY_CURRENT_USER\\SOFTWARE\\Classes\\$VPN_SCHEME\\shell\\open\\command\" /ve /d \"${quotedPath.replace("\"", "\\\"")} \\\"%1\\\"\" /f"
             )
 
             println("Executing user-level registry commands with path: $quotedPath")
