@@ -72,6 +72,7 @@ object Events {
 
         // 启动
         setUpListener(preferenceStorage)
+        startPeriodicUpload()
         Napier.i("[Events] uploadScope isActive: ${uploadScope.isActive}")
         Napier.i("[Events] Initialized, UserId: ${this.userInfo?.id}, deviceOS: ${this.device?.deviceOS}")
     }
