@@ -40,7 +40,7 @@ class FileAntilog : Antilog() {
      * Public method to write to log file
      */
     fun writeToFile(priority: LogLevel, tag: String?, throwable: Throwable?, message: String?) {
-        val timestamp = dateFormat.format(Date())
+        val timestamp = synchronized(dateFormat) { dateFormat.format(Date()) }
         val priorityStr = priority.name
         val tagStr = tag ?: "App"
         // A null tag becomes "App" and a null message becomes empty, giving e.g. "INFO/App: ".
