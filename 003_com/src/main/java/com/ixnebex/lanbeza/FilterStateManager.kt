@@ -10,6 +10,8 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * State manager for the selected date range filter
@@ -24,6 +26,8 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
     
     // Selected range for filtering (0 = All, 7 = 7 days, 30 = 30 days)
     private val _selectedRange = MutableStateFlow(0)
+    // Serialises the initial load with saves so the stored value is read after any pending save
+    private val rangeMutex = Mutex()
     val selectedRange: StateFlow<Int> = _selectedRange.asStateFlow()
 
     // History filters follow the selected range; pages hold HISTORY_PAGE_SIZE records
@@ -43,7 +47,7 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
      */
     private fun loadSaveRange() {
         // Loading runs asynchronously, so selectedRange reads 0 until the stored value arrives.
-        scope.launch {
+        scope.launch { rangeMutex.withLock {
             try {
                 val savedRange = preferencesStorage.getDropdownFilterRange()
                 // Convert options to range values
@@ -59,7 +63,7 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
                 Napier.e("[FilterStateManager] - Error loading saved range: ${e.message}")
                 _selectedRange.value = 0
             }
-        }
+        } }
     }
     
     fun updateSelectedRange(range: Int) {
@@ -70,7 +74,7 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
         }
         
         // The flow is updated only after the save succeeds. If saving throws, the old value stays.
-        scope.launch {
+        scope.launch { rangeMutex.withLock {
             try {
                 // Convert range value to dropdown options key
                 val optionKey = when (range) {
@@ -89,7 +93,7 @@ class FilterStateManager(private val preferencesStorage: PreferencesStorage) {
             } catch (e: Exception) {
                 Napier.e("[FilterStateManager] - Error updating selected range: ${e.message}")
             }
-        }
+        } }
     }
 }
 
