@@ -22,6 +22,8 @@ object MacosNativeManager {
             Napier.i("[$TAG] Successfully loaded native library", tag = TAG)
         } catch (e: Exception) {
             Napier.e("[$TAG] Failed to load native library: ${e.message}", tag = TAG)
+        } catch (e: UnsatisfiedLinkError) {
+            Napier.e("[$TAG] Failed to load native library: ${e.message}", tag = TAG)
         }
     }
 
