@@ -11,6 +11,7 @@ import io.ktor.client.request.get
 import io.ktor.http.isSuccess
 import kotlin.time.Clock
 import kotlinx.atomicfu.atomic
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -241,6 +242,8 @@ class BackendConnectivityMonitor(
                 }
             }.status.isSuccess()
 
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Napier.e("Connection check failed: ${e.message}", tag = TAG)
             false
