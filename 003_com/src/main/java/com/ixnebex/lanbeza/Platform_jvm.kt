@@ -174,7 +174,7 @@ fun getQR(): Int {
 }
 
 fun showToastMessage(message: String) {
-    thread {
+    SwingUtilities.invokeLater {
         val optionPane = JOptionPane(message, JOptionPane.INFORMATION_MESSAGE)
         val dialog = JDialog()
         dialog.title = "Message"
@@ -544,7 +544,12 @@ private fun detectSystemDarkTheme(): Boolean {
             // Check macOS dark mode using defaults command
             val result = Runtime.getRuntime().exec("defaults read -g AppleInterfaceStyle")
             result.waitFor()
-            val output = result.inputStream.bufferedReader().readText().trim()
+            val output = try {
+                result.inputStream.bufferedReader().use { it.readText() }.trim()
+            } finally {
+                result.errorStream.close()
+                result.outputStream.close()
+            }
             return output.equals("Dark", ignoreCase = true)
         }
 
@@ -552,7 +557,12 @@ private fun detectSystemDarkTheme(): Boolean {
             // Check Windows dark mode using registry
             val result = Runtime.getRuntime().exec("reg query \"HKEY_CURRENT_USER\\Software\\Microsoft\\Windows\\CurrentVersion\\Themes\\Personalize\" /v AppsUseLightTheme")
             result.waitFor()
-            val output = result.inputStream.bufferedReader().readText()
+            val output = try {
+                result.inputStream.bufferedReader().use { it.readText() }
+            } finally {
+                result.errorStream.close()
+                result.outputStream.close()
+            }
             // AppsUseLightTheme is a DWORD: 0x0 means apps use dark theme, 0x1 means light.
             return output.contains("0x0") // 0x0 means dark mode
         }
