@@ -22,6 +22,7 @@ import io.ktor.client.HttpClient
 import io.ktor.client.plugins.timeout
 import io.ktor.client.request.head
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -152,6 +153,7 @@ class AppUpdateRepository(
         scope.launch {
             AppInitializationEvents.userLoggedOut.collect {
                 Napier.i("userLoggedOut — resetting version and download state", tag = TAG)
+                downloadJob?.cancel()
                 resetVersionState()
                 downloadManager.clearDownloadSession()
                 _isDownloading.value = false
@@ -350,6 +352,8 @@ class AppUpdateRepository(
 
                 collectDownloadFlow(downloadManager.downloadFile(resolvedUrl, fileName), fileName)
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.e("startDownload: unexpected exception — ${e.message}", tag = TAG)
                 failDownload("Unexpected download error")
@@ -384,6 +388,8 @@ class AppUpdateRepository(
 
                 collectDownloadFlow(flow, session?.fileName ?: "")
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.e("resumeDownload: exception — ${e.message}", tag = TAG)
                 _isDownloading.value = false
