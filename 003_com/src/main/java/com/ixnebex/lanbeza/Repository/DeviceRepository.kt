@@ -28,21 +28,21 @@ class DeviceRepository(
     /**
      * Fetch list of connected devices
      *
-     * When the server returns an empty or null list, the cached devices are shown instead.
+     * When the server returns a null list, the cached devices are shown instead.
      */
     suspend fun fetchDevices(): Unit = withContext(Dispatchers.IO) {
-        // A null response is handled the same as an empty list.
-        val serverDevices = apiService.retrieveDeviceInfo() ?: emptyList()
+        // A null response means no list was received; an empty list is a valid result.
+        val serverDevices = apiService.retrieveDeviceInfo()
         val cachedDevices = preferencesStorage.getDeviceList()
 
-        // An empty server list never overwrites the saved cache, so the last saved devices stay
+        // A null server response never overwrites the saved cache, so the last saved devices stay
         // visible.
-        if (serverDevices.isNotEmpty()) {
+        if (serverDevices != null) {
             // Server confirmed devices - use server data and update cache
             _devices.value = serverDevices
             preferencesStorage.saveDeviceList(serverDevices)
         } else {
-            // Server returned empty - show cached devices
+            // Server returned nothing - show cached devices
             _devices.value = cachedDevices ?: emptyList()
             Napier.d("No devices from server, using cache", tag = TAG)
         }
