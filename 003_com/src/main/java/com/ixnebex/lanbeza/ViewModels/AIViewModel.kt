@@ -16,6 +16,7 @@ import com.ixnebex.lanbeza.showToastMessage
 import com.ixnebex.lanbeza.ui.generateImageUuid
 import com.ixnebex.lanbeza.ui.theme.LocaleManager
 import io.github.aakira.napier.Napier
+import java.util.Collections
 import kotlin.time.Clock
 import kotlin.time.ExperimentalTime
 import kotlinx.coroutines.Dispatchers
@@ -78,21 +79,24 @@ class AIViewModel(
     val temporaryImageData = mutableMapOf<String, ByteArray>() // key: imageKey, value: image bytes
 
     // 上传成功的图片缓存（imageUUID -> bytes，最多20个）
-    private val uploadedImageCache = mutableMapOf<String, ByteArray>()
+    private val uploadedImageCache = Collections.synchronizedMap(mutableMapOf<String, ByteArray>())
     
     // 缓存辅助函数：缓存达到20个时，移除最早加入的条目
     private fun putImageCache(uuid: String, data: ByteArray) {
         // mutableMapOf keeps insertion order, so the first key is the oldest inserted entry.
         // Evicting it before the put keeps the cache at no more than 20 entries.
-        if (uploadedImageCache.size >= 20) {
-            val oldestKey = uploadedImageCache.keys.first()
-            uploadedImageCache.remove(oldestKey)
+        synchronized(uploadedImageCache) {
+            if (uploadedImageCache.size >= 20) {
+                val oldestKey = uploadedImageCache.keys.first()
+                uploadedImageCache.remove(oldestKey)
+            }
+            uploadedImageCache[uuid] = data
         }
-        uploadedImageCache[uuid] = data
     }
 
     // 消息轮询相关
     private var pollingJob: Job? = null
+    private var loadMessagesJob: Job? = null
     private val pollingInterval = 3000L // 3秒轮询一次
 
     private val _isPolling = MutableStateFlow(false)
@@ -404,6 +408,7 @@ class AIViewModel(
 		// State from the previous chat is cleared before switching, so its messages and cursor
 		// cannot leak into the new one.
 		stopPolling()
+		loadMessagesJob?.cancel()
 		_messages.value = emptyList()
 		_pendingMessage.value = null
 		_currentChatId.value = chatId
@@ -707,11 +712,14 @@ class AIViewModel(
     }
 
     fun loadMessages(chatId: Int, isLoadMore: Boolean = false) {
+        if (!isLoadMore) loadMessagesJob?.cancel()
         viewModelScope.launch {
             // viewModelScope runs on the main thread, so this check and the set below happen with
             // no suspension in between. A load-more call made while any load is running is
             // dropped, not queued.
-            if (_isLoadingMessages.value) return@launch
+            if (isLoadMore && _isLoadingMessages.value) return@launch
+            val job = coroutineContext[Job]
+            loadMessagesJob = job
             _isLoadingMessages.value = true
             if (isLoadMore) _isLoadingMoreMessages.value = true
 
@@ -759,7 +767,7 @@ class AIViewModel(
                 )
 
                 // 缓存消息中的图片
-                cacheImagesFromMessages(response.messages, chatId)
+                viewModelScope.launch { cacheImagesFromMessages(response.messages, chatId) }
 
             } catch (e: Exception) {
                 Napier.e("Failed to load messages", tag = "[AIViewModel]")
@@ -770,8 +778,10 @@ class AIViewModel(
                     loadCachedMessages(chatId)
                 }
             } finally {
-                _isLoadingMessages.value = false
-                _isLoadingMoreMessages.value = false
+                if (loadMessagesJob === job) {
+                    _isLoadingMessages.value = false
+                    _isLoadingMoreMessages.value = false
+                }
             }
         }
     }
@@ -1147,6 +1157,7 @@ class AIViewModel(
      */
     fun resetChat() {
         stopPolling()
+        loadMessagesJob?.cancel()
         _currentChatId.value = null
         _messages.value = emptyList()
         _pendingMessage.value = null
