@@ -169,6 +169,7 @@ class AccountSettingsViewModel(
      */
     suspend fun requestPasswordChange(currentPassword: String) {
         _isLoading.value = true
+        _isVerificationSuccess.value = false
         // Call request password api.
         val response = apiService.requestPasswordChange(currentPassword)
 
@@ -184,6 +185,11 @@ class AccountSettingsViewModel(
 
                 // CLEAR NETWORK ERROR ON SUCCESS
                 _isNetworkError.value = false
+                _isCurrentPasswordError.value = false
+                _isSixCharacterError.value = false
+                _isConfirmPasswordError.value = false
+                _isChangePasswordLock.value = false
+                _isOldPasswordError.value = false
 
                 Napier.i("[AccountSettingsViewModel] Verification token received")
                 Napier.i("[AccountSettingsViewModel] - Response status: ${response.message}")
