@@ -92,6 +92,8 @@ class AnnouncementListViewModel(
 
     private val imageLoadingMutex = Mutex()
 
+    private val seenIdsMutex = Mutex()
+
     val categories: StateFlow<List<String>> = combine(
         announcements,
         _currentLocale
@@ -253,16 +255,18 @@ class AnnouncementListViewModel(
     // 标记已读并持久化
     fun markAnnouncementAsSeen(announcementId: String) {
         viewModelScope.launch(Dispatchers.IO) {
-            try {
-                val currentSeenIds = _seenAnnouncementIds.value
-                val newSeenIds = currentSeenIds + announcementId
-                // The IDs are saved before the in-memory set is updated. If saving throws, the
-                // announcement stays unread in the UI as well.
-                preferencesStorage.saveSeenAnnouncementIds(newSeenIds)
-                _seenAnnouncementIds.value = newSeenIds
-                Napier.i("Announcement marked as seen", tag = "[Announcement_VM]")
-            } catch (e: Exception) {
-                Napier.e("Failed to persist seen announcement", e, tag = "[Announcement_VM]")
+            seenIdsMutex.withLock {
+                try {
+                    val currentSeenIds = _seenAnnouncementIds.value
+                    val newSeenIds = currentSeenIds + announcementId
+                    // The IDs are saved before the in-memory set is updated. If saving throws, the
+                    // announcement stays unread in the UI as well.
+                    preferencesStorage.saveSeenAnnouncementIds(newSeenIds)
+                    _seenAnnouncementIds.value = newSeenIds
+                    Napier.i("Announcement marked as seen", tag = "[Announcement_VM]")
+                } catch (e: Exception) {
+                    Napier.e("Failed to persist seen announcement", e, tag = "[Announcement_VM]")
+                }
             }
         }
     }
@@ -307,6 +311,7 @@ class AnnouncementListViewModel(
                         withContext(Dispatchers.Main) {
                             _isFromCache.value = result.isFromCache
                             totalPages = result.totalPages
+                            isLastPage = result.isLastPage
                             _canLoadMore.value = !isLastPage
                             updateAnnouncementsState()
                         }
