@@ -115,10 +115,12 @@ class ChatPanelViewModel(
      * keeps its original position.
      */
     private fun putImageCache(uuid: String, data: ByteArray) {
-        if (uploadedImageCache.size >= 20) {
-            uploadedImageCache.remove(uploadedImageCache.keys.first())
+        synchronized(uploadedImageCache) {
+            if (uploadedImageCache.size >= 20) {
+                uploadedImageCache.remove(uploadedImageCache.keys.first())
+            }
+            uploadedImageCache[uuid] = data
         }
-        uploadedImageCache[uuid] = data
     }
     private var pollingJob: Job? = null
     /**
@@ -911,7 +913,7 @@ $logcatOutput
 
                         // Store images in database
                         uploadedImageUuids.forEach { imageUuid ->
-                            val cachedImageData = uploadedImageCache[imageUuid]
+                            val cachedImageData = synchronized(uploadedImageCache) { uploadedImageCache[imageUuid] }
                             // Uploaded UUIDs with no bytes in the local map get no image row.
                             if (cachedImageData != null) {
                                 cachedChatPanelImageDataDao.insertImageData(
@@ -1278,7 +1280,7 @@ $logcatOutput
                             for (imageUuid in uploadedImageUuids) {
                                 // Only images whose bytes are held in uploadedImageCache are
                                 // stored; any others are skipped.
-                                val decryptedBytes = uploadedImageCache[imageUuid]
+                                val decryptedBytes = synchronized(uploadedImageCache) { uploadedImageCache[imageUuid] }
                                 if (decryptedBytes != null) {
                                     // Each image row gets the same cachedAt as its message and is
                                     // linked to it by ticketMessageId.
@@ -1371,7 +1373,7 @@ $logcatOutput
     suspend fun downloadAndCacheImage(imageUuid: String): ByteArray? {
         // The in-memory map is checked before switching to Dispatchers.IO, so a repeat request for
         // an image from this session needs no database or network access.
-        uploadedImageCache[imageUuid]?.let {
+        synchronized(uploadedImageCache) { uploadedImageCache[imageUuid] }?.let {
             Napier.d("[ChatPanelVM] Image found in upload cache")
             return it
         }
@@ -1438,7 +1440,7 @@ $logcatOutput
         _currentTicketId.value = null
         _messages.value = emptyList()
         _chatPanelPendingMessage.value = null
-        uploadedImageCache.clear()
+        synchronized(uploadedImageCache) { uploadedImageCache.clear() }
         // The paging cursor and hasMore are cleared along with the messages, so paging state never
         // carries over from an earlier ticket.
         nextCursor = null
