@@ -71,6 +71,7 @@ class FanClubViewModel (
     private var cnLastPointHistoryId: String? = null
     private var cnHasMoreHistory = true
     private var cnRetryCount = 0
+    private var historyGeneration = 0
 
     /**
      * The stop decision uses the retryCount argument. The first call passes 0 and each retry adds
@@ -213,6 +214,8 @@ class FanClubViewModel (
         _isRefreshing.value = false
 
         alertsAcknowledged = false
+        initialAlertsFetched = false
+        historyGeneration++
         _pointAlertsStatus.value = PointAlertsState.Idle
     }
 
@@ -503,7 +506,9 @@ class FanClubViewModel (
             Napier.w("[FanClubViewModel] - ${type.name} returned null, retry $currentRetryCount/$maxRetries in ${retryDelayMs}ms")
             // The state stays Loading or LoadingMoreHistory during the wait, so new calls for this
             // type are turned away until the retry chain ends.
+            val generation = historyGeneration
             delay(retryDelayMs)
+            if (generation != historyGeneration) return
 
             // Recursive call with incremented retryCount
             retrieveCreditHistory(type, days, limit, language, isLoadingMoreHistory, retryCount + 1)
@@ -544,7 +549,9 @@ class FanClubViewModel (
             }
 
             Napier.w("[FanClubViewModel] - ${type.name} exception: ${e.message}, retry $currentRetryCount/$maxRetries in ${retryDelayMs}ms")
+            val generation = historyGeneration
             delay(retryDelayMs)
+            if (generation != historyGeneration) return
 
             // Recursive call with incremented retryCount
             retrieveCreditHistory(type, days, limit, language, isLoadingMoreHistory, retryCount + 1)
@@ -662,6 +669,8 @@ class FanClubViewModel (
                 enRetryCount = 0
                 cnRetryCount = 0
 
+                val scopeJob = viewModelScope.coroutineContext[Job]
+                val jobsBefore = scopeJob?.children?.toSet().orEmpty()
                 coroutineScope {
                     // Refresh all data in parallel
                     listOf(
@@ -690,6 +699,7 @@ class FanClubViewModel (
                         }
                     ).forEach { it.join() }
                 }
+                scopeJob?.children?.filter { it !in jobsBefore }?.forEach { it.join() }
 
                 Napier.i("[FanClubViewModel] - Refresh completed successfully")
             } catch (e: Exception) {
