@@ -10,6 +10,7 @@ import com.ixnebex.lanbeza.Network.MyRankStatistics
 import io.github.aakira.napier.Napier
 
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -99,14 +100,17 @@ class LeaderboardSystemViewModel(private val apiService: APIService): ViewModel(
                 _isRefreshing.value = true
                 
                 // Refresh both endpoints simultaneously
-                val leaderboardDeferred = async { apiService.retrieveLeaderboardStats() }
-                val myRankDeferred = async { apiService.retrieveMyRankStats() }
-                
-                // Wait for both results
-                val leaderboardResult = leaderboardDeferred.await()
-                // Both requests run at once. If either one throws, the catch below sets both
-                // states to error or null.
-                val myRankResult = myRankDeferred.await()
+                val (leaderboardResult, myRankResult) = coroutineScope {
+                    val leaderboardDeferred = async { apiService.retrieveLeaderboardStats() }
+                    val myRankDeferred = async { apiService.retrieveMyRankStats() }
+                    
+                    // Wait for both results
+                    val leaderboardResult = leaderboardDeferred.await()
+                    // Both requests run at once. If either one throws, the catch below sets both
+                    // states to error or null.
+                    val myRankResult = myRankDeferred.await()
+                    leaderboardResult to myRankResult
+                }
                 
                 // Update states based on results
                 if (leaderboardResult != null) {
