@@ -12,6 +12,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -38,6 +39,9 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
     // 中文数据加载状态
     private val _isLoadingCN = MutableStateFlow(false)
     val isLoadingCN: StateFlow<Boolean> = _isLoadingCN
+    
+    // 当前显示的语言
+    private var currentLanguageCode = "CN"
     
     // 刷新状态
     @get:JvmName("isRefreshingState")
@@ -74,6 +78,7 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
             else -> "CN" // 默认中文
         }
         
+        currentLanguageCode = languageCode
         val languageData = getPaymentHistoryDataForLanguage(language)
         // The cached list is shown at once, even when empty, before any reload finishes.
         _paymentHistory.value = languageData.paymentHistory
@@ -98,7 +103,11 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
     
     // 为特定语言获取支付历史
     fun fetchPaymentHistoryForLanguage(language: String) {
-        viewModelScope.launch {
+        viewModelScope.launch { loadPaymentHistoryForLanguage(language) }
+    }
+    
+    private suspend fun loadPaymentHistoryForLanguage(language: String) {
+        run {
             // Anything other than "EN" (any case) is treated as CN, but the raw string is still
             // sent to the API.
             val isEN = language.uppercase() == "EN"
@@ -125,10 +134,16 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
                 
                 // 使用主线程更新数据
                 withContext(Dispatchers.Main) {
-                    // Only a CN load replaces the displayed list; an EN load only fills its cache.
+                    // A load replaces the displayed list only when its language is the one shown.
                     if (isEN) {
                         _paymentHistoryDataEN.value = languageData
                         Napier.i("[PaymentHistoryViewModel] EN payment history loaded: ${filteredPaymentHistory.size} records")
+                        if (currentLanguageCode == "EN") {
+                            _paymentHistory.value = filteredPaymentHistory
+                        }
+                    } else if (currentLanguageCode == "EN") {
+                        _paymentHistoryDataCN.value = languageData
+                        Napier.i("[PaymentHistoryViewModel] CN payment history loaded: ${filteredPaymentHistory.size} records")
                     } else {
                         _paymentHistoryDataCN.value = languageData
                         Napier.i("[PaymentHistoryViewModel] CN payment history loaded: ${filteredPaymentHistory.size} records")
@@ -148,7 +163,7 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
                         _paymentHistoryDataEN.value = emptyData
                     } else {
                         _paymentHistoryDataCN.value = emptyData
-                        _paymentHistory.value = emptyList()
+                        if (currentLanguageCode != "EN") _paymentHistory.value = emptyList()
                     }
                 }
             } finally {
@@ -175,8 +190,10 @@ class PaymentHistoryViewModel(private val apiService: APIService) : ViewModel() 
         viewModelScope.launch {
             try {
                 // 重新加载中英文数据
-                fetchPaymentHistoryForLanguage("EN")
-                fetchPaymentHistoryForLanguage("CN")
+                listOf(
+                    launch { loadPaymentHistoryForLanguage("EN") },
+                    launch { loadPaymentHistoryForLanguage("CN") }
+                ).joinAll()
             } finally {
                 isRefreshing().value = false
             }          
