@@ -69,6 +69,10 @@ class PosterSystemViewModel(
             userViewModel.userData
                 .distinctUntilChangedBy { it?.id }
                 .collect { user ->
+                    // Drop posters held for the previous user before loading this user's ones
+                    _postersByType.value = emptyMap()
+                    _currentPosterType.value?.let { selectPosterType(it) }
+
                     // HZVPN - Retrieve referral clipboard texts and the deep link template for the user
                     retrieveReferralEnglishClipboardText()
                     retrieveReferralChineseClipboardText()
