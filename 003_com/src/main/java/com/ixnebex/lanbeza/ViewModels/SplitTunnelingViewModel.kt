@@ -162,7 +162,7 @@ class SplitTunnelingViewModel(
     }
 
     private fun extractDomain(url: String): String {
-        val withoutProtocol = url.replace(Regex("^(https?://)"), "")
+        val withoutProtocol = url.replace(Regex("^((https?|ftp)://)", RegexOption.IGNORE_CASE), "")
         val host = withoutProtocol.split("/", "?", "#")[0]
         return host.removePrefix("www.")
     }
