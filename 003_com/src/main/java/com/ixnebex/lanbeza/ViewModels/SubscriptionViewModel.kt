@@ -243,6 +243,7 @@ class SubscriptionViewModel(
                     val paymentResult = withTimeout(PAYMENT_INIT_TIMEOUT) {
                         apiService.requestWebPayment(planId)
                     }
+                    currentAttemptNumber = 0
                     if (paymentResult.success) {
                         Napier.i("[SubscriptionVM] iOS payment completed with JWS: ${paymentResult.jwsToken}")
                         // On iOS the Completed and Failed states carry the plan id. The polled
