@@ -246,7 +246,7 @@ class TicketListViewModel(
         isRefreshing.value = true
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                launchLoadTicketsPage(0, _selectedFilter.value)
+                loadTicketsPage(0, _selectedFilter.value)
                 _currentPage.value = 0
             } finally {
                 isRefreshing.value = false
@@ -273,6 +273,8 @@ class TicketListViewModel(
                 size = 10,
                 status = filter.name
             )
+            // A response for a filter that is no longer selected is discarded.
+            if (filter != _selectedFilter.value) return
 
             // 处理响应
             if (response == null) {
@@ -399,7 +401,7 @@ class TicketListViewModel(
             // 检查响应是否成功
             return if (ticketResponse != null) {
                 // 创建成功，刷新列表
-                launchLoadTicketsPage(_currentPage.value, _selectedFilter.value)
+                launchLoadTicketsPage(0, _selectedFilter.value)
                 ticketNotificationViewModel.refreshPollingState()
                 ticketResponse
             } else {
