@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class TicketNotificationViewModel(
     private val apiService: APIService,
@@ -27,6 +28,9 @@ class TicketNotificationViewModel(
     val isPolling: StateFlow<Boolean> = _isPolling.asStateFlow()
 
     private var pollingJob: Job? = null
+
+    // True while a startPolling call is fetching the configuration and launching the loop
+    private val isStarting = MutableStateFlow(false)
 
     // Tracks notification IDs that have already been dismissed to avoid re-triggering
     // Restored from persistence in init so dismissed notifications survive app restarts
@@ -50,7 +54,7 @@ class TicketNotificationViewModel(
                 val saved = preferencesStorage.getDismissedNotifications()
                 // Merges into the set rather than replacing it, so IDs dismissed before this
                 // restore finishes are kept.
-                dismissedNotifications.addAll(saved)
+                withContext(Dispatchers.Main) { dismissedNotifications.addAll(saved) }
             } catch (e: Exception) {
                 Napier.e("[TicketNotification] Failed to restore dismissed notifications: ${e.message}")
             }
@@ -66,7 +70,11 @@ class TicketNotificationViewModel(
      * the latest one when the server reports an unread alert.
      */
     fun startPolling() {
-        if (_isPolling.value) return
+        if (!isStarting.compareAndSet(false, true)) return
+        if (_isPolling.value) {
+            isStarting.value = false
+            return
+        }
 
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -100,7 +108,7 @@ class TicketNotificationViewModel(
                             // Prunes against every listed ticket, not only active ones, so
                             // dismissals stay for tickets that are still listed but no longer
                             // active.
-                            pruneStaleEntries(initialResponse.content.map { it.ticketId }.toSet())
+                            withContext(Dispatchers.Main) { pruneStaleEntries(initialResponse.content.map { it.ticketId }.toSet()) }
                             val activeTickets = initialResponse.content.filter { it.replyStatus in activeStatuses }
 
                             // Show a notification for the most recent unread reply on startup
@@ -171,6 +179,8 @@ class TicketNotificationViewModel(
                 }
             } catch (e: Exception) {
                 Napier.e("[TicketNotification] Failed to start polling: ${e.message}")
+            } finally {
+                isStarting.value = false
             }
         }
     }
@@ -187,10 +197,11 @@ class TicketNotificationViewModel(
         if (stale.isNotEmpty()) {
             dismissedNotifications.removeAll(stale.toSet())
             Napier.i("[TicketNotification] Pruned ${stale.size} stale dismissed entry(s)")
+            val snapshot = dismissedNotifications.toMutableSet()
             viewModelScope.launch(Dispatchers.IO) {
                 try {
                     // Saves the whole set after pruning, so the stored copy shrinks too.
-                    preferencesStorage.saveDismissedNotifications(dismissedNotifications)
+                    preferencesStorage.saveDismissedNotifications(snapshot)
                 } catch (e: Exception) {
                     Napier.e("[TicketNotification] Failed to persist pruned dismissed entries: ${e.message}")
                 }
@@ -212,7 +223,7 @@ class TicketNotificationViewModel(
             val currentTickets = response.content
 
             // Prune dismissed entries for tickets no longer in the list
-            pruneStaleEntries(currentTickets.map { it.ticketId }.toSet())
+            withContext(Dispatchers.Main) { pruneStaleEntries(currentTickets.map { it.ticketId }.toSet()) }
 
             val activeTickets = currentTickets.filter { it.replyStatus in activeStatuses }
             if (activeTickets.isEmpty()) return false
@@ -290,9 +301,10 @@ class TicketNotificationViewModel(
         dismissedNotifications.add(id)
         _notifications.value = _notifications.value.filter { it.id != id }
         // Persist so this notification stays hidden across app restarts
+        val snapshot = dismissedNotifications.toMutableSet()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                preferencesStorage.saveDismissedNotifications(dismissedNotifications)
+                preferencesStorage.saveDismissedNotifications(snapshot)
             } catch (e: Exception) {
                 Napier.e("[TicketNotification] Failed to persist dismissed notification: ${e.message}")
             }
@@ -306,9 +318,10 @@ class TicketNotificationViewModel(
         _notifications.value.forEach { dismissedNotifications.add(it.id) }
         _notifications.value = emptyList()
         // Persist so none of these reappear on next launch
+        val snapshot = dismissedNotifications.toMutableSet()
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                preferencesStorage.saveDismissedNotifications(dismissedNotifications)
+                preferencesStorage.saveDismissedNotifications(snapshot)
             } catch (e: Exception) {
                 Napier.e("[TicketNotification] Failed to persist cleared notifications: ${e.message}")
             }
