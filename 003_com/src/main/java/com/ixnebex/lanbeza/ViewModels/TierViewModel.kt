@@ -9,7 +9,10 @@ import com.ixnebex.lanbeza.Network.TierEarningHistory
 import com.ixnebex.lanbeza.Network.TierInvitationHistory
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import io.github.aakira.napier.Napier
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -18,6 +21,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * This holds paged invitation and earnings history for three tiers, each with its own state flow,
@@ -32,6 +36,11 @@ class TierViewModel(
      * This is launched on viewModelScope, so it ends when the ViewModel is cleared.
      */
     private var authStateObserverJob: Job? = null
+
+    // Parents of the history loads. They are children of viewModelScope's job, so cancelling their
+    // children stops in-flight loads and retries without ending the scope.
+    private val invitationLoadJob = SupervisorJob(viewModelScope.coroutineContext[Job])
+    private val earningsLoadJob = SupervisorJob(viewModelScope.coroutineContext[Job])
 
     private val _tierOneInvitationHistoryRecordsState = MutableStateFlow<InvitationHistoryRecordsState>(InvitationHistoryRecordsState.Idle)
     val tierOneInvitationHistoryRecordsState: StateFlow<InvitationHistoryRecordsState> = _tierOneInvitationHistoryRecordsState.asStateFlow()
@@ -120,6 +129,11 @@ class TierViewModel(
                     // Every later filter change reloads all three invitation tiers from page one.
                     filterStateManager.filterInvitationHistoryStateChanged.collect { filterState ->
                         Napier.i("[TierViewModel] - Filter Changed: days=${filterState.days}, limit=${filterState.limit}")
+                        // Loads for the previous filter are stopped so the new ones are not skipped.
+                        invitationLoadJob.cancelChildren()
+                        _tierOneInvitationHistoryRecordsState.value = InvitationHistoryRecordsState.Idle
+                        _tierTwoInvitationHistoryRecordsState.value = InvitationHistoryRecordsState.Idle
+                        _tierThreeInvitationHistoryRecordsState.value = InvitationHistoryRecordsState.Idle
 
                         retrieveTierOneInvitationHistoryRecords(
                             filterState.days,
@@ -165,6 +179,8 @@ class TierViewModel(
      */
     private fun clearAllData() {
         Napier.i("[TierViewModel] - Clearing all data due to logout")
+        invitationLoadJob.cancelChildren()
+        earningsLoadJob.cancelChildren()
 
         tierOneAccumulatedHistory.clear()
         tierOneLastInvitationHistoryId = null
@@ -429,6 +445,7 @@ class TierViewModel(
 
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // An exception on the last attempt differs from a null result only on initial load: it
             // yields Error carrying the exception message, or "Unknown error" if the message is
             // null. A load-more keeps the accumulated items and turns paging off.
@@ -483,7 +500,7 @@ class TierViewModel(
     ) {
         // The call returns right away. Overlapping calls for the same tier are dropped by the
         // Loading guard, not queued.
-        viewModelScope.launch {
+        viewModelScope.launch(invitationLoadJob) {
             retrieveInvitationHistory(TierType.T1, days, limit, isLoadingMoreHistory)
         }
     }
@@ -494,7 +511,7 @@ class TierViewModel(
         limit: Int,
         isLoadingMoreHistory: Boolean = false,
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(invitationLoadJob) {
             retrieveInvitationHistory(TierType.T2, days, limit, isLoadingMoreHistory)
         }
     }
@@ -505,7 +522,7 @@ class TierViewModel(
         limit: Int,
         isLoadingMoreHistory: Boolean = false,
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(invitationLoadJob) {
             retrieveInvitationHistory(TierType.T3, days, limit, isLoadingMoreHistory)
         }
     }
@@ -513,19 +530,19 @@ class TierViewModel(
     // Load more History of Tier One
     fun loadMoreTierOneInvitationHistoryRecords(days: Int, limit: Int) {
         // Load-more starts at attempt 0 so that the concurrency guard applies to it.
-        viewModelScope.launch {
+        viewModelScope.launch(invitationLoadJob) {
             retrieveInvitationHistory(TierType.T1, days, limit, isLoadMore = true, retryAttempt = 0)
         }
     }
 
     fun loadMoreTierTwoInvitationHistoryRecords(days: Int, limit: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(invitationLoadJob) {
             retrieveInvitationHistory(TierType.T2, days, limit, isLoadMore = true, retryAttempt = 0)
         }
     }
 
     fun loadMoreTierThreeInvitationHistoryRecords(days: Int, limit: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(invitationLoadJob) {
             retrieveInvitationHistory(TierType.T3, days, limit, isLoadMore = true, retryAttempt = 0)
         }
     }
@@ -535,7 +552,7 @@ class TierViewModel(
         limit: Int,
         isLoadingMoreHistory: Boolean = false,
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(earningsLoadJob) {
             retrieveEarningsHistory(TierType.T1, days, limit, isLoadingMoreHistory)
         }
     }
@@ -545,7 +562,7 @@ class TierViewModel(
         limit: Int,
         isLoadingMoreHistory: Boolean = false,
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(earningsLoadJob) {
             retrieveEarningsHistory(TierType.T2, days, limit, isLoadingMoreHistory)
         }
     }
@@ -555,26 +572,26 @@ class TierViewModel(
         limit: Int,
         isLoadingMoreHistory: Boolean = false,
     ) {
-        viewModelScope.launch {
+        viewModelScope.launch(earningsLoadJob) {
             retrieveEarningsHistory(TierType.T3, days, limit, isLoadingMoreHistory)
         }
     }
 
     // Load more History of Tier One
     fun loadMoreTierOneEarningsHistoryRecords(days: Int, limit: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(earningsLoadJob) {
             retrieveEarningsHistory(TierType.T1, days, limit, isLoadMore = true, retryAttempt = 0)
         }
     }
 
     fun loadMoreTierTwoEarningsHistoryRecords(days: Int, limit: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(earningsLoadJob) {
             retrieveEarningsHistory(TierType.T2, days, limit, isLoadMore = true, retryAttempt = 0)
         }
     }
 
     fun loadMoreTierThreeEarningsHistoryRecords(days: Int, limit: Int) {
-        viewModelScope.launch {
+        viewModelScope.launch(earningsLoadJob) {
             retrieveEarningsHistory(TierType.T3, days, limit, isLoadMore = true, retryAttempt = 0)
         }
     }
@@ -774,6 +791,7 @@ class TierViewModel(
                 retrieveEarningsHistory(tierType, days, limit, isLoadMore, retryAttempt + 1)
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             // After the last exception, an initial load shows Error and a load-more keeps its
             // items.
             if (retryAttempt >= maxRetries) {
@@ -839,41 +857,59 @@ class TierViewModel(
                 tierThreeEarningsRetryCount = 0
                 // Call all API functions (they'll handle their own states)
                 coroutineScope {
-                    // Each of these calls only launches its own coroutine on viewModelScope and
-                    // returns. A tier whose fetch is already running is skipped by its Loading
-                    // guard.
-                    retrieveTierOneInvitationHistoryRecords(
-                        days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
-                        limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
-                        isLoadingMoreHistory = false
-                    )
-                    retrieveTierTwoInvitationHistoryRecords(
-                        days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
-                        limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
-                        isLoadingMoreHistory = false
-                    )
-                    retrieveTierThreeInvitationHistoryRecords(
-                        days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
-                        limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
-                        isLoadingMoreHistory = false
-                    )
+                    // Each load runs in its own child coroutine under its load job, and this
+                    // block waits for all of them. A tier whose fetch is already running is
+                    // skipped by its Loading guard.
+                    launch { withContext(invitationLoadJob) {
+                        retrieveInvitationHistory(
+                            TierType.T1,
+                            days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
+                            limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
+                            isLoadMore = false
+                        )
+                    } }
+                    launch { withContext(invitationLoadJob) {
+                        retrieveInvitationHistory(
+                            TierType.T2,
+                            days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
+                            limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
+                            isLoadMore = false
+                        )
+                    } }
+                    launch { withContext(invitationLoadJob) {
+                        retrieveInvitationHistory(
+                            TierType.T3,
+                            days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
+                            limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
+                            isLoadMore = false
+                        )
+                    } }
                     // Earnings tiers read their own filter state, separate from the shared
                     // invitation filter.
-                    retrieveTierOneEarningsHistoryRecords(
-                        days = filterStateManager.tierOneEarningFilterState.value.days,
-                        limit = filterStateManager.tierOneEarningFilterState.value.limit,
-                        isLoadingMoreHistory = false
-                    )
-                    retrieveTierTwoEarningsHistoryRecords(
-                        days = filterStateManager.tierTwoEarningFilterState.value.days,
-                        limit = filterStateManager.tierTwoEarningFilterState.value.limit,
-                        isLoadingMoreHistory = false
-                    )
-                    retrieveTierThreeEarningsHistoryRecords(
-                        days = filterStateManager.tierOneEarningFilterState.value.days,
-                        limit = filterStateManager.tierOneEarningFilterState.value.limit,
-                        isLoadingMoreHistory = false
-                    )
+                    launch { withContext(earningsLoadJob) {
+                        retrieveEarningsHistory(
+                            TierType.T1,
+                            days = filterStateManager.tierOneEarningFilterState.value.days,
+                            limit = filterStateManager.tierOneEarningFilterState.value.limit,
+                            isLoadMore = false
+                        )
+                    } }
+                    launch { withContext(earningsLoadJob) {
+                        retrieveEarningsHistory(
+                            TierType.T2,
+                            days = filterStateManager.tierTwoEarningFilterState.value.days,
+                            limit = filterStateManager.tierTwoEarningFilterState.value.limit,
+                            isLoadMore = false
+                        )
+                    } }
+                    launch { withContext(earningsLoadJob) {
+                        retrieveEarningsHistory(
+                            TierType.T3,
+                            days = filterStateManager.tierOneEarningFilterState.value.days,
+                            limit = filterStateManager.tierOneEarningFilterState.value.limit,
+                            isLoadMore = false
+                        )
+                    } }
                 }
                 Napier.i("[TierViewModel] - Refresh completed successfully")
             } catch (e: Exception) {
