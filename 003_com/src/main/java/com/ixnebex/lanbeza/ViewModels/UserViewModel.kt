@@ -475,20 +475,21 @@ class UserViewModel(
 
     internal fun retrieveDeviceList(showLoading: Boolean = true) {
         viewModelScope.launch {
+            if (showLoading) _isLoadingViewModel.value = true
             try {
                 val response = apiService.retrieveDeviceInfo()
                 Napier.i("[UserViewModel] Retrieve device list response: $response")
 
-                if (showLoading) _isLoadingViewModel.value = true
                 response?.let {
                     // A null response keeps the previous list.
                     _deviceList.value = it
                 }
-                if (showLoading) _isLoadingViewModel.value = false
 
             } catch (e: Exception) {
                 // ✅ Handle network and resource errors for device list retrieval
                 Napier.e("[UserViewModel] Failed to retrieve device list: ${e.message}")
+            } finally {
+                if (showLoading) _isLoadingViewModel.value = false
             }
         }
     }
