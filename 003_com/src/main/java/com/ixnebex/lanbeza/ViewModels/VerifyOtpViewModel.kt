@@ -89,16 +89,22 @@ class VerifyOtpViewModel(
     }
 
     fun sendOTPViaEmail(email:String, purpose:String) {
-        // The countdown starts before the request and runs even if sending fails, so resend stays
-        // blocked for the full duration.
+        // The countdown starts before the request; if sending fails it is stopped so resend is
+        // allowed again.
         startOtpTimer()
         viewModelScope.launch {
             try {
                 apiService.sendEmailForEmailVerification(email, purpose)
                 Napier.i("[VerifyOtpViewModel] - Requesting OTP Via Email")
             } catch (e: Exception) {
-                // A send failure is only logged; no state reflects it.
+                // A send failure stops the countdown, clears the sent flag and is reported.
                 Napier.e("[VerifyOtpViewModel] - Error Requesting OTP Via Email: ${e.message}")
+                timerJob?.cancel()
+                _timeRemaining.value = 0
+                _isTimerActive.value = false
+                _isOtpSent.value = false
+                errorMessage = e.message ?: "Failed to send OTP"
+                _apiState.value = ApiState.Error(e.message ?: "Failed to send OTP")
             }
 
         }
@@ -127,11 +133,14 @@ class VerifyOtpViewModel(
                     // message is shown.
                     if (response.valid && response.verificationToken != null) {
                         verificationToken = response.verificationToken
+                        _apiState.value = ApiState.Success
                     } else {
                         errorMessage = response.message
+                        _apiState.value = ApiState.Error(response.message ?: "OTP verification failed")
                     }
                 } catch (e: Exception) {
                     errorMessage = e.message ?: "Verification failed"
+                    _apiState.value = ApiState.Error(e.message ?: "Verification failed")
                 }
             } finally {
                 isLoading = false
