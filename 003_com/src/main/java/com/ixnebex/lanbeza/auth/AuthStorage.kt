@@ -326,6 +326,8 @@ object AuthStorage {
             // alongside.
             if (keyFile.exists()) keyFile.delete()
             if (legacyFile.exists()) legacyFile.delete()
+            secretKey = null
+            secretKey = loadOrCreateKey()
             Napier.i("All secure storage and keys cleared", tag = TAG)
         } catch (e: Exception) {
             Napier.e("Failed to clear storage", tag = TAG)
