@@ -36,7 +36,7 @@ object TokenManager {
                 AuthStorage.saveAuthState(tokenData)
                 Napier.d("Tokens saved to cache and storage", tag = TAG)
             } catch (e: Exception) {
-                Napier.e("Failed to persist tokens", tag = TAG)
+                Napier.e("Failed to persist tokens: ${e.message}", e, tag = TAG)
             }
         }
     }
