@@ -1460,9 +1460,10 @@ private fun PresetPromptsBox(
     AnimatedVisibility(
         visible = !isRestoringSession && isNewChat && messages.isEmpty() && pendingMessage == null
     ) {
-        // The box renders only once prompts have loaded and the list is non-empty. While loading,
-        // or with an empty list, nothing is shown inside the visible area.
-        val shouldShowBox = presetPromptsState.prompts.isNotEmpty() && !presetPromptsState.isLoading
+        // The box renders once loading has finished with a non-empty list or an error. While
+        // loading, or with an empty list and no error, nothing is shown inside the visible area.
+        val shouldShowBox = (presetPromptsState.prompts.isNotEmpty() || presetPromptsState.error != null) &&
+            !presetPromptsState.isLoading
         if (shouldShowBox) {
             Box(
                 modifier = Modifier.fillMaxWidth(),
