@@ -563,7 +563,12 @@ private fun ImageGenerationResultContent(
 ) {
     var bitmap by remember(imageUuid) { mutableStateOf<ImageBitmap?>(null) }
     LaunchedEffect(imageUuid) {
-        bitmap = downloadImage(aiViewModel, imageUuid)?.let { loadImageBitmapFromByteArray(it) }
+        var data = downloadImage(aiViewModel, imageUuid)
+        while (data == null) {
+            delay(3000)
+            data = downloadImage(aiViewModel, imageUuid)
+        }
+        bitmap = loadImageBitmapFromByteArray(data)
     }
     val canOpen = isUnlocked && hasNonBlurredSwapped
     Box(
