@@ -29,7 +29,7 @@ fun parseMarkdownAndLinks(
 
     // 匹配带/不带协议的URL，IPv4地址，以及可选端口号和路径
     val urlPattern = Regex(
-        "(?:https?://(?:www\\.)?|www\\.)?(?:(?:[a-zA-Z0-9](?:[a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?(?:\\.[a-zA-Z0-9](?:[a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?)*\\.[a-zA-Z]{2,})|(?:(?:25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(?:25[0-5]|2[0-4]\\d|[01]?\\d\\d?))(?::\\d{2,5})?(?:/[a-zA-Z0-9\\-._~:/?#\\[\\]@!$&'()*+,;=%]*)?",
+        "(?:https?://(?:www\\.)?|www\\.)?(?:(?:[a-zA-Z0-9](?:[a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?(?:\\.[a-zA-Z0-9](?:[a-zA-Z0-9\\-]{0,61}[a-zA-Z0-9])?)*\\.[a-zA-Z]{2,})|(?:(?:25[0-5]|2[0-4]\\d|[01]?\\d\\d?)\\.){3}(?:25[0-5]|2[0-4]\\d|[01]?\\d\\d?))(?::\\d{2,5})?(?:/(?:[a-zA-Z0-9\\-._~:/?#\\[\\]@!$&'()*+,;=%]*[a-zA-Z0-9\\-_~/#@$&*+=%])?)?",
         RegexOption.IGNORE_CASE
     )
 
@@ -74,8 +74,8 @@ fun parseMarkdownAndLinks(
 
     // 查找URL
     urlPattern.findAll(text).forEach { match ->
-        val url = if (match.value.startsWith("http")) {
-            match.value
+        val url = if (match.value.startsWith("http://", ignoreCase = true) || match.value.startsWith("https://", ignoreCase = true)) {
+            match.value.substringBefore("://").lowercase() + match.value.substring(match.value.indexOf("://"))
         } else {
             "https://${match.value}"
         }
