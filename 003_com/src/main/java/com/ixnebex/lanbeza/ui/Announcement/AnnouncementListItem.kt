@@ -46,8 +46,8 @@ fun AnnouncementListItem(
     onClick: () -> Unit,
     horizontalPadding: Dp
 ) {
-    // The formatted date is cached and recomputed only when createdTime changes.
-    val dateStr = remember(announcement.createdTime) {
+    // The formatted date is cached and recomputed only when createdTime or currentLocale changes.
+    val dateStr = remember(announcement.createdTime, currentLocale) {
         announcementFormatTimestamp(announcement.createdTime, currentLocale)
     }
 
