@@ -2,6 +2,7 @@ package com.ixnebex.lanbeza.ui
 
 import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.toComposeImageBitmap
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -15,6 +16,8 @@ suspend fun loadImageBitmapFromByteArray(imageData: ByteArray): ImageBitmap? {
             // ImageIO.read returns null for unrecognized formats, so this also yields null.
             bufferedImage?.toComposeImageBitmap()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         null
     }
