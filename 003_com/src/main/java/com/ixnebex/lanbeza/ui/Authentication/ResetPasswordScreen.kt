@@ -365,7 +365,7 @@ fun ResetPasswordScreen(
                                                 onPasswordToggle = { viewModel.toggleConfirmPasswordVisibility() },
                                                 keyboardType = KeyboardType.Password,
                                                 imeAction = ImeAction.Next,
-                                                isError = isConfirmPasswordInteracted && !isConfirmPasswordValid && password.isNotEmpty(),
+                                                isError = isConfirmPasswordInteracted && !isConfirmPasswordValid && confirmPassword.isNotEmpty(),
                                                 enabled = !isLoading,
                                                 modifier = Modifier.fillMaxWidth(),
                                                 isDarkTheme = isDarkTheme,
@@ -455,12 +455,16 @@ fun ResetPasswordScreen(
 
                                             //MARK: Cancel Button Start
                                             Spacer(Modifier.height(12.dp * scale))
-                                            // This navigates to "auth" without popping anything,
-                                            // unlike the success path, so the reset screen stays
-                                            // below it on the back stack.
+                                            // This navigates to "auth" the same way as the success
+                                            // path, so the reset screen does not stay below it on
+                                            // the back stack.
                                             Button(
                                                 onClick = {
-                                                    navController.navigate("auth")
+                                                    navController.navigate("auth") {
+                                                        popUpTo("auth") { inclusive = true }
+                                                        launchSingleTop = true
+                                                        restoreState = false
+                                                    }
                                                 },
                                                 modifier = Modifier
                                                     .fillMaxWidth(),
