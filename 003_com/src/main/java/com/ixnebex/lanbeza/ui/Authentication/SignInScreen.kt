@@ -92,6 +92,9 @@ fun SignInScreen(
     val isPasswordInteracted by authenticationViewModel.isPasswordInteractedLogin.collectAsState()
     val errorMessage by authenticationViewModel.errorMessageLogin.collectAsState()
     val isLoadingLogin by authenticationViewModel.isLoadingLogin.collectAsState()
+    val attemptFailedLogin = authenticationViewModel.attemptLoginFailed.collectAsState()
+    val usernameState = authenticationViewModel.loginUsername.collectAsState()
+    val passwordState = authenticationViewModel.loginPassword.collectAsState()
     val coroutineScope = rememberCoroutineScope()
 
     // These two are flags that drive the effects below. Each effect does its work only on a change
@@ -221,17 +224,8 @@ fun SignInScreen(
                         // screen leaves. The blank check matches SignInButton's rule. The field is
                         // disabled while loading, so Done cannot start a second login from here.
                         coroutineScope.launch {
-                            authenticationViewModel.performCompleteLoginWithDeviceInfo(
-                                email = username,
-                                password = password,
-                                locale = currentLocale,
-                                onLoadingChange = { isLoading, error ->
-                                    authenticationViewModel.setLoadingLogin(isLoading)
-                                    if (error != null) {
-                                        authenticationViewModel.setErrorMessageLogin(error)
-                                    }
-                                }
-                            )
+                            // From three failed attempts on, the captcha comes first (signInButtonLogin).
+                            signInButtonLogin(authenticationViewModel, currentLocale, attemptFailedLogin, usernameState, passwordState)
                         }
                     }
                 }
