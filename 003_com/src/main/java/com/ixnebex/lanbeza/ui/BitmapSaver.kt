@@ -13,6 +13,7 @@ import java.util.Date
 import java.util.Locale
 import javax.imageio.ImageIO
 import kotlin.io.extension
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -139,7 +140,8 @@ actual internal fun BitmapSaver(
                     Napier.w("BitmapSaver operation completed without success", tag = "BitmapSaver")
                 }
         } catch (e: Exception) {
-            // Any exception thrown during conversion, the dialog or the write ends here. onSave is
+            if (e is CancellationException) throw e
+            // Any other exception thrown during conversion, the dialog or the write ends here. onSave is
             // still called with inProgress false so the caller leaves its in-progress state.
             Napier.e("Exception occurred in BitmapSaver: ${e.javaClass.simpleName} - ${e.message ?: "No message"}", e, "BitmapSaver")
             onSave(false, false)
