@@ -13,6 +13,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import javax.imageio.ImageIO
+import javax.swing.JOptionPane
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -67,7 +69,12 @@ fun BitmapSharer(
             }
             
         } catch (e: Exception) {
-            Napier.e("Exception in BitmapSharer", tag = "BitmapSharer")
+            Napier.e("Exception in BitmapSharer", e, tag = "BitmapSharer")
+            if (e !is CancellationException) {
+                withContext(Dispatchers.Main) {
+                    JOptionPane.showMessageDialog(null, "Failed to save image", "Save Image", JOptionPane.ERROR_MESSAGE)
+                }
+            }
         } finally {
             // Runs after a save, a cancel, a failure or cancellation of the effect, so the caller
             // is always released.
