@@ -18,6 +18,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
@@ -75,15 +76,17 @@ fun ConfirmRedeemCreditPlanDialog(
 
     val authService = koinInject<AuthenticationService>()
 
-    // This block runs during composition, so the token refresh launch and refreshData repeat on
-    // every recomposition while both the success flag and the redeemed plan are set.
+    // The token refresh launch and refreshData run once each time both the success flag and the
+    // redeemed plan become set.
     if (showRedeemSuccessfulDialog && redeemedCreditPlan != null) {
-        // refresh the access token once the user successfully redeems a credit plan
-        coroutineScope.launch {
-            authService.refreshAccessToken()
+        LaunchedEffect(Unit) {
+            // refresh the access token once the user successfully redeems a credit plan
+            coroutineScope.launch {
+                authService.refreshAccessToken()
+            }
+            // refresh the user data
+            userViewModel.refreshData()
         }
-        // refresh the user data
-        userViewModel.refreshData()
         // The success dialog is drawn alongside the confirmation Dialog below, and dismissing it
         // clears both view-model flags in the order shown.
         RedeemCreditPlanSuccessDialog(
@@ -108,10 +111,12 @@ fun ConfirmRedeemCreditPlanDialog(
     // Only show when redeeming failed
     if (showRedeemFailDialog) {
         // refresh the access token once the user fails to redeem a credit plan
-        coroutineScope.launch {
-            // Like the success path, this launch runs again on each recomposition while
-            // showRedeemFailDialog stays true.
-            authService.refreshAccessToken()
+        LaunchedEffect(Unit) {
+            coroutineScope.launch {
+                // Like the success path, this launch runs once each time showRedeemFailDialog
+                // becomes true.
+                authService.refreshAccessToken()
+            }
         }
 
         // Dismissing the fail dialog also hides the confirmation dialog, so the user does not land
