@@ -76,6 +76,15 @@ fun FanClubScreen(
             Strings.invitationHistory(currentLocale.value)
         )
     }
+    // Locale in which the option text was last checked; on a language change an invitation
+    // selection is carried over to the new locale's invitation label.
+    val selectedTierOptionLocale = remember { mutableStateOf(currentLocale.value) }
+    if (selectedTierOptionLocale.value != currentLocale.value) {
+        if (selectedTierOption.value == Strings.invitationHistory(selectedTierOptionLocale.value)) {
+            selectedTierOption.value = Strings.invitationHistory(currentLocale.value)
+        }
+        selectedTierOptionLocale.value = currentLocale.value
+    }
     // One list state serves every tier and both history options, which is why a separate effect
     // scrolls it back to the top on each switch.
     val listState = rememberLazyListState()
