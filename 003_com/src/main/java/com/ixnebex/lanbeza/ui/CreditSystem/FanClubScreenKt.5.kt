@@ -328,7 +328,7 @@ fun FanClubScreenTopBar(
         // Referral Info Dialog with Crossfade for language changes
         if (showReferralDialog) {
             // Every level is null-safe, so a missing response or stage field gives null.
-            // ReferralInfoDialog then interpolates it as the text "null%".
+            // ReferralInfoDialog then shows "-" in place of that percentage.
             val stage1Percent = inviteeNameState.response?.stage1Percent?.toDouble()
             val stage2Percent = inviteeNameState.response?.stage2Percent?.toDouble()
             val stage3Percent = inviteeNameState.response?.stage3Percent?.toDouble()
@@ -379,9 +379,9 @@ fun ReferralInfoDialog(
         text = {
             Text(
                 AppLocalization.get(MsString.REFERRAL_SYSTEM_HELP_TEXT)
-                    .replace("{stage1Percent}", "${stage1Percent}%")
-                    .replace("{stage2Percent}", "${stage2Percent}%")
-                    .replace("{stage3Percent}", "${stage3Percent}%"),
+                    .replace("{stage1Percent}", stage1Percent?.let { "${it}%" } ?: "-")
+                    .replace("{stage2Percent}", stage2Percent?.let { "${it}%" } ?: "-")
+                    .replace("{stage3Percent}", stage3Percent?.let { "${it}%" } ?: "-"),
                 fontSize = responsivePadding.smallestTextSize,
                 modifier = Modifier
             )
