@@ -1834,9 +1834,7 @@ private fun FanClubTopBarSection(
         {
             // Once hasNavigatedBack is true, back does nothing, so a repeated back cannot pop a
             // second screen.
-            if (!hasNavigatedBack.value) {
-                navController.popBackStack()
-            }
+            navigateBackOnce(navController, hasNavigatedBack)
         }
     }
 
@@ -2288,8 +2286,8 @@ private fun FanClubContentSection(
     paddingValues: PaddingValues
 ) {
     // Touch platforms use pullRefresh for the gesture. Desktop also gets its own pointer handler.
-    // Keying pointerInput on Unit keeps that handler running across recompositions instead of
-    // restarting it.
+    // Keying pointerInput on isRefreshing restarts that handler whenever the refreshing state
+    // changes, so it always sees the current value.
     Box(
         modifier = Modifier
             .fillMaxSize()
@@ -2298,7 +2296,7 @@ private fun FanClubContentSection(
                 state = pullRefreshState
             )
             .then(if(Platform.isDesktop()) Modifier.pointerInput(
-                Unit
+                isRefreshing
             ) {
                 // The drag and offset states are passed as MutableState, so the handler can write
                 // the offset that the desktop indicator below reads.
@@ -2541,7 +2539,7 @@ private fun FansCardContent(
                     // Green only when todayFans is strictly positive. Zero and negative counts
                     // both show orange, and that colour is shared by the label and the number.
                     val colorValue = if (tierData.todayFans > 0L) Color(0xFF71CB02) else Color(0xFFFF8C00)
-                    val iconRes = if (tierData.todayPoints > 0L) {
+                    val iconRes = if (tierData.todayFans > 0L) {
                         painterResource(Res.drawable.increase_data)
                     } else {
                         painterResource(Res.drawable.no_increase_data)
