@@ -120,7 +120,7 @@ fun FanClubTermsAndService(isDarkTheme: Boolean, navController: NavController) {
                         // tint.
                         Icon(
                             painter = painterResource(Res.drawable.mechanisms_icon),
-                            contentDescription = "Back",
+                            contentDescription = null,
                             modifier = Modifier.size(24.dp*scale),
                             tint = Color.Unspecified
                         )
@@ -158,7 +158,7 @@ fun FanClubTermsAndService(isDarkTheme: Boolean, navController: NavController) {
                     ) {
                         Icon(
                             painter = painterResource(Res.drawable.fan_club_tnc_content_icon),
-                            contentDescription = "Back",
+                            contentDescription = null,
                             modifier = Modifier.size(24.dp*scale),
                             tint = Color.Unspecified
                         )
@@ -193,7 +193,7 @@ fun FanClubTermsAndService(isDarkTheme: Boolean, navController: NavController) {
                     ) {
                         Icon(
                             painter = painterResource(Res.drawable.participants_icon),
-                            contentDescription = "Back",
+                            contentDescription = null,
                             modifier = Modifier.size(24.dp*scale),
                             tint = Color.Unspecified
                         )
@@ -309,7 +309,7 @@ fun FanClubTermsAndServiceTopBar(isDarkTheme: Boolean, onClick: () -> Unit, titl
             // Image on the right
             Icon(
                 painter = if(isDarkTheme) painterResource(Res.drawable.fan_club_tnc_title_icon) else painterResource(Res.drawable.fan_club_tnc_title_icon_light),
-                contentDescription = "Back",
+                contentDescription = null,
                 modifier = Modifier.size(60.dp*scale),
                 tint = Color.Unspecified
             )
