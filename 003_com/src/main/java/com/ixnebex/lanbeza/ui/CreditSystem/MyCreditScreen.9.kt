@@ -30,7 +30,7 @@ import org.koin.compose.koinInject
 
 /**
  * Credit history list. It refreshes by pull gesture on mobile and by mouse drag on desktop.
- * initialRangeOption goes to the dropdown unchanged.
+ * initialRangeOption is the dropdown's starting selection.
  */
 @Composable
 fun MyCreditScreen(
@@ -46,7 +46,7 @@ fun MyCreditScreen(
     val dropdownExpanded = remember { mutableStateOf(false) }
 
     // 监听外部（CreditOption）传入变化
-    val selectedRangeOption = initialRangeOption
+    val selectedRangeOption = remember(initialRangeOption) { mutableStateOf(initialRangeOption) }
 
     // Track current locale for UI updates
     val currentLocale = remember { mutableStateOf(logicStrings.getLocale()) }
@@ -176,8 +176,9 @@ fun MyCreditScreen(
                             isDarkTheme = isDarkTheme,
                             scale = scale,
                             currentLocale = currentLocale.value,
-                            selectedRangeOption = selectedRangeOption,
+                            selectedRangeOption = selectedRangeOption.value,
                             onSelect = { selected ->
+                                selectedRangeOption.value = selected
                                 fanClubViewModel.markNotViewed(
                                     filterStateManager.getFlagNoticeTime()
                                 )
