@@ -200,15 +200,15 @@ fun MyCreditScreen(
 
   // 监听列表最后一个可见项，滑动到底部时分页加载
   LaunchedEffect(listState, currentLocaleState.value, creditHistoryState) {
-    // Emits only when the index of the last visible item changes. The effect restarts whenever the
+    // Emits when the index of the last visible item or the scrolling flag changes. The effect restarts whenever the
     // locale or the credit history state changes, so the state checked below is always the one
     // from the latest composition.
-    snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index }
-      .collect { value ->
+    snapshotFlow { listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index to listState.isScrollInProgress }
+      .collect { (value, scrolling) ->
         Napier.d("[NetworkFlow] - MyCreditScreen lastVisibleItemIndex: $value")
         // Checks are skipped while a scroll is still moving, so only the index where scrolling
         // stops counts.
-        if (!listState.isScrollInProgress) {
+        if (!scrolling) {
             val state = creditHistoryState
             // Loads the next page only when the list is a non-empty Success with hasNextPage set
             // and the last visible index has reached the final item; for example, with 20 items,
@@ -766,9 +766,9 @@ fun MyCreditScreenTopBar(
                 )
             )
 
-            // The dropdown shows only when the list has entries. With an empty list there is no
-            // button to open it, though dropdownExpanded is still passed in.
-            if (!isEmptyList) {
+            // The dropdown shows when the list has entries or a shorter range is selected. With an
+            // empty list for all dates there is no button to open it, though dropdownExpanded is still passed in.
+            if (!isEmptyList || selectedOption != Strings.paymentAll(currentLocale)) {
                 MyCreditDropdownButton(
                     isDarkTheme = isDarkTheme,
                     scale = scale,
@@ -1257,7 +1257,7 @@ private fun screenBodyContent(
         }
 
         // Range menu: stores the new range and reloads the history of the shown language.
-        if (dropdownExpanded.value && !isEmptyList) {
+        if (dropdownExpanded.value && (!isEmptyList || selectedRangeOption != Strings.paymentAll(currentLocale.value))) {
             MyCreditDropdownMenu(
                 isDarkTheme = isDarkTheme,
                 scale = scale,
