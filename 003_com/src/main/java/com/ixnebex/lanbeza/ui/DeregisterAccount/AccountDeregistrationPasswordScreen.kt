@@ -224,7 +224,7 @@ fun AccountDeregistrationPasswordScreen(
                         },
                         modifier = Modifier
                             .fillMaxWidth(),
-                        enabled = !isLoading && currentPassword.isNotEmpty(),
+                        enabled = !isLoading && currentPassword.isNotBlank(),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = Color.Transparent,
                             contentColor = if (isDarkTheme) Color(0xFF24201B) else Color.White,
