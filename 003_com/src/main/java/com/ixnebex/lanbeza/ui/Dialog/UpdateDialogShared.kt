@@ -204,7 +204,16 @@ internal fun rememberScrollProgress(listState: LazyListState): State<Float> {
             val totalH = info.totalItemsCount * avgItemH
             val scrolledPx = listState.firstVisibleItemIndex * avgItemH +
                 listState.firstVisibleItemScrollOffset
-            (scrolledPx / (totalH - info.viewportSize.height)).coerceIn(0f, 1f)
+            val range = totalH - info.viewportSize.height
+            if (range <= 0f) {
+                // Every item is visible, so the exact content height is known from the laid-out items.
+                val items = info.visibleItemsInfo
+                val exactRange = items.last().offset + items.last().size - items.first().offset -
+                    info.viewportSize.height
+                return@derivedStateOf if (exactRange <= 0) 0f
+                else (-items.first().offset.toFloat() / exactRange).coerceIn(0f, 1f)
+            }
+            (scrolledPx / range).coerceIn(0f, 1f)
         }
     }
 }
