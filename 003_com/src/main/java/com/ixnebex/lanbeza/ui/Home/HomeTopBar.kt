@@ -113,7 +113,7 @@ fun HomeTopBar(
 
     // Pausing stops playback. Resuming restarts it only if the composition has loaded and has not
     // yet finished once.
-    DisposableEffect(lifecycleOwner) {
+    DisposableEffect(lifecycleOwner, isDarkTheme) {
         val observer = LifecycleEventObserver { _, event ->
             when (event) {
                 Lifecycle.Event.ON_PAUSE -> isPlaying = false
@@ -128,7 +128,7 @@ fun HomeTopBar(
         }
         lifecycleOwner.lifecycle.addObserver(observer)
         // Playback stops and the loaded composition is released when the top bar leaves
-        // composition or the lifecycle owner changes.
+        // composition, the lifecycle owner changes or the theme changes.
         onDispose {
             lifecycleOwner.lifecycle.removeObserver(observer)
             isPlaying = false
