@@ -116,6 +116,8 @@ object SvgPathParser {
                     "Z", "z" -> {
                         // Close path
                         path.close()
+                        currentX = startX
+                        currentY = startY
 
                         // 关闭当前路径段
                         if (currentSegmentPoints.isNotEmpty()) {
