@@ -148,8 +148,8 @@ private fun onConnectButtonClicked(
                 onChangeServerClick()
             }
         }
-    } else {
-        // This is reached when logged out or when any loading is in progress.
+    } else if (!isLoggedIn) {
+        // This is reached when logged out.
         navController.navigate("auth")
     }
 }
