@@ -629,7 +629,7 @@ fun AppModeToggle(
                 val isSelected = mode.value == selectedAppModeFeatures
                 
                 val backgroundColor by animateColorAsState(
-                    targetValue = if (isSelected) {if (!isDarkTheme) Color.White else Color(0xFF222E56)} else Color.Transparent,
+                    targetValue = if (isSelected) {if (!isDarkTheme) Color.Transparent else Color(0xFF222E56)} else Color.Transparent,
                     animationSpec = spring(dampingRatio = Spring.DampingRatioLowBouncy),
                     label = "mode_toggle_background"
                 )
