@@ -272,6 +272,26 @@ fun VPNWorldMap(
     // === ICON VISIBILITY ===
     // Wait for map position AND scale animation to fully complete
     LaunchedEffect(animatedOffsetX, animatedOffsetY, animatedScale, targetOffsetX, targetOffsetY, targetScale) {
+        // When a region transition reaches its current intermediate target, advance from the
+        // zoom-out phase to the flight toward the region, or end the transition.
+        if (isAnimating && !isUserInteracting &&
+            kotlin.math.abs(animatedOffsetX - intermediateOffsetX) < 1f &&
+            kotlin.math.abs(animatedOffsetY - intermediateOffsetY) < 1f &&
+            kotlin.math.abs(animatedScale - intermediateScale) < 0.01f
+        ) {
+            if (animationPhase == 0 && (
+                    kotlin.math.abs(intermediateOffsetX - targetOffsetX) >= 1f ||
+                    kotlin.math.abs(intermediateOffsetY - targetOffsetY) >= 1f ||
+                    kotlin.math.abs(intermediateScale - targetScale) >= 0.01f)
+            ) {
+                animationPhase = 1
+                intermediateOffsetX = targetOffsetX
+                intermediateOffsetY = targetOffsetY
+                intermediateScale = targetScale
+            } else {
+                isAnimating = false
+            }
+        }
         // Icons appear only once no gesture or region transition is active and the animated values
         // are within 1 unit of offset and 0.01 of scale of the selected-region targets. After a
         // manual pan they usually stay hidden until the gesture timeout shows them.
