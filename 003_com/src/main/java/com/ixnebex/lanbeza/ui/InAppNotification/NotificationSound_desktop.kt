@@ -31,23 +31,29 @@ fun rememberNotificationSoundPlayer(): NotificationSoundPlayer {
                         // AudioSystem reads from a file copy of the resource bytes; each play gets
                         // its own temp file.
                         val tempFile = File.createTempFile("notification", ".wav")
-                        tempFile.writeBytes(soundBytes)
+                        val newClip = try {
+                            tempFile.writeBytes(soundBytes)
 
-                        val audioInputStream = AudioSystem.getAudioInputStream(tempFile)
-                        clip = AudioSystem.getClip()
-                        clip?.open(audioInputStream)
+                            AudioSystem.getAudioInputStream(tempFile).use { audioInputStream ->
+                                AudioSystem.getClip().also { it.open(audioInputStream) }
+                            }
+                        } catch (e: Exception) {
+                            tempFile.delete()
+                            throw e
+                        }
+                        clip = newClip
 
                         // On STOP, release the line, delete this play's temp file and clear the
-                        // field.
-                        clip?.addLineListener { event ->
+                        // field if it still holds this clip.
+                        newClip.addLineListener { event ->
                             if (event.type == LineEvent.Type.STOP) {
-                                clip?.close()
+                                newClip.close()
                                 tempFile.delete()
-                                clip = null
+                                if (clip === newClip) clip = null
                             }
                         }
 
-                        clip?.start()
+                        newClip.start()
                         Napier.i("[NotificationSound] Played custom notification sound on Desktop")
                     } catch (e: Exception) {
                         // Any failure is only logged; play() itself never throws.
