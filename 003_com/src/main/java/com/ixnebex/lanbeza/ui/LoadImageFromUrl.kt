@@ -15,9 +15,7 @@ suspend fun loadImageFromUrl(url: String): ImageBitmap? {
     // image yields null, not an exception.
     return withContext(Dispatchers.IO) {
         try {
-            val inputStream = URL(url).openStream()
-            val bufferedImage = ImageIO.read(inputStream)
-            inputStream.close()
+            val bufferedImage = URL(url).openStream().use { inputStream -> ImageIO.read(inputStream) }
             bufferedImage?.toComposeImageBitmap()
         } catch (e: Exception) {
             // Any failure, whether a bad URL, a network error or a decode error, becomes null.
