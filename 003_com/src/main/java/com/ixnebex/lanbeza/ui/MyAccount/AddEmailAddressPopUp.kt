@@ -341,7 +341,7 @@ fun AddEmailAddressPopUp(
                                 )
                             }
                         },
-                        isError = (isEmailInteracted && !isEmailValid) || isFailed,
+                        isError = isError || isFailed,
                         singleLine = true,
                         shape = RoundedCornerShape(10.dp),
                         colors = OutlinedTextFieldDefaults.colors(
