@@ -8,21 +8,25 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /**
- * Each drag event moving more than 1 pixel requests one page step; the bounds checks keep the
+ * The first drag event of a gesture moving more than 1 pixel requests one page step; the bounds checks keep the
  * target within 0 and the last item of introduceItems.
  */
 class PagerDragHandler(private val pagerState: PagerState, private val introduceItems: List<IntroduceItem>, private val coroutineScope: CoroutineScope): PointerInputEventHandler {
     override suspend fun PointerInputScope.invoke() {
+        var stepTaken = false
         detectHorizontalDragGestures(
+            onDragStart = { stepTaken = false },
             onHorizontalDrag = { _, dragAmount ->
                 // Swipe left moves to the next page, swipe right to the previous one
-                if (dragAmount < -1 && pagerState.currentPage < introduceItems.size - 1) {
+                if (!stepTaken && dragAmount < -1 && pagerState.currentPage < introduceItems.size - 1) {
+                    stepTaken = true
                     coroutineScope.launch {
                         // currentPage is read when the coroutine runs, so the step is taken from
                         // the page at that moment.
                         pagerState.animateScrollToPage(pagerState.currentPage + 1)
                     }
-                } else if (dragAmount > 1 && pagerState.currentPage > 0) {
+                } else if (!stepTaken && dragAmount > 1 && pagerState.currentPage > 0) {
+                    stepTaken = true
                     coroutineScope.launch {
                         pagerState.animateScrollToPage(pagerState.currentPage - 1)
                     }
