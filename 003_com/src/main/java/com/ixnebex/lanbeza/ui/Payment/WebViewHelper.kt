@@ -16,6 +16,7 @@ object WebViewHelper {
         return try {
             val client = KCEF.newPossibleClient()
             val ready = client != null
+            client?.dispose()
             Napier.d("[WebViewHelper] KCEF ready: $ready", tag = "WebView")
             ready
         } catch (e: Exception) {
