@@ -217,6 +217,6 @@ fun formatTimestampForPaymentHistory(timestamp: Long): String {
     val displayHour = if (hour12 == 0) 12 else hour12
     val minute = localDateTime.minute.toString().padStart(2, '0')
 
-    // Format: yyyy-mm-dd hour12:minute
-    return "$year-$month-$day $displayHour:$minute"
+    // Format: yyyy-mm-dd hour12:minute am/pm
+    return "$year-$month-$day $displayHour:$minute $amPm"
 }
