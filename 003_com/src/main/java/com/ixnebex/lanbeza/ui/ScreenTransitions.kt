@@ -5,7 +5,7 @@ import androidx.compose.animation.core.tween
 import androidx.compose.ui.unit.IntOffset
 
 /**
- * Exit and pop-exit both slide the old screen right.
+ * Exit slides the old screen left; pop-exit slides it right.
  */
 fun horizontalSlideTransitions(
     durationMillis: Int = 300
@@ -14,7 +14,7 @@ fun horizontalSlideTransitions(
     val spec = tween<IntOffset>(durationMillis)
     return SlideTransitions(
         enterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Left, spec) },
-        exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, spec) },
+        exitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Left, spec) },
         popEnterTransition = { slideIntoContainer(AnimatedContentTransitionScope.SlideDirection.Right, spec) },
         popExitTransition = { slideOutOfContainer(AnimatedContentTransitionScope.SlideDirection.Right, spec) }
     )
