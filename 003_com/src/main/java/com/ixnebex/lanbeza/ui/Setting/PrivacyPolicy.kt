@@ -83,6 +83,8 @@ fun PrivacyPolicy(
     // are not written back as the selection, which would restart the animation toward a different
     // item.
     var isScrollingProgrammatically by remember { mutableStateOf(false) }
+    // Set when the scroll listener changes the selection, so the list is not scrolled back to it.
+    var selectionFromScroll by remember { mutableStateOf(false) }
 
     val selectedIndex by privacyPolicyViewModel.selectedPrivacyIndex.collectAsState()
     val sections =  privacyPolicyViewModel.getPolicies(currentLocale)
@@ -97,6 +99,10 @@ fun PrivacyPolicy(
 
     // 监听 ViewModel 的 selectedIndex，变化时滚动到对应标题
     LaunchedEffect(selectedIndex) {
+        if (selectionFromScroll) {
+            selectionFromScroll = false
+            return@LaunchedEffect
+        }
         // Set before the animation starts, so every index change it causes is ignored by the
         // scroll listener.
         isScrollingProgrammatically = true
@@ -112,7 +118,8 @@ fun PrivacyPolicy(
         snapshotFlow { listState.firstVisibleItemIndex }
             .distinctUntilChanged()
             .collect {
-                if (!isScrollingProgrammatically) {
+                if (!isScrollingProgrammatically && it != privacyPolicyViewModel.selectedPrivacyIndex.value) {
+                    selectionFromScroll = true
                     privacyPolicyViewModel.setSelectedIndex(it)
                 }
             }
