@@ -77,6 +77,7 @@ fun TermOfServiceInner(
     // sections.
     val sections = termsOfServiceViewModel.getTerms(localize = currentLanguage)
     val isScrollingProgrammatically = remember{ mutableStateOf(false) }
+    val indexFromUserScroll = remember{ mutableStateOf(-1) }
 
     var headerExpanded by remember { mutableStateOf(false) }
     val listState = rememberLazyListState()
@@ -87,10 +88,11 @@ fun TermOfServiceInner(
         termsOfServiceViewModel.setSelectedIndex(0)
     }
 
-    // This also runs when user scrolling changes the index, so it snaps that item to the top as
-    // well. Setting the flag first keeps the index changes caused by this animation from being
+    // This also runs when user scrolling changes the index, but then it leaves the list where the
+    // user put it. Setting the flag first keeps the index changes caused by this animation from being
     // written back, which would restart this effect and cancel the scroll.
     LaunchedEffect(selectedIndex) {
+        if (selectedIndex == indexFromUserScroll.value) return@LaunchedEffect
         isScrollingProgrammatically.value = true
         listState.animateScrollToItem(selectedIndex)
     }
@@ -100,6 +102,7 @@ fun TermOfServiceInner(
             .distinctUntilChanged()
             .collect { index ->
                 if (!isScrollingProgrammatically.value) {
+                    indexFromUserScroll.value = index
                     termsOfServiceViewModel.setSelectedIndex(index)
                 }
             }
@@ -167,6 +170,7 @@ fun TermOfServiceInner(
                                 expanded = headerExpanded,
                                 onExpandedChange = { headerExpanded = it },
                                 onSelect = {i ->
+                                    indexFromUserScroll.value = -1
                                     termsOfServiceViewModel.setSelectedIndex(i)
                                 },
                                 isDarkTheme = isDarkTheme,
