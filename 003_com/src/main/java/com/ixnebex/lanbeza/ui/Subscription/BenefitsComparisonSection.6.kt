@@ -170,7 +170,7 @@ fun BenefitsComparisonSection(
             momentumHintValue, // SVIP: 已使用
             vipMomentumHintValue, // VIP: 已使用
             "Exclusive Server",
-            "Exclusive Server",
+            "Used",
             "Used"
         ),
         ComparisonFeatureData(
@@ -243,7 +243,7 @@ fun BenefitsComparisonSection(
                 // SVIP列标题
                 Box(
                     modifier = Modifier
-                        .weight(0.85f),
+                        .weight(0.9f),
                     contentAlignment = Alignment.Center
                 ) {
                     // Column containing gradient background, centered
@@ -258,7 +258,7 @@ fun BenefitsComparisonSection(
                             text = when (currentLocale) {
                                 "zh-CN" -> "SVIP"
                                 "zh-HANT" -> "SVIP，台灣區特別優惠"
-                                "pt" -> "SVIP和VIP"
+                                "pt" -> "SVIP e VIP"
                                 "ja" -> "SVIP、VIP"
                                 "ko" -> "SVIP 및 VIP"
                                 "ru", "be", "uk" -> "SVIP и VIP"
