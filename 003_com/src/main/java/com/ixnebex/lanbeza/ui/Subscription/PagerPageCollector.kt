@@ -20,9 +20,9 @@ class PagerPageCollector<T>(
     override suspend fun emit(pair: Pair<Int, Float>) {
         val (page, offset) = pair
         // Track tab switches
-        if (page in validRoles.indices) {
-            // The index check keeps validRoles from being read out of range. Tracking runs on
-            // every emission, settled or not.
+        if (page in validRoles.indices && offset == 0f && page != uiState.value.selectedRoleIndex) {
+            // The index check keeps validRoles from being read out of range. Tracking runs only
+            // once the pager settles on a different page.
             Events.trackPagerTab(validRoles[page], "subscription_plan_screen")
         }
         // When scrolling stops on new page, update selection
