@@ -222,11 +222,13 @@ fun SupportCentreScreen(
 
     // Lottie setup
     val animationKey = "help_center_animation"
-    val composition = remember(isDarkTheme) { mutableStateOf<LottieComposition?>(null) }
+    val composition = remember { mutableStateOf<LottieComposition?>(null) }
     val isPlaying = remember { mutableStateOf(true) }
 
     // Expanded widget index
     val expandedIndex = remember { mutableStateOf<Int?>(null) }
+    // Collapse any open FAQ when the search text or category changes
+    LaunchedEffect(debouncedQuery.value, selectedCategoryIndex.value) { expandedIndex.value = null }
     // Re-sorted by ascending order on every recomposition.
     val filterFAQByOrder = filteredFAQ.sortedBy { it.order }
 
@@ -364,11 +366,8 @@ private fun FAQItemRow(item: AllFAQ, isExpanded: Boolean, onToggle: () -> Unit, 
             Icon(painterResource(chevron), null, modifier = Modifier.padding(end = 10.dp * scale).size(24.dp * scale), tint = Color(0xFF989898))
         }
         AnimatedVisibility(visible = isExpanded) {
-            // Only the bottom corners are rounded, so the panel reads as a continuation below the
-            // title card.
-            Column(modifier = Modifier.clip(RoundedCornerShape(bottomStart = 14.dp, bottomEnd = 14.dp)).background(SupportCentreColors.cardBackground(isDarkTheme)).padding(bottom = 16.dp * scale)) {
-                Text(contents, modifier = Modifier.fillMaxWidth().padding(horizontal = 16.dp * scale, vertical = 16.dp * scale), style = TextStyle(color = SupportCentreColors.textPrimary(isDarkTheme), fontSize = 16.sp * scale, fontFamily = getFontForLocale(currentLocale)))
-            }
+            // The expanded body renders the answer as HTML with its images.
+            FAQItemContent(isDarkTheme, scale, contents, faqViewModel, currentLocale)
         }
     }
 }
