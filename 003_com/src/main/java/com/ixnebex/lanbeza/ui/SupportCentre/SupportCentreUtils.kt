@@ -108,7 +108,7 @@ fun getTicketStatusInfo(
         else -> TicketStatusInfo(
             text = Strings.unknown(currentLocale),
             textColor = Color.DarkGray,
-            backgroundColor = Color.DarkGray
+            backgroundColor = Color.LightGray
         )
     }
 }
