@@ -121,16 +121,19 @@ fun AnimatedVisibilityScope.ChatPanel(
                     // wait, so the two do not appear on screen together.
                     keyboardController?.hide()
                     coroutineScope.launch {
-                        // 等待键盘收起
-                        // 初始延迟
-                        delay(300)
-                        showImagePicker.value = true
-                        // After the picker has been up for 600 ms, the keyboard is hidden again in
-                        // case it came back meanwhile. Only then are new taps accepted.
-                        delay(600)
-                        keyboardController?.hide()
-                        // 重置处理标志
-                        isImagePickerProcessing.value = false
+                        try {
+                            // 等待键盘收起
+                            // 初始延迟
+                            delay(300)
+                            showImagePicker.value = true
+                            // After the picker has been up for 600 ms, the keyboard is hidden again in
+                            // case it came back meanwhile. Only then are new taps accepted.
+                            delay(600)
+                            keyboardController?.hide()
+                        } finally {
+                            // 重置处理标志
+                            isImagePickerProcessing.value = false
+                        }
                     }
                 }
             },
