@@ -598,7 +598,7 @@ fun ChatPanel(
     ResponsiveUIProvider(scaleFactor = scale,layout = {
     // ============ UI Layout Structure ============
     Column(
-        modifier = Modifier.fillMaxSize().background(Color.White)
+        modifier = Modifier.fillMaxSize().background(if (isDarkTheme) Color.Black else Color.White)
     ) {
         // ChatPanel Top Bar
         ChatPanelTopToolBar(
@@ -1003,8 +1003,8 @@ fun drawDividerBottom(
 ) {
     drawBehind.drawLine(
         color = if (isDarkTheme) Color(0xFF453A34) else Color(0xFFD2D2D2),
-        start = Offset(0f, 0f),
-        end = Offset(drawBehind.size.width, 0f),
+        start = Offset(0f, drawBehind.size.height),
+        end = Offset(drawBehind.size.width, drawBehind.size.height),
         strokeWidth = with(drawBehind) { 0.5.dp.toPx() }
     )
 }
