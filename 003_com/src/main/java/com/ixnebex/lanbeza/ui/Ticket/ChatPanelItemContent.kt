@@ -278,10 +278,9 @@ internal class ChatPanelItemContent(
                                     val isPinging = isPingingNodesState.value
 
                                     // Filter nodes by the user's role
-                                    val filteredNodes = remember(message.ticketMessageId, allLatencies, isPinging) {
-                                        // allNodesState and userRoleState are not remember keys. A
-                                        // change to either is only picked up when the message id,
-                                        // the latency map or the ping flag changes.
+                                    val filteredNodes = remember(message.ticketMessageId, allLatencies, isPinging, allNodesState.value, userRoleState.value) {
+                                        // The node list and user role are remember keys too, so a
+                                        // change to either recomputes the filtered nodes.
                                         val nodes = filterNodesByUserRole(allNodesState.value, userRoleState.value)
                                         // Nodes whose status is not a key of statusPriority are
                                         // dropped before sorting, so they can never be offered
@@ -410,7 +409,7 @@ internal class ChatPanelItemContent(
                                     val isPinging = isPingingNodesState.value
 
                                     // Filter by region query and the user's role
-                                    val filteredNodes = remember(message.ticketMessageId, region, allLatencies, isPinging) {
+                                    val filteredNodes = remember(message.ticketMessageId, region, allLatencies, isPinging, allNodesState.value, userRoleState.value) {
                                         val nodes = filterNodesByUserRole(allNodesState.value, userRoleState.value)
                                         // The match is a case-insensitive substring test against
                                         // either the English or the Chinese region name. A node
