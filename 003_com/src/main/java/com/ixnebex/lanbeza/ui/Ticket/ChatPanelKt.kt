@@ -29,6 +29,7 @@ import io.github.alexzhirkevich.compottie.LottieComposition
 import io.github.alexzhirkevich.compottie.animateLottieCompositionAsState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 @Composable
 fun ChatPanel(
@@ -80,12 +81,15 @@ fun ChatPanel(
         if (imagesToProcess.isNotEmpty()) {
             // Decoding runs off the main thread. The result is appended to the list as it stands
             // when processing finishes, not as it was at pick time.
-            coroutineScope.launch(Dispatchers.Default) {
-                selectedImages = selectedImages + processPickedImages(
-                    imageDataList = imagesToProcess,
-                    chatPanelViewModel = chatPanelViewModel,
-                    currentLocale = currentLocale
-                )
+            coroutineScope.launch {
+                val processed = withContext(Dispatchers.Default) {
+                    processPickedImages(
+                        imageDataList = imagesToProcess,
+                        chatPanelViewModel = chatPanelViewModel,
+                        currentLocale = currentLocale
+                    )
+                }
+                selectedImages = (selectedImages + processed).take(maxImages)
             }
         }
     }
