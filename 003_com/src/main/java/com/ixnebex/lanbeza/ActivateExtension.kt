@@ -53,8 +53,11 @@ suspend fun activateExtension(
                 showTutorial.value = true
             }
         }
+    } catch (e: kotlin.coroutines.cancellation.CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // The exception is swallowed; any flag set before the failure keeps its new value.
-        io.github.aakira.napier.Napier.e("[DesktopApp] Failed in extension activation", tag = "DesktopApp")
+        // Any flag set before the failure keeps its new value; the tutorial is shown.
+        io.github.aakira.napier.Napier.e("[DesktopApp] Failed in extension activation", e, tag = "DesktopApp")
+        showTutorial.value = true
     }
 }
