@@ -280,9 +280,12 @@ fun sharePoster(imageBitmap: ImageBitmap) {
                 // Try JPG first
                 if (outputFile.extension.lowercase() == "jpg" || outputFile.extension.lowercase() == "jpeg") {
                     // ImageIO.write returns false rather than throwing when no writer accepts the
-                    // image. The PNG attempt below then writes PNG data into the same .jpg-named
-                    // file.
-                    saved = ImageIO.write(bufferedImage, "jpg", outputFile)
+                    // image, so any alpha channel is first flattened onto white.
+                    val rgbImage = java.awt.image.BufferedImage(bufferedImage.width, bufferedImage.height, java.awt.image.BufferedImage.TYPE_INT_RGB)
+                    val graphics = rgbImage.createGraphics()
+                    graphics.drawImage(bufferedImage, 0, 0, java.awt.Color.WHITE, null)
+                    graphics.dispose()
+                    saved = ImageIO.write(rgbImage, "jpg", outputFile)
                 }
 
                 // If JPG failed or we're saving as PNG, try PNG as fallback
