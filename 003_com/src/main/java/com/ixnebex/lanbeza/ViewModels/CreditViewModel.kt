@@ -11,7 +11,6 @@ import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -127,12 +126,13 @@ class CreditViewModel(
                     return@launch
                 }
 
-                coroutineScope {
-                    // Launch all jobs concurrently
-                    launch { retrieveCreditBalance() }
-                    launch { obtainRefundAmount() }
-                    launch { retrieveCreditPlans() }
-                }
+                // Each fetch launches its own job in viewModelScope; the new jobs are awaited.
+                val scopeJob = viewModelScope.coroutineContext[Job]
+                val running = scopeJob?.children?.toSet().orEmpty()
+                retrieveCreditBalance()
+                obtainRefundAmount()
+                retrieveCreditPlans()
+                scopeJob?.children?.filter { it !in running }?.forEach { it.join() }
 
                 Napier.i("[CreditViewModel] - Refresh completed successfully")
             } catch (e: Exception) {
