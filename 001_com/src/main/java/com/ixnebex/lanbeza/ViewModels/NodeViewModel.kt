@@ -222,14 +222,14 @@ class NodeViewModel(
             return
         }
 
-        // Each of these calls launches its own coroutine and returns at once. The finally block
-        // therefore runs without waiting for their network results.
+        // The fetches run in this coroutine, so the finally block waits for their results.
         viewModelScope.launch {
             try {
                 _isRefreshing.value = true
-                getAllNode()
-                getFavoriteNode()
-                getRegionList()
+                ispViewModel.retrieveISPDetails()
+                _allNodes.value = apiService.retrieveAllNodes() ?: emptyList()
+                _favNodes.value = apiService.retrieveFavoriteNode() ?: emptyList()
+                _regionList.value = apiService.retrieveNodesRegion() ?: emptyList()
                 Napier.i("[NodeViewModel] - Manual refresh completed")
             } catch (e: Exception) {
                 Napier.e("[NodeViewModel] - Manual refresh error: ${e.message}")
