@@ -304,6 +304,8 @@ class DeveloperViewModel(
     /** Stop live logging */
     fun stopLogging() {
         _isLiveLogging.value = false
+        liveLoggingJob?.cancel()
+        liveLoggingJob = null
         platformLogger.stopPlatformLogging()
         Napier.i("Stopped live logging",tag = "LogService")
         addLiveLogEntry(DeveloperLog(
