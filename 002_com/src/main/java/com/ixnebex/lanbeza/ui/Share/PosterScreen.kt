@@ -131,15 +131,18 @@ fun PosterScreen(
                 .background(Color(0xFFFAF8F5))
                 .pointerInput(posterBitmaps.size) {
                     // 自定义水平滑动手势处理
-                    detectHorizontalDragGestures { change, dragAmount ->
-                        if (posterBitmaps.isNotEmpty()) {
+                    var pageChanged = false
+                    detectHorizontalDragGestures(onDragStart = { pageChanged = false }) { change, dragAmount ->
+                        if (posterBitmaps.isNotEmpty() && !pageChanged) {
                             // 滑动阈值判断
                             if (dragAmount > 50 && pagerState.currentPage > 0) {
+                                pageChanged = true
                                 // 向右滑动，显示上一张
                                 coroutineScope.launch {
                                     pagerState.animateScrollToPage(pagerState.currentPage - 1)
                                 }
                             } else if (dragAmount < -50 && pagerState.currentPage < posterBitmaps.size - 1) {
+                                pageChanged = true
                                 // 向左滑动，显示下一张
                                 coroutineScope.launch {
                                     pagerState.animateScrollToPage(pagerState.currentPage + 1)
