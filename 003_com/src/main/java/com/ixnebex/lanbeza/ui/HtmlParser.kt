@@ -69,7 +69,7 @@ object HtmlParser {
     }
 
     private fun extractAttribute(attributes: String, name: String): String? {
-        val regex = Regex("""\b$name\s*=\s*["']([^"']*)["']""", RegexOption.IGNORE_CASE)
+        val regex = Regex("""(?<![\w-])$name\s*=\s*["']([^"']*)["']""", RegexOption.IGNORE_CASE)
         return regex.find(attributes)?.groupValues?.get(1)
     }
 
