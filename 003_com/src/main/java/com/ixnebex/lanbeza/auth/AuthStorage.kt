@@ -249,7 +249,7 @@ object AuthStorage {
                     Napier.d("Auth state saved securely", tag = TAG)
                 } ?: Napier.e("Failed to encrypt auth state", tag = TAG)
             } catch (e: Exception) {
-                Napier.e("Failed to save auth state", tag = TAG)
+                Napier.e("Failed to save auth state: ${e.message}", e, tag = TAG)
             }
         }
     }
