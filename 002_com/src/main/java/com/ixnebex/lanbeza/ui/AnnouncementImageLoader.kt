@@ -4,6 +4,7 @@ import androidx.compose.ui.graphics.ImageBitmap
 import androidx.compose.ui.graphics.toComposeImageBitmap
 import java.io.ByteArrayInputStream
 import javax.imageio.ImageIO
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,6 +18,8 @@ suspend fun loadImageBitmapFromByteArray(imageData: ByteArray): ImageBitmap? {
             val bufferedImage = ImageIO.read(inputStream)
             bufferedImage?.toComposeImageBitmap()
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         // Corrupt data that a reader does recognise throws instead, and also ends up as null.
         null
