@@ -1197,7 +1197,7 @@ private fun screenBodyContent(
             .pullRefresh(pullRefreshState)
             .then(
                 if (Platform.isDesktop()) Modifier.pointerInput(
-                    Unit,
+                    isRefreshing.value,
                     PullToRefreshPointerHandler(
                         dragTriggered = dragTriggered,
                         desktopDragOffset = desktopDragOffset,
