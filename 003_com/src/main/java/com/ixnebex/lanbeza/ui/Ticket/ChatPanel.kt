@@ -534,7 +534,7 @@ fun ChatPanel(
                             selectedImages = selectedImages,
                             newImages = images,
                             currentLocale = currentLocale,
-                            onImagesChange = { selectedImages = it },
+                            onImagesChange = { selectedImages = (selectedImages + it).take(5) },
                             scope = scope
                         )
                         // 给一点时间让转码操作启动，但不等待完成
@@ -1488,6 +1488,7 @@ private fun ChatPanelImageInputColumn(
     val inputScrollState = rememberScrollState()
     val fullScreenBitmap = remember { mutableStateOf<ImageBitmap?>(null) }
     val pickerOpen = remember { mutableStateOf(false) }
+    val latestSelectedImages by rememberUpdatedState(selectedImages)
 
     if (pickerOpen.value) {
         PickImage(onImagePicked = { images ->
@@ -1496,7 +1497,7 @@ private fun ChatPanelImageInputColumn(
                 selectedImages = selectedImages,
                 newImages = images,
                 currentLocale = currentLocale,
-                onImagesChange = onSelectedImagesChange,
+                onImagesChange = { onSelectedImagesChange((latestSelectedImages + it).take(5)) },
                 scope = coroutineScope
             )
         })
@@ -1577,7 +1578,8 @@ private class WriteThroughState<T>(
 // ============ Chat panel view model actions used by the screen ============
 
 // Adds picked images (at most 5 in all, each up to 5MB) to the selection as previews and keeps
-// their bytes in the view model until the message is sent.
+// their bytes in the view model until the message is sent. onImagesChange gets only the new
+// previews, so the caller appends them to the selection as it stands when decoding ends.
 internal fun ChatPanelViewModel.addPlatformImagesToMessage(
     selectedImages: List<Pair<String, ImageBitmap>>,
     newImages: List<ByteArray>,
@@ -1592,7 +1594,7 @@ internal fun ChatPanelViewModel.addPlatformImagesToMessage(
     }
     val imagesToProcess = newImages.take(remainingSlots)
     if (imagesToProcess.isEmpty()) return
-    val selection = mutableStateOf(selectedImages)
+    val selection = mutableStateOf(emptyList<Pair<String, ImageBitmap>>())
     scope.launch(Dispatchers.Default) {
         processImages(imagesToProcess, this@addPlatformImagesToMessage, selection, mutableStateOf(currentLocale))
         withContext(Dispatchers.Main) { onImagesChange(selection.value) }
