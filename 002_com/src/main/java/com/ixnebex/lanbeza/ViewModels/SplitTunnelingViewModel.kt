@@ -439,9 +439,9 @@ class SplitTunnelingViewModel(
         return urlPattern.matches(url)
     }
 
-    /* Function to extract domain from URL (removes http(s)://, a leading "www." and everything from the first "/", "?" or "#")  */
+    /* Function to extract domain from URL (removes http(s):// or ftp:// in any case, a leading "www." and everything from the first "/", "?" or "#")  */
     private fun extractDomain(url: String): String {
-        val cleanUrl = url.replace(Regex("^(https?://)"), "")
+        val cleanUrl = url.replace(Regex("^((https?|ftp)://)", RegexOption.IGNORE_CASE), "")
         return cleanUrl.split("/", "?", "#")[0].removePrefix("www.")
     }
 
