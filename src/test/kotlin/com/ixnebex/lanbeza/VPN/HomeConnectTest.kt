@@ -10,6 +10,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.long
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
@@ -97,5 +99,32 @@ class HomeConnectTest {
         eventually { s.user.connectionHistory.any { "Error" in it["status"].toString() } }
         val local = runBlocking { s.koin.get<DatabaseRepository>().dbConnectionHistoryDao.getAllHistorySync(s.user.id) }
         assertTrue(local.none { it.status == HistoryState.Error })
+    }
+
+    @Test
+    fun splitTunnelSettingsAppliedStartTheTunnelWhenDisconnectedAndRestartItWhenConnected() {
+        val before = s.user.connectionHistory.size
+        val started = System.currentTimeMillis()
+        s.choose(s.node(101))
+        // Disconnected, applying starts the tunnel: there is no session yet to record.
+        s.home.onApplySettingsClick()
+        eventually { s.home.connectionState.value == ConnectionState.CONNECTED }
+        assertEquals(1, s.cores().size)
+        // Connected, applying restarts it: the session so far is recorded, and a new one begins.
+        s.home.onApplySettingsClick()
+        eventually { s.home.connectionState.value == ConnectionState.CONNECTED && s.user.connectionHistory.size > before }
+        s.disconnect()
+        eventually { s.cores().isEmpty() && s.user.connectionHistory.size >= before + 2 }
+
+        // Two sessions, each within this test's own time.
+        val sessions = s.user.connectionHistory.drop(before)
+        assertEquals(2, sessions.size)
+        val elapsed = System.currentTimeMillis() - started
+        assertTrue(sessions.all { (it["connectionTime"] as JsonPrimitive).long in 0..elapsed })
+        // The other tests here start from no history.
+        s.user.connectionHistory.removeAll(sessions)
+        val history = s.koin.get<HistoryViewModel>()
+        history.connectionHistory.awaitValue { it.size == 2 }.forEach { history.removeConnectHistory(it.dbId) }
+        history.connectionHistory.awaitValue { it.isEmpty() }
     }
 }
