@@ -90,5 +90,14 @@ class HomeDataLimitTest {
             onNodeWithText(Strings.subscriptionEnd4(locale)).assertDoesNotExist()
         }
         assertFalse(s.home.showReachedLimitDialog.value)
+
+        // Settings applied while connected restart the tunnel; with the limit reached meanwhile, they stop it.
+        s.user.usedBytes = 0
+        s.connect()
+        s.user.usedBytes = limit
+        s.home.onApplySettingsClick()
+        eventually { s.cores().isEmpty() }
+        assertEquals(ConnectionState.DISCONNECTED, s.home.connectionState.value)
+        assertEquals(LimitState.LIMIT, s.home.isServerUsageLimit.value)
     }
 }
