@@ -1,5 +1,9 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import com.ixnebex.lanbeza.Event.EventType
+import com.ixnebex.lanbeza.Event.Events
+import com.ixnebex.lanbeza.Event.SavePreference
+import com.ixnebex.lanbeza.Event.TrackingEventAPI
 import com.ixnebex.lanbeza.Network.APIService
 import com.ixnebex.lanbeza.Network.ApiState
 import com.ixnebex.lanbeza.PreferencesStorage
@@ -232,5 +236,24 @@ class AuthScreensTest {
         app.signIn(username)
         // (A refresh the refresher itself has in flight makes this call skip, so it is retried.)
         awaitValue(true) { runBlocking { auth.refreshAccessToken() } }
+    }
+
+    @Test
+    fun eventsRecordedWhileSignedInAreSentAtTheNextSignIn() {
+        app.signIn(username)
+        val storage = app.get<PreferencesStorage>()
+        // The recorder the event log keeps, given more page views than one stored preference value holds.
+        val recorder = SavePreference(storage)
+        repeat(100) { recorder.onEvent(TrackingEventAPI("session", "Linux", "1.0", "pageView_home", EventType.PAGE_VIEW, it.toLong(), "home")) }
+        awaitValue(100) { runBlocking { storage.getTrackingEvent()?.size } }
+
+        // The next sign-in starts a new event log, as the program does (App), which sends what is stored.
+        Events.initialize(null, deviceInfo, "1.0", storage, app.get<APIService>())
+        try {
+            awaitValue(100) { app.serverUser(username).trackingEvents }
+            awaitValue(0) { runBlocking { storage.getTrackingEvent()?.size ?: 0 } }
+        } finally {
+            Events.cleanUp()
+        }
     }
 }
