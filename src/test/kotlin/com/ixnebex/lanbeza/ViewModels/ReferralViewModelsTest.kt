@@ -121,7 +121,7 @@ class ReferralViewModelsTest {
             referral.isReferralEligible.awaitValue { it == true }
             referral.redeemReferralCode(code, ReferralRedeemContext.PROMOTION_SCREEN)
             referral.promoCodeState.awaitValue { it == PromoCodeStatus.SUCCESS }
-            assertEquals(false, referral.isReferralEligible.value)
+            referral.isReferralEligible.awaitValue { it == false }
             assertEquals(s.user, s.program.server.state.findUser(friend)!!.appliedReferral?.referrer)
 
             // A second code is refused: one per account.

@@ -69,7 +69,7 @@ class SupportViewModelsTest {
         val shown = chat.messages.awaitValue { it.size == 2 }
         assertEquals(listOf("AI", "USER"), shown.map { it.senderType })
         assertEquals("My connection drops every minute", shown[1].messageText)
-        assertEquals(null, chat.chatPanelPendingMessage.value)
+        chat.chatPanelPendingMessage.awaitValue { it == null }
         chat.stopPolling()
     }
 
