@@ -52,6 +52,26 @@ class VerifyOtpViewModel(
         email = newEmail
     }
 
+    /**
+     * Text typed or pasted into box [index] over its [digit]: the digit already there is dropped.
+     * A single new digit replaces the old one; a full code fills every box from the first, and a
+     * shorter run fills boxes from this one onward. Returns the last box filled, or null when the
+     * text holds no new digit.
+     */
+    fun enterDigits(index: Int, digit: String, newValue: String): Int? {
+        val typed = when {
+            digit.isNotEmpty() && newValue.startsWith(digit) -> newValue.drop(digit.length)
+            digit.isNotEmpty() && newValue.endsWith(digit) -> newValue.dropLast(digit.length)
+            else -> newValue
+        }.filter { it.isDigit() }
+        if (typed.isEmpty()) return null
+        val size = _otpDigits.value.size
+        val start = if (typed.length >= size) 0 else index
+        val filled = typed.take(size - start)
+        filled.forEachIndexed { i, c -> updateDigit(start + i, c.toString()) }
+        return start + filled.length - 1
+    }
+
     // Update a single digit in the OTP list
     fun updateDigit(index: Int, value: String) {
         // An index outside 0..5 is ignored without any error.

@@ -382,25 +382,9 @@ fun OTPVerificationForEmail(
                                     when {
                                         // Handle multi-character input
                                         newValue.length > 1 -> {
-                                            // The digit already in the box is dropped, so what is
-                                            // left is the text just typed or pasted.
-                                            val typed = when {
-                                                digit.isNotEmpty() && newValue.startsWith(digit) -> newValue.drop(digit.length)
-                                                digit.isNotEmpty() && newValue.endsWith(digit) -> newValue.dropLast(digit.length)
-                                                else -> newValue
-                                            }.filter { it.isDigit() }
-
-                                            if (typed.isNotEmpty()) {
-                                                // A single new digit replaces the old one. A full
-                                                // code fills every box from the first; a shorter run
-                                                // fills boxes from this one onward.
-                                                val start = if (typed.length >= otpDigits.size) 0 else index
-                                                val filled = typed.take(otpDigits.size - start)
-                                                filled.forEachIndexed { i, c ->
-                                                    verifyOtpViewModel.updateDigit(start + i, c.toString())
-                                                }
-                                                // Move focus to the field after the last one filled if possible
-                                                val lastFilled = start + filled.length - 1
+                                            // The text just typed or pasted goes into the boxes;
+                                            // focus moves to the box after the last one filled if possible.
+                                            verifyOtpViewModel.enterDigits(index, digit, newValue)?.let { lastFilled ->
                                                 if (lastFilled < 5) {
                                                     focusRequesters[lastFilled + 1].requestFocus()
                                                 }

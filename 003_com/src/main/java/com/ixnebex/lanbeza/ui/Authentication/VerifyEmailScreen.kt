@@ -357,25 +357,12 @@ fun VerifyEmailScreen(
                                                     when {
                                                         // Handle paste of multiple digits
                                                         newValue.length > 1 -> {
-                                                            // The digit already in the field is dropped, so what is
-                                                            // left is the text just typed or pasted.
-                                                            val typed = when {
-                                                                digit.isNotEmpty() && newValue.startsWith(digit) -> newValue.drop(digit.length)
-                                                                digit.isNotEmpty() && newValue.endsWith(digit) -> newValue.dropLast(digit.length)
-                                                                else -> newValue
-                                                            }.filter { it.isDigit() }
-                                                            // With no digit, the field keeps its old value and focus
-                                                            // stays put. The flag is still reset.
-                                                            if (typed.isNotEmpty()) {
-                                                                // A single new digit replaces the old one. A full code
-                                                                // fills every field from the first; a shorter run fills
-                                                                // fields from this one onward.
-                                                                val start = if (typed.length >= otpDigits.size) 0 else index
-                                                                val filled = typed.take(otpDigits.size - start)
-                                                                filled.forEachIndexed { i, c -> viewModel.updateDigit(start + i, c.toString()) }
-                                                                // The `< 5` guard stops the last field from asking for
-                                                                // a requester at index 6, which does not exist.
-                                                                val lastFilled = start + filled.length - 1
+                                                            // The text just typed or pasted goes into the fields. With
+                                                            // no digit, the field keeps its old value and focus stays
+                                                            // put. The flag is still reset. The `< 5` guard stops the
+                                                            // last field from asking for a requester at index 6, which
+                                                            // does not exist.
+                                                            viewModel.enterDigits(index, digit, newValue)?.let { lastFilled ->
                                                                 if (lastFilled < 5) focusRequesters[lastFilled + 1].requestFocus()
                                                             }
                                                             lastClearedIndex.value = -1
