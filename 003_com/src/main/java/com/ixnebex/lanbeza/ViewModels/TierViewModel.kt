@@ -860,56 +860,33 @@ class TierViewModel(
                     // Each load runs in its own child coroutine under its load job, and this
                     // block waits for all of them. A tier whose fetch is already running is
                     // skipped by its Loading guard.
-                    launch { withContext(invitationLoadJob) {
-                        retrieveInvitationHistory(
-                            TierType.T1,
-                            days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
-                            limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
-                            isLoadMore = false
-                        )
-                    } }
-                    launch { withContext(invitationLoadJob) {
-                        retrieveInvitationHistory(
-                            TierType.T2,
-                            days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
-                            limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
-                            isLoadMore = false
-                        )
-                    } }
-                    launch { withContext(invitationLoadJob) {
-                        retrieveInvitationHistory(
-                            TierType.T3,
-                            days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
-                            limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
-                            isLoadMore = false
-                        )
-                    } }
+                    for (tier in listOf(TierType.T1, TierType.T2, TierType.T3)) {
+                        launch { withContext(invitationLoadJob) {
+                            retrieveInvitationHistory(
+                                tier,
+                                days = filterStateManager.filterInvitationHistoryStateChanged.value.days,
+                                limit = filterStateManager.filterInvitationHistoryStateChanged.value.limit,
+                                isLoadMore = false
+                            )
+                        } }
+                    }
                     // Earnings tiers read their own filter state, separate from the shared
                     // invitation filter.
-                    launch { withContext(earningsLoadJob) {
-                        retrieveEarningsHistory(
-                            TierType.T1,
-                            days = filterStateManager.tierOneEarningFilterState.value.days,
-                            limit = filterStateManager.tierOneEarningFilterState.value.limit,
-                            isLoadMore = false
-                        )
-                    } }
-                    launch { withContext(earningsLoadJob) {
-                        retrieveEarningsHistory(
-                            TierType.T2,
-                            days = filterStateManager.tierTwoEarningFilterState.value.days,
-                            limit = filterStateManager.tierTwoEarningFilterState.value.limit,
-                            isLoadMore = false
-                        )
-                    } }
-                    launch { withContext(earningsLoadJob) {
-                        retrieveEarningsHistory(
-                            TierType.T3,
-                            days = filterStateManager.tierOneEarningFilterState.value.days,
-                            limit = filterStateManager.tierOneEarningFilterState.value.limit,
-                            isLoadMore = false
-                        )
-                    } }
+                    val earningFilters = listOf(
+                        TierType.T1 to filterStateManager.tierOneEarningFilterState,
+                        TierType.T2 to filterStateManager.tierTwoEarningFilterState,
+                        TierType.T3 to filterStateManager.tierOneEarningFilterState,
+                    )
+                    for ((tier, filter) in earningFilters) {
+                        launch { withContext(earningsLoadJob) {
+                            retrieveEarningsHistory(
+                                tier,
+                                days = filter.value.days,
+                                limit = filter.value.limit,
+                                isLoadMore = false
+                            )
+                        } }
+                    }
                 }
                 Napier.i("[TierViewModel] - Refresh completed successfully")
             } catch (e: Exception) {
