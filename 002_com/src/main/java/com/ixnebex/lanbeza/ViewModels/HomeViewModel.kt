@@ -1598,11 +1598,12 @@ class HomeViewModel(
 
     // 记录重启前的连接历史，清除临时记录并重置连接时长
     suspend fun recordRestartHistory(newDetails: UserConnectionHistory) {
-        // Handle the finished session first, then clear the temporary history and reset the timer to
-        // zero.
-        handleConnectionHistory(newDetails)
+        // The temporary history is cleared and the timer reset at once, before the restart saves the
+        // new session's record. The upload runs in its own coroutine, so the restart does not wait
+        // for it.
         preferencesStorage.clearTempHistory()           // 清除临时连接历史
         _connectionTime.value = 0L
+        viewModelScope.launch { handleConnectionHistory(newDetails) }
     }
 
     //VPN重启
@@ -1625,11 +1626,7 @@ class HomeViewModel(
         )
         _thisConnectionDetails.value = newDetails
         updateReportUiModel() // 立即更新报告UI
-        // The temporary history is cleared and the timer reset before the restart. The upload runs
-        // in its own coroutine, so the restart does not wait for it.
-        preferencesStorage.clearTempHistory()
-        _connectionTime.value = 0L
-        viewModelScope.launch { handleConnectionHistory(newDetails) }
+        recordRestartHistory(newDetails)
         // This is set only after newDetails has captured the old start time, so the next session is
         // timed from here.
         connectionStartTime = Clock.System.now().toEpochMilliseconds() // 记录当前连接开始时间
