@@ -459,7 +459,10 @@ fun ChatPanelUserMessageBubble(
                                                     start = position,
                                                     end = position
                                                 ).firstOrNull()?.let { annotation ->
-                                                    uriHandler.openUri(annotation.item)
+                                                    val link = annotation.item
+                                                    val hasScheme = link.startsWith("http://", ignoreCase = true) ||
+                                                        link.startsWith("https://", ignoreCase = true)
+                                                    uriHandler.openUri(if (hasScheme) link else "https://$link")
                                                 }
                                             }
                                         }
