@@ -12,8 +12,8 @@ internal class InsertReplyPrefixAction(
         val current = messageTextState.value
         // This replaces any selected text with the prefix and puts the cursor after it, e.g.
         // "abcd" with cursor 2 and displayText "Al" becomes "abAl: cd" with cursor 6.
-        val beforeCursor = current.text.take(current.selection.start)
-        val afterCursor = current.text.substring(current.selection.end)
+        val beforeCursor = current.text.take(current.selection.min)
+        val afterCursor = current.text.substring(current.selection.max)
         val prefix = "$displayText: "
         val newText = beforeCursor + prefix + afterCursor
         val newCursor = beforeCursor.length + prefix.length
