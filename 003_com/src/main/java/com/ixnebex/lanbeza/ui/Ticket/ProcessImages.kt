@@ -7,6 +7,7 @@ import com.ixnebex.lanbeza.ViewModels.ChatPanelViewModel
 import com.ixnebex.lanbeza.ui.generateImageUuid
 import com.ixnebex.lanbeza.ui.loadImageBitmapFromByteArray
 import io.github.aakira.napier.Napier
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -40,6 +41,8 @@ internal suspend fun processImages(
                 }
                 // Store original image data in ViewModel (UUID -> ByteArray mapping)
                 chatPanelViewModel.storeTemporaryImageData(uuid, imageData)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.e("[ChatPanel] Error converting image data to bitmap: ${e.message}")
             }
