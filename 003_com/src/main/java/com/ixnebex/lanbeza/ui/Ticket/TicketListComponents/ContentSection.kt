@@ -129,13 +129,16 @@ fun EmptyOrLoadingContent(
         val draggableModifier = if (Platform.isDesktop) {
             // Keyed on Unit, so the gesture detector is not restarted when this recomposes.
             Modifier.pointerInput(Unit) {
+                var triggered = false
                 detectVerticalDragGestures(
                     onDragStart = {
+                        triggered = false
                         onDragTriggeredChange(false)
                     },
                     onVerticalDrag = { _, dragAmount ->
-                        if (!dragTriggered && dragAmount > 1f) {
+                        if (!triggered && dragAmount > 1f) {
                             Napier.d("[TicketList] Desktop drag refresh triggered")
+                            triggered = true
                             onDragTriggeredChange(true)
                             // The refresh runs 1000 ms after the drag is detected, not when the
                             // drag ends.
