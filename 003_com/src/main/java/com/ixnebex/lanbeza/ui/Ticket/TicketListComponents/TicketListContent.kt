@@ -64,11 +64,13 @@ fun TicketListContent(
                         // Desktop has no touch pull, so a downward drag stands in for it.
                         // onDragStart clears the flag, so each gesture can start at most one
                         // refresh.
+                        var triggered = false
                         detectVerticalDragGestures(
-                            onDragStart = { onDragTriggeredChange(false) }, // é‡ç½®æ‹–æ‹½æ ‡å¿—
+                            onDragStart = { triggered = false; onDragTriggeredChange(false) }, // é‡ç½®æ‹–æ‹½æ ‡å¿—
                             onVerticalDrag = { _, dragAmount ->
-                                if (!dragTriggered && dragAmount > 1f) {
+                                if (!triggered && dragAmount > 1f) {
                                     Napier.i("Swiped down - Triggering refresh")
+                                    triggered = true
                                     onDragTriggeredChange(true) // æ ‡è®°ä¸‹æ‹‰æ“ä½œ
                                     coroutineScope.launch {
                                         // The refresh runs one second after the drag is detected,
