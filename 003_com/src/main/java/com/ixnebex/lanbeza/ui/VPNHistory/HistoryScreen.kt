@@ -55,6 +55,7 @@ import com.ixnebex.lanbeza.ViewModels.HistoryViewModel
 import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.pullrefresh.PullRefreshIndicator
 import com.ixnebex.lanbeza.pullrefresh.PullRefreshState
+import com.ixnebex.lanbeza.pullrefresh.pullRefresh
 import com.ixnebex.lanbeza.pullrefresh.rememberPullRefreshState
 import com.ixnebex.lanbeza.ui.NodeSystem.renderRegionFlagsInNodeSystem
 import com.ixnebex.lanbeza.ui.LocalScaleFactor
@@ -211,6 +212,7 @@ private fun HistoryScreenBody(
             Box(
                 modifier = Modifier
                     .fillMaxSize()
+                    .pullRefresh(pullRefreshState)
                     .background(if (!isDarkTheme) Color(0xFFF5F5F5) else Color(0xFF24201B))
             ) {
                 // Main content column
