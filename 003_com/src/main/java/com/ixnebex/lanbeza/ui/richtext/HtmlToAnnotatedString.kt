@@ -244,10 +244,12 @@ private fun decodeEntities(text: String): String {
         .replace("&reg;", "\u00ae")
         .replace("&trade;", "\u2122")
         .replace(Regex("&#(\\d+);")) { m ->
-            m.groupValues[1].toIntOrNull()?.toChar()?.toString() ?: m.value
+            m.groupValues[1].toIntOrNull()?.takeIf { Character.isValidCodePoint(it) }
+                ?.let { String(Character.toChars(it)) } ?: m.value
         }
         .replace(Regex("&#x([0-9A-Fa-f]+);")) { m ->
-            m.groupValues[1].toInt(16).toChar().toString()
+            m.groupValues[1].toIntOrNull(16)?.takeIf { Character.isValidCodePoint(it) }
+                ?.let { String(Character.toChars(it)) } ?: m.value
         }
         // &amp; 最后处理，避免二次解码
         .replace("&amp;", "&")
@@ -273,6 +275,7 @@ fun parseHtmlToAnnotatedString(html: String, linkColor: Color = Color(0xFFFF8C00
     tokens.forEach { token ->
         when (token) {
             is HtmlToken.Text -> {
+                if (stack.any { it.tag == "style" || it.tag == "script" || it.tag == "title" }) return@forEach
                 // Entities are decoded before whitespace is collapsed. \s does not match U+00A0,
                 // so &nbsp; survives the collapse. A decoded space, as from &#32;, is collapsed
                 // like any other.
@@ -286,7 +289,7 @@ fun parseHtmlToAnnotatedString(html: String, linkColor: Color = Color(0xFFFF8C00
                 // A whitespace-only run, now a single space, is dropped right after a block
                 // boundary. Between inline runs, as in "<b>a</b> <i>b</i>", it is kept.
                 if (text == " " && lastWasBlock) return@forEach
-                if (text.isNotBlank() || (!lastWasBlock && text == " ")) {
+                if (text.isNotBlank() || inPre || '\u00a0' in text || (!lastWasBlock && text == " ")) {
                     builder.append(text)
                     lastWasBlock = false
                 }
@@ -314,8 +317,8 @@ fun parseHtmlToAnnotatedString(html: String, linkColor: Color = Color(0xFFFF8C00
                     // 仅压栈，不附加样式
                     "head", "style", "script", "title",
                     "meta", "link", "noscript", "base", "template" -> {
-                        // These frames exist only so the matching close tag finds them. They apply
-                        // no style.
+                        // These frames let the matching close tag find them. They apply no style.
+                        // Text inside style, script or title is not shown.
                         stack.add(StyleFrame(name))
                     }
 
@@ -410,7 +413,7 @@ fun parseHtmlToAnnotatedString(html: String, linkColor: Color = Color(0xFFFF8C00
 
                     // ── 链接 ──
                     "a" -> {
-                        val href = attrs["href"]
+                        val href = attrs["href"]?.let { decodeEntities(it) }
                         pushFrame(
                             builder, stack, name,
                             spanStyle = SpanStyle(color = linkColor, textDecoration = TextDecoration.Underline),
@@ -497,7 +500,8 @@ fun parseHtmlToAnnotatedString(html: String, linkColor: Color = Color(0xFFFF8C00
                 popTag(stack, builder, name) {
                     when (name) {
                         "p", "div", "section", "article", "h1", "h2", "h3", "h4", "h5", "h6",
-                        "blockquote", "pre" -> {
+                        "blockquote", "pre", "header", "footer", "nav", "main", "figure",
+                        "figcaption", "address" -> {
                             ensureBlankLine(builder)
                             lastWasBlock = true
                         }
