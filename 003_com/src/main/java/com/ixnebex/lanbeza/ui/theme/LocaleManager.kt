@@ -28,6 +28,8 @@ class LocaleManager(
 
     // 当前语言：cn 或 en
     private val _currentLocale = MutableStateFlow("cn")
+    private val localeLock = Any()
+    private var localeChosen = false
     /**
      * Reads "cn" until the saved setting loads, so collectors may first see "cn".
      */
@@ -41,10 +43,10 @@ class LocaleManager(
         scope.launch {
             val savedLocale = preferencesStorage.getLocale()
             if (!savedLocale.isNullOrBlank()) {
-                _currentLocale.value = normalizeLocale(savedLocale)
+                synchronized(localeLock) { if (!localeChosen) _currentLocale.value = normalizeLocale(savedLocale) }
             } else if (!preferencesStorage.hasSeenOnboarding()) {
                 val systemLocale = normalizeLocale(getSystemLanguage())
-                _currentLocale.value = systemLocale
+                synchronized(localeLock) { if (!localeChosen) _currentLocale.value = systemLocale }
             }
         }
     }
@@ -56,7 +58,10 @@ class LocaleManager(
     fun setLocale(languageCode: String) {
         val normalizedLocale = normalizeLocale(languageCode)
         // Set before the write finishes, so the UI switches even while saving is pending.
-        _currentLocale.value = normalizedLocale
+        synchronized(localeLock) {
+            localeChosen = true
+            _currentLocale.value = normalizedLocale
+        }
         // 保存到偏好设置
         scope.launch {
             preferencesStorage.setLocale(normalizedLocale)
