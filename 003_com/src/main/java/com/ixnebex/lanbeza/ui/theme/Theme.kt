@@ -26,7 +26,7 @@ val DarkColorScheme: ColorScheme = darkColorScheme(
 
 val LightColorScheme: ColorScheme = lightColorScheme(
     background = Color(0xFFF5F5F5),
-    onBackground = Color.White,
+    onBackground = Color(0xFF291C0A),
     onSurface = Color(0xFF291C0A),
     surfaceVariant = Color(0xFF291C0A),
 )

@@ -24,7 +24,7 @@ val LightColorScheme = lightColorScheme(
     background = Color(0xFFFAF8F5),        // 应用背景色
     surfaceVariant = Color(0xFF291C0A),
     onSurface = Color(0xFF291C0A),
-    onBackground = Color.White             // 文字颜色
+    onBackground = Color(0xFF291C0A)       // 文字颜色
 )
 
 
