@@ -30,7 +30,9 @@ class DesktopDownloadManager : DownloadManager {
     ): Flow<DownloadProgress> {
         return try {
             // 在桌面平台，我们简化下载过程：使用系统默认浏览器打开下载链接
-            openInBrowser(url)
+            if (!openInBrowser(url)) {
+                return flowOf(DownloadProgress(state = DownloadState.Failed))
+            }
             Napier.i("Opened download URL in browser", tag = "DesktopDownloadManager")
             // The browser does the actual transfer, so a single Completed item is emitted rather
             // than byte-level progress.
