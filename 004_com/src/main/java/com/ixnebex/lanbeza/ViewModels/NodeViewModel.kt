@@ -119,8 +119,8 @@ class NodeViewModel(
             try {
                 _isRefreshing.value = true
                 // Fetch data from API
-                getAllNode()
-                getFavoriteNode()
+                _allNodes.value = apiService.retrieveAllNodes() ?: emptyList()
+                _favNodes.value = apiService.retrieveFavoriteNode() ?: emptyList()
                 Napier.i("[NodeViewModel] - Manual refresh completed")
             } catch (e: Exception) {
                 Napier.e("[NodeViewModel] - Manual refresh error: ${e.message}")
