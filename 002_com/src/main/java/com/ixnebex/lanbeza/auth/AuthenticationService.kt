@@ -599,6 +599,8 @@ class AuthenticationService {
                 Napier.i("Network connection error: ${e.message}")
                 return@withContext LoginResult.NetworkError
 
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 Napier.i("Authentication error: ${e.message}")
                 e.printStackTrace()

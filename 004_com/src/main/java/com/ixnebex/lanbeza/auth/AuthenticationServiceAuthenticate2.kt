@@ -9,6 +9,7 @@ import io.ktor.http.ContentType
 import io.ktor.http.Parameters
 import io.ktor.http.contentType
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
 import kotlinx.datetime.Clock
@@ -19,7 +20,7 @@ class AuthenticationServiceAuthenticate2(
     private val service:  AuthenticationService
 ) {
     /**
-     * Exceptions are not thrown to the caller; every outcome comes back as a LoginResult.
+     * Exceptions other than cancellation are not thrown to the caller; every other outcome comes back as a LoginResult.
      */
     suspend operator fun invoke(): AuthenticationService.LoginResult {
         try {
@@ -80,6 +81,8 @@ class AuthenticationServiceAuthenticate2(
         } catch (e: IOException) {
             Napier.i("Network connection error: ${e.message}")
             return AuthenticationService.LoginResult.NetworkError
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Napier.i("Authentication error: ${e.message}")
             e.printStackTrace()
