@@ -14,6 +14,7 @@ import kotlinx.datetime.toLocalDateTime
  */
 class PlatformLogger {
     private var isLogging = false
+    private var generation = 0
 
     /**
      * Nothing runs until this flow is collected. Every collection sets the same flag, so one stop
@@ -21,6 +22,7 @@ class PlatformLogger {
      */
     fun startPlatformLogging(): Flow<DeveloperLog> = flow {
         isLogging = true
+        val myGeneration = generation
         val desktopLogs = listOf(
             "JVM: Garbage collection completed",
             "Swing: Component repainted",
@@ -35,7 +37,7 @@ class PlatformLogger {
         )
         // The flag is read only before each 2-second delay, so a stop during the delay still lets
         // one more log through.
-        while (isLogging) {
+        while (isLogging && myGeneration == generation) {
             delay(2000)
             // Level and message are each picked at random, independent of each other.
             val level = LogLevel.values().random()
@@ -60,6 +62,7 @@ class PlatformLogger {
 
     fun stopPlatformLogging() {
         isLogging = false
+        generation++
     }
 
     fun isSupported(): Boolean = true
