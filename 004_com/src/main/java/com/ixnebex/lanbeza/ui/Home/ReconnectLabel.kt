@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import com.ixnebex.lanbeza.ui.theme.Strings
-import com.ixnebex.lanbeza.ui.theme.localRobotoFamily
+import com.ixnebex.lanbeza.ui.theme.LocalRobotoFamily
 
 /**
  * Uses the same 18sp times scale as the change-server label, so both texts stay equal in size at
@@ -28,7 +28,7 @@ private fun RowScope.ReconnectLabel(scale: Float,
             fontSize = 18.sp * scale,
             fontWeight = FontWeight.Medium,
             textAlign = TextAlign.Center,
-            fontFamily = localRobotoFamily.current
+            fontFamily = LocalRobotoFamily.current
         )
     )
 }
