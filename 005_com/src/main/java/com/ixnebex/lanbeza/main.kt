@@ -302,8 +302,8 @@ fun main(args: Array<String>) {
                         addArgs("--disable-background-networking")
                         addArgs("--disable-cache")
 
-                        addArgs("--disable-web-security")
-                        addArgs("--allow-running-insecure-content")
+                        if (DeveloperMode.isEnabled) addArgs("--disable-web-security")
+                        if (DeveloperMode.isEnabled) addArgs("--allow-running-insecure-content")
                         addArgs("--allow-insecure-localhost")
 
                         // Disable extensions completely
