@@ -81,6 +81,9 @@ fun PaymentWebViewScreen(
     // Prevents popping the back stack more than once.
     var isNavigating by remember { mutableStateOf(false) }
 
+    // Once the system browser has been opened, stay on the fallback view.
+    var systemBrowserOpened by remember { mutableStateOf(false) }
+
     // Desktop-specific: KCEF initializes asynchronously; wait for readiness
     // before deciding between embedded WebView and system-browser fallback.
     var isWebViewReady by remember {
@@ -195,9 +198,10 @@ fun PaymentWebViewScreen(
                     return WebRequestInterceptResult.Reject
                 }
 
-                val isSuccessUrl = url.contains("payment-success", ignoreCase = true) ||
-                        url.contains("/success", ignoreCase = true) ||
-                        url.contains("completed", ignoreCase = true) ||
+                val urlPath = url.substringBefore('?')
+                val isSuccessUrl = urlPath.contains("payment-success", ignoreCase = true) ||
+                        urlPath.contains("/success", ignoreCase = true) ||
+                        urlPath.contains("completed", ignoreCase = true) ||
                         url.contains("status=success", ignoreCase = true)
 
                 if (isSuccessUrl) {
@@ -210,9 +214,9 @@ fun PaymentWebViewScreen(
                     return WebRequestInterceptResult.Reject
                 }
 
-                val isTerminalUrl = url.contains("cancel", ignoreCase = true) ||
-                        url.contains("failed", ignoreCase = true) ||
-                        url.contains("error", ignoreCase = true) ||
+                val isTerminalUrl = urlPath.contains("cancel", ignoreCase = true) ||
+                        urlPath.contains("failed", ignoreCase = true) ||
+                        urlPath.contains("error", ignoreCase = true) ||
                         url.contains("status=failed", ignoreCase = true)
 
                 if (isTerminalUrl) {
@@ -300,12 +304,13 @@ fun PaymentWebViewScreen(
     val currentUrl = paymentUrl
 
     if (currentUrl != null) {
-        val showFallback = Platform.isDesktop && !isWebViewReady
+        val showFallback = Platform.isDesktop && (!isWebViewReady || systemBrowserOpened)
 
         if (showFallback) {
             // Desktop JCEF not ready yet — open system browser immediately
             LaunchedEffect(Unit) {
                 Napier.w("Desktop WebView not ready, falling back to system browser", tag = TAG)
+                systemBrowserOpened = true
                 try {
                     uriHandler.openUri(currentUrl)
                 } catch (e: Exception) {
