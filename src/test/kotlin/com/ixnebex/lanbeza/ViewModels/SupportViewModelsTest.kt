@@ -15,6 +15,7 @@ import stubs.server.ChatMessage
 import com.ixnebex.lanbeza.ui.generateImageUuid
 import com.ixnebex.lanbeza.ui.HtmlParser
 import com.ixnebex.lanbeza.ui.ParsedHtmlContent
+import com.ixnebex.lanbeza.ui.richtext.parseHtmlToAnnotatedString
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
 import kotlin.test.assertNotNull
@@ -179,6 +180,16 @@ class SupportViewModelsTest {
         list.unreadActiveAnnouncements.awaitValue { u -> u.none { it.announcementId == seen } }
         val next = s.koin.get<AnnouncementListViewModel>()
         next.unreadActiveAnnouncements.awaitValue { u -> u.map { it.announcementId }.toSet() == active.toSet() - seen }
+    }
+
+    @Test
+    fun announcementTextShowsWhatItsHtmlMeans() {
+        // An announcement body as an editor writes it: a style block, a header, entities and a link.
+        val html = "<style>p { color: red }</style><header>News</header>Hi&#128512; &#x110000000;" +
+            "<b>a</b>&nbsp;<b>b</b> <a href=\"https://example.test/?a=1&amp;b=2\">more</a>"
+        val text = parseHtmlToAnnotatedString(html)
+        assertEquals("News\n\nHi\uD83D\uDE00 &#x110000000;a\u00a0b more", text.text)
+        assertEquals("https://example.test/?a=1&b=2", text.getStringAnnotations("URL", 0, text.length).single().item)
     }
 
     @Test
