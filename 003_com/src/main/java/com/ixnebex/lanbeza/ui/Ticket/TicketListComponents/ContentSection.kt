@@ -59,8 +59,6 @@ fun ContentSection(
     isWideScreen: Boolean,
     currentPage: Int,
     totalPages: Int,
-    dragTriggered: Boolean,
-    onDragTriggeredChange: (Boolean) -> Unit,
     onRefresh: () -> Unit,
     ticketListViewModel: TicketListViewModel,
     navController: NavController,
@@ -85,9 +83,7 @@ fun ContentSection(
                 isWideScreen = isWideScreen,
                 currentPage = currentPage,
                 totalPages = totalPages,
-                dragTriggered = dragTriggered,
                 isRefreshing = isRefreshing,
-                onDragTriggeredChange = onDragTriggeredChange,
                 onRefresh = onRefresh,
                 ticketListViewModel = ticketListViewModel,
                 navController = navController,
@@ -105,8 +101,6 @@ fun EmptyOrLoadingContent(
     scale: Float,
     currentLocale: String,
     pullRefreshState: PullRefreshState,
-    onDragTriggeredChange: (Boolean) -> Unit,
-    dragTriggered: Boolean,
     onRefresh: () -> Unit,
     isRefreshing: Boolean
 ) {
@@ -131,15 +125,11 @@ fun EmptyOrLoadingContent(
             Modifier.pointerInput(Unit) {
                 var triggered = false
                 detectVerticalDragGestures(
-                    onDragStart = {
-                        triggered = false
-                        onDragTriggeredChange(false)
-                    },
+                    onDragStart = { triggered = false },
                     onVerticalDrag = { _, dragAmount ->
                         if (!triggered && dragAmount > 1f) {
                             Napier.d("[TicketList] Desktop drag refresh triggered")
                             triggered = true
-                            onDragTriggeredChange(true)
                             // The refresh runs 1000 ms after the drag is detected, not when the
                             // drag ends.
                             coroutineScope.launch {

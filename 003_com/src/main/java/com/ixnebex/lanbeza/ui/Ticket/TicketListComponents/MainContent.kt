@@ -70,7 +70,6 @@ fun MainContent(
     val listState = rememberLazyListState()
 
     var isLoadingMore by remember { mutableStateOf(false) }
-    var dragTriggered by remember { mutableStateOf(false) }
     var isNavigating by remember { mutableStateOf(false) }
     var debounceJob by remember { mutableStateOf<Job?>(null) }
 
@@ -210,8 +209,6 @@ fun MainContent(
                                 scale = scale,
                                 currentLocale = currentLocale,
                                 pullRefreshState = pullRefreshState,
-                                onDragTriggeredChange = { dragTriggered = it },
-                                dragTriggered = dragTriggered,
                                 onRefresh = onRefresh,
                                 isRefreshing = isRefreshing
                             )
@@ -229,8 +226,6 @@ fun MainContent(
                                 isWideScreen = isWideScreen,
                                 currentPage = currentPage,
                                 totalPages = totalPages,
-                                dragTriggered = dragTriggered,
-                                onDragTriggeredChange = { dragTriggered = it },
                                 onRefresh = onRefresh,
                                 ticketListViewModel = ticketListViewModel,
                                 navController = navController,

@@ -41,9 +41,7 @@ fun TicketListContent(
     isWideScreen: Boolean,
     currentPage: Int,
     totalPages: Int,
-    dragTriggered: Boolean,
     isRefreshing: Boolean,
-    onDragTriggeredChange: (Boolean) -> Unit,
     onRefresh: () -> Unit,
     ticketListViewModel: TicketListViewModel,
     navController: NavController,
@@ -66,12 +64,11 @@ fun TicketListContent(
                         // refresh.
                         var triggered = false
                         detectVerticalDragGestures(
-                            onDragStart = { triggered = false; onDragTriggeredChange(false) }, // é‡ç½®æ‹–æ‹½æ ‡å¿—
+                            onDragStart = { triggered = false },
                             onVerticalDrag = { _, dragAmount ->
                                 if (!triggered && dragAmount > 1f) {
                                     Napier.i("Swiped down - Triggering refresh")
                                     triggered = true
-                                    onDragTriggeredChange(true) // æ ‡è®°ä¸‹æ‹‰æ“ä½œ
                                     coroutineScope.launch {
                                         // The refresh runs one second after the drag is detected,
                                         // not when the drag ends.
