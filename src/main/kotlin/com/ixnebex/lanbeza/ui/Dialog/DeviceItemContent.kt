@@ -66,7 +66,7 @@ class DeviceItemContent(
             DeviceSelectClick(isCurrentSelected, device, selectedDeviceIdState)
         }
         val onSelectIcon = remember(isCurrentSelected, device) {
-            DeviceSelectClickAlt(isCurrentSelected, device, selectedDeviceIdState)
+            DeviceSelectIndicatorClick(isCurrentSelected, device, selectedDeviceIdState)
         }
 
         Column(

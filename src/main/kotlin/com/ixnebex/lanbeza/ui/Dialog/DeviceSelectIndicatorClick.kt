@@ -3,7 +3,7 @@ package com.ixnebex.lanbeza.ui.Dialog
 import androidx.compose.runtime.MutableState
 import com.ixnebex.lanbeza.Network.UserDeviceInfoResponse
 
-internal class DeviceSelectClickAlt(
+internal class DeviceSelectIndicatorClick(
     private val isSelected: Boolean,
     private val device: UserDeviceInfoResponse,
     private val selectedDeviceId: MutableState<String?>
