@@ -235,7 +235,7 @@ fun RowScope.SignOutButtonContent(
 
 // Main layout of the account settings screen: the privacy card, the device and
 // account-deletion sections, and the sign-out button.
-internal object AccountSettingScreenPartE {
+internal object AccountSettingScreenLayout {
 
     /**
      * Lays out the whole account screen from hoisted state. Nothing here owns state except the

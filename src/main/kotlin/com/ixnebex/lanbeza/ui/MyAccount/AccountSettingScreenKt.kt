@@ -191,7 +191,7 @@ internal fun AccountSettingContent(
     ) {
         // The state holders are passed whole rather than as their current values, so the child can
         // both read and write them, and only the scopes that read them recompose.
-        AccountSettingScreenPartE.MainContent(
+        AccountSettingScreenLayout.MainContent(
             isDarkTheme = isDarkTheme,
             navController = navController,
             responsivePadding = responsivePadding,
