@@ -955,7 +955,7 @@ private fun LazyListScope.quickMessageItems(
                     if(!isSendingMessage.value ){
                         // 获取当前语言并选择对应的标题
                         val currentLanguage = currentLocale.value?.language ?: "en"
-                        val selectedTitle = getTitleByLanguageDebug(message, currentLanguage)
+                        val selectedTitle = getTitleByLanguage(message, currentLanguage)
                         
                         // The title is appended with no separator, and the caret moves to the end.
                         // For example, "Hi" plus "Refund" gives "HiRefund" with the selection at
@@ -975,7 +975,7 @@ private fun LazyListScope.quickMessageItems(
                 elevation = null
             ) {
                 Text(
-                    getTitleByLanguageDebug(message, currentLocale.value?.language ?: "en"),
+                    getTitleByLanguage(message, currentLocale.value?.language ?: "en"),
                     fontSize = 12.sp * scale,
                     fontWeight = FontWeight.Bold
                 )
@@ -1639,7 +1639,7 @@ internal suspend fun ChatPanelViewModel.loadImage(imageUuid: String): ImageBitma
 }
 
 // Title of a quick message in the given language; other than "en" gives Chinese.
-private fun getTitleByLanguageDebug(message: QuickMessage, language: String): String =
+private fun getTitleByLanguage(message: QuickMessage, language: String): String =
     if (language == "en") message.englishMessage else message.chineseMessage
 
 // State accessors used by the chat panel actions
