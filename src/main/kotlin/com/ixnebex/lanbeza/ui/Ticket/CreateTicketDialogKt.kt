@@ -52,7 +52,7 @@ import lanbeza.composeapp.generated.resources.arrow
 import lanbeza.composeapp.generated.resources.cancelTicket
 import org.jetbrains.compose.resources.painterResource
 
-private fun createTicketDialogLambda12( // 防抖执行 onCreate
+private fun debouncedCreateAction( // 防抖执行 onCreate
     titleState: TextFieldValue,
     coroutineScope: kotlinx.coroutines.CoroutineScope,
     isCreatingDelegate: androidx.compose.runtime.MutableState<Boolean>,
@@ -69,7 +69,7 @@ private fun createTicketDialogLambda12( // 防抖执行 onCreate
     }
 }
 
-private fun createTicketDialogLambda13( // 防抖执行 onCancelAllActiveTickets
+private fun debouncedCancelAllAction( // 防抖执行 onCancelAllActiveTickets
     hasActiveTickets: Boolean,
     coroutineScope: kotlinx.coroutines.CoroutineScope,
     isCancellingAllDelegate: androidx.compose.runtime.MutableState<Boolean>,
