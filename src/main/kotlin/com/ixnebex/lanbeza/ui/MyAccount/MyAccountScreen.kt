@@ -1733,25 +1733,25 @@ private fun MyAccountResponsiveUI(
  * These accessors only unwrap State.value. Called during composition, the read is still recorded
  * as a snapshot read, so the caller recomposes when the value changes.
  */
-private fun currentLocale_RoleCard(currentLocale: State<String>): String = currentLocale.value
+private fun roleCardLocale(currentLocale: State<String>): String = currentLocale.value
 
 // currentLocale 已是 String 類型，不需要轉換
 
-private fun userData_RoleCard(userData: State<UserInfo?>): UserInfo? = userData.value
+private fun roleCardUserData(userData: State<UserInfo?>): UserInfo? = userData.value
 
 /**
  * Reads the current flag once per call; the value is not cached between calls.
  */
-private fun hasExpiredBanner_RoleCard(hasExpiredBanner: State<Boolean>): Boolean = hasExpiredBanner.value
+private fun roleCardHasExpiredBanner(hasExpiredBanner: State<Boolean>): Boolean = hasExpiredBanner.value
 
 /**
  * Null is passed through untouched; no default day count is substituted here.
  */
-private fun daysLeft_RoleCard(daysLeft: State<Int?>): Int? = daysLeft.value
+private fun roleCardDaysLeft(daysLeft: State<Int?>): Int? = daysLeft.value
 
-private fun currentLocale_RadialButtonWithText(currentLocale: State<String>): String = currentLocale.value
+private fun radialButtonWithTextLocale(currentLocale: State<String>): String = currentLocale.value
 
-private fun currentLocale_RadialButtonWithRedDotIndicator(currentLocale: State<String>): String = currentLocale.value
+private fun radialButtonWithRedDotIndicatorLocale(currentLocale: State<String>): String = currentLocale.value
 
 // Function to parse transactionType to string
 private fun parseTransactionType(transactionType: String): String {
