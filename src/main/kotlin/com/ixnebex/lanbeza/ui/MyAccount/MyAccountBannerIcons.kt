@@ -10,7 +10,7 @@ import org.jetbrains.compose.resources.painterResource
 /**
  * Holds the icon lambda in one object, so every banner reuses the same instance.
  */
-internal object ComposableSingletonsMyAccountScreenKt {
+internal object MyAccountBannerIcons {
     // Close icon shown on the banner's dismiss button
     val closeBannerIcon: @Composable () -> Unit = {
         Icon(
