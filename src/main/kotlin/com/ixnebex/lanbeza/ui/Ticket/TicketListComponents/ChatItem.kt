@@ -230,7 +230,7 @@ private fun ChatItemContent(
                 // be deleted from the list. A tap on it is taken by its own clickable, not the
                 // card's, so it opens the dialog without navigating.
                 val buttonicon: Painter = painterResource(Res.drawable.X)
-                val buttoniconcolor: Color = Color(0xFFAEAEAE)
+                val buttonIconColor: Color = Color(0xFFAEAEAE)
                 val deleteIconInteractionSource = remember { MutableInteractionSource() }
                 Icon(
                     painter = buttonicon,
@@ -243,7 +243,7 @@ private fun ChatItemContent(
                             indication = LocalIndication.current,
                             onClick = onDeleteClick
                         ),
-                    tint = buttoniconcolor
+                    tint = buttonIconColor
                 )
             }
         }
@@ -263,7 +263,7 @@ private fun HeaderRow(
     isDarkTheme: Boolean
 ) {
     // 日期时间文本颜色
-    val headlinedatetimecolor = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686)
+    val headlineDateTimeColor = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686)
     Row(
         modifier = Modifier.fillMaxWidth(),
         horizontalArrangement = Arrangement.Start,
@@ -273,7 +273,7 @@ private fun HeaderRow(
         Text(
             text = dateText,
             style = TextStyle(
-                color = headlinedatetimecolor,
+                color = headlineDateTimeColor,
                 fontSize = (16 * scale).sp,
                 fontWeight = FontWeight.Normal,
                 fontFamily = getFontForLocale(currentLocale)
@@ -284,7 +284,7 @@ private fun HeaderRow(
         Text(
             text = timeText,
             style = TextStyle(
-                color = headlinedatetimecolor,
+                color = headlineDateTimeColor,
                 fontSize = (16 * scale).sp,
                 fontWeight = FontWeight.Normal,
                 fontFamily = getFontForLocale(currentLocale)
