@@ -1470,16 +1470,16 @@ private fun EarningsHistoryErrorItem(
 
 // Content types and rows of the history lists. Rows share one content type.
 private fun invitationItemsContentType(data: List<TierInvitationHistory>): (Int) -> Any? =
-    ItemContentTypeByIndex(NullItemKey, data)
+    ItemContentTypeByIndex(NullContentType, data)
 
 private fun loadingMoreInvitationContentType(currentData: List<TierInvitationHistory>): (Int) -> Any? =
-    ItemContentTypeByIndexOther(NullItemKeyOther, currentData)
+    ItemContentTypeByIndexOther(NullLoadingMoreContentType, currentData)
 
 private fun earningItemsContentType(data: List<TierEarningHistory>): (Int) -> Any? =
-    ItemContentTypeAt(NullItemKey, data)
+    ItemContentTypeAt(NullContentType, data)
 
 private fun loadingMoreEarningContentType(currentData: List<TierEarningHistory>): (Int) -> Any? =
-    ItemContentTypeAt(NullItemKeyOther, currentData)
+    ItemContentTypeAt(NullLoadingMoreContentType, currentData)
 
 // The last row drops its bottom gap once no further page will follow.
 private fun invitationItemsContent(

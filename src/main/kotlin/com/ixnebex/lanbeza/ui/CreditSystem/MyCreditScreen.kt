@@ -1226,7 +1226,7 @@ private fun screenBodyContent(
                     if (records.isEmpty()) {
                         item { EmptyCreditHistoryItem(scale, isDarkTheme, currentLocale) }
                     } else {
-                        items(count = records.size, contentType = ItemContentTypeAt(NullItemKey, records)) { index ->
+                        items(count = records.size, contentType = ItemContentTypeAt(NullContentType, records)) { index ->
                             CreditHistoryList(
                                 creditHistory = records[index],
                                 isDarkTheme = isDarkTheme,
@@ -1239,7 +1239,7 @@ private fun screenBodyContent(
                 }
                 is CreditHistoryState.LoadingMoreHistory -> {
                     val records = creditHistoryState.currentData
-                    items(count = records.size, contentType = ItemContentTypeAt(NullItemKey, records)) { index ->
+                    items(count = records.size, contentType = ItemContentTypeAt(NullContentType, records)) { index ->
                         CreditHistoryList(
                             creditHistory = records[index],
                             isDarkTheme = isDarkTheme,

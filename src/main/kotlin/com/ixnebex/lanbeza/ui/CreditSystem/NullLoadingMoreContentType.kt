@@ -1,7 +1,7 @@
 package com.ixnebex.lanbeza.ui.CreditSystem
 
 // Default content type: every item shares the same (null) type.
-object NullItemKeyOther : (Any?) -> Any? {
+object NullLoadingMoreContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so every item, null included, yields null.
      */
