@@ -82,9 +82,9 @@ fun AddEmailAddressPopUp(
 ) {
     val localeManager: LocaleManager = koinInject()
     val currentLocale by localeManager.currentLocale.collectAsState()
-    // s multiplies the sizes, paddings and font sizes below. Border widths and corner radii are
+    // scale multiplies the sizes, paddings and font sizes below. Border widths and corner radii are
     // left unscaled.
-    val s = LocalScaleFactor.current
+    val scale = LocalScaleFactor.current
 
     var email by remember { mutableStateOf("") }
     val apiState by verifyOtpViewModel.apiState.collectAsState()
@@ -160,24 +160,24 @@ fun AddEmailAddressPopUp(
                 Column(
                     Modifier
                         .wrapContentWidth()
-                        .padding(20.dp * s),
+                        .padding(20.dp * scale),
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     // Step Indicator + Dash Line
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(16.dp * s )
+                            .padding(16.dp * scale )
                             .drawBehind {
                                 // The line runs from the centre of the first circle to the centre
                                 // of the last. It works because SpaceBetween pins the circles to
                                 // the Row's edges, and drawBehind comes after padding, so size is
-                                // the inner area. Example: s = 1 at density 2 gives circleSize
+                                // the inner area. Example: scale = 1 at density 2 gives circleSize
                                 // 80px and startX 40; an inner width of 600px gives endX 560. The
                                 // line is drawn behind the Row's children, so the circles cover
                                 // its ends.
-                                val circleSize = 40.dp.toPx()   * s
-                                val strokeWidth = 2.dp.toPx() * s
+                                val circleSize = 40.dp.toPx()   * scale
+                                val strokeWidth = 2.dp.toPx() * scale
                                 // This is half the inner height, which matches the Row's
                                 // CenterVertically alignment of the circles.
                                 val y = size.height / 2 // center vertically
@@ -187,7 +187,7 @@ fun AddEmailAddressPopUp(
                                     moveTo(startX, y)
                                     lineTo(endX, y)
                                 }
-                                // Dash lengths are raw pixels (20 on, 10 off) and do not follow s
+                                // Dash lengths are raw pixels (20 on, 10 off) and do not follow scale
                                 // or density.
                                 drawPath(
                                     path = path,
@@ -205,7 +205,7 @@ fun AddEmailAddressPopUp(
                         // Step 1 - Active (Orange)
                         Box(
                             modifier = Modifier
-                                .size(40.dp * s)
+                                .size(40.dp * scale)
                                 .background(Color(0xFFFF8C00), shape = CircleShape)
                                 .zIndex(1f),
                             contentAlignment = Alignment.Center
@@ -213,7 +213,7 @@ fun AddEmailAddressPopUp(
                             Text(
                                 text = "1",
                                 color = Color.White,
-                                fontSize = (16 * s).sp,
+                                fontSize = (16 * scale).sp,
                                 fontWeight = FontWeight.Medium // Medium
                             )
                         }
@@ -221,7 +221,7 @@ fun AddEmailAddressPopUp(
                         // Step 2 - Inactive (Border)
                         Box(
                             modifier = Modifier
-                                .size(40.dp * s)
+                                .size(40.dp * scale)
                                 .background(
                                     if (isDarkTheme) Color(0xFF2E2723) else Color.White,
                                     shape = CircleShape
@@ -233,7 +233,7 @@ fun AddEmailAddressPopUp(
                             Text(
                                 text = "2",
                                 color = Color(0xFFFF8C00),
-                                fontSize = (16 * s).sp,
+                                fontSize = (16 * scale).sp,
                                 fontWeight = FontWeight.Medium
                             )
                         }
@@ -243,30 +243,30 @@ fun AddEmailAddressPopUp(
                     Image(
                         painter = painterResource(Res.drawable.link_email),
                         contentDescription = "Add Email Illustration",
-                        modifier = Modifier.size(200.dp * s)
+                        modifier = Modifier.size(200.dp * scale)
                     )
 
-                    Spacer(Modifier.height(4.dp * s))
+                    Spacer(Modifier.height(4.dp * scale))
 
                     Text(
                         text = Strings.linkEmailTitle(currentLocale),
                         textAlign = TextAlign.Center,
                         style = TextStyle(
                             color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A),
-                            fontSize = (22 * s).sp,
+                            fontSize = (22 * scale).sp,
                             fontWeight = FontWeight.Bold,
                             fontFamily = getFontForLocale(currentLocale)
                         )
                     )
 
-                    Spacer(Modifier.height(16.dp * s))
+                    Spacer(Modifier.height(16.dp * scale))
 
                     Text(
                         text = buildAnnotatedString {
                             withStyle(
                                 style = SpanStyle(
                                     color = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686),
-                                    fontSize = (16 * s).sp,
+                                    fontSize = (16 * scale).sp,
                                     fontWeight = FontWeight.Normal,
                                     fontFamily = getFontForLocale(currentLocale)
                                 )
@@ -278,7 +278,7 @@ fun AddEmailAddressPopUp(
                             withStyle(
                                 style = SpanStyle(
                                     color = Color(0xFFFF6F00),
-                                    fontSize = (16 * s).sp,
+                                    fontSize = (16 * scale).sp,
                                     fontWeight = FontWeight.SemiBold,
                                     fontFamily = getFontForLocale(currentLocale)
                                 )
@@ -291,7 +291,7 @@ fun AddEmailAddressPopUp(
                         textAlign = TextAlign.Center
                     )
 
-                    Spacer(Modifier.height(20.dp * s))
+                    Spacer(Modifier.height(20.dp * scale))
 
                     OutlinedTextField(
                         value = email,
@@ -314,7 +314,7 @@ fun AddEmailAddressPopUp(
                             .background(if (isDarkTheme) Color(0xFF3F342F) else Color.White, RoundedCornerShape(10.dp)),
                         textStyle = TextStyle(
                             color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A),
-                            fontSize = (14 * s).sp,
+                            fontSize = (14 * scale).sp,
                             fontWeight = FontWeight.Medium,
                             fontFamily = getFontForLocale(currentLocale)
                         ),
@@ -323,7 +323,7 @@ fun AddEmailAddressPopUp(
                                 text = Strings.linkEmailPlaceholder(currentLocale),
                                 style = TextStyle(
                                     color = Color(0xFFA1A1A1),
-                                    fontSize = (14 * s).sp,
+                                    fontSize = (14 * scale).sp,
                                     fontWeight = FontWeight.Medium,
                                     fontFamily = getFontForLocale(currentLocale)
                                 )
@@ -336,7 +336,7 @@ fun AddEmailAddressPopUp(
                                 Icon(
                                     painter = painterResource(Res.drawable.invalid_field),
                                     contentDescription = "Invalid",
-                                    modifier = Modifier.size(20.dp * s),
+                                    modifier = Modifier.size(20.dp * scale),
                                     tint = Color.Unspecified
                                 )
                             }
@@ -356,28 +356,28 @@ fun AddEmailAddressPopUp(
                     // A format error takes priority over a failed request, so at most one message
                     // is shown under the field.
                     if (isError) {
-                        Spacer(Modifier.height(8.dp * s))
+                        Spacer(Modifier.height(8.dp * scale))
                         Text(
                             text = Strings.emailError(currentLocale),
                             modifier = Modifier.fillMaxWidth(),
                             color = Color(0xFFFF2929),
-                            fontSize = (14 * s).sp,
+                            fontSize = (14 * scale).sp,
                             fontFamily = getFontForLocale(currentLocale),
                             textAlign = TextAlign.Start
                         )
                     } else if (isFailed) {
-                        Spacer(Modifier.height(10.dp * s))
+                        Spacer(Modifier.height(10.dp * scale))
                         Text(
                             text = Strings.usedEmail(currentLocale),
                             modifier = Modifier.fillMaxWidth(),
                             color = Color(0xFFFF2929),
-                            fontSize = (14 * s).sp,
+                            fontSize = (14 * scale).sp,
                             fontFamily = getFontForLocale(currentLocale),
                             textAlign = TextAlign.Start
                         )
                     }
 
-                    Spacer(Modifier.height(22.dp * s))
+                    Spacer(Modifier.height(22.dp * scale))
 
                     Button(
                         onClick = {
@@ -395,7 +395,7 @@ fun AddEmailAddressPopUp(
                         // then, repeated taps cannot send a second request.
                         if (isLoading) {
                             CircularProgressIndicator(
-                                modifier = Modifier.size(18.dp * s),
+                                modifier = Modifier.size(18.dp * scale),
                             )
                         } else {
                             Text(
@@ -406,7 +406,7 @@ fun AddEmailAddressPopUp(
                                     } else {
                                         Color(0xFFA1A1A1)
                                     },
-                                    fontSize = (18 * s).sp,
+                                    fontSize = (18 * scale).sp,
                                     fontWeight = FontWeight.Bold,
                                     fontFamily = getFontForLocale(currentLocale)
                                 )
