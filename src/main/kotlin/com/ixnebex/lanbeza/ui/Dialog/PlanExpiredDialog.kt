@@ -56,10 +56,10 @@ fun PlanExpiredDialog(
     // Collecting as state recomposes the dialog when the locale changes, so strings and fonts
     // switch while it is open.
     val currentLocale by localeManager.currentLocale.collectAsState()
-    // The factor multiplies every padding, height and font size below. For example, s = 1.5 turns
+    // The factor multiplies every padding, height and font size below. For example, scale = 1.5 turns
     // the 45.dp buttons into 67.5.dp and the 22.sp title into 33.sp. Corner radii and the 0.5.dp
     // border stay fixed.
-    val s = LocalScaleFactor.current
+    val scale = LocalScaleFactor.current
 
     // In dark theme this background colour is reused as the Proceed label colour, so the label
     // reads as cut out of the orange button.
@@ -90,14 +90,14 @@ fun PlanExpiredDialog(
             Column(
                 modifier = Modifier
                     .verticalScroll(rememberScrollState())
-                    .padding(24.dp * s)
+                    .padding(24.dp * scale)
                     .fillMaxWidth(0.8f),
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Center
             ) {
                 // 内容部分容器
                 Column(
-                    modifier = Modifier.padding(10.dp * s),
+                    modifier = Modifier.padding(10.dp * scale),
                     horizontalAlignment = Alignment.CenterHorizontally,
                     verticalArrangement = Arrangement.Top
                 ) {
@@ -107,26 +107,26 @@ fun PlanExpiredDialog(
                         contentDescription = "Illustration",
                         modifier = Modifier
                             .fillMaxWidth()
-                            .heightIn(max = 180.dp * s),
+                            .heightIn(max = 180.dp * scale),
                         contentScale = ContentScale.Fit
                     )
 
                     // 标题文字
                     Text(
                         text = Strings.vipExpired2(currentLocale),
-                        modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp * s),
+                        modifier = Modifier.fillMaxWidth().padding(horizontal = 10.dp * scale),
                         textAlign = TextAlign.Center,
                         style = TextStyle(
                             color = textColor,
-                            fontSize = 22.sp * s,
+                            fontSize = 22.sp * scale,
                             fontWeight = FontWeight.Bold,
                             fontFamily = getFontForLocale(currentLocale)
                         )
                     )
 
-                    // Gap between the title and the description. It scales with s like the text it
+                    // Gap between the title and the description. It grows with scale like the text it
                     // separates.
-                    Spacer(modifier = Modifier.height(20.dp * s))
+                    Spacer(modifier = Modifier.height(20.dp * scale))
 
                     // 描述文字
                     Text(
@@ -135,7 +135,7 @@ fun PlanExpiredDialog(
                         textAlign = TextAlign.Center,
                         style = TextStyle(
                             color = secondaryTextColor,
-                            fontSize = 16.sp * s,
+                            fontSize = 16.sp * scale,
                             fontWeight = FontWeight.Normal,
                             fontFamily = getFontForLocale(currentLocale)
                         )
@@ -143,13 +143,13 @@ fun PlanExpiredDialog(
 
                     // The trailing spacer plus the column's own padding set the gap above the
                     // Proceed button.
-                    Spacer(modifier = Modifier.height(20.dp * s))
+                    Spacer(modifier = Modifier.height(20.dp * scale))
                 }
 
                 // Proceed 按钮
                 Button(
                     onClick = onProceedClick,
-                    modifier = Modifier.fillMaxWidth().height(45.dp * s),
+                    modifier = Modifier.fillMaxWidth().height(45.dp * scale),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFFF6F00))
                 ) {
@@ -157,10 +157,10 @@ fun PlanExpiredDialog(
                     // button.
                     Text(
                         text = Strings.renew2(currentLocale),
-                        modifier = Modifier.padding(horizontal = 15.dp * s).align(Alignment.CenterVertically),
+                        modifier = Modifier.padding(horizontal = 15.dp * scale).align(Alignment.CenterVertically),
                         style = TextStyle(
                             color = if (isDarkTheme) Color(0xFF24201B) else Color(0xFFFFFFFF),
-                            fontSize = 18.sp * s,
+                            fontSize = 18.sp * scale,
                             fontWeight = FontWeight.SemiBold,
                             fontFamily = getFontForLocale(currentLocale)
                         )
@@ -168,12 +168,12 @@ fun PlanExpiredDialog(
                 }
 
                 // Keeps the two equal-height buttons visually separate.
-                Spacer(modifier = Modifier.height(14.dp * s))
+                Spacer(modifier = Modifier.height(14.dp * scale))
 
                 // Close 按钮
                 Button(
                     onClick = onCloseClick,
-                    modifier = Modifier.fillMaxWidth().height(45.dp * s),
+                    modifier = Modifier.fillMaxWidth().height(45.dp * scale),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(containerColor = closeButtonBg)
                 ){
@@ -181,10 +181,10 @@ fun PlanExpiredDialog(
                     // Proceed action.
                     Text(
                         text = Strings.maybeLater2(currentLocale),
-                        modifier = Modifier.padding(horizontal = 15.dp * s).align(Alignment.CenterVertically),
+                        modifier = Modifier.padding(horizontal = 15.dp * scale).align(Alignment.CenterVertically),
                         style = TextStyle(
                             color = secondaryTextColor,
-                            fontSize = 18.sp * s,
+                            fontSize = 18.sp * scale,
                             fontWeight = FontWeight.Medium,
                             fontFamily = getFontForLocale(currentLocale)
                         )
