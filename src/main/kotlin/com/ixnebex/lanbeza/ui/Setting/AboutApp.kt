@@ -96,7 +96,7 @@ fun AboutApp(
     val currentLocale by localeManager.currentLocale.collectAsState()
     // This value is the scale factor from LocalScaleFactor, not a width. Every dp and sp size
     // below is multiplied by it, so at 1.5 the 156.dp logo is drawn at 234.dp.
-    val screenWidth = LocalScaleFactor.current
+    val scale = LocalScaleFactor.current
     val dialogViewModel: GlobalDialogViewModel = koinInject()
     val updateAvailable by appUpdateViewModel.updateAvailable.collectAsState()
     var showOptionalUpdateDialog by remember { mutableStateOf(false) }
@@ -117,7 +117,7 @@ fun AboutApp(
 
     val browserOpener: BrowserOpener = koinInject()
     val scrollState = rememberScrollState()
-    ResponsiveUIProvider(screenWidth) {
+    ResponsiveUIProvider(scale) {
         BoxWithConstraints {
             // The dimensions are read inside ResponsiveUIProvider's content, so they reflect the
             // scale factor passed to it.
@@ -158,7 +158,7 @@ fun AboutApp(
                                         painter = painterResource(Res.drawable.logo3),
                                         contentDescription = "Logo",
                                         modifier = Modifier
-                                            .size(156.dp * screenWidth)
+                                            .size(156.dp * scale)
                                             .fillMaxWidth()
                                             .pointerInput(
                                                 Unit, remember(
@@ -182,7 +182,7 @@ fun AboutApp(
                                                     color = if (isDarkTheme) Color.White else Color(
                                                         0xFF1A1A1A
                                                     ),
-                                                    fontSize = 20.sp * screenWidth,
+                                                    fontSize = 20.sp * scale,
                                                     fontWeight = FontWeight.Medium,
                                                     fontFamily = getFontForLocale(currentLocale)
                                                 )
@@ -195,7 +195,7 @@ fun AboutApp(
                                         }
                                     )
 
-                                    Spacer(modifier = Modifier.height(40.dp * screenWidth))
+                                    Spacer(modifier = Modifier.height(40.dp * scale))
 
                                     // Update Card
                                     Card(
@@ -213,7 +213,7 @@ fun AboutApp(
                                         Row(
                                             modifier = Modifier
                                                 .fillMaxWidth()
-                                                .padding(18.dp * screenWidth)
+                                                .padding(18.dp * scale)
                                                 .then(
                                                     if (updateAvailable) {
                                                         Modifier.clickable {
@@ -228,11 +228,11 @@ fun AboutApp(
                                             Icon(
                                                 painter = painterResource(Res.drawable.about_update),
                                                 contentDescription = "Update Icon",
-                                                modifier = Modifier.size(26.dp * screenWidth),
+                                                modifier = Modifier.size(26.dp * scale),
                                                 tint = Color(0xFFFF8C00)
                                             )
 
-                                            Spacer(modifier = Modifier.width(12.dp * screenWidth))
+                                            Spacer(modifier = Modifier.width(12.dp * scale))
 
                                             Column(modifier = Modifier.weight(1f)) {
                                                 // Wording switches between an update-available
@@ -244,12 +244,12 @@ fun AboutApp(
                                                         color = if (isDarkTheme) Color.White else Color(
                                                             0xFF1A1A1A
                                                         ),
-                                                        fontSize = 20.sp * screenWidth,
+                                                        fontSize = 20.sp * scale,
                                                         fontWeight = FontWeight.Normal,
                                                         fontFamily = getFontForLocale(currentLocale)
                                                     )
                                                 )
-                                                Spacer(modifier = Modifier.height(6.dp * screenWidth))
+                                                Spacer(modifier = Modifier.height(6.dp * scale))
                                                 // The current version is also repeated under the
                                                 // status line, prefixed by the localized "version"
                                                 // label.
@@ -257,7 +257,7 @@ fun AboutApp(
                                                     text = "${Strings.version(currentLocale)} ${getCurrentAppVersion()}",
                                                     style = TextStyle(
                                                         color = Color(0xFF9E9E9E),
-                                                        fontSize = 18.sp * screenWidth,
+                                                        fontSize = 18.sp * scale,
                                                         fontWeight = FontWeight.Medium,
                                                         fontFamily = getFontForLocale(currentLocale)
                                                     )
@@ -269,22 +269,22 @@ fun AboutApp(
                                                     color = if (updateAvailable) Color(0xFFFF8C00) else Color(
                                                         0xFF9E9E9E
                                                     ),
-                                                    fontSize = 20.sp * screenWidth,
+                                                    fontSize = 20.sp * scale,
                                                     fontWeight = FontWeight.Medium,
                                                     fontFamily = getFontForLocale(currentLocale)
                                                 )
                                             )
 
-                                            Spacer(modifier = Modifier.width(8.dp * screenWidth))
+                                            Spacer(modifier = Modifier.width(8.dp * scale))
                                             Icon(
                                                 painter = painterResource(Res.drawable.myAccArrow),
                                                 contentDescription = "Arrow",
-                                                modifier = Modifier.size(12.dp * screenWidth),
+                                                modifier = Modifier.size(12.dp * scale),
                                                 tint = Color(0xFFB4B4B4)
                                             )
                                         }
                                     }
-                                    Spacer(modifier = Modifier.height(22.dp * screenWidth))
+                                    Spacer(modifier = Modifier.height(22.dp * scale))
 
                                     SettingsCard(isDarkTheme) {
                                         SettingRow(
@@ -324,7 +324,7 @@ fun AboutApp(
                                     }
 
 
-                                    Spacer(modifier = Modifier.height(50.dp * screenWidth))
+                                    Spacer(modifier = Modifier.height(50.dp * scale))
 
                                     // The annotated string carries no styles or annotations. It
                                     // only wraps the URL so it can be passed to ClickableText.
@@ -351,14 +351,14 @@ fun AboutApp(
                                         ClickableText(
                                             text = annotatedWebsiteUrl, style = TextStyle(
                                                 color = Color(0xFFFF6F00),
-                                                fontSize = 20.sp * screenWidth,
+                                                fontSize = 20.sp * scale,
                                                 fontWeight = FontWeight.Normal,
                                                 fontFamily = getFontForLocale(currentLocale),
                                                 textAlign = TextAlign.Center
                                             ), onClick = onClick
                                         )
 
-                                        Spacer(modifier = Modifier.height(6.dp * screenWidth))
+                                        Spacer(modifier = Modifier.height(6.dp * scale))
                                     }
 
                                     // The footer is shown on every platform, including iOS where
@@ -367,7 +367,7 @@ fun AboutApp(
                                         text = Strings.footer(currentLocale),
                                         style = TextStyle(
                                             color = Color(0xFF8B8C8E),
-                                            fontSize = 18.sp * screenWidth,
+                                            fontSize = 18.sp * scale,
                                             fontWeight = FontWeight.Normal,
                                             fontFamily = getFontForLocale(currentLocale)
                                         ),
