@@ -71,7 +71,7 @@ fun MultiPlatformDownloads(
     // Collecting the locale as state recomposes the screen on a language change. This refreshes
     // the title, description, button label and locale font together.
     val currentLocale by localeManager.currentLocale.collectAsState()
-    val scene = LocalScaleFactor.current
+    val scale = LocalScaleFactor.current
     // The interaction source is remembered so it survives recomposition. With indication set to
     // null on the button, a tap shows no ripple.
     val interactionSource = remember { MutableInteractionSource() }
@@ -89,7 +89,7 @@ fun MultiPlatformDownloads(
     val horizontalGradient = Brush.horizontalGradient(colors = horizontalGradientColors)
 
     // 关键：包裹在 ResponsiveUIProvider 中
-    ResponsiveUIProvider(scene) {
+    ResponsiveUIProvider(scale) {
         // 获取响应式尺寸
         val responsive = LocalResponsiveDimensions.current
 
@@ -119,21 +119,21 @@ fun MultiPlatformDownloads(
                 // This column and the bottom button are siblings in one Box. The button is drawn
                 // later, so it sits on top wherever the two overlap.
                 Column {
-                    // Most sizes are multiplied by scene, but the card and button corner radii
+                    // Most sizes are multiplied by scale, but the card and button corner radii
                     // stay fixed at 14dp and 10dp.
-                    Spacer(Modifier.height(24.dp * scene))
+                    Spacer(Modifier.height(24.dp * scale))
 
                     Card(
                         modifier = Modifier.fillMaxWidth().padding(horizontal = responsive.horizontalPadding),
                         shape = RoundedCornerShape(14.dp),
                         colors = CardDefaults.cardColors(containerColor = cardBg),
                         elevation = CardDefaults.cardElevation(defaultElevation = 0.dp),
-                        border = BorderStroke(1.dp * scene, cardBorder)
+                        border = BorderStroke(1.dp * scale, cardBorder)
                     ) {
                         Column(
                             modifier = Modifier
                                 .fillMaxWidth()
-                                .padding(horizontal = 20.dp * scene, vertical = 22.dp * scene),
+                                .padding(horizontal = 20.dp * scale, vertical = 22.dp * scale),
                         ) {
                             Box(
                                 modifier = Modifier
@@ -146,10 +146,10 @@ fun MultiPlatformDownloads(
                                     Image(
                                         painter = painterResource(if (isDarkTheme) Res.drawable.pc_download_icon_dark else Res.drawable.pc_download_icon_light),
                                         contentDescription = "Splash Screen Animation",
-                                        modifier = Modifier.size(100.dp * scene)
+                                        modifier = Modifier.size(100.dp * scale)
                                     )
 
-                                    Spacer(Modifier.height(16.dp * scene))
+                                    Spacer(Modifier.height(16.dp * scale))
 
                                     // The text fills the width so that centered alignment places
                                     // it across the whole card.
@@ -158,7 +158,7 @@ fun MultiPlatformDownloads(
                                         modifier = Modifier.fillMaxWidth(),
                                         style = TextStyle(
                                             color = Color(0xFFFFA515),
-                                            fontSize = 26.sp * scene,
+                                            fontSize = 26.sp * scale,
                                             fontWeight = FontWeight.SemiBold,
                                             fontFamily = getFontForLocale(currentLocale),
                                             textAlign = TextAlign.Center,
@@ -167,7 +167,7 @@ fun MultiPlatformDownloads(
                                 }
                             }
 
-                            Spacer(Modifier.height(22.dp * scene))
+                            Spacer(Modifier.height(22.dp * scale))
 
                             val fullText = Strings.multiPlatformDownloadsDesc(currentLocale)
                             val targetText = "VPN.MY"
@@ -183,7 +183,7 @@ fun MultiPlatformDownloads(
                                     withStyle(
                                         SpanStyle(
                                             color = textColor,
-                                            fontSize = 20.sp * scene,
+                                            fontSize = 20.sp * scale,
                                             fontWeight = FontWeight.Normal,
                                             fontFamily = getFontForLocale(currentLocale)
                                         )
@@ -200,7 +200,7 @@ fun MultiPlatformDownloads(
                                     withStyle(
                                         SpanStyle(
                                             color = linkColor,
-                                            fontSize = 20.sp * scene,
+                                            fontSize = 20.sp * scale,
                                             fontWeight = FontWeight.Medium,
                                             fontFamily = getFontForLocale(currentLocale)
                                         )
@@ -211,7 +211,7 @@ fun MultiPlatformDownloads(
                                     withStyle(
                                         SpanStyle(
                                             color = textColor,
-                                            fontSize = 20.sp * scene,
+                                            fontSize = 20.sp * scale,
                                             fontWeight = FontWeight.Normal,
                                             fontFamily = getFontForLocale(currentLocale)
                                         )
@@ -228,7 +228,7 @@ fun MultiPlatformDownloads(
                                     withStyle(
                                         SpanStyle(
                                             color = textColor,
-                                            fontSize = 20.sp * scene,
+                                            fontSize = 20.sp * scale,
                                             fontWeight = FontWeight.Normal,
                                             fontFamily = getFontForLocale(currentLocale)
                                         )
@@ -257,8 +257,8 @@ fun MultiPlatformDownloads(
                             shape = RoundedCornerShape(10.dp)
                         ) // 使用渐变
                         .padding(
-                            horizontal = 16.dp * scene, // 带上 scene
-                            vertical = 6.dp * scene
+                            horizontal = 16.dp * scale, // 带上 scale
+                            vertical = 6.dp * scale
                         )
                         .clip(RoundedCornerShape(10.dp))
                         .clickable(interactionSource = interactionSource, indication = null) {
@@ -276,18 +276,18 @@ fun MultiPlatformDownloads(
                         Text(
                             text = Strings.multiPlatformDownloadsLink(currentLocale),
                             color = linkTextColor,
-                            fontSize = 22.sp * scene,
+                            fontSize = 22.sp * scale,
                             fontWeight = FontWeight.Medium,
                             fontFamily = getFontForLocale(currentLocale)
                         )
-                        // The spacer and the 22dp icon scale with scene, keeping the arrow in
+                        // The spacer and the 22dp icon grow with scale, keeping the arrow in
                         // proportion to the 22sp label.
-                        Spacer(Modifier.width(4.dp * scene))
+                        Spacer(Modifier.width(4.dp * scale))
 
                         Icon(
                             painter = painterResource(Res.drawable.direct_to_pc_download),
                             contentDescription = null,
-                            modifier = Modifier.size(22.dp * scene),
+                            modifier = Modifier.size(22.dp * scale),
                             tint = linkTextColor
                         )
                     }
