@@ -56,8 +56,8 @@ fun BalanceEmptyDialog(
     // switches without reopening it.
     val curLocale by localeManager.currentLocale.collectAsState()
 
-    // --- 获取全局缩放因子 S ---
-    val S = LocalScaleFactor.current
+    // --- 获取全局缩放因子 scale ---
+    val scale = LocalScaleFactor.current
 
     // Dialog never hides itself. Back press, outside tap and both buttons only fire callbacks, so
     // the caller must drop this composable to close it.
@@ -78,18 +78,18 @@ fun BalanceEmptyDialog(
             Column(
                 modifier = Modifier
                     .verticalScroll(rememberScrollState())
-                    .padding(24.dp * S) // 整体 padding 也缩放
+                    .padding(24.dp * scale) // 整体 padding 也缩放
                     .fillMaxWidth(0.8f), // 调整内容宽度，例如占据屏幕宽度的 80%
                 verticalArrangement = Arrangement.Center,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
 
-                // Sizes here multiply by S while corner radii and border widths stay fixed. For
-                // example, with S = 1.5, 10.dp of padding becomes 15.dp. The outer verticalScroll
-                // keeps the buttons reachable when a large S pushes the content past the screen
+                // Sizes here multiply by scale while corner radii and border widths stay fixed. For
+                // example, with scale = 1.5, 10.dp of padding becomes 15.dp. The outer verticalScroll
+                // keeps the buttons reachable when a large scale pushes the content past the screen
                 // height.
                 Column(
-                    modifier = Modifier.padding(10.dp * S),
+                    modifier = Modifier.padding(10.dp * scale),
                     horizontalAlignment = Alignment.CenterHorizontally,
                 ) {
 
@@ -99,28 +99,28 @@ fun BalanceEmptyDialog(
                         contentDescription = "Illustration",
                         modifier = Modifier
                             .fillMaxWidth()
-                            .heightIn(max = 180.dp * S), // 控制图片最大高度，并缩放
+                            .heightIn(max = 180.dp * scale), // 控制图片最大高度，并缩放
                         contentScale = ContentScale.Fit, // 图片适应大小并保持比例
                     )
 
-                    Spacer(modifier = Modifier.height(10.dp * S)) // 间距缩放
+                    Spacer(modifier = Modifier.height(10.dp * scale)) // 间距缩放
 
                     // 2. 标题文本
                     Text(
                         text = Strings.aiEmpty(curLocale),
                         modifier = Modifier
                             .fillMaxWidth()
-                            .padding(horizontal = 10.dp * S),
+                            .padding(horizontal = 10.dp * scale),
                         textAlign = TextAlign.Center,
                         style = TextStyle(
                             color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A), // 亮暗色文字
-                            fontSize = 22.sp * S,
+                            fontSize = 22.sp * scale,
                             fontWeight = FontWeight.Bold,
                             fontFamily = getFontForLocale(curLocale)
                         )
                     )
 
-                    Spacer(modifier = Modifier.height(20.dp * S)) // 间距缩放
+                    Spacer(modifier = Modifier.height(20.dp * scale)) // 间距缩放
 
                     // 3. 错误信息文本
                     Text(
@@ -129,24 +129,24 @@ fun BalanceEmptyDialog(
                         textAlign = TextAlign.Center,
                         style = TextStyle(
                             color = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686), // 亮暗色文字
-                            fontSize = 16.sp * S,
+                            fontSize = 16.sp * scale,
                             fontWeight = FontWeight.Normal,
                             fontFamily = getFontForLocale(curLocale)
                         )
                     )
 
-                    Spacer(modifier = Modifier.height(20.dp * S)) // 间距缩放
+                    Spacer(modifier = Modifier.height(20.dp * scale)) // 间距缩放
 
                 }
 
 
-                // Primary action. Height and font scale together (45.dp and 18.sp at S = 1), so
-                // the label keeps the same fit at any S.
+                // Primary action. Height and font scale together (45.dp and 18.sp at scale = 1), so
+                // the label keeps the same fit at any scale.
                 Button(
                     onClick = onProceedClick,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(45.dp * S),
+                        .height(45.dp * scale),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFFFF6F00)
@@ -158,19 +158,19 @@ fun BalanceEmptyDialog(
                     Text(
                         text = Strings.aiEmptyButton1(curLocale),
                         modifier = Modifier
-                            .padding(horizontal = 15.dp * S)
+                            .padding(horizontal = 15.dp * scale)
                             .align(Alignment.CenterVertically),
                         style = TextStyle(
                             color = if (isDarkTheme) Color(0xFF24201B) else Color.White,
-                            fontSize = 18.sp * S,
+                            fontSize = 18.sp * scale,
                             fontWeight = FontWeight.SemiBold,
                             fontFamily = getFontForLocale(curLocale)
                         )
                     )
                 }
 
-                // Gap between the two buttons, for example 21.dp when S = 1.5.
-                Spacer(modifier = Modifier.height(14.dp * S)) // 按钮间距缩放
+                // Gap between the two buttons, for example 21.dp when scale = 1.5.
+                Spacer(modifier = Modifier.height(14.dp * scale)) // 按钮间距缩放
 
                 // A transparent container with an orange border makes this the secondary, outlined
                 // action. Its label stays orange in both themes.
@@ -178,7 +178,7 @@ fun BalanceEmptyDialog(
                     onClick = onCloseClick,
                     modifier = Modifier
                         .fillMaxWidth()
-                        .height(45.dp * S),
+                        .height(45.dp * scale),
                     shape = RoundedCornerShape(8.dp),
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color.Transparent
@@ -188,11 +188,11 @@ fun BalanceEmptyDialog(
                     Text(
                         text = Strings.aiEmptyButton2(curLocale),
                         modifier = Modifier
-                            .padding(horizontal = 15.dp * S)
+                            .padding(horizontal = 15.dp * scale)
                             .align(Alignment.CenterVertically),
                         style = TextStyle(
                             color = Color(0xFFFF6F00),
-                            fontSize = 18.sp * S,
+                            fontSize = 18.sp * scale,
                             fontWeight = FontWeight.Medium,
                             fontFamily = getFontForLocale(curLocale)
                         )
