@@ -65,7 +65,7 @@ fun RedeemCreditPlanSuccessDialog(
     val currentLocale by localeManager.currentLocale.collectAsState()
 
     // 本地字体大小系数
-    val Scale = LocalScaleFactor.current
+    val scale = LocalScaleFactor.current
 
     // Back press, an outside tap and both buttons all end in onDismissRequest. The dialog never
     // hides itself, so the caller must stop showing it. The confirm button also navigates to the
@@ -86,13 +86,13 @@ fun RedeemCreditPlanSuccessDialog(
                 .clip(RoundedCornerShape(10.dp))
                 .background(if (isDarkTheme) Color(0xFF2E2723) else Color.White)
         ) {
-            // Sizes here are multiplied by Scale, so the content can grow taller than the window.
+            // Sizes here are multiplied by scale, so the content can grow taller than the window.
             // Scrolling keeps both buttons reachable. The padding sits before the scroll, so it
             // stays fixed while the content moves.
             Column(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(24.dp * Scale)
+                    .padding(24.dp * scale)
                     .verticalScroll(rememberScrollState())
             ) {
                 // 450中继码兑换vip套餐成功图标
@@ -100,19 +100,19 @@ fun RedeemCreditPlanSuccessDialog(
                     painter = painterResource(Res.drawable.redeem_credit_successful_icon),
                     contentDescription = "Redeem Credit Items Success Animation",
                     modifier = Modifier
-                        .size( 200.dp * Scale)
+                        .size( 200.dp * scale)
                         .align(Alignment.CenterHorizontally)
                 )
 
-                // Gaps scale with the font factor. For example, Scale 1.5 turns this 8.dp into
+                // Gaps scale with the font factor. For example, scale 1.5 turns this 8.dp into
                 // 12.dp, while the button corner radii stay at a fixed 8.dp.
-                Spacer(modifier = Modifier.height(8.dp * Scale))
+                Spacer(modifier = Modifier.height(8.dp * scale))
 
                 // 450中继码兑换vip套餐成功弹出框标题
                 Text(
                     text = Strings.redeemTicketItemSuccessTitle(currentLocale),
                     style = TextStyle(
-                        fontSize = 22.sp * Scale,
+                        fontSize = 22.sp * scale,
                         fontWeight = FontWeight.Bold,
                         color = if (isDarkTheme) Color.White else Color(0xFF1A1A1A),
                         fontFamily = getFontForLocale(currentLocale),
@@ -122,7 +122,7 @@ fun RedeemCreditPlanSuccessDialog(
 
                 )
 
-                Spacer(modifier = Modifier.height(16.dp * Scale))
+                Spacer(modifier = Modifier.height(16.dp * scale))
 
                 // 使用 buildAnnotatedString 来创建待高亮显示套餐名称的段落
                 val annotatedString = buildAnnotatedString {
@@ -130,7 +130,7 @@ fun RedeemCreditPlanSuccessDialog(
                     withStyle(
                         style = SpanStyle(
                             color = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686),
-                            fontSize = 16.sp * Scale,
+                            fontSize = 16.sp * scale,
                             fontWeight = FontWeight.Normal, // 普通字重
                         fontFamily = getFontForLocale(currentLocale),
                         )
@@ -143,7 +143,7 @@ fun RedeemCreditPlanSuccessDialog(
                     withStyle(
                         style = SpanStyle(
                             color = Color(0xFFFF6F00),
-                            fontSize = 16.sp * Scale,
+                            fontSize = 16.sp * scale,
                             fontWeight = FontWeight.Medium, // Medium 字重
                         fontFamily = getFontForLocale(currentLocale),
                         )
@@ -151,14 +151,14 @@ fun RedeemCreditPlanSuccessDialog(
                         // planName only appears in this middle span, which is the one drawn in
                         // orange. The three spans are appended in order 1, 2, 3 to read as one
                         // sentence, so a translation must split its text to match this order. All
-                        // three use the same 16.sp * Scale size so the line height stays even.
+                        // three use the same 16.sp * scale size so the line height stays even.
                         append(Strings.redeemCreditItemSuccessContent2(currentLocale,planName))
                     }
                     // 添加剩余部分的文本，颜色为灰色
                     withStyle(
                         style = SpanStyle(
                             color = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686),
-                            fontSize = 16.sp * Scale,
+                            fontSize = 16.sp * scale,
                             fontWeight = FontWeight.Normal, // 普通字重
                         fontFamily = getFontForLocale(currentLocale),
                         )
@@ -178,8 +178,8 @@ fun RedeemCreditPlanSuccessDialog(
 
 
                 // This wider gap separates the message from the buttons. Like the others, it grows
-                // with Scale.
-                Spacer(modifier = Modifier.height(24.dp * Scale))
+                // with scale.
+                Spacer(modifier = Modifier.height(24.dp * scale))
 
                 // 450中继码兑换vip套餐成功确认按钮，跳转到我的账户
                 Button(
@@ -187,7 +187,7 @@ fun RedeemCreditPlanSuccessDialog(
                         onDismissRequest()
                         navController.navigate("myAccount")
                     },
-                    modifier = Modifier.fillMaxWidth().height(45.dp * Scale),
+                    modifier = Modifier.fillMaxWidth().height(45.dp * scale),
                     shape = RoundedCornerShape(8.dp), // 设置圆角
                     colors = ButtonDefaults.buttonColors(
                         containerColor = Color(0xFFFF6F00) // 按钮底色
@@ -198,7 +198,7 @@ fun RedeemCreditPlanSuccessDialog(
                     Text(
                         text = Strings.redeemTicketItemSuccessButton(currentLocale),
                         style = TextStyle(
-                            fontSize = 18.sp * Scale, // 字体大小
+                            fontSize = 18.sp * scale, // 字体大小
                             fontWeight = FontWeight.SemiBold, // 半粗体
                             color = if (isDarkTheme) Color(0xFF24201B) else Color.White, // 文字颜色
                             fontFamily = getFontForLocale(currentLocale),
@@ -208,14 +208,14 @@ fun RedeemCreditPlanSuccessDialog(
                 }
 
                 // This gap between the two buttons is smaller than the one above them.
-                Spacer(modifier = Modifier.height(10.dp * Scale))
+                Spacer(modifier = Modifier.height(10.dp * scale))
 
                 // 450中继码兑换vip套餐dialog取消按钮
                 Button(
                     onClick = {
                         onDismissRequest()
                     },
-                    modifier = Modifier.fillMaxWidth().height(45.dp * Scale),
+                    modifier = Modifier.fillMaxWidth().height(45.dp * scale),
                     shape = RoundedCornerShape(8.dp), // 设置圆角
                     colors = ButtonDefaults.buttonColors(
                         containerColor = if (isDarkTheme) Color(0xFF3F342E) else Color(0xFFEBEBEB)
@@ -226,7 +226,7 @@ fun RedeemCreditPlanSuccessDialog(
                     Text(
                         text = Strings.cancelCreditPlanSuccessButton(currentLocale),
                         style = TextStyle(
-                            fontSize = 18.sp * Scale, // 字体大小
+                            fontSize = 18.sp * scale, // 字体大小
                             fontWeight = FontWeight.Medium, // 中等字体
                             color = if (isDarkTheme) Color(0xFFAEAEAE) else Color(0xFF868686), // 文字颜色
                             fontFamily = getFontForLocale(currentLocale),
