@@ -131,7 +131,7 @@ import com.ixnebex.lanbeza.ui.LocalScaleFactor
 fun TierEarningHistoryList(selectedTier:Int,isDarkTheme:Boolean,currentLocale:String,scale:Float,historyContent: TierEarningHistory,isLastItem:Boolean){
     // Tiers 1 and 2 get their own icons; every other value, including 0 or anything above 3, falls
     // back to the tier three icon.
-    val ref_tier_icon = when(selectedTier){
+    val refTierIcon = when(selectedTier){
         1-> if(isDarkTheme) painterResource(Res.drawable.ref_tier_one_icon_dark) else painterResource(Res.drawable.ref_tier_one_icon)
         2-> if(isDarkTheme) painterResource(Res.drawable.ref_tier_two_icon_dark) else painterResource(Res.drawable.ref_tier_two_icon)
         else-> if(isDarkTheme) painterResource(Res.drawable.ref_tier_three_icon_dark) else painterResource(Res.drawable.ref_tier_three_icon)
@@ -155,7 +155,7 @@ fun TierEarningHistoryList(selectedTier:Int,isDarkTheme:Boolean,currentLocale:St
             verticalAlignment = Alignment.CenterVertically
         ){
             Icon(
-                painter = ref_tier_icon,
+                painter = refTierIcon,
                 contentDescription = "Dropdown",
                 modifier = Modifier.size(36.dp*scale),
                 tint = Color.Unspecified
