@@ -229,11 +229,11 @@ private fun ChatItemContent(
                 // The icon exists only for active tickets, so a cancelled or closed ticket cannot
                 // be deleted from the list. A tap on it is taken by its own clickable, not the
                 // card's, so it opens the dialog without navigating.
-                val buttonicon: Painter = painterResource(Res.drawable.X)
+                val buttonIcon: Painter = painterResource(Res.drawable.X)
                 val buttonIconColor: Color = Color(0xFFAEAEAE)
                 val deleteIconInteractionSource = remember { MutableInteractionSource() }
                 Icon(
-                    painter = buttonicon,
+                    painter = buttonIcon,
                     contentDescription = "Cancel Ticket",
                     modifier = Modifier
                         .size(24.dp * scale)
