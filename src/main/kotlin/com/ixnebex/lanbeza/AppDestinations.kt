@@ -138,7 +138,7 @@ private fun AnimatedContentScope.HomeDestination(
     homeViewModel: HomeViewModel,
     isLoggedIn: Boolean,
     userViewModel: UserViewModel,
-    bottomNavPadding_temp: PaddingValues,
+    bottomNavPadding: PaddingValues,
     expiredRoleAlertViewModel: ExpiredRoleAlertViewModel,
     backStackEntry: NavBackStackEntry
 ) {
@@ -152,7 +152,7 @@ private fun AnimatedContentScope.HomeDestination(
         homeViewModel,
         isLoggedIn,
         userViewModel,
-        bottomNavPadding_temp.calculateBottomPadding(),
+        bottomNavPadding.calculateBottomPadding(),
         expiredRoleAlertViewModel
     )
 }
