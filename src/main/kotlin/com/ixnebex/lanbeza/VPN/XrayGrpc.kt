@@ -1,9 +1,9 @@
 package com.ixnebex.lanbeza.VPN
 
 import com.squareup.wire.GrpcClient
-import com.alrevex.app.stats.command.GrpcStatsServiceClient
-import com.alrevex.app.stats.command.QueryStatsRequest
-import com.alrevex.app.stats.command.StatsServiceClient
+import com.xray.app.stats.command.GrpcStatsServiceClient
+import com.xray.app.stats.command.QueryStatsRequest
+import com.xray.app.stats.command.StatsServiceClient
 import java.io.IOException
 
 class XrayGrpc {

@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.squareup.wire.FieldEncoding

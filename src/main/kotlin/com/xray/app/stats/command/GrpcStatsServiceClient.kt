@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import com.squareup.wire.GrpcCall
 import com.squareup.wire.GrpcClient

@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -21,7 +21,7 @@ public class QueryStatsResponse(
 ) : Message<QueryStatsResponse, Nothing>(ADAPTER, unknownFields) {
   @field:WireField(
     tag = 1,
-    adapter = "com.alrevex.app.stats.command.Stat#ADAPTER",
+    adapter = "com.xray.app.stats.command.Stat#ADAPTER",
     label = WireField.Label.REPEATED,
     schemaIndex = 0
   )

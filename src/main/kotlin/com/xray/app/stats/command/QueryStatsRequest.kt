@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -13,17 +13,16 @@ import com.squareup.wire.`internal`.sanitize
 import okio.ByteString
 
 /**
- * Proto3 message: a field equal to its default ("" or false) is never written, so an empty payload
- * decodes to the same value as the no-argument constructor.
+ * Asks for every counter whose name contains pattern; reset zeroes the counters after reading.
  */
-public class GetStatsRequest(
+public class QueryStatsRequest(
   @field:WireField(
     tag = 1,
     adapter = "com.squareup.wire.ProtoAdapter#STRING",
     label = OMIT_IDENTITY,
     schemaIndex = 0
   )
-  public val name: String = "",
+  public val pattern: String = "",
   @field:WireField(
     tag = 2,
     adapter = "com.squareup.wire.ProtoAdapter#BOOL",
@@ -32,7 +31,7 @@ public class GetStatsRequest(
   )
   public val reset: Boolean = false,
   unknownFields: ByteString = ByteString.EMPTY,
-) : Message<GetStatsRequest, Nothing>(ADAPTER, unknownFields) {
+) : Message<QueryStatsRequest, Nothing>(ADAPTER, unknownFields) {
   @Deprecated(
     message = "Shouldn't be used in Kotlin",
     level = DeprecationLevel.HIDDEN
@@ -42,24 +41,18 @@ public class GetStatsRequest(
 
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
-    if (other !is GetStatsRequest) return false
-    // Unknown fields take part in equality, so two requests with the same name and reset but
-    // different unread tags are not equal.
+    if (other !is QueryStatsRequest) return false
     if (unknownFields != other.unknownFields) return false
-    if (name != other.name) return false
+    if (pattern != other.pattern) return false
     if (reset != other.reset) return false
     return true
   }
 
-  /**
-   * A cached 0 means "not yet computed". A message whose real hash is 0 is recomputed on every
-   * call, which stays correct because the fields never change.
-   */
   public override fun hashCode(): Int {
     var result = hashCode
     if (result == 0) {
       result = unknownFields.hashCode()
-      result = result * 37 + name.hashCode()
+      result = result * 37 + pattern.hashCode()
       result = result * 37 + reset.hashCode()
       hashCode = result
     }
@@ -68,73 +61,66 @@ public class GetStatsRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """name=${sanitize(name)}"""
+    result += """pattern=${sanitize(pattern)}"""
     result += """reset=$reset"""
-    return result.joinToString(prefix = "GetStatsRequest{", separator = ", ", postfix = "}")
+    return result.joinToString(prefix = "QueryStatsRequest{", separator = ", ", postfix = "}")
   }
 
   public fun copy(
-    name: String = this.name,
+    pattern: String = this.pattern,
     reset: Boolean = this.reset,
     unknownFields: ByteString = this.unknownFields,
-  ): GetStatsRequest = GetStatsRequest(name, reset, unknownFields)
+  ): QueryStatsRequest = QueryStatsRequest(pattern, reset, unknownFields)
 
   public companion object {
     private const val serialVersionUID: Long = 0L
 
     @JvmField
-    public val ADAPTER: ProtoAdapter<GetStatsRequest> = object : ProtoAdapter<GetStatsRequest>(
+    public val ADAPTER: ProtoAdapter<QueryStatsRequest> = object : ProtoAdapter<QueryStatsRequest>(
       FieldEncoding.LENGTH_DELIMITED, 
-      GetStatsRequest::class, 
-      "type.googleapis.com/xray.app.stats.command.GetStatsRequest", 
+      QueryStatsRequest::class, 
+      "type.googleapis.com/xray.app.stats.command.QueryStatsRequest", 
       PROTO_3, 
       null, 
       "command.proto"
     ) {
-      // This must match encode exactly: defaults are skipped here too, and unknown fields are
-      // counted as raw bytes.
-      public override fun encodedSize(`value`: GetStatsRequest): Int {
+      public override fun encodedSize(`value`: QueryStatsRequest): Int {
         var size = value.unknownFields.size
-        if (value.name != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.name)
+        if (value.pattern != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.pattern)
         if (value.reset != false) size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.reset)
         return size
       }
 
-      public override fun encode(writer: ProtoWriter, `value`: GetStatsRequest): Unit {
-        if (value.name != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name)
+      public override fun encode(writer: ProtoWriter, `value`: QueryStatsRequest): Unit {
+        if (value.pattern != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pattern)
         if (value.reset != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.reset)
         writer.writeBytes(value.unknownFields)
       }
 
-      // This writer prepends, so fields go in reverse (unknown fields first, name last) to end up
-      // in the same order as the forward encode.
-      public override fun encode(writer: ReverseProtoWriter, `value`: GetStatsRequest): Unit {
+      public override fun encode(writer: ReverseProtoWriter, `value`: QueryStatsRequest): Unit {
         writer.writeBytes(value.unknownFields)
         if (value.reset != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.reset)
-        if (value.name != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name)
+        if (value.pattern != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pattern)
       }
 
-      public override fun decode(reader: ProtoReader): GetStatsRequest {
-        var name: String = ""
+      public override fun decode(reader: ProtoReader): QueryStatsRequest {
+        var pattern: String = ""
         var reset: Boolean = false
-        // If a tag repeats, the later value overwrites the earlier one. Unrecognised tags are kept
-        // and written back out on encode.
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
-            1 -> name = ProtoAdapter.STRING.decode(reader)
+            1 -> pattern = ProtoAdapter.STRING.decode(reader)
             2 -> reset = ProtoAdapter.BOOL.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }
-        return GetStatsRequest(
-          name = name,
+        return QueryStatsRequest(
+          pattern = pattern,
           reset = reset,
           unknownFields = unknownFields
         )
       }
 
-      // Only unknown fields are dropped; name and reset are kept.
-      public override fun redact(`value`: GetStatsRequest): GetStatsRequest = value.copy(
+      public override fun redact(`value`: QueryStatsRequest): QueryStatsRequest = value.copy(
         unknownFields = ByteString.EMPTY
       )
     }

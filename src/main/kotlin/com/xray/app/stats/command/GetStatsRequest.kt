@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -13,16 +13,17 @@ import com.squareup.wire.`internal`.sanitize
 import okio.ByteString
 
 /**
- * Asks for every counter whose name contains pattern; reset zeroes the counters after reading.
+ * Proto3 message: a field equal to its default ("" or false) is never written, so an empty payload
+ * decodes to the same value as the no-argument constructor.
  */
-public class QueryStatsRequest(
+public class GetStatsRequest(
   @field:WireField(
     tag = 1,
     adapter = "com.squareup.wire.ProtoAdapter#STRING",
     label = OMIT_IDENTITY,
     schemaIndex = 0
   )
-  public val pattern: String = "",
+  public val name: String = "",
   @field:WireField(
     tag = 2,
     adapter = "com.squareup.wire.ProtoAdapter#BOOL",
@@ -31,7 +32,7 @@ public class QueryStatsRequest(
   )
   public val reset: Boolean = false,
   unknownFields: ByteString = ByteString.EMPTY,
-) : Message<QueryStatsRequest, Nothing>(ADAPTER, unknownFields) {
+) : Message<GetStatsRequest, Nothing>(ADAPTER, unknownFields) {
   @Deprecated(
     message = "Shouldn't be used in Kotlin",
     level = DeprecationLevel.HIDDEN
@@ -41,18 +42,24 @@ public class QueryStatsRequest(
 
   public override fun equals(other: Any?): Boolean {
     if (other === this) return true
-    if (other !is QueryStatsRequest) return false
+    if (other !is GetStatsRequest) return false
+    // Unknown fields take part in equality, so two requests with the same name and reset but
+    // different unread tags are not equal.
     if (unknownFields != other.unknownFields) return false
-    if (pattern != other.pattern) return false
+    if (name != other.name) return false
     if (reset != other.reset) return false
     return true
   }
 
+  /**
+   * A cached 0 means "not yet computed". A message whose real hash is 0 is recomputed on every
+   * call, which stays correct because the fields never change.
+   */
   public override fun hashCode(): Int {
     var result = hashCode
     if (result == 0) {
       result = unknownFields.hashCode()
-      result = result * 37 + pattern.hashCode()
+      result = result * 37 + name.hashCode()
       result = result * 37 + reset.hashCode()
       hashCode = result
     }
@@ -61,66 +68,73 @@ public class QueryStatsRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """pattern=${sanitize(pattern)}"""
+    result += """name=${sanitize(name)}"""
     result += """reset=$reset"""
-    return result.joinToString(prefix = "QueryStatsRequest{", separator = ", ", postfix = "}")
+    return result.joinToString(prefix = "GetStatsRequest{", separator = ", ", postfix = "}")
   }
 
   public fun copy(
-    pattern: String = this.pattern,
+    name: String = this.name,
     reset: Boolean = this.reset,
     unknownFields: ByteString = this.unknownFields,
-  ): QueryStatsRequest = QueryStatsRequest(pattern, reset, unknownFields)
+  ): GetStatsRequest = GetStatsRequest(name, reset, unknownFields)
 
   public companion object {
     private const val serialVersionUID: Long = 0L
 
     @JvmField
-    public val ADAPTER: ProtoAdapter<QueryStatsRequest> = object : ProtoAdapter<QueryStatsRequest>(
+    public val ADAPTER: ProtoAdapter<GetStatsRequest> = object : ProtoAdapter<GetStatsRequest>(
       FieldEncoding.LENGTH_DELIMITED, 
-      QueryStatsRequest::class, 
-      "type.googleapis.com/xray.app.stats.command.QueryStatsRequest", 
+      GetStatsRequest::class, 
+      "type.googleapis.com/xray.app.stats.command.GetStatsRequest", 
       PROTO_3, 
       null, 
       "command.proto"
     ) {
-      public override fun encodedSize(`value`: QueryStatsRequest): Int {
+      // This must match encode exactly: defaults are skipped here too, and unknown fields are
+      // counted as raw bytes.
+      public override fun encodedSize(`value`: GetStatsRequest): Int {
         var size = value.unknownFields.size
-        if (value.pattern != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.pattern)
+        if (value.name != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.name)
         if (value.reset != false) size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.reset)
         return size
       }
 
-      public override fun encode(writer: ProtoWriter, `value`: QueryStatsRequest): Unit {
-        if (value.pattern != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pattern)
+      public override fun encode(writer: ProtoWriter, `value`: GetStatsRequest): Unit {
+        if (value.name != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name)
         if (value.reset != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.reset)
         writer.writeBytes(value.unknownFields)
       }
 
-      public override fun encode(writer: ReverseProtoWriter, `value`: QueryStatsRequest): Unit {
+      // This writer prepends, so fields go in reverse (unknown fields first, name last) to end up
+      // in the same order as the forward encode.
+      public override fun encode(writer: ReverseProtoWriter, `value`: GetStatsRequest): Unit {
         writer.writeBytes(value.unknownFields)
         if (value.reset != false) ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.reset)
-        if (value.pattern != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pattern)
+        if (value.name != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.name)
       }
 
-      public override fun decode(reader: ProtoReader): QueryStatsRequest {
-        var pattern: String = ""
+      public override fun decode(reader: ProtoReader): GetStatsRequest {
+        var name: String = ""
         var reset: Boolean = false
+        // If a tag repeats, the later value overwrites the earlier one. Unrecognised tags are kept
+        // and written back out on encode.
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
-            1 -> pattern = ProtoAdapter.STRING.decode(reader)
+            1 -> name = ProtoAdapter.STRING.decode(reader)
             2 -> reset = ProtoAdapter.BOOL.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }
-        return QueryStatsRequest(
-          pattern = pattern,
+        return GetStatsRequest(
+          name = name,
           reset = reset,
           unknownFields = unknownFields
         )
       }
 
-      public override fun redact(`value`: QueryStatsRequest): QueryStatsRequest = value.copy(
+      // Only unknown fields are dropped; name and reset are kept.
+      public override fun redact(`value`: GetStatsRequest): GetStatsRequest = value.copy(
         unknownFields = ByteString.EMPTY
       )
     }

@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -18,7 +18,7 @@ import okio.ByteString
 public class GetStatsResponse(
   @field:WireField(
     tag = 1,
-    adapter = "com.alrevex.app.stats.command.Stat#ADAPTER",
+    adapter = "com.xray.app.stats.command.Stat#ADAPTER",
     label = OMIT_IDENTITY,
     schemaIndex = 0
   )

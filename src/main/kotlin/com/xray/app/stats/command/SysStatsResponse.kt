@@ -1,4 +1,4 @@
-package com.alrevex.app.stats.command
+package com.xray.app.stats.command
 
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
