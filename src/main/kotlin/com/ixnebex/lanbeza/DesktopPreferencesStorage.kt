@@ -125,8 +125,7 @@ class DesktopPreferencesStorage : PreferencesStorage {
     }
 
     override suspend fun retrievePromoFromDeepLink(): String {
-        val promoCode = prefs.get("promoCode","")
-        return promoCode
+        return prefs.get("promoCode","")
     }
 
     override suspend fun clearPromoFromDeepLink() {
@@ -139,8 +138,7 @@ class DesktopPreferencesStorage : PreferencesStorage {
     }
 
     override suspend fun getBypassSwitchEnabled(): Boolean {
-        val enabled = prefs.getBoolean("bypass_switch_enabled",false)
-        return enabled
+        return prefs.getBoolean("bypass_switch_enabled",false)
     }
 
     override suspend fun saveLoginCredentials(username: String, password: String) {
@@ -392,13 +390,12 @@ class DesktopPreferencesStorage : PreferencesStorage {
 
     override suspend fun getVpnMode(): VPNMode {
         val stringMode = prefs.get("vpnMode", "GLOBAL")
-        val vpnMode = when (stringMode) {
+        return when (stringMode) {
             "GLOBAL" -> VPNMode.GLOBAL
             "DIRECT" -> VPNMode.DIRECT
             "INTELLIGENT" -> VPNMode.INTELLIGENT
             else -> VPNMode.GLOBAL
         }
-        return vpnMode
     }
 
 
@@ -630,8 +627,7 @@ class DesktopPreferencesStorage : PreferencesStorage {
 
     // Retrieves the locale code to use. Returns [DEFAULT_LOCALE] if not set.
     override suspend fun getLocale(): String {
-        val locale = prefs.get(KEY_LOCALE, DEFAULT_LOCALE)
-        return locale
+        return prefs.get(KEY_LOCALE, DEFAULT_LOCALE)
     }
 
     override suspend fun saveDeviceList(devices: List<UserDeviceInfoResponse>) {
@@ -716,8 +712,7 @@ class DesktopPreferencesStorage : PreferencesStorage {
     }
 
     override suspend fun retrieveISPDetails(): String {
-        val ispDetails = prefs.get("ispDetails","")
-        return ispDetails
+        return prefs.get("ispDetails","")
     }
 
     override suspend fun recordTrayDialogShown() {

@@ -22,12 +22,11 @@ fun rememberQrCodePainter(
 
     // A new painter is built when the matrix or either colour changes, because the painter keeps
     // its colours fixed.
-    val painter = remember(qrMatrix, colorForeground, colorBackground) {
+    return remember(qrMatrix, colorForeground, colorBackground) {
         QRCodePainter(
             qrMatrix = qrMatrix,
             colorForeground = colorForeground,
             colorBackground = colorBackground
         )
     }
-    return painter
 }
