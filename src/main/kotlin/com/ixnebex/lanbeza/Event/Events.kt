@@ -149,7 +149,7 @@ object Events {
     private fun track(event: TrackingEvent) {
         // This when covers every EventType with no else branch, so a new EventType needs a branch
         // here. eventTimestamp is the time track runs, not a value taken from the event.
-        val e = when (event.eventType) {
+        val apiEvent = when (event.eventType) {
             EventType.PAGE_VIEW -> {
                 TrackingEventAPI(
                     sessionId = event.sessionId,
@@ -241,7 +241,7 @@ object Events {
         // The in-memory list keeps the original TrackingEvent, while listeners get the API form
         // built above.
         events.add(event)
-        notifyListeners(e)
+        notifyListeners(apiEvent)
     }
 
     // 便捷方法：按钮点击
