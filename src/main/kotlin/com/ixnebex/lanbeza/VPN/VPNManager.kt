@@ -60,8 +60,8 @@ class VPNManager{
     var workingDirectory: File? = null
 
     var extractedTun2ProxyFile: File? = null
-    var extractedTun2proxydllFile: File? = null
-    var extractedTun2ProxyheaderFiler: File? = null
+    var extractedTun2ProxyDllFile: File? = null
+    var extractedTun2ProxyHeaderFile: File? = null
     var extractedUdpgwServerFile: File? = null
     var extractedWintunFile: File? = null
 
@@ -233,8 +233,8 @@ class VPNManager{
             extractedGeoSiteFile = extractResource(geoSitePath, workDir)
             if (useTunMode) {
                 extractedTun2ProxyFile = extractResource(tun2proxyPath, workDir)
-                extractedTun2proxydllFile = extractResource(tun2proxyDllPath, workDir)
-                extractedTun2ProxyheaderFiler = extractResource(tun2proxyHeaderPath, workDir)
+                extractedTun2ProxyDllFile = extractResource(tun2proxyDllPath, workDir)
+                extractedTun2ProxyHeaderFile = extractResource(tun2proxyHeaderPath, workDir)
                 extractedUdpgwServerFile = extractResource(udpgwServerPath, workDir)
                 extractedWintunFile = extractResource(wintunPath, workDir)
             }
