@@ -34,7 +34,7 @@ private const val MAX_CONCURRENT_PROBES = 20
  * @param timeoutMs Timeout for probe
  * @param batchSize Number of results per batch emit
  */
-fun probeNodeLatenciesBatchly(
+fun probeNodeLatenciesInBatches(
     nodes: List<AllNodes>,
     timeoutMs: Int = DEFAULT_TIMEOUT_MS,
     batchSize: Int = 10,
@@ -42,7 +42,7 @@ fun probeNodeLatenciesBatchly(
     channelFlow {
         // An empty list completes the flow with no emission.
         if (nodes.isEmpty()) {
-            Napier.d("$TAG probeNodeLatenciesBatchly called with empty node list, skipping")
+            Napier.d("$TAG probeNodeLatenciesInBatches called with empty node list, skipping")
             return@channelFlow
         }
         // Clamp timeout

@@ -4,7 +4,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import androidx.compose.runtime.MutableState
 import com.ixnebex.lanbeza.Network.AllNodes
-import com.ixnebex.lanbeza.Network.probeNodeLatenciesBatchly
+import com.ixnebex.lanbeza.Network.probeNodeLatenciesInBatches
 import com.ixnebex.lanbeza.ViewModels.NodeViewModel
 import kotlinx.coroutines.delay
 
@@ -17,7 +17,7 @@ private suspend fun runNodeLatencyPing(
     nodeViewModel: NodeViewModel,
     isPingingNodeLatency: MutableState<Boolean>
 ) {
-    probeNodeLatenciesBatchly(targetNodeList).collect(
+    probeNodeLatenciesInBatches(targetNodeList).collect(
         LatencyResultsCollector(nodeViewModel)
     )
     // Runs only after collect returns, so the upload follows every batch result; the pinging flag

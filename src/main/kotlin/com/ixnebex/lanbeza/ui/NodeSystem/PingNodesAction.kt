@@ -1,7 +1,7 @@
 package com.ixnebex.lanbeza.ui.NodeSystem
 
 import com.ixnebex.lanbeza.Network.AllNodes
-import com.ixnebex.lanbeza.Network.probeNodeLatenciesBatchly
+import com.ixnebex.lanbeza.Network.probeNodeLatenciesInBatches
 import com.ixnebex.lanbeza.ViewModels.NodeViewModel
 
 import kotlinx.coroutines.delay
@@ -18,7 +18,7 @@ internal class PingNodesAction(
         val allNodes = nodes
         // Suspends until the latency flow completes, so the flag below is cleared only after all
         // results are in.
-        probeNodeLatenciesBatchly(allNodes).collect(LatencyResultsCollector(nodeViewModel))
+        probeNodeLatenciesInBatches(allNodes).collect(LatencyResultsCollector(nodeViewModel))
         // Keeps the pinging flag set for 3 seconds after the last results arrive.
         delay(3000)
         setIsPinging(false)
