@@ -27,9 +27,9 @@ suspend fun performCompleteLoginWithDeviceInfoBody(
             username,
             password,
             locale,
-            { step1InitializeAfterRegistrationLogin(viewModel, onResult) },
-            { step2InitializeAfterRegistrationLogin(viewModel, onResult, locale) },
-            { step3InitializeAfterRegistrationLogin(viewModel) },
+            { onLoginSuccess(viewModel, onResult) },
+            { onLoginInvalidCredentials(viewModel, onResult, locale) },
+            { onLoginUserBlocked(viewModel) },
             {
                 onResult(false, Strings.loginNetworkError(locale))
                 // Network failures also refresh the proxy before a later retry.
@@ -61,7 +61,7 @@ suspend fun performCompleteLoginWithDeviceInfoBody(
 }
 
 // Authenticated: fetch the user info and finish the login (deregistration check included).
-private suspend fun step1InitializeAfterRegistrationLogin(
+private suspend fun onLoginSuccess(
     viewModel: AuthenticationViewModel,
     onResult: (Boolean, String?) -> Unit
 ) {
@@ -69,7 +69,7 @@ private suspend fun step1InitializeAfterRegistrationLogin(
 }
 
 // Wrong username or password: count the attempt and show the error.
-private suspend fun step2InitializeAfterRegistrationLogin(
+private suspend fun onLoginInvalidCredentials(
     viewModel: AuthenticationViewModel,
     onResult: (Boolean, String?) -> Unit,
     locale: String
@@ -78,6 +78,6 @@ private suspend fun step2InitializeAfterRegistrationLogin(
 }
 
 // Blocked account: show the block dialog.
-private suspend fun step3InitializeAfterRegistrationLogin(viewModel: AuthenticationViewModel) {
+private suspend fun onLoginUserBlocked(viewModel: AuthenticationViewModel) {
     viewModel.showUserBlockDialog()
 }
