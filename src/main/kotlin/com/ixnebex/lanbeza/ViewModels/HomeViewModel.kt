@@ -134,8 +134,8 @@ class HomeViewModel(
     private val _isDisconnecting = MutableStateFlow(false)
     val isDisconnecting: StateFlow<Boolean> = _isDisconnecting
 
-    private val _disconnectSucess = MutableStateFlow(false)
-    val disconnectSuccess: StateFlow<Boolean> = _disconnectSucess
+    private val _disconnectSuccess = MutableStateFlow(false)
+    val disconnectSuccess: StateFlow<Boolean> = _disconnectSuccess
 
     // Payment check status
     private val _enabledStatus = MutableStateFlow<PaymentEnabled?>(null)
@@ -681,19 +681,19 @@ class HomeViewModel(
                 }
                 // Stops the 30 s temp-history refresher once the history has been written.
                 recordHistoryJob?.cancel()
-                _disconnectSucess.value = true
+                _disconnectSuccess.value = true
                 _showDisconnectDialog.value = false
                 Napier.i("[HomeViewModel] VPN stopped successfully")
             } else {
                 Napier.e("[HomeViewModel] Failed to stop VPN")
                 _connectionState.value = ConnectionState.CONNECTED
                 _isDisconnecting.value = false
-                _disconnectSucess.value = false
+                _disconnectSuccess.value = false
                 _showDisconnectDialog.value = false
             }
         } catch (e: Exception) {
             Napier.e("[HomeViewModel] Disconnect error: ${e.message}")
-            _disconnectSucess.value = false
+            _disconnectSuccess.value = false
         } finally {
             // Runs on success, failure and exceptions alike. connectionStartTime is left unchanged
             // here.
