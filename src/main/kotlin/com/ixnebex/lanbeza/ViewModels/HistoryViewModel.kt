@@ -64,7 +64,7 @@ class HistoryViewModel(
      * Milliseconds are truncated to whole seconds. Zero hours or minutes are dropped, but seconds
      * always appear. For example, 3,725,000 ms gives 1 hour, 2 min and 5 sec.
      */
-    fun formatMilesToMin(milliseconds: Long, currentLocale: String): String {
+    fun formatConnectionDuration(milliseconds: Long, currentLocale: String): String {
         val totalSeconds = milliseconds / 1000
         val hours = totalSeconds / 3600
         val minutes = (totalSeconds % 3600) / 60

@@ -145,7 +145,7 @@ fun HistoryScreen(
                 history.regionName,
                 history.nodeName,
                 historyViewModel.formatDate(history.timeConnected),
-                historyViewModel.formatMilesToMin(history.connectionTime, currentLocale),
+                historyViewModel.formatConnectionDuration(history.connectionTime, currentLocale),
                 historyViewModel.formatTime(history.timeDisconnected),
                 history.dbId,
                 historyViewModel
@@ -448,7 +448,7 @@ private fun HistoryItem(
                 // The date comes from timeConnected and the duration from connectionTime. The
                 // labels come from Strings, so they change with the locale.
                 Text(
-                    text = "${historyViewModel.formatDate(history.timeConnected)} | ${Strings.activeFor(currentLocale)}${historyViewModel.formatMilesToMin(history.connectionTime, currentLocale)}",
+                    text = "${historyViewModel.formatDate(history.timeConnected)} | ${Strings.activeFor(currentLocale)}${historyViewModel.formatConnectionDuration(history.connectionTime, currentLocale)}",
                     color = Color(0xFF9E9E9E),
                     fontSize = 14.sp * scale,
                     fontWeight = FontWeight(400),
