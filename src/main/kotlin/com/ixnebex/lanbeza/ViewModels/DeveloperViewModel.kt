@@ -429,7 +429,7 @@ class DeveloperViewModel(
 
     }
 
-    fun formatedLogOutput(log : DeveloperLog) : String{
+    fun formattedLogOutput(log : DeveloperLog) : String{
         return "${log.tag} ${log.level.name}: ${log.message}"
     }
 

@@ -410,8 +410,8 @@ class SplitTunnelingViewModel(
 
     /** On add domain bypass succeed  */
     fun addSelectedWebsite(website: String) {
-        val formatedWebsite = extractDomain(website.trim())
-        val selectedDomain = Domain(domainName = formatedWebsite)
+        val formattedWebsite = extractDomain(website.trim())
+        val selectedDomain = Domain(domainName = formattedWebsite)
         if (selectedWebsites.value.none { it.domainName == selectedDomain.domainName }) {
             Napier.i("ViewModel add Domain: ${selectedDomain.domainName}")
             viewModelScope.launch(Dispatchers.Main) {
@@ -424,8 +424,8 @@ class SplitTunnelingViewModel(
 
     /** On remove domain bypass succeed  */
     fun removeSelectedWebsite(website: String) {
-        val formatedWebsite = extractDomain(website.trim())
-        selectedWebsites.value.firstOrNull { it.domainName == formatedWebsite }?.let {
+        val formattedWebsite = extractDomain(website.trim())
+        selectedWebsites.value.firstOrNull { it.domainName == formattedWebsite }?.let {
             viewModelScope.launch(Dispatchers.Main) {
                 dbRepository.dbDomainDao.deleteDomain(it)
             }

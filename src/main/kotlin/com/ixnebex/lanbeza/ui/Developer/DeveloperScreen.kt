@@ -385,7 +385,7 @@ private fun DeveloperLogPage(
         LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
             items(shown) { log ->
                 Text(
-                    text = developerViewModel.formatedLogOutput(log),
+                    text = developerViewModel.formattedLogOutput(log),
                     color = devTextColor(isDarkTheme),
                     fontSize = 11.sp * scale,
                     fontFamily = FontFamily.Monospace
