@@ -1273,7 +1273,7 @@ class HomeViewModel(
     /**
      * Switches a running connection to the requested node; selecting it restarts the core.
      */
-    suspend fun flipPhoneViaNode(targetNodeId: Long?, targetNodeIp: String?, targetRegion: String?): Boolean {
+    suspend fun switchConnectionToNode(targetNodeId: Long?, targetNodeIp: String?, targetRegion: String?): Boolean {
         val node = findNode(targetNodeId, targetNodeIp, targetRegion) ?: return false
         selectNode(node)
         return true

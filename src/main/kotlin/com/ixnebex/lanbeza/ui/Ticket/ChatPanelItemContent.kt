@@ -370,11 +370,11 @@ internal class ChatPanelItemContent(
                                                             return@launch
                                                         }
                                                         // When already connected, the request switches
-                                                        // through flipPhoneViaNode. Otherwise
+                                                        // through switchConnectionToNode. Otherwise
                                                         // connectByNodeIdOrIp starts a new connection with
                                                         // the same three values.
                                                         if (isCurrentlyConnected) {
-                                                            homeViewModel.flipPhoneViaNode(
+                                                            homeViewModel.switchConnectionToNode(
                                                                 targetNodeId = id,
                                                                 targetNodeIp = ip,
                                                                 targetRegion = region
@@ -491,7 +491,7 @@ internal class ChatPanelItemContent(
                                                             return@launch
                                                         }
                                                         if (isCurrentlyConnected) {
-                                                            homeViewModel.flipPhoneViaNode(
+                                                            homeViewModel.switchConnectionToNode(
                                                                 targetNodeId = id,
                                                                 targetNodeIp = ip,
                                                                 targetRegion = region
