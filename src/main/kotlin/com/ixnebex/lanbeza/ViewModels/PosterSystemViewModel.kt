@@ -140,11 +140,11 @@ class PosterSystemViewModel(
     }
 
     private suspend fun validateDeepLinkTemplate(retrievedDeepLinkTemplate: DeepLinkTemplate) {
-        val cachedTemp = preferencesStorage.getDeepLinkTemplate()
+        val cachedTemplate = preferencesStorage.getDeepLinkTemplate()
 
         // Only currentTemplate is compared. With no stored template, as on first run, the caches
         // are cleared and the new one is stored.
-        if (cachedTemp == null || cachedTemp.currentTemplate != retrievedDeepLinkTemplate.currentTemplate) {
+        if (cachedTemplate == null || cachedTemplate.currentTemplate != retrievedDeepLinkTemplate.currentTemplate) {
             preferencesStorage.updateDeepLinkTemplate(retrievedDeepLinkTemplate)
             clearInMemoryPosterData()
             clearUserPosterCache()
