@@ -6,14 +6,14 @@ internal fun filterAnnouncements(
     announcementList: List<Announcement>,
     categoryIndex: Int,
     query: String,
-    cats: List<String>,
+    categories: List<String>,
     locale: String
 ): List<Announcement> {
     var result = announcementList
 
     // Index 0 means all categories; an out-of-range index also skips category filtering.
-    if (categoryIndex > 0 && categoryIndex < cats.size) {
-        val selectedCategoryName = cats[categoryIndex]
+    if (categoryIndex > 0 && categoryIndex < categories.size) {
+        val selectedCategoryName = categories[categoryIndex]
         // Only locale "en" compares English names; any other locale compares Chinese names, and
         // null categories never match.
         result = result.filter { announcement ->
