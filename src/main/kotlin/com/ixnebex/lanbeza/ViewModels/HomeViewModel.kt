@@ -434,10 +434,10 @@ class HomeViewModel(
         }
         try {
             // Record traffic usage on server
-            val r = apiService.recordTrafficUsage(0L)
-            val currentUsage = r?.currentUsage ?: 0L
-            val maxUsage = r?.maxUsage ?: 0L
-            val message = r?.message ?: "null"
+            val dataUsage = apiService.recordTrafficUsage(0L)
+            val currentUsage = dataUsage?.currentUsage ?: 0L
+            val maxUsage = dataUsage?.maxUsage ?: 0L
+            val message = dataUsage?.message ?: "null"
 
             // Update usage status
             val isLimit = if (maxUsage > 0 && currentUsage >= maxUsage) {
@@ -900,8 +900,8 @@ class HomeViewModel(
             dbRepository.dbConnectionHistoryDao.upsertHistory(connectionDetails)
         }
         try {
-            val r = apiService.updateConnectionHistory(newData)
-            Napier.i("[HomeViewModel] History uploaded successfully: $r")
+            val response = apiService.updateConnectionHistory(newData)
+            Napier.i("[HomeViewModel] History uploaded successfully: $response")
         } catch (e: Exception) {
             Napier.e("[HomeViewModel] Failed to upload history: ${e.message}")
         }
