@@ -1074,10 +1074,9 @@ class HomeViewModel(
             if (_isBypassSwitchChecked.value) bypassWebsites.value else emptyList()
 
         val outbound = try {
-            val url = retrieveOutboundConfig()
-            val r = "$url"
-            Napier.i("[HomeViewModel] API outbound retrieved: ${r.take(100)}...")
-            r
+            val outboundConfig = retrieveOutboundConfig()
+            Napier.i("[HomeViewModel] API outbound retrieved: ${outboundConfig.take(100)}...")
+            outboundConfig
         } catch (e: Exception) {
             Napier.e("[HomeViewModel] API outbound retrieval failed: ${e.message}")
             return "[HomeViewModel] Invalid Config - API retrieval failed: ${e.message}"
