@@ -140,8 +140,8 @@ class DeveloperViewModel(
     fun formatBytes(bytes: Long) : String {
         // Converts bytes to MiB and rounds to two decimals. 1_572_864 gives "1.5" and 5_242_880
         // gives "5.0", because Double.toString does not pad to two places.
-        val Mb: Double = bytes / (1024.0 * 1024.0)
-        val answer  = round(Mb * 100) / 100
+        val mebibytes: Double = bytes / (1024.0 * 1024.0)
+        val answer  = round(mebibytes * 100) / 100
         return answer.toString()
     }
 
