@@ -1487,18 +1487,18 @@ $logcatOutput
     }
 
     // Date-time layout "yyyy-MM-dd HH:mm:ss" used by sendStackTrace
-    private fun sendStackTraceFormat(stackTrace: DateTimeFormatBuilder.WithDateTime) {
-        stackTrace.year()
-        stackTrace.char('-')
-                stackTrace.monthNumber()
-                stackTrace.char('-')
-                stackTrace.day()
-                stackTrace.char(' ')
-                stackTrace.hour()
-                stackTrace.char(':')
-                stackTrace.minute()
-                stackTrace.char(':')
-                stackTrace.second()
+    private fun sendStackTraceFormat(formatBuilder: DateTimeFormatBuilder.WithDateTime) {
+        formatBuilder.year()
+        formatBuilder.char('-')
+                formatBuilder.monthNumber()
+                formatBuilder.char('-')
+                formatBuilder.day()
+                formatBuilder.char(' ')
+                formatBuilder.hour()
+                formatBuilder.char(':')
+                formatBuilder.minute()
+                formatBuilder.char(':')
+                formatBuilder.second()
     }
 
 }
