@@ -726,9 +726,9 @@ class HomeViewModel(
         Napier.i("[HomeViewModel] Bypass Apps: ${currentBypassApps.joinToString { it.appName }}")
 
         val config = if (_isDevConfig.value) {
-            val oriConfig = _devConfig.value
-            Napier.i("[HomeViewModel] UseDevConfig:\n$oriConfig")
-            oriConfig
+            val devConfig = _devConfig.value
+            Napier.i("[HomeViewModel] UseDevConfig:\n$devConfig")
+            devConfig
         } else {
             try {
                 Napier.i("[HomeViewModel] Fetching API outbound...")
