@@ -31,8 +31,8 @@ class DeviceBlockingViewModel(
     private val _isRegionOrIPBlocked = MutableStateFlow(false)
     val isRegionOrIPBlocked: StateFlow<Boolean> = _isRegionOrIPBlocked.asStateFlow()
 
-    private val _iPRegionBlockSource = MutableStateFlow<IPRegionBlockSource?>(null)
-    val ipRegionBlockSource: StateFlow<IPRegionBlockSource?> = _iPRegionBlockSource.asStateFlow()
+    private val _ipRegionBlockSource = MutableStateFlow<IPRegionBlockSource?>(null)
+    val ipRegionBlockSource: StateFlow<IPRegionBlockSource?> = _ipRegionBlockSource.asStateFlow()
 
     private var hasCheckedDevice = false
 
@@ -58,7 +58,7 @@ class DeviceBlockingViewModel(
                 }
             }.collect { (isBlocked, source) ->
                 _isRegionOrIPBlocked.value = isBlocked
-                _iPRegionBlockSource.value = source
+                _ipRegionBlockSource.value = source
 
                 if (isBlocked) {
                     Napier.w("IP/Region blocked - Source: $source")
