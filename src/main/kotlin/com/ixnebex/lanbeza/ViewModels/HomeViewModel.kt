@@ -1084,7 +1084,7 @@ class HomeViewModel(
 
         return if (outbound.isNotEmpty() && outbound != "null") {
             try {
-                val config = configBuilder.buildConfig(
+                configBuilder.buildConfig(
                     outbound,
                     if (_isBypassSwitchChecked.value) bypassApps.value.orEmpty() else emptyList(),
                     currentBypassWebsites.orEmpty(),
@@ -1093,7 +1093,6 @@ class HomeViewModel(
                     _isAdsBlock.value,
                     _desktopIsTunMode.value
                 )
-                config
             } catch (e: Exception) {
                 Napier.e("[HomeViewModel] Error building config: $e")
                 "[HomeViewModel] Invalid Config - Config building failed: ${e.message}"
