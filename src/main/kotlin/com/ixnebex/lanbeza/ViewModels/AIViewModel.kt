@@ -368,7 +368,7 @@ class AIViewModel(
 					val currentTime = Clock.System.now().toEpochMilliseconds()
 					val cachedChats = response.chats.map { chat -> chat.toCached(currentTime) }
 					withContext(Dispatchers.IO) {
-						LoadChatsListSave(isLoadMore, this@AIViewModel, cachedChats, response, currentTime)()
+						CacheLoadedChats(isLoadMore, this@AIViewModel, cachedChats, response, currentTime)()
 					}
 
 					// Only the displayed list is sorted newest-first, while the cache keeps the

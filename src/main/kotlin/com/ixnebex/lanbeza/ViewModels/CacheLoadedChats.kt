@@ -8,7 +8,7 @@ import com.ixnebex.lanbeza.Network.AIChatsResponse
  * 把拉取到的会话列表写入 DB 缓存：非加载更多时先清空当前用户的缓存，有用户 ID 时再保存分页状态。
  * 调用方：[com.ixnebex.lanbeza.ViewModels.AIViewModel.loadChatsList]。
  */
-internal class LoadChatsListSave(
+internal class CacheLoadedChats(
     private val isLoadMore: Boolean,
     private val viewModel: AIViewModel,
     private val cachedChats: List<CachedAIChat>,
