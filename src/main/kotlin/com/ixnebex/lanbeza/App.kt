@@ -38,7 +38,7 @@ import com.ixnebex.lanbeza.ui.Setting.SettingScreen
 import com.ixnebex.lanbeza.ui.Setting.TermOfService
 import com.ixnebex.lanbeza.ui.Setting.TermOfServiceInner
 import com.ixnebex.lanbeza.ui.Share.PosterScreen
-import com.ixnebex.lanbeza.ui.SplitTunneling.SpiltTunnelScreen
+import com.ixnebex.lanbeza.ui.SplitTunneling.SplitTunnelScreen
 import com.ixnebex.lanbeza.ui.Subscription.SubscriptionPlanScreen
 import com.ixnebex.lanbeza.ui.SupportCentre.SupportCentreScreen
 import com.ixnebex.lanbeza.ui.Ticket.ChatPanel
@@ -1887,7 +1887,7 @@ fun NavGraphBuilder.buildSingleNavGraph(
     composable(
         route = "splitTunnel",
         content = { backStackEntry ->
-            SpiltTunnelScreen(
+            SplitTunnelScreen(
                 onFinish = { navController.popBackStack() },
                 coroutineScope = coroutineScope,
                 isDarkTheme = isDarkTheme,
