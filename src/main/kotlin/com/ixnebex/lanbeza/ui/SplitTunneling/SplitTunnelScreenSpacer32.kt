@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-class SpiltTunnelScreenSpacer32(private val scale: Float) : @Composable ((LazyItemScope) -> Unit) {
+class SplitTunnelScreenSpacer32(private val scale: Float) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
         // Height scales linearly with scale, so a scale of 1.5 gives a 48 dp gap. The item scope

@@ -7,10 +7,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-class SpiltTunnelScreenSpacer16(private val scale: Float) : @Composable ((LazyItemScope) -> Unit) {
+class SplitTunnelScreenSpacer24(private val scale: Float) : @Composable ((LazyItemScope) -> Unit) {
     @Composable
     override fun invoke(item: LazyItemScope) {
-        // Height is 16 dp times scale, so a scale of 2 gives a 32 dp gap.
-        Spacer(modifier = Modifier.height(16.dp * scale))
+        // Height is 24 dp times scale, so a scale of 0.5 gives a 12 dp gap.
+        Spacer(modifier = Modifier.height(24.dp * scale))
     }
 }
