@@ -16,7 +16,7 @@ import com.ixnebex.lanbeza.ViewModels.SplitTunnelingViewModel
  * Wires the websites card into one lazy-list item, reading hoisted state here so the card stays
  * free of state holders.
  */
-internal class SplitTunnelScreenItem6(
+internal class WebsitesCardItem(
    private val cardColor: Color,
    private val textColor: Color,
    private val isDarkTheme: Boolean,
