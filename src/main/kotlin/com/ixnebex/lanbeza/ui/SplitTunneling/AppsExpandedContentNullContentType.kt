@@ -2,7 +2,7 @@ package com.ixnebex.lanbeza.ui.SplitTunneling
 
 import kotlin.jvm.internal.Lambda
 
-object SplitTunnelScreenKtAppsExpandedContentItemsDefault1 : Lambda<Nothing?>(1), (Any?) -> Nothing? {
+object AppsExpandedContentNullContentType : Lambda<Nothing?>(1), (Any?) -> Nothing? {
     /**
      * Always returns null, whatever the argument is, including null.
      */

@@ -2,7 +2,7 @@ package com.ixnebex.lanbeza.ui.SplitTunneling
 
 import kotlin.jvm.internal.Lambda
 
-class SplitTunnelScreenKtAppsExpandedContentItemsDefault2(
+class AppsExpandedContentItemKeyLookup(
     private val key: (Any) -> Any,
     private val items: List<Any>
 ) : Lambda<Any>(1), (Int) -> Any {
