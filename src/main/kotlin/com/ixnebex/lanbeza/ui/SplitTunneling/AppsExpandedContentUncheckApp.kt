@@ -6,7 +6,7 @@ import com.ixnebex.lanbeza.ViewModels.SplitTunnelingViewModel
 /**
  * 将应用标记为未勾选
  */
-internal class SplitTunnelScreenKtAppsExpandedContentUncheckApp(
+internal class AppsExpandedContentUncheckApp(
     private val splitTunnelingViewModel: SplitTunnelingViewModel,
     private val appWithPainter: AppInfoWithPainter
 ) : () -> Unit {

@@ -17,7 +17,7 @@ import com.ixnebex.lanbeza.ui.theme.getFontForLocale
 /**
  * AppsExpandedContent 列表中的 VPN Disabled 提示条目
  */
-internal class SplitTunnelScreenKtAppsExpandedContentDisabledText(
+internal class AppsExpandedContentDisabledText(
     private val currentLocale: String,
     private val scale: Float
 ) {

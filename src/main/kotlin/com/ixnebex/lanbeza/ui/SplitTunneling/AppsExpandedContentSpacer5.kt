@@ -8,12 +8,16 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * List item that adds the same scaled 16dp gap as Spacer5, so scale 2 gives 32dp.
+ * AppsExpandedContent 列表中的空白条目
  */
-internal class SplitTunnelScreenKtAppsExpandedContentSpacer9(
+internal class AppsExpandedContentSpacer5(
     private val scale: Float
 ) {
 
+    /**
+     * A 16dp gap multiplied by scale, so scale 0.75 gives 12dp. This matches the gap under the
+     * search bar.
+     */
     @Composable
     operator fun invoke(
         item: LazyItemScope // 扩展函数的接收器（LazyItemScope）会作为第一个参数

@@ -8,16 +8,12 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * AppsExpandedContent 列表中的空白条目
+ * List item that adds the same scaled 16dp gap as Spacer5, so scale 2 gives 32dp.
  */
-internal class SplitTunnelScreenKtAppsExpandedContentSpacer5(
+internal class AppsExpandedContentSpacer9(
     private val scale: Float
 ) {
 
-    /**
-     * A 16dp gap multiplied by scale, so scale 0.75 gives 12dp. This matches the gap under the
-     * search bar.
-     */
     @Composable
     operator fun invoke(
         item: LazyItemScope // 扩展函数的接收器（LazyItemScope）会作为第一个参数

@@ -6,7 +6,7 @@ import com.ixnebex.lanbeza.ViewModels.SplitTunnelingViewModel
 /**
  * 将应用标记为已勾选
  */
-internal class SplitTunnelScreenKtAppsExpandedContentCheckApp(
+internal class AppsExpandedContentCheckApp(
     private val splitTunnelingViewModel: SplitTunnelingViewModel,
     private val appWithPainter: AppInfoWithPainter
 ) : () -> Unit {
