@@ -6973,7 +6973,7 @@ object Strings {
         }
     }
 
-    fun viewAllAnouncement(locale: String): String {
+    fun viewAllAnnouncement(locale: String): String {
         return when (locale) {
             "zh" -> "查看所有公告"
             "en" -> "View All Announcement"
