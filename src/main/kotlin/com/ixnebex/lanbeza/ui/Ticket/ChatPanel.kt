@@ -761,7 +761,7 @@ private fun TopBar(
         {
             // The toast is shown before the copy. Only the bare id goes to the clipboard, without
             // the "ID: " label shown on screen.
-            showToastMessage(Strings.copyTicketIdtoClipboard(currentLocale))
+            showToastMessage(Strings.copyTicketIdToClipboard(currentLocale))
             clipboardManager.setText(AnnotatedString(ticketId))
         }
     }

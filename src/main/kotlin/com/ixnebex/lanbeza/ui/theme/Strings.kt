@@ -3703,7 +3703,7 @@ object Strings {
         }
     }
 
-    fun copyTicketIdtoClipboard(locale: String): String {
+    fun copyTicketIdToClipboard(locale: String): String {
         return when (locale) {
             "en" -> "Ticket ID Copied to Clipboard"
             "cn" -> "工单ID已复制到剪贴板"
@@ -3763,7 +3763,7 @@ object Strings {
         }
     }
 
-    fun copyReferraltoClipboard(locale: String): String {
+    fun copyReferralToClipboard(locale: String): String {
         return when (locale) {
             "en" -> "Referral Code Copied to Clipboard"
             "cn" -> "邀请码已复制到剪贴板"
