@@ -480,8 +480,8 @@ private fun LazyItemScope.HelpCentreScreenSearchAndCategories(
                         // Selection is by position, not by category. Reordering or replacing the
                         // list keeps the same index highlighted.
                         val selected = selectedCategoryIndex.value == index
-                        val sel = SupportCentreColors.accentColor
-                        val unsel = if (isDarkTheme) Color(0xFFE8E8E8) else Color(0xFF0F1010)
+                        val selectedColor = SupportCentreColors.accentColor
+                        val unselectedColor = if (isDarkTheme) Color(0xFFE8E8E8) else Color(0xFF0F1010)
                         Box(
                             modifier = Modifier
                                 .clickable { selectedCategoryIndex.value = index }
@@ -494,7 +494,7 @@ private fun LazyItemScope.HelpCentreScreenSearchAndCategories(
                             Text(
                                 text = category,
                                 style = TextStyle(
-                                    color = if (selected) sel else unsel,
+                                    color = if (selected) selectedColor else unselectedColor,
                                     fontSize = 18.sp * scale,
                                     fontWeight = FontWeight.Medium,
                                     fontFamily = getFontForLocale(currentLocale.value)
