@@ -14,8 +14,8 @@ fun AccountDeregistrationReadDisposable(
         onDispose {
             // Read at disposal time so the latest value decides. Leaving without navigating
             // forward clears the agreement.
-            val pass = isNavigatingForwardState.value
-            if (!pass) {
+            val isNavigatingForward = isNavigatingForwardState.value
+            if (!isNavigatingForward) {
                 accountDeregistrationViewModel.setAgreeDeletion(false)
             }
         }
