@@ -55,10 +55,9 @@ suspend fun connectionEditConfig(
                 // This is null when no node was pinged, is HEALTHY or WARNING1, and has the user's
                 // role, including when allNodes is empty. In that case nothing is selected, and
                 // the config is still read below.
-                val node = nodeWithLowestPing
-                if (node != null) {
+                if (nodeWithLowestPing != null) {
                     // 调用 onProtocolSelected 方法并传递节点的详细信息
-                    homeViewModel.onProtocolSelected(node.nodeId, node.ip, node.regionNameCn, node.regionNameEn, node.nameCn, node.nameEn, node.status, node.nodeLevel)
+                    homeViewModel.onProtocolSelected(nodeWithLowestPing.nodeId, nodeWithLowestPing.ip, nodeWithLowestPing.regionNameCn, nodeWithLowestPing.regionNameEn, nodeWithLowestPing.nameCn, nodeWithLowestPing.nameEn, nodeWithLowestPing.status, nodeWithLowestPing.nodeLevel)
 
                 }
             }

@@ -31,10 +31,9 @@ suspend fun connectionListenModeSelect(
         pingResultsMap[node.ip]!!
     }
     // When this is null, onProtocolSelected is skipped, but the mode change below still runs.
-    val node = nodeWithLowestPing
-    if (node != null) {
+    if (nodeWithLowestPing != null) {
         // 调用 onProtocolSelected 方法并传递节点的详细信息
-        homeViewModel.onProtocolSelected(node.nodeId, node.ip, node.regionNameCn, node.regionNameEn, node.nameCn, node.nameEn, node.status, node.nodeLevel)
+        homeViewModel.onProtocolSelected(nodeWithLowestPing.nodeId, nodeWithLowestPing.ip, nodeWithLowestPing.regionNameCn, nodeWithLowestPing.regionNameEn, nodeWithLowestPing.nameCn, nodeWithLowestPing.nameEn, nodeWithLowestPing.status, nodeWithLowestPing.nodeLevel)
     }
 
     // 通知后端切换侦听模式
