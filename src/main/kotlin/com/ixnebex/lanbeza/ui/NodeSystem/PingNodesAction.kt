@@ -15,10 +15,9 @@ internal class PingNodesAction(
     private val setIsPinging: (Boolean) -> Unit
 ) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
     override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) {
-        val allNodes = nodes
         // Suspends until the latency flow completes, so the flag below is cleared only after all
         // results are in.
-        probeNodeLatenciesInBatches(allNodes).collect(LatencyResultsCollector(nodeViewModel))
+        probeNodeLatenciesInBatches(nodes).collect(LatencyResultsCollector(nodeViewModel))
         // Keeps the pinging flag set for 3 seconds after the last results arrive.
         delay(3000)
         setIsPinging(false)
