@@ -73,10 +73,9 @@ fun AccountDeregistrationCancelPopUp(
     // language changes.
     val localeManager = koinInject<LocaleManager>()
     val currentLocale by localeManager.currentLocale.collectAsState()
-    val scaleFactor = localScaleFactor.current
     // Every size, padding and font size below is multiplied by this factor, but corner radii and
     // the border width are not. For example, 140.dp at a scale of 1.2 gives a 168dp image.
-    val scale = scaleFactor
+    val scale = localScaleFactor.current
 
     // Inject ViewModels
     val deviceViewModel: DeviceViewModel = koinViewModel()
