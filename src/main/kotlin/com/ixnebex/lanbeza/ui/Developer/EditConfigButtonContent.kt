@@ -32,14 +32,14 @@ class EditConfigButtonContent(
         scope: RowScope
     ) {
         val icon = Icons.Default.Edit
-        val width1 = 8.dp
+        val iconTextGap = 8.dp
         // Icon, gap and text all scale together: at scale 1.5 they become 24dp, 12dp and 21sp.
         Icon(
             imageVector = icon,
             contentDescription = "Edit",
             modifier = Modifier.size(16.dp.times(scale))
         )
-        Spacer(modifier = Modifier.width(width1.times(scale)))
+        Spacer(modifier = Modifier.width(iconTextGap.times(scale)))
         // An unspecified color takes the surrounding content color, matching the icon's default
         // tint.
         Text(
