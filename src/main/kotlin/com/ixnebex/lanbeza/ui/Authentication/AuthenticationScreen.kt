@@ -453,7 +453,7 @@ private fun AuthenticationContent(
                                     .background(if (isDarkTheme) Color(0xFF3F342E).copy(0.5f) else Color.White.copy(0.5f))
                                     .border((0.5 * scale).dp, if (isDarkTheme) Color(0xFF483D37) else Color(0xFFD2D2D2), RoundedCornerShape(12.dp)),
                                 backgroundColor = Color.Transparent, contentColor = Color.Transparent,
-                                indicator = tabIndicatorLambda(), divider = tabDividerLambda()
+                                indicator = emptyTabIndicator(), divider = transparentTabDivider()
                             ) { AuthenticationTabContent(selectedTabIndex, isDarkTheme, this, scale, scope, pagerState, currentLocale) }
 
                             // animateContentSize comes before padding, so the height change
@@ -640,13 +640,13 @@ private fun AuthenticationContent(
 /**
  * This returns an empty indicator so TabRow draws no underline for the selected tab.
  */
-private fun tabIndicatorLambda(): @Composable (List<TabPosition>) -> Unit = { }
+private fun emptyTabIndicator(): @Composable (List<TabPosition>) -> Unit = { }
 
 /**
  * A transparent, zero-thickness divider stands in for TabRow's default divider line, which would
  * otherwise be drawn.
  */
-private fun tabDividerLambda(): @Composable () -> Unit = {
+private fun transparentTabDivider(): @Composable () -> Unit = {
     HorizontalDivider(color = Color.Transparent, thickness = 0.dp)
 }
 
