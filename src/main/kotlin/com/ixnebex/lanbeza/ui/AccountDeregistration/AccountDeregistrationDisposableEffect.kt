@@ -7,7 +7,7 @@ import com.ixnebex.lanbeza.ViewModels.AccountDeregistrationViewModel
 
 private class AccountDeregistrationDisposableEffect(
     private val accountDeregistrationViewModel: AccountDeregistrationViewModel,
-    private val isNavigatingForwardDelegate: MutableState<Boolean>
+    private val isNavigatingForwardState: MutableState<Boolean>
 ) : DisposableEffectResult {
     /**
      * Read at dispose time, so a flag set just before leaving decides whether the chosen reason
@@ -15,7 +15,7 @@ private class AccountDeregistrationDisposableEffect(
      */
     override fun dispose() {
         // 未向前导航离开时，恢复默认注销原因
-        if (!isNavigatingForwardDelegate.value) {
+        if (!isNavigatingForwardState.value) {
             accountDeregistrationViewModel.resetReasonToDefault()
         }
     }

@@ -273,7 +273,7 @@ private fun AuthenticationTabContent(
     scale: Float,
     scope: CoroutineScope,
     pagerState: PagerState,
-    currentLocaleDelegate: State<String>
+    currentLocaleState: State<String>
 ) {
     // A tab's position in AuthenticationTab.entries is used as its pager page index, so the entry
     // order must match the pager's page order.
@@ -323,11 +323,11 @@ private fun AuthenticationTabContent(
             // The same locale selects both the label text and its font family, so the two stay in
             // step.
             Text(
-                text = tab.getLocalizedText(currentLocaleDelegate.value),
+                text = tab.getLocalizedText(currentLocaleState.value),
                 color = textColor,
                 fontSize = 16.sp * scale,
                 fontWeight = FontWeight(fontWeight),
-                fontFamily = getFontForLocale(currentLocaleDelegate.value)
+                fontFamily = getFontForLocale(currentLocaleState.value)
             )
         }
     }

@@ -14,13 +14,13 @@ import com.ixnebex.lanbeza.ui.theme.Strings
  */
 internal class BothToLayer2Label(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     @Composable
     operator fun invoke(button: RowScope) {
         // Reading the State here links the label to the locale, so a locale change recomposes
         // it.
-        val localeCurrent = currentLocaleDelegate.value
+        val localeCurrent = currentLocaleState.value
         val bothToLayer2Text = Strings.bothToLayer2(localeCurrent)
         // At scale 1.5, 14.sp becomes 21.sp.
         Text(

@@ -21,7 +21,7 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /** Button content: edit icon followed by the localized "edit config" label, sized by [scale]. */
 class EditConfigButtonContent(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     /**
      * Reading the locale State here recomposes the content when the locale changes, so the label
@@ -44,7 +44,7 @@ class EditConfigButtonContent(
         // tint.
         Text(
             text = Strings.editConfig(
-                currentLocaleDelegate.value
+                currentLocaleState.value
             ),
             color = Color.Unspecified,
             fontSize = 14.sp.times(scale),

@@ -25,11 +25,11 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 internal class ExtractionStatusContent(
     private val state: ChangeURLState,
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     @Composable
     operator fun invoke(button: RowScope) {
-        val localeCurrent = currentLocaleDelegate.value
+        val localeCurrent = currentLocaleState.value
         // Flipping isExtractingLayer2 swaps the spinner for the icon.
         if (state.isExtractingLayer2) {
             // Loading state

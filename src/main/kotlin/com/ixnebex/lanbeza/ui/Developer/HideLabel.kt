@@ -14,13 +14,13 @@ import com.ixnebex.lanbeza.ui.theme.Strings
  */
 internal class HideLabel(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     @Composable
     operator fun invoke(button: RowScope) {
         // Reading the State here recomposes the label when the locale changes. At scale 1.5
         // the 12.sp text becomes 18.sp.
-        val localeCurrent = currentLocaleDelegate.value
+        val localeCurrent = currentLocaleState.value
         Text(
             text = Strings.hide(localeCurrent),
             fontSize = (12.sp) * scale,

@@ -25,12 +25,12 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 internal class KeycloakStatusContent(
     private val state: ChangeURLState,
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     @Composable
     operator fun invoke(button: RowScope) {
         // Reading the locale State here recomposes this content when the language changes.
-        val localeCurrent = currentLocaleDelegate.value
+        val localeCurrent = currentLocaleState.value
         // CloudSync marks Keycloak as on Layer 2, and Security is shown otherwise.
         val icon = if (state.isKeycloakLayer2) Icons.Default.CloudSync else Icons.Default.Security
         Icon(

@@ -14,7 +14,7 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /** Button content: localized "use" label followed by the loopback address, sized by [scale]. */
 class LocalhostAddressText(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     /**
      * The locale State is read here, so a locale change recomposes this text.
@@ -27,7 +27,7 @@ class LocalhostAddressText(
         // label. At scale 2.0 this is 24sp.
         Text(
             text = Strings.use(
-                currentLocaleDelegate.value
+                currentLocaleState.value
             ) + "127.0.0.1",
             color = Color.Unspecified,
             fontSize = 12.sp.times(scale),

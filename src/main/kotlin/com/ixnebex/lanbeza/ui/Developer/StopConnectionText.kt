@@ -14,7 +14,7 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /** Button content: localized "stop connection" label, sized by [scale]. */
 class StopConnectionText(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     /**
      * Reading the locale State here recomposes the label whenever the locale changes.
@@ -27,7 +27,7 @@ class StopConnectionText(
         // is inherited from the surrounding content.
         Text(
             text = Strings.stopConnection(
-                currentLocaleDelegate.value
+                currentLocaleState.value
             ),
             color = Color.Unspecified,
             fontSize = 12.sp.times(scale),

@@ -14,7 +14,7 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /** Button content: localized "use original" label, sized by [scale]. */
 class UseOriginalButtonContent(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     /**
      * Reading the locale State inside this composable recomposes the label whenever the locale
@@ -28,7 +28,7 @@ class UseOriginalButtonContent(
         // surrounding content.
         Text(
             text = Strings.useOriginal(
-                currentLocaleDelegate.value
+                currentLocaleState.value
             ),
             color = Color.Unspecified,
             fontSize = 14.sp.times(scale),

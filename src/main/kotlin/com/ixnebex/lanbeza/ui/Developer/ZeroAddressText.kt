@@ -14,7 +14,7 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 /** Button content: localized "use" label followed by the any-address, sized by [scale]. */
 class ZeroAddressText(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     /**
      * The locale State is read here, so a locale change recomposes this text.
@@ -27,7 +27,7 @@ class ZeroAddressText(
         // label. At scale 1.5 this is 18sp.
         Text(
             text = Strings.use(
-                currentLocaleDelegate.value
+                currentLocaleState.value
             ) + "0.0.0.0",
             color = Color.Unspecified,
             fontSize = 12.sp.times(scale),

@@ -8,7 +8,7 @@ import io.github.alexzhirkevich.compottie.LottieCompositionSpec
 class CompositionLoader(
     private val introduceItems: List<IntroduceItem>,
     private val page: Int,
-    private val compositionDelegate: MutableState<LottieComposition?>
+    private val compositionState: MutableState<LottieComposition?>
 ) {
     suspend fun load() {
         // A failed read or parse leaves the page without an animation
@@ -24,6 +24,6 @@ class CompositionLoader(
         }
         // Assigned on success and failure alike, so an earlier composition is replaced even by
         // null.
-        compositionDelegate.value = composition
+        compositionState.value = composition
     }
 }

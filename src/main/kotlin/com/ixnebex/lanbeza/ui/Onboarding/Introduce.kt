@@ -268,7 +268,7 @@ fun IntroduceScreen(
                             CompositionLoader(
                                 introduceItems = introduceItems,
                                 page = page,
-                                compositionDelegate = localAnimation
+                                compositionState = localAnimation
                             ).load()
                         }
 

@@ -3,11 +3,11 @@ package com.ixnebex.lanbeza.ui.Onboarding
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.MutableState
 
-class ShouldPlayAnimationsDisposable(private val shouldPlayAnimationsDelegate: MutableState<Boolean>): DisposableEffectResult {
+class ShouldPlayAnimationsDisposable(private val shouldPlayAnimationsState: MutableState<Boolean>): DisposableEffectResult {
     /**
      * Runs when the effect leaves composition or restarts, resetting the flag to false.
      */
     override fun dispose() {
-        shouldPlayAnimationsDelegate.value = false
+        shouldPlayAnimationsState.value = false
     }
 }

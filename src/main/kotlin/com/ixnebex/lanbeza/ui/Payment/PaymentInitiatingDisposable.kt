@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 import io.github.alexzhirkevich.compottie.LottieComposition
 
 private class PaymentInitiatingDisposable(
-    private var isPlayingDelegate: MutableState<Boolean>,
-    private var compositionDelegate: MutableState<LottieComposition?>
+    private var isPlayingState: MutableState<Boolean>,
+    private var compositionState: MutableState<LottieComposition?>
 ) :
     DisposableEffectResult {
     /**
@@ -14,7 +14,7 @@ private class PaymentInitiatingDisposable(
      * the composition.
      */
     override fun dispose() {
-        isPlayingDelegate.value = false
-        compositionDelegate.value = null
+        isPlayingState.value = false
+        compositionState.value = null
     }
 }

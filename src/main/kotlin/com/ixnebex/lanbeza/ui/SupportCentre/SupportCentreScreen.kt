@@ -2092,7 +2092,7 @@ private fun LazyItemScope.SupportCentreFaqItem(
     scale: Float,
     faqViewModel: FAQViewModel,
     expandedIndexDelegate: MutableState<Int?>,
-    currentLocaleDelegate: State<String>
+    currentLocaleState: State<String>
 ) {
     val isExpanded = expandedIndexDelegate.value == index
     // Collapses the row if it is open, otherwise expands it and scrolls it into view.
@@ -2105,5 +2105,5 @@ private fun LazyItemScope.SupportCentreFaqItem(
             scope.launch { listState.animateScrollToItem(index + 2) }
         }
     }
-    FAQItemRow(faq, isExpanded, onToggle, isDarkTheme, currentLocaleDelegate.value, scale, faqViewModel)
+    FAQItemRow(faq, isExpanded, onToggle, isDarkTheme, currentLocaleState.value, scale, faqViewModel)
 }
