@@ -1,6 +1,6 @@
 package com.ixnebex.lanbeza.ui.DeregisterAccount
 
-fun ItemsIndexedEmpty(items: List<String>): (Int) -> Any? {
+fun ItemsIndexedNoContentType(items: List<String>): (Int) -> Any? {
     return { i: Int ->
         // The item is still looked up, but every entry has the default (null) content type.
         items[i]
