@@ -11,17 +11,17 @@ import io.github.aakira.napier.Napier
 class HuoAIDisposeEffect(
     private val aiViewModel: AIViewModel,
     private val nodeViewModel: NodeViewModel,
-    private val compositionDelegate: MutableState<Any?>
+    private val compositionState: MutableState<Any?>
 ) : DisposableEffectResult {
     /**
      * Runs when the effect leaves composition. It stops background work and clears chat memory,
-     * then nulls compositionDelegate so its old value is released.
+     * then nulls compositionState so its old value is released.
      */
     override fun dispose() {
         aiViewModel.stopPolling()
         aiViewModel.clearChatMemory()
         nodeViewModel.pauseLatencyProbe()
-        compositionDelegate.value = null
+        compositionState.value = null
         Napier.d { HuoAIScreenDisposedMessage() }
     }
 }

@@ -1068,24 +1068,24 @@ private fun LazyListScope.buildMessageListItems(
  */
 @Composable
 private fun AnimatedVisibilityScope.AIMessageItemMenu(
-    popupHeightPxDelegate: MutableState<Int>,
+    popupHeightPxState: MutableState<Int>,
     menuBgColor: Color,
     menuStrokeColor: Color,
     currentLocale: String,
     menuTextColor: Color,
     scale: Float,
-    showImageMenuDelegate: MutableState<Boolean>,
-    copyImageTriggerDelegate: MutableState<Boolean>,
-    shareImageBytesDelegate: MutableState<ByteArray?>,
+    showImageMenuState: MutableState<Boolean>,
+    copyImageTriggerState: MutableState<Boolean>,
+    shareImageBytesState: MutableState<ByteArray?>,
     coroutineScope: CoroutineScope,
     aiViewModel: AIViewModel,
     message: AIChatMessage
 ) {
-    var popupHeightPx by popupHeightPxDelegate
-    var showImageMenu by showImageMenuDelegate
-    var copyImageTrigger by copyImageTriggerDelegate
+    var popupHeightPx by popupHeightPxState
+    var showImageMenu by showImageMenuState
+    var copyImageTrigger by copyImageTriggerState
     // This is read-only because the menu only uses the cached bytes and never replaces them.
-    val shareImageBytes by shareImageBytesDelegate
+    val shareImageBytes by shareImageBytesState
     // IntrinsicSize.Max sizes the column to its widest item, so both rows share one width.
     // onSizeChanged reports the whole menu's height in pixels.
     return Column(
@@ -1179,15 +1179,15 @@ private fun aiMessageItemImageMenu(
         )
     ) {
         AIMessageItemMenu(
-            popupHeightPxDelegate = popupHeightPx,
+            popupHeightPxState = popupHeightPx,
             menuBgColor = menuBgColor,
             menuStrokeColor = menuStrokeColor,
             currentLocale = currentLocale,
             menuTextColor = menuTextColor,
             scale = scale,
-            showImageMenuDelegate = showImageMenu,
-            copyImageTriggerDelegate = copyImageTrigger,
-            shareImageBytesDelegate = shareImageBytes,
+            showImageMenuState = showImageMenu,
+            copyImageTriggerState = copyImageTrigger,
+            shareImageBytesState = shareImageBytes,
             coroutineScope = coroutineScope,
             aiViewModel = aiViewModel,
             message = message

@@ -12,8 +12,8 @@ import io.github.alexzhirkevich.compottie.LottieComposition
 private class HomeTopBarObserverDisposable(
     private val lifecycleOwner: LifecycleOwner,
     private val observer: LifecycleEventObserver,
-    private var isPlayingDelegate: MutableState<Boolean>,
-    private var compositionDelegate: MutableState<LottieComposition?>
+    private var isPlayingState: MutableState<Boolean>,
+    private var compositionState: MutableState<LottieComposition?>
 ) : DisposableEffectResult {
     /**
      * Detach the observer first so it gets no more events, then reset both states.
@@ -28,6 +28,6 @@ private class HomeTopBarObserverDisposable(
      * These write through to the caller's MutableState objects, so dispose clears state the
      * composable still reads.
      */
-    private var isPlaying by isPlayingDelegate
-    private var composition by compositionDelegate
+    private var isPlaying by isPlayingState
+    private var composition by compositionState
 }

@@ -12,18 +12,18 @@ import com.ixnebex.lanbeza.ui.theme.getFontForLocale
 
 class CancelButtonLabel(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         // Reading the locale State here makes the label recompose on locale change. Size scales
         // from 16sp, so scale 1.5 gives 24sp.
         Text(
-            Strings.cancel(locale = currentLocaleDelegate.value),
+            Strings.cancel(locale = currentLocaleState.value),
             color = Color(0xFFC2780A),
             fontSize = 16.sp * scale,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = getFontForLocale(locale = currentLocaleDelegate.value)
+            fontFamily = getFontForLocale(locale = currentLocaleState.value)
         )
     }
 }

@@ -12,18 +12,18 @@ import com.ixnebex.lanbeza.ui.theme.getFontForLocale
 
 class SaveButtonLabel(
     private val scale: Float,
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
         // Reading the locale State here makes the label recompose on locale change. Size scales
         // from 16sp, so scale 0.75 gives 12sp.
         Text(
-            Strings.save(locale = currentLocaleDelegate.value),
+            Strings.save(locale = currentLocaleState.value),
             color = Color.White,
             fontSize = 16.sp * scale,
             fontWeight = FontWeight.SemiBold,
-            fontFamily = getFontForLocale(locale = currentLocaleDelegate.value)
+            fontFamily = getFontForLocale(locale = currentLocaleState.value)
         )
     }
 }

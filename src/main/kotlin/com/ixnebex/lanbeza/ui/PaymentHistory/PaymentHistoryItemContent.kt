@@ -44,7 +44,7 @@ class PaymentHistoryItemContent(
     private val scale: Float
     private val scope: CoroutineScope
     private val pagerState: PagerState
-    private val currentLocaleDelegate: State<String>
+    private val currentLocaleState: State<String>
 
     init {
         items = itemList
@@ -53,7 +53,7 @@ class PaymentHistoryItemContent(
         this.scale = scaleFactor
         this.scope = coroutineScope
         this.pagerState = pager
-        this.currentLocaleDelegate = localeState
+        this.currentLocaleState = localeState
     }
 
 @Composable
@@ -64,7 +64,7 @@ class PaymentHistoryItemContent(
         // currentPage must index into items, or this throws.
         val page = items[currentPage]
         // Reading State.value during composition makes the chip recompose when the locale changes.
-        val currentLocale  = (currentLocaleDelegate.value)
+        val currentLocale  = (currentLocaleState.value)
         Box(
             modifier = Modifier
                 .wrapContentSize()

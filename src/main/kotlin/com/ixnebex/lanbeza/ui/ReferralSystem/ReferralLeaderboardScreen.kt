@@ -1016,11 +1016,11 @@ private fun referralLeaderboardPodiumContent(
 }
 
 private fun referralLeaderboardListMyRank(
-        myRankStatisticsDelegate: State<MyRankStatistics>
+        myRankStatisticsState: State<MyRankStatistics>
 ): MyRankStatistics {
         // The delegate reads State.value once, so the returned MyRankStatistics is a snapshot and
         // won't track later updates.
-        val myRankStatistics by myRankStatisticsDelegate
+        val myRankStatistics by myRankStatisticsState
         return myRankStatistics
 }
 

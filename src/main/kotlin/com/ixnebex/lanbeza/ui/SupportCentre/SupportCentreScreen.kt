@@ -2091,15 +2091,15 @@ private fun LazyItemScope.SupportCentreFaqItem(
     isDarkTheme: Boolean,
     scale: Float,
     faqViewModel: FAQViewModel,
-    expandedIndexDelegate: MutableState<Int?>,
+    expandedIndexState: MutableState<Int?>,
     currentLocaleState: State<String>
 ) {
-    val isExpanded = expandedIndexDelegate.value == index
+    val isExpanded = expandedIndexState.value == index
     // Collapses the row if it is open, otherwise expands it and scrolls it into view.
     val onToggle: () -> Unit = remember(index, scope, listState) {
         {
             // Tapping a different row replaces the index, which closes the row that was open.
-            expandedIndexDelegate.value = if (expandedIndexDelegate.value == index) null else index
+            expandedIndexState.value = if (expandedIndexState.value == index) null else index
             // The scroll runs on both expand and collapse. The header and the search/category
             // items come before the FAQ rows in the list, so the row's list index is index + 2.
             scope.launch { listState.animateScrollToItem(index + 2) }

@@ -55,16 +55,16 @@ import org.jetbrains.compose.resources.painterResource
 private fun debouncedCreateAction( // 防抖执行 onCreate
     titleState: TextFieldValue,
     coroutineScope: kotlinx.coroutines.CoroutineScope,
-    isCreatingDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    isCreatingState: androidx.compose.runtime.MutableState<Boolean>,
     onCreate: () -> Unit
 ): () -> Unit = {
-    if (!isCreatingValue(isCreatingDelegate) && !titleState.text.isBlank()) {
+    if (!isCreatingValue(isCreatingState) && !titleState.text.isBlank()) {
         // Set before launching, so a repeat tap before the coroutine runs fails the check above.
-        setIsCreating(isCreatingDelegate, true)
+        setIsCreating(isCreatingState, true)
         coroutineScope.launch {
             onCreate()
             // Reached only if onCreate returns normally; if it throws, the flag stays set.
-            setIsCreating(isCreatingDelegate, false)
+            setIsCreating(isCreatingState, false)
         }
     }
 }
@@ -72,15 +72,15 @@ private fun debouncedCreateAction( // 防抖执行 onCreate
 private fun debouncedCancelAllAction( // 防抖执行 onCancelAllActiveTickets
     hasActiveTickets: Boolean,
     coroutineScope: kotlinx.coroutines.CoroutineScope,
-    isCancellingAllDelegate: androidx.compose.runtime.MutableState<Boolean>,
+    isCancellingAllState: androidx.compose.runtime.MutableState<Boolean>,
     onCancelAllActiveTickets: () -> Unit
 ): () -> Unit = {
-    if (!isCancellingAllValue(isCancellingAllDelegate) && hasActiveTickets) {
+    if (!isCancellingAllValue(isCancellingAllState) && hasActiveTickets) {
         // Same guard: nothing launches without active tickets or while a run is pending.
-        setIsCancellingAll(isCancellingAllDelegate, true)
+        setIsCancellingAll(isCancellingAllState, true)
         coroutineScope.launch {
             onCancelAllActiveTickets()
-            setIsCancellingAll(isCancellingAllDelegate, false)
+            setIsCancellingAll(isCancellingAllState, false)
         }
     }
 }

@@ -6,7 +6,7 @@ import kotlin.comparisons.compareValues
 
 private class ThenByLatencyComparator(
     private val previous: Comparator<AllNodes>,
-    private val latencyResultsDelegate: State<Map<String, Long>>,
+    private val latencyResultsState: State<Map<String, Long>>,
 ) : Comparator<AllNodes> {
     override fun compare(a: AllNodes, b: AllNodes): Int {
         val primary = previous.compare(a, b)
@@ -15,7 +15,7 @@ private class ThenByLatencyComparator(
     }
 
     private fun latencyOf(node: AllNodes): Long {
-        val latency = latencyResultsDelegate.value[node.ip.trim()]
+        val latency = latencyResultsState.value[node.ip.trim()]
         // A missing or negative latency becomes Long.MAX_VALUE, so those nodes sort after every
         // measured node.
         return if (latency == null || latency < 0) Long.MAX_VALUE else latency
