@@ -186,7 +186,7 @@ fun AddInvitationSection(
                     horizontalAlignment = Alignment.Start
                 ) {
                     // Email Input
-                    RegisterCustomInputField2(
+                    RegisterOptionalInputField(
                         value = email,
                         onValueChange = { filteredInput -> authenticationViewModel.onRegisterEmailChange(filteredInput) },
                         placeholder = "${Strings.email(currentLocale)} ${Strings.optional(currentLocale)}",
@@ -219,7 +219,7 @@ fun AddInvitationSection(
                     Spacer(modifier = Modifier.height(18.dp * scale))
 
                     // Promo Code Input
-                    RegisterCustomInputField2(
+                    RegisterOptionalInputField(
                         value = promoCode,
                         onValueChange = { filteredInput -> authenticationViewModel.onRegisterPromoCode(filteredInput) },
                         placeholder = "${Strings.promoCode(currentLocale)} ${Strings.optional(currentLocale)}",
@@ -265,7 +265,7 @@ fun AddInvitationSection(
  * LocalScaleFactor; the corner radius and border width do not.
  */
 @Composable
-fun RegisterCustomInputField2(
+fun RegisterOptionalInputField(
     value: String,
     onValueChange: (String) -> Unit,
     placeholder: String,
