@@ -22,7 +22,7 @@ internal suspend fun readXrayOutput(
             manager.isSuccess = true
             manager._vpnState.value = true
             xrayStarted.complete(true)
-        } else if (line!!.contains("Failed to start", ignoreCase = true)) {
+        } else if (line.contains("Failed to start", ignoreCase = true)) {
             Napier.i(message = "[Desktop VPN Manager] Xray stopped with error")
             manager.isSuccess = false
             manager._vpnState.value = false

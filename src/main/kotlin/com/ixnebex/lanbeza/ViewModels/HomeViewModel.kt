@@ -1583,7 +1583,7 @@ class HomeViewModel(
      */
     suspend fun retrieveOutboundConfig(): String {
         // With no node selected, the request uses ID 0 rather than failing here.
-        return apiService.retrieveConfigOutbound(_selectedNodeServerID.value ?: 0L).toString()
+        return apiService.retrieveConfigOutbound(_selectedNodeServerID.value ?: 0L)
     }
 
     /**

@@ -48,7 +48,7 @@ class HomeDataLimitTest {
     @Test
     fun reachingTheLimitDisconnectsAndBlocksTheNextConnect() {
         val api = s.program.api
-        val limit = runBlocking { api.recordTrafficUsage(0) }!!.maxUsage!!
+        val limit = runBlocking { api.recordTrafficUsage(0) }.maxUsage!!
         // The server has counted all but 101 bytes; 100 more are counted here, not yet sent.
         runBlocking { api.recordTrafficUsage(limit - 101) }
         val repo = s.koin.get<DatabaseRepository>()

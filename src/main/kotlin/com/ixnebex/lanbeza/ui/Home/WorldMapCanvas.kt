@@ -111,10 +111,10 @@ fun WorldMapCanvas(
             selectedNodeEnglishRegion != null &&
             selectedNodeEnglishRegion != userCountry
         ) {
-            val startX = userLocationPinPosition.x.toFloat()
-            val startY = userLocationPinPosition.y.toFloat()
-            val endX = selectedLocationPinPosition.x.toFloat()
-            val endY = selectedLocationPinPosition.y.toFloat()
+            val startX = userLocationPinPosition.x
+            val startY = userLocationPinPosition.y
+            val endX = selectedLocationPinPosition.x
+            val endY = selectedLocationPinPosition.y
             val controlX = (startX + endX) / 2f
             val midY = (startY + endY) / 2f
             val dx = endX - startX

@@ -12,7 +12,7 @@ object SupportCentreBrushes {
     fun supportCentreNormal() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFFF7F7F7),
                     1.0f to Color.White,
                 ),
@@ -23,7 +23,7 @@ object SupportCentreBrushes {
     fun supportCentreNormalDark() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFF39302B),
                     1.0f to Color(0xFF726055),
                 ),
@@ -38,7 +38,7 @@ object SupportCentreBrushes {
     fun supportCentreNormalBorder() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFFCAC8C8),
                     0.5f to Color(0xFFF9F9F9),
                     1.0f to Color(0xFFCAC8C8),
@@ -50,7 +50,7 @@ object SupportCentreBrushes {
     fun supportCentreNormalDarkBorder() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFFAE9385),
                     0.5f to Color(0xFF483D37),
                     1.0f to Color(0xFFAE9385),
@@ -66,7 +66,7 @@ object SupportCentreBrushes {
     fun supportCentreTicketBorder() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color.Transparent,
                     0.5f to Color(0xFFDDDDDD),
                 ),
@@ -77,7 +77,7 @@ object SupportCentreBrushes {
     fun supportCentreTicketDarkBorder() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color.Transparent,
                     1.0f to Color(0xFF5C4F48),
                 ),
@@ -88,7 +88,7 @@ object SupportCentreBrushes {
     fun supportCentreButton() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFFFFAE00),
                     1.0f to Color(0xFFFF8C00),
                 ),
@@ -103,7 +103,7 @@ object SupportCentreBrushes {
     fun supportCentreButtonDark() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFF72645C),
                     1.0f to Color(0xFF72645C),
                 ),
@@ -112,7 +112,7 @@ object SupportCentreBrushes {
     fun supportCentreButtonLight() =
         Brush.linearGradient(
             colorStops =
-                *arrayOf(
+                arrayOf(
                     0.0f to Color(0xFFEBEBEB),
                     1.0f to Color(0xFFEBEBEB),
                 ),
