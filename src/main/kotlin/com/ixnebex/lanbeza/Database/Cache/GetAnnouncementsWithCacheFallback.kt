@@ -6,7 +6,7 @@ import io.github.aakira.napier.Napier
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetAnnouncementsLambda(
+internal class GetAnnouncementsWithCacheFallback(
     private val forceRefresh: Boolean,
     private val manager: AnnouncementCacheManager
 ) {
