@@ -1093,7 +1093,7 @@ private fun inviteAndEarnBottomBarSection(navController: NavController) {
 // Measures the screen and hands the box scope to InviteAndEarnBoxContent.
 @Composable
 private fun InviteAndEarnScreenContent(
-    landScape: Boolean,
+    landscape: Boolean,
     scale: Float,
     desktopScale: Float,
     isDarkTheme: Boolean,
@@ -1111,7 +1111,7 @@ private fun InviteAndEarnScreenContent(
     val responsivePadding = LocalResponsiveDimensions.current
     BoxWithConstraints(modifier = Modifier.fillMaxSize()) {
         InviteAndEarnBoxContent(
-            landScape, scale, desktopScale, isDarkTheme, currentLocale, navController, hasNavigatedBack,
+            landscape, scale, desktopScale, isDarkTheme, currentLocale, navController, hasNavigatedBack,
             pullRefreshState, isRefreshingLeaderboard, leaderboardSystemViewModel, dragTriggered,
             desktopDragOffset, maxDragDistance, responsivePadding, selectedTab, this
         )
@@ -1122,7 +1122,7 @@ private fun InviteAndEarnScreenContent(
 // platform, screen size, orientation and locale.
 @Composable
 private fun InviteAndEarnBoxContent(
-    landScape: Boolean,
+    landscape: Boolean,
     scale: Float,
     desktopScale: Float,
     isDarkTheme: Boolean,
@@ -1151,7 +1151,7 @@ private fun InviteAndEarnBoxContent(
     // gets tablet padding, and each landscape case must come before its portrait case. With scale
     // 1.2 and desktopScale 1.5, desktop landscape gives top 30 × 1.2 × 1.5 = 54dp and end 63dp.
     val imagePaddingValues = when {
-        Platform.isDesktop() && landScape -> PaddingValues(
+        Platform.isDesktop() && landscape -> PaddingValues(
             top = 30.dp * scale * desktopScale,
             end = 35.dp * scale * desktopScale
         )
@@ -1160,7 +1160,7 @@ private fun InviteAndEarnBoxContent(
             end = 45.dp * scale * desktopScale
         )
         // Only desktop scales by desktopScale; tablet and phone padding use scale alone.
-        isTablet && landScape -> PaddingValues(
+        isTablet && landscape -> PaddingValues(
             top = 35.dp * scale,
             end = 48.dp * scale
         )
@@ -1168,7 +1168,7 @@ private fun InviteAndEarnBoxContent(
             top = 50.dp * scale,
             end = 52.dp * scale
         )
-        landScape -> PaddingValues(
+        landscape -> PaddingValues(
             top = 20.dp * scale,
             end = 24.dp * scale
         )
@@ -1180,7 +1180,7 @@ private fun InviteAndEarnBoxContent(
 
     // Only the exact string "en" selects the English art; any other value, such as "en-US", falls
     // back to the cn images. Landscape always uses the _tab variants.
-    val imageResource = if (landScape) {
+    val imageResource = if (landscape) {
         if (currentLocale.value == "en") {
             painterResource(Res.drawable.invite_and_earn_en_tab)
         } else {

@@ -745,7 +745,7 @@ private fun BoxWithConstraintsScope.ReferralLeaderboardPodiumContent(
     // Centers the image horizontally in landscape. For example, an 800dp-wide box with a 500dp
     // image gives 150dp on each side. In portrait the image spans the full width, so no offset is
     // needed.
-    val wdthOffsetDp = if (isLandscape) (widthDp - containerWidthDp) / 2 else 0.dp
+    val widthOffsetDp = if (isLandscape) (widthDp - containerWidthDp) / 2 else 0.dp
 
 
     // Avatar sizes scale with the image width, and first place is larger. At 360dp this gives 72dp
@@ -766,7 +766,7 @@ private fun BoxWithConstraintsScope.ReferralLeaderboardPodiumContent(
             modifier = Modifier
                 .align(Alignment.BottomStart)
                 .offset(
-                    x = wdthOffsetDp + containerWidthDp * 0.04f,
+                    x = widthOffsetDp + containerWidthDp * 0.04f,
                     y = -containerHeightDp * 0.43f  // 43% of the image height from bottom
                 )
                 .width(widthDp * 0.33f),
@@ -806,7 +806,7 @@ private fun BoxWithConstraintsScope.ReferralLeaderboardPodiumContent(
             }
 
             // Names and counts are offset as fractions of the whole box, not of the image. In
-            // landscape they do not follow wdthOffsetDp the way the avatars do.
+            // landscape they do not follow widthOffsetDp the way the avatars do.
             Text(
                 text = text,
                 style = style
@@ -923,7 +923,7 @@ private fun BoxWithConstraintsScope.ReferralLeaderboardPodiumContent(
             modifier = Modifier
                 .align(Alignment.BottomEnd)
                 .offset(
-                    x = -wdthOffsetDp - containerWidthDp * 0.03f,
+                    x = -widthOffsetDp - containerWidthDp * 0.03f,
                     y = -containerHeightDp * 0.345f  // 34.5% of the image height from bottom
                 )
                 .width(widthDp * 0.33f),
