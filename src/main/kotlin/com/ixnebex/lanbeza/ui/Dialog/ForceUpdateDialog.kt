@@ -136,8 +136,8 @@ fun ForceUpdateDialog(
  * download only when its total size is known (totalBytes > 0), so an unsized paused download shows
  * no empty bar.
  */
-private fun shouldShowProgress(isDownloading: Boolean, canResume: Boolean, p: DownloadProgress) =
-    isDownloading || p.state == DownloadState.Completed || p.state == DownloadState.Extracting || (canResume && p.totalBytes > 0)
+private fun shouldShowProgress(isDownloading: Boolean, canResume: Boolean, downloadProgress: DownloadProgress) =
+    isDownloading || downloadProgress.state == DownloadState.Completed || downloadProgress.state == DownloadState.Extracting || (canResume && downloadProgress.totalBytes > 0)
 
 private fun handleForceButtonAction(state: UpdateButtonState, vm: AppUpdateViewModel) {
     when (state) {

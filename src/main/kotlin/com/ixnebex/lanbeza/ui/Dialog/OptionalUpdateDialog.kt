@@ -157,11 +157,11 @@ fun OptionalUpdateDialog(
 private fun shouldShowProgress(
     isDownloading: Boolean,
     canResume: Boolean,
-    p: DownloadProgress
+    downloadProgress: DownloadProgress
 ) = isDownloading
-        || p.state == DownloadState.Completed
-        || p.state == DownloadState.Extracting
-        || (canResume && p.totalBytes > 0)
+        || downloadProgress.state == DownloadState.Completed
+        || downloadProgress.state == DownloadState.Extracting
+        || (canResume && downloadProgress.totalBytes > 0)
 
 private fun handleOptionalButtonAction(state: UpdateButtonState, vm: AppUpdateViewModel) {
     when (state) {
