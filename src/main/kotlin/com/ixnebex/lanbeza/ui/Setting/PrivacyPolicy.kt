@@ -139,7 +139,7 @@ fun PrivacyPolicy(
 
     ResponsiveUIProvider(scaleFactor = scale) {
         BoxWithConstraints {
-            val rd = LocalResponsiveDimensions.current // 直接拿到的值
+            val responsiveDimensions = LocalResponsiveDimensions.current // 直接拿到的值
 
             Surface(modifier = Modifier.fillMaxSize()) {
                 val backgroundColor = if (isDarkTheme) BG_DARK else BG_LIGHT
@@ -182,7 +182,7 @@ fun PrivacyPolicy(
                         TopBarBack(navController, isDarkTheme,currentLocale,Strings.privacyPolicy(currentLocale))
                         Column(
                             modifier = Modifier
-                                .padding(horizontal = rd.horizontalPadding)
+                                .padding(horizontal = responsiveDimensions.horizontalPadding)
                         ) {
                             // selectedIndex indexes both this list and sections, so both must stay
                             // the same length and order.
