@@ -35,8 +35,8 @@ import com.ixnebex.lanbeza.ui.Setting.AcceptTOSScreen
 import com.ixnebex.lanbeza.ui.Setting.MultiPlatformDownloads
 import com.ixnebex.lanbeza.ui.Setting.PrivacyPolicy
 import com.ixnebex.lanbeza.ui.Setting.SettingScreen
-import com.ixnebex.lanbeza.ui.Setting.TermOfService
-import com.ixnebex.lanbeza.ui.Setting.TermOfServiceInner
+import com.ixnebex.lanbeza.ui.Setting.TermsOfService
+import com.ixnebex.lanbeza.ui.Setting.TermsOfServiceInner
 import com.ixnebex.lanbeza.ui.Share.PosterScreen
 import com.ixnebex.lanbeza.ui.SplitTunneling.SplitTunnelScreen
 import com.ixnebex.lanbeza.ui.Subscription.SubscriptionPlanScreen
@@ -1547,7 +1547,7 @@ fun NavGraphBuilder.buildSingleNavGraph(
         route = "termOfService",
         content = { backStackEntry ->
 
-            TermOfService(
+            TermsOfService(
                 navController = navController,
                 isDarkTheme = isDarkTheme,
                 termsOfServiceViewModel = koinViewModel(),
@@ -1560,7 +1560,7 @@ fun NavGraphBuilder.buildSingleNavGraph(
         route = "termOfServiceInner",
         content = { backStackEntry ->
 
-            TermOfServiceInner(
+            TermsOfServiceInner(
                 navController = navController,
                 isDarkTheme = isDarkTheme,
                 termsOfServiceViewModel = koinViewModel()

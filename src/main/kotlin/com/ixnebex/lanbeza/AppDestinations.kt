@@ -28,7 +28,7 @@ import com.ixnebex.lanbeza.ui.Authentication.ResetPasswordRequestScreen
 import com.ixnebex.lanbeza.ui.Authentication.ResetPasswordScreen
 import com.ixnebex.lanbeza.ui.Authentication.VerifyEmailScreen
 import com.ixnebex.lanbeza.ui.Home.HomeScreen
-import com.ixnebex.lanbeza.ui.Setting.TermOfService
+import com.ixnebex.lanbeza.ui.Setting.TermsOfService
 import kotlinx.coroutines.CoroutineScope
 import org.koin.compose.viewmodel.koinViewModel
 
@@ -165,5 +165,5 @@ private fun AnimatedContentScope.TermsOfServiceDestination(
     backStackEntry: NavBackStackEntry
 ) {
     val viewModel = koinViewModel<TermsOfServiceViewModel>()
-    TermOfService(navController, isDarkTheme, viewModel, preferencesService)
+    TermsOfService(navController, isDarkTheme, viewModel, preferencesService)
 }

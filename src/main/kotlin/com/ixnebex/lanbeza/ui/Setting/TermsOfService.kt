@@ -37,7 +37,7 @@ import com.ixnebex.lanbeza.ui.theme.Strings
 import org.koin.compose.koinInject
 
 @Composable
-fun TermOfService(navController: NavController, isDarkTheme: Boolean, termsOfServiceViewModel: TermsOfServiceViewModel, preferencesStorage: PreferencesStorage) {
+fun TermsOfService(navController: NavController, isDarkTheme: Boolean, termsOfServiceViewModel: TermsOfServiceViewModel, preferencesStorage: PreferencesStorage) {
     val localeManager = koinInject<LocaleManager>()
     // Collected as state so a locale change recomposes the screen and the title is looked up
     // again.

@@ -63,7 +63,7 @@ import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.koinInject
 
 @Composable
-fun TermOfServiceInner(
+fun TermsOfServiceInner(
     navController: NavController,
     isDarkTheme: Boolean,
     termsOfServiceViewModel: TermsOfServiceViewModel

@@ -2,7 +2,7 @@ package com.ixnebex.lanbeza.ui.Setting
 
 import androidx.compose.runtime.MutableState
 
-class TermOfServiceInnerToggleIndex(
+class TermsOfServiceInnerToggleIndex(
     private val index: Int,
     private val expandedFaqIndices: MutableState<Set<Int>>
 ) : () -> Unit {
