@@ -116,7 +116,7 @@ class ChatPanelViewModel(
      */
     private fun putImageCache(uuid: String, data: ByteArray) {
         synchronized(uploadedImageCache) {
-            if (uploadedImageCache.size >= 20) {
+            if (uploadedImageCache.size >= MAX_IMAGE_CACHE_SIZE) {
                 uploadedImageCache.remove(uploadedImageCache.keys.first())
             }
             uploadedImageCache[uuid] = data
@@ -578,7 +578,7 @@ $logcatOutput
                                     Napier.d("[ChatPanelVM] Found ${newMessages.size} new messages from polling")
 
                                     // Add new messages, keep limit at 100
-                                    _messages.value = (newMessages + currentMessages).take(100)
+                                    _messages.value = (newMessages + currentMessages).take(MAX_MESSAGES_IN_MEMORY)
 
                                     // Clear pending message since we found the real message
                                     if (_chatPanelPendingMessage.value != null && !_chatPanelPendingMessage.value!!.hasPermanentError) {
@@ -1050,7 +1050,7 @@ $logcatOutput
                         cachedChatPanelMessageDao.insertMessages(cachedMessages)
                         // Keeps only the first 100 entries. Messages past that are still written
                         // to the database but do not appear in the list.
-                        _messages.value = (_messages.value + response.messages).take(100) // 限制最多100条
+                        _messages.value = (_messages.value + response.messages).take(MAX_MESSAGES_IN_MEMORY) // 限制最多100条
                     } else {
                         // 首次加载：替换列表
                         cachedChatPanelMessageDao.deleteMessagesByTicketId(ticketId)
