@@ -161,8 +161,7 @@ class ChangeURLViewModel(
 
         // Takes the connectivity flow's latest value instead of probing the network, so the result
         // is only as fresh as that flow.
-        val currentStatus = connectivityManager.isConnected.value
-        val connectionStatus = currentStatus
+        val connectionStatus = connectivityManager.isConnected.value
 
         // Stores the result with a timestamp in epoch milliseconds and clears the checking flag
         // set just above.
