@@ -1438,11 +1438,10 @@ class HomeViewModel(
 
                 // The fetch is capped at 10 seconds. A timeout falls into the
                 // TimeoutCancellationException branch and yields "Invalid Config".
-                val response = withTimeout(10000L) {
+                // Get config from Outbound
+                val apiOutbound = withTimeout(10000L) {
                     retrieveOutboundConfig()
                 }
-                // Get config from Outbound
-                val apiOutbound = response
 
                 Napier.i("[HomeViewModel] Outbound: \n${apiOutbound.length}")
                 // A literal "null" body is treated the same as an empty one.
