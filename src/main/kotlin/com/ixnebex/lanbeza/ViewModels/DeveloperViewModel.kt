@@ -113,13 +113,13 @@ class DeveloperViewModel(
     }
 
     suspend fun getDataUsage(){
-        val getFromServer = apiService.recordTrafficUsage(0)
+        val dataUsage = apiService.recordTrafficUsage(0)
         // A null reply keeps the previous values. Null fields become 0.
-        if (getFromServer != null) {
-            _trafficUsage.value = getFromServer.currentUsage ?: 0
-            _serverLimit.value = getFromServer.maxUsage?: 0
+        if (dataUsage != null) {
+            _trafficUsage.value = dataUsage.currentUsage ?: 0
+            _serverLimit.value = dataUsage.maxUsage?: 0
         }
-        Napier.i("GetFromServer $getFromServer ")
+        Napier.i("GetFromServer $dataUsage ")
     }
 
     private fun getHistory(){
