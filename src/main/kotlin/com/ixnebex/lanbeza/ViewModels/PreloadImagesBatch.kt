@@ -17,25 +17,25 @@ internal class PreloadImagesBatch( private val batch: List<String>,
      * nothing.
      */
     suspend fun run(): Unit = coroutineScope {
-        batch.map { imageData ->
+        batch.map { uuid ->
             async {
                 try {
                     // 使用统一的getImage方法获取图片
-                    val bitmap = viewModel.getImage(imageData)
+                    val bitmap = viewModel.getImage(uuid)
                     if (bitmap != null) {
                         successCount.element++
-                        Napier.i("[ANNOUNCEMENT] Successfully preloaded image: $imageData")
+                        Napier.i("[ANNOUNCEMENT] Successfully preloaded image: $uuid")
                         true
                     } else {
                         // A null bitmap is counted as a failure, the same as a thrown exception.
                         failureCount.element++
-                        Napier.w("[ANNOUNCEMENT] Failed to preload image (null bitmap): $imageData")
+                        Napier.w("[ANNOUNCEMENT] Failed to preload image (null bitmap): $uuid")
                         false
                     }
                 } catch (e: Exception) {
                     // Swallowing the exception keeps the other loads in the batch running.
                     failureCount.element++
-                    Napier.e("[ANNOUNCEMENT] Exception preloading image $imageData: ${e.message}")
+                    Napier.e("[ANNOUNCEMENT] Exception preloading image $uuid: ${e.message}")
                     false
                 }
             }
