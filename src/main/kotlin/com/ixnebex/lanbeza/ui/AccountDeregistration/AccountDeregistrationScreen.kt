@@ -86,9 +86,9 @@ fun AccountDeregistrationScreen(
 
     // Capture the scale factor here, closest point to root
     val scale = LocalScaleFactor.current
-    val AccountDeregistrationViewModel = koinInject<AccountDeregistrationViewModel>()
-    val selected by AccountDeregistrationViewModel.selectedReason.collectAsState()
-    val otherReason by AccountDeregistrationViewModel.otherReason.collectAsState()
+    val accountDeregistrationViewModel = koinInject<AccountDeregistrationViewModel>()
+    val selected by accountDeregistrationViewModel.selectedReason.collectAsState()
+    val otherReason by accountDeregistrationViewModel.otherReason.collectAsState()
 
     val keyboardController = LocalSoftwareKeyboardController.current
     // This flag is kept only for the current composition. It starts false again whenever the
@@ -105,7 +105,7 @@ fun AccountDeregistrationScreen(
     DisposableEffect(Unit) {
         onDispose {
             if (!isNavigatingForward.value) {
-                AccountDeregistrationViewModel.resetReasonToDefault()
+                accountDeregistrationViewModel.resetReasonToDefault()
             }
         }
     }
@@ -211,7 +211,7 @@ fun AccountDeregistrationScreen(
                                         // With no reason selected, the code falls through to the
                                         // else branch and navigates just like Skip.
                                         if (selected == REASON.OTHERS && otherReason.isBlank()) {
-                                            AccountDeregistrationViewModel.validateOtherReason()
+                                            accountDeregistrationViewModel.validateOtherReason()
                                         } else {
                                             // Signal that we are navigating forward so resources are not reset
                                             isNavigatingForward.value = true
@@ -277,10 +277,10 @@ fun SelectReason(
 ) {
     // This function injects the view model itself rather than receiving it. The selection and
     // error state only agree with the parent screen when Koin returns the same instance to both.
-    val AccountDeregistrationViewModel = koinInject<AccountDeregistrationViewModel>()
-    val selected by AccountDeregistrationViewModel.selectedReason.collectAsState()
-    val otherReason by AccountDeregistrationViewModel.otherReason.collectAsState()
-    val isOtherReasonError by AccountDeregistrationViewModel.isOtherReasonError.collectAsState()
+    val accountDeregistrationViewModel = koinInject<AccountDeregistrationViewModel>()
+    val selected by accountDeregistrationViewModel.selectedReason.collectAsState()
+    val otherReason by accountDeregistrationViewModel.otherReason.collectAsState()
+    val isOtherReasonError by accountDeregistrationViewModel.isOtherReasonError.collectAsState()
     val scale = LocalScaleFactor.current
 
     // Ensure focus is properly handled when "Others" is selected
@@ -314,7 +314,7 @@ fun SelectReason(
 
             Card(
                 onClick = {
-                    AccountDeregistrationViewModel.selectReason(
+                    accountDeregistrationViewModel.selectReason(
                         reason,
                         currentLocale
                     )
@@ -361,7 +361,7 @@ fun SelectReason(
                 // it from composition, along with its focus.
                 OutlinedTextField(
                     value = otherReason,
-                    onValueChange = { AccountDeregistrationViewModel.setOtherReason(it) },
+                    onValueChange = { accountDeregistrationViewModel.setOtherReason(it) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .focusRequester(focusRequester)
