@@ -63,11 +63,11 @@ suspend fun connectionEditConfig(
             }
 
             //以上是远端获取协议和对应ip进行连接，以下进行相应的配置获取和拷贝
-            val Config = homeViewModel.getCurrentConfigForDev()
+            val config = homeViewModel.getCurrentConfigForDev()
 
             // An empty config is not passed on, so the editor keeps its previous text.
-            if (Config.length > 0) {
-                viewModel.setInitDevConfig(Config)
+            if (config.length > 0) {
+                viewModel.setInitDevConfig(config)
             }
 
         }
