@@ -132,7 +132,6 @@ import com.ixnebex.lanbeza.pullrefresh.pullRefresh
 import com.ixnebex.lanbeza.ui.LocalResponsiveDimensions
 import androidx.compose.animation.AnimatedVisibilityScope
 import com.ixnebex.lanbeza.ui.HtmlContentWithImages
-import com.ixnebex.lanbeza.ui.HtmlImageProvider
 
 @Composable
 fun SupportCentreScreen(
@@ -2068,11 +2067,9 @@ private fun AnimatedVisibilityScope.FAQItemContent(
 
         // Inset grows with scale, e.g. scale 1.5 gives 24dp.
         Box(modifier = Modifier.padding(16.dp * scale)) {
-            // The cast throws ClassCastException unless the view model implements
-            // HtmlImageProvider.
             HtmlContentWithImages(
                 htmlContent = contents,
-                imageProvider = faqViewModel as HtmlImageProvider,
+                imageProvider = faqViewModel,
                 isDarkTheme = isDarkTheme,
                 currentLocale = currentLocale
             )
