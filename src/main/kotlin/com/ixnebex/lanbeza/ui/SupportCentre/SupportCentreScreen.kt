@@ -1297,7 +1297,7 @@ private fun ColumnScope.HelpCentreTexts(
         Spacer(modifier = Modifier.height(4.dp * scale))
 
         // Sub-heading
-        val fontFamily2 = getFontForLocale(supportCentreLocale(currentLocale))
+        val subHeadingFontFamily = getFontForLocale(supportCentreLocale(currentLocale))
         // At a scale of 1.5 this is 21sp.
         Text(
             text = Strings.helpCentre10(supportCentreLocale(currentLocale)),
@@ -1305,7 +1305,7 @@ private fun ColumnScope.HelpCentreTexts(
                 color = SupportCentreColors.textSecondary(isDarkTheme),
                 fontSize = 14.sp * scale,
                 fontWeight = FontWeight.Normal,
-                fontFamily = fontFamily2
+                fontFamily = subHeadingFontFamily
             ),
             textAlign = TextAlign.Center
         )
