@@ -16,10 +16,9 @@ fun textStyle(fontWeight: FontWeight? = FontWeight.Normal,
 ): TextStyle {
     // The font family follows the locale, so changing the locale changes the font.
     val fontForLocale = getFontForLocale(currentLocale)
-    val style = TextStyle(
+    return TextStyle(
         fontSize = fontSize,
         fontWeight = fontWeight,
         fontFamily = fontForLocale
     )
-    return style
 }
