@@ -529,7 +529,7 @@ fun InviteAndEarnScreenTopBar(onClick: () -> Unit, currentLocale: String, scale:
     // while the content starts below it.
     Box(
         Modifier
-            .fillMaxWidth().background(Color(0xFF24201B))
+            .fillMaxWidth().background(Dark24201B)
             .statusBarsPadding()
             .padding(horizontal = responsivePadding.horizontalPadding, vertical = 20.dp * scale),
         contentAlignment = Alignment.TopStart
@@ -780,8 +780,8 @@ fun ReferralProgramLeaderboardTabLayout(
                 when (selectedTab) {
                     // Tab 0 keeps the dark backdrop even in the light theme; any other tab,
                     // including values other than 0 or 1, follows the theme.
-                    0 -> Color(0xFF24201B) // Selected Referral Program
-                    else -> if (isDarkTheme) Color(0xFF24201B) else Color(0xFFF3F2F2) // Dark or light
+                    0 -> Dark24201B // Selected Referral Program
+                    else -> if (isDarkTheme) Dark24201B else Color(0xFFF3F2F2) // Dark or light
                 }
             ),
         contentAlignment = Alignment.TopStart
