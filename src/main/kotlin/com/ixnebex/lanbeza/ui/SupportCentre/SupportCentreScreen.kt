@@ -346,7 +346,7 @@ private fun FAQItemRow(item: AllFAQ, isExpanded: Boolean, onToggle: () -> Unit, 
     // Stateless: the caller owns the expanded state and flips it through onToggle, which is bound
     // to the whole title row.
     val chevron = if (isExpanded) Res.drawable.collapse_nodes else Res.drawable.expand_nodes
-    val titles = item.getTitle(currentLocale)
+    val title = item.getTitle(currentLocale)
     val contents = item.getContent(currentLocale)
 
     // Spacing, text and icon sizes multiply by scale, but the 14dp corners and 0.5dp border do
@@ -360,7 +360,7 @@ private fun FAQItemRow(item: AllFAQ, isExpanded: Boolean, onToggle: () -> Unit, 
             verticalAlignment = Alignment.CenterVertically
         ) {
             // weight(1f) gives the title all width left over, keeping the icon pinned to the end.
-            Text(titles, modifier = Modifier.weight(1f).padding(16.dp * scale), style = TextStyle(color = SupportCentreColors.textPrimary(isDarkTheme), fontSize = 18.sp * scale, fontWeight = FontWeight.Normal, fontFamily = getFontForLocale(currentLocale)))
+            Text(title, modifier = Modifier.weight(1f).padding(16.dp * scale), style = TextStyle(color = SupportCentreColors.textPrimary(isDarkTheme), fontSize = 18.sp * scale, fontWeight = FontWeight.Normal, fontFamily = getFontForLocale(currentLocale)))
             // No content description, since the icon only mirrors isExpanded.
             Icon(painterResource(chevron), null, modifier = Modifier.padding(end = 10.dp * scale).size(24.dp * scale), tint = Color(0xFF989898))
         }
