@@ -857,7 +857,7 @@ fun ReferralProgramLeaderboardTabButton(
     )
     // Remembered so the same interaction source survives recomposition; indication is null, so
     // taps show no ripple.
-    val interactionSourcePosts = remember { MutableInteractionSource() }
+    val interactionSource = remember { MutableInteractionSource() }
 
     // The gradient is always drawn, only its alpha changes (1 when selected, 0 otherwise), so
     // selecting a tab never changes the button's layout.
@@ -871,7 +871,7 @@ fun ReferralProgramLeaderboardTabButton(
             )
             .padding(vertical = 16.dp * scale)
             .clickable(
-                interactionSource = interactionSourcePosts,
+                interactionSource = interactionSource,
                 indication = null,
                 onClick = onClick
             ), contentAlignment = Alignment.Center
