@@ -142,10 +142,8 @@ fun SubscriptionPlanScreen(
     var maxScrollPercentage by remember { mutableStateOf(0) }
     val hasNavigatedToWebViewRef = rememberUpdatedState(hasNavigatedToWebView)
 
-    val currentLocaleRef = currentLocale
-
     // Re-runs on every locale change so the view model loads data for the new language.
-    LaunchedEffect(currentLocaleRef) {
+    LaunchedEffect(currentLocale) {
         subscriptionViewModel.switchToLanguage(currentLocale)
     }
 
