@@ -1809,9 +1809,6 @@ private fun SupportCentreContent(
     selectedCategoryIndex: MutableState<Int>,
     expandedIndex: MutableState<Int?>,
 ) {
-    // currentListState is the same object as listState, so the LazyColumn and the list content
-    // share one scroll state.
-    val currentListState = listState
     
     
     // The outer Box layers a gradient under the content column. The gradient box covers the top
@@ -2018,7 +2015,7 @@ private fun SupportCentreContent(
                         .fillMaxSize()
                         .imePadding()
                         .padding(horizontal = responsiveDimensions.horizontalPadding),
-                    state = currentListState,
+                    state = listState,
                     content = contentBlock
                 )
                 
