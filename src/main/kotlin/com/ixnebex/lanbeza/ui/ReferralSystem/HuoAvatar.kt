@@ -46,8 +46,7 @@ fun HuoAvatar(
     val scale = LocalScaleFactor.current
 
     // Keyed on userId, so the brush is recomputed only when the user changes.
-    val brush = remember(userId) { getAvatarGradientColour(userId) }
-    val backgroundGradient = brush
+    val backgroundGradient = remember(userId) { getAvatarGradientColour(userId) }
 
     // The gradient is painted as a circle behind the image, and the image is then clipped to the
     // same circle. Padding and size both follow the scale factor.
