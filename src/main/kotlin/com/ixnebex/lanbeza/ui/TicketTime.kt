@@ -17,8 +17,7 @@ import kotlinx.datetime.toLocalDateTime
 
 import org.koin.compose.koinInject
 
-// Ticket and message time labels (moved here from ViewModels/TicketViewModel.kt, where the
-// ticket screens do not find them)
+// Ticket and message time labels
 
 /**
  * 获取当前时间，返回格式化字符串，根据语言环境显示不同格式

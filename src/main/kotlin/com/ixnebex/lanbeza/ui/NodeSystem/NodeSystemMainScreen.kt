@@ -306,7 +306,6 @@ fun NodeSystemMainScreen(
     }
 }
 
-// ---- from NodeSystemMainScreen.2.kt ----
 /**
  * scale multiplies both the vertical padding and the font size, e.g. 1.2 gives 24dp padding and a
  * 26.4sp title.
@@ -357,7 +356,6 @@ fun NodeSystemMainScreenTopBar(
     }
 }
 
-// ---- from NodeSystemMainScreen.3.kt ----
 // The NodeSection composable lays out one region: its header and its expandable node list.
 @Composable
 fun NodeSection(
@@ -445,7 +443,6 @@ fun NodeSection(
     }
 }
 
-// ---- from NodeSystemMainScreen.4.kt ----
 // The header row of a node region, with its flag icon, its name, its expand or collapse icon
 // and an optional unauthorized badge.
 @Composable
@@ -529,7 +526,6 @@ fun NodeRegionHeader(
     }
 }
 
-// ---- from NodeSystemMainScreen.5.kt ----
 // Node list column: for each region node it works out favourite, selection and label
 // state, then shows that node with NodeDetails.
 @Composable
@@ -632,7 +628,6 @@ fun NodeListView(
     }
 }
 
-// ---- from NodeSystemMainScreen.6.kt ----
 /**适用于NodeList页面加载时显示*/
 @Composable
 fun NodeSkeletonLoadingContent(scale: Float) {
@@ -784,7 +779,6 @@ fun NodeSkeletonLoadingContent(scale: Float) {
     }
 }
 
-// ---- from NodeSystemMainScreen.7.kt ----
 private fun onTabSelected(selectedTab: MutableState<String>, tabName: String) {
     selectedTab.value = tabName
 }
@@ -881,7 +875,6 @@ fun RegionFavoriteNodes(regionFavNodes:List<AllNodes> , isDarkTheme: Boolean, sc
     }
 }
 
-// ---- from NodeSystemMainScreen.9.kt ----
 // 节点区域展开后的动画内容
 @Composable
 private fun AnimatedVisibilityScope.NodeSectionAnimatedContent(

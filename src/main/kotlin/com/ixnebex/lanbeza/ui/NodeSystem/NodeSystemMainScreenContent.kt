@@ -224,7 +224,6 @@ fun NodeServerSelectionTab(
     }
 }
 
-// ---- from NodeSystemMainScreenKt.2.kt ----
 // Draws the detail card of a network node: its region flag, name, description,
 // latency or timeout, status icon and favourite toggle.
 @Composable
@@ -481,7 +480,6 @@ fun NodeDetails(
     }
 }
 
-// ---- from NodeSystemMainScreenKt.3.kt ----
 // Decoration of the node search field: search icon, placeholder or input field,
 // and the refresh icon.
 @Composable
@@ -562,7 +560,6 @@ private fun SearchFieldContent(
     }
 }
 
-// ---- from NodeSystemMainScreenKt.4.kt ----
 @Composable
 private fun LazyItemScope.regionHeaderItem(
     isDarkTheme: Boolean,
@@ -701,7 +698,6 @@ private fun LazyItemScope.regionsTabTitle(
     )
 }
 
-// ---- from NodeSystemMainScreenKt.5.kt ----
 // 主界面 Scaffold 的内容区域
 @Composable
 private fun NodeSystemMainContent(
