@@ -28,8 +28,8 @@ class ConnectFromButton(
     suspend operator fun invoke() {
         val isLoggedIn = isLoggedInState.value
         if (isLoggedIn) {
-            val selectedJb = homeViewModel.autoNodeSelect()
-            if (selectedJb) {
+            val nodeSelected = homeViewModel.autoNodeSelect()
+            if (nodeSelected) {
                 homeViewModel.onConnectButtonClick()
             } else {
                 // A failed auto-selection takes the same path as logged out: the window opens and

@@ -25,8 +25,8 @@ class ConnectFromMenu(
         // 如果已登录，则开始连接
         if (isLoggedInState.value) {
             // Connecting happens only when this returns true.
-            val selectedJb = homeViewModel.autoNodeSelect()
-            if (selectedJb) {
+            val nodeSelected = homeViewModel.autoNodeSelect()
+            if (nodeSelected) {
                 homeViewModel.onConnectButtonClick()
             } else {
                 // On failure this shows the same window as the logged-out branch, with no
