@@ -169,30 +169,30 @@ class DownloadExecutor(
         sessionManager: SessionManager
     ) {
         try {
-            val urlObj = URL(url).openConnection() as HttpURLConnection
-            currentConnection = urlObj
+            val connection = URL(url).openConnection() as HttpURLConnection
+            currentConnection = connection
 
             // Set resume header if resuming
             if (startByte > 0) {
-                urlObj.setRequestProperty("Range", "bytes=$startByte-")
+                connection.setRequestProperty("Range", "bytes=$startByte-")
                 Napier.i("Resuming download", tag = "DownloadExecutor")
             }
 
-            urlObj.connectTimeout = 15000
-            urlObj.readTimeout = 30000
-            urlObj.connect()
+            connection.connectTimeout = 15000
+            connection.readTimeout = 30000
+            connection.connect()
 
-            val responseCode = urlObj.responseCode
+            val responseCode = connection.responseCode
             val contentLength = if (startByte > 0 && responseCode == HttpURLConnection.HTTP_PARTIAL) {
-                urlObj.getHeaderField("Content-Range")?.let { range ->
-                    range.substringAfterLast('/').toLongOrNull() ?: urlObj.contentLengthLong
-                } ?: urlObj.contentLengthLong
+                connection.getHeaderField("Content-Range")?.let { range ->
+                    range.substringAfterLast('/').toLongOrNull() ?: connection.contentLengthLong
+                } ?: connection.contentLengthLong
             } else {
-                urlObj.contentLengthLong
+                connection.contentLengthLong
             }
 
             if (responseCode !in 200..299 && responseCode != HttpURLConnection.HTTP_PARTIAL) {
-                throw IOException("HTTP $responseCode: ${urlObj.responseMessage}")
+                throw IOException("HTTP $responseCode: ${connection.responseMessage}")
             }
 
             val totalBytes = if (contentLength > 0) contentLength else -1L
@@ -217,7 +217,7 @@ class DownloadExecutor(
             ))
 
             // Stream download: input → output with progress tracking
-            urlObj.inputStream.use { input ->
+            connection.inputStream.use { input ->
                 FileOutputStream(targetFile, downloadedBytes > 0).use { output ->
                     val buffer = ByteArray(8192)
                     var bytesRead: Int
