@@ -62,7 +62,7 @@ interface APIService {
      * This is a separate member from getActiveAnnouncements further down, with a different return
      * type. Keep the two apart when renaming.
      */
-    suspend fun getActiveAnnouncementss(): List<ActiveAnnouncements>
+    suspend fun getAllActiveAnnouncements(): List<ActiveAnnouncements>
     suspend fun getAnnouncementDownloadPresignedUrl(data: String): String
 
     suspend fun createTicket(request: TicketRequest): CreateTicketResponse

@@ -558,7 +558,7 @@ class APIServiceImpl(
     override suspend fun getAllAnnouncements(): List<Announcement> =
         getAnnouncements(page = 0, size = 100).content
 
-    override suspend fun getActiveAnnouncementss(): List<ActiveAnnouncements> =
+    override suspend fun getAllActiveAnnouncements(): List<ActiveAnnouncements> =
         getActiveAnnouncements().content
 
     override suspend fun getAnnouncements(page: Int, size: Int): AnnouncementsResponse =

@@ -93,7 +93,7 @@ class AnnouncementCacheManager(
             if (!forceRefresh && isCacheValid(ACTIVE_ANNOUNCEMENTS_TYPE)) {
                 return@withContext activeAnnouncementsFlow.first()
             }
-            val activeAnnouncements = apiService.getActiveAnnouncementss()
+            val activeAnnouncements = apiService.getAllActiveAnnouncements()
             cacheActiveAnnouncements(activeAnnouncements)
             activeAnnouncements
         }

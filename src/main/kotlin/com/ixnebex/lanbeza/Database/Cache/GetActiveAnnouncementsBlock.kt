@@ -20,7 +20,7 @@ internal suspend fun AnnouncementCacheManager.getActiveAnnouncementsBlock(forceR
         }
 
         // Fetch fresh data from API
-        val apiActiveAnnouncements = apiService.getActiveAnnouncementss()
+        val apiActiveAnnouncements = apiService.getAllActiveAnnouncements()
 
         // Null means the API call failed, so the cache is served whether stale or empty.
         if (apiActiveAnnouncements != null) {
