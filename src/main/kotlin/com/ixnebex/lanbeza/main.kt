@@ -132,8 +132,8 @@ fun main(args: Array<String>) {
         val isConnected = connectionState == ConnectionState.CONNECTED
 
         val authenticationService : AuthenticationService = koinInject()
-        val isLoginState = authenticationService.isLoggedIn().collectAsState()
-        val isLogin by isLoginState
+        val isLoggedInState = authenticationService.isLoggedIn().collectAsState()
+        val isLoggedIn by isLoggedInState
 
         var restartRequired by remember { mutableStateOf( false ) }
         var downloading by remember { mutableStateOf( 0F ) }
@@ -175,7 +175,7 @@ fun main(args: Array<String>) {
                     TextButton(
                         onClick = {
                             coroutineScope.launch {
-                                ConnectFromMenu(homeViewModel, isLoginState, isVisibleState)()
+                                ConnectFromMenu(homeViewModel, isLoggedInState, isVisibleState)()
                             }
                         },
                         enabled = !isConnected,
@@ -231,7 +231,7 @@ fun main(args: Array<String>) {
                     Divider()
                     Item(Strings.connect(currentLocale), enabled = !isConnected, onClick = {
                         coroutineScope.launch {
-                            ConnectFromMenu(homeViewModel, isLoginState, isVisibleState)()
+                            ConnectFromMenu(homeViewModel, isLoggedInState, isVisibleState)()
                         }
                     })
                     Item(Strings.disconnect(currentLocale), enabled = isConnected, onClick = {
