@@ -258,14 +258,14 @@ fun AppNavigation(
         }
     }
     
-    val deviceOS: DeviceInfo = getDeviceInfo()
+    val deviceInfo: DeviceInfo = getDeviceInfo()
 
     // Keyed on the DeviceInfo value, so the check reruns only when getDeviceInfo() returns an
     // unequal value, not on every recomposition. The dialog is shown only when
     // compareWindowsVersion(deviceVersion, "6.1") returns true.
-    LaunchedEffect(deviceOS) {
-        if (deviceOS.deviceOS == "Windows" && 
-            compareWindowsVersion(deviceOS.deviceVersion, "6.1")) {
+    LaunchedEffect(deviceInfo) {
+        if (deviceInfo.deviceOS == "Windows" && 
+            compareWindowsVersion(deviceInfo.deviceVersion, "6.1")) {
             globalDialogViewModel.showWindowsUpdateDialog()
         }
     }
