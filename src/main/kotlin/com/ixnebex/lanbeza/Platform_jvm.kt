@@ -602,7 +602,7 @@ fun getDefaultNetworkInterface(): String? {
     return networkInterface
 }
 
-fun setStableMode(): Boolean {
+fun defaultStableMode(): Boolean {
     return try {
         val si = SystemInfo();
         val hardware = si.hardware;

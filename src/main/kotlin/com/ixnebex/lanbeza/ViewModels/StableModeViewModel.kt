@@ -4,7 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.ixnebex.lanbeza.Database.Cache.MapDataCache
 import com.ixnebex.lanbeza.PreferencesStorage
-import com.ixnebex.lanbeza.setStableMode
+import com.ixnebex.lanbeza.defaultStableMode
 import io.github.aakira.napier.Napier
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -14,10 +14,10 @@ class StableModeViewModel(
     private val preferencesStorage: PreferencesStorage
 ) : ViewModel() {
     /**
-     * Starts from setStableMode(). A non-null stored value replaces it once read, and null keeps
+     * Starts from defaultStableMode(). A non-null stored value replaces it once read, and null keeps
      * it.
      */
-    private val _isStableMode = MutableStateFlow(setStableMode())
+    private val _isStableMode = MutableStateFlow(defaultStableMode())
     val isStableMode = _isStableMode
     
     init {
