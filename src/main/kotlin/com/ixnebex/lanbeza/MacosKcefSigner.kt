@@ -100,15 +100,15 @@ internal fun signKcefBundle(dir: File) {
         }
         .forEach { helper -> codesign(helper.absolutePath, "helper exe") }
 
-    // 3. Sign .app bundles (innermost first)
-    dir.walkTopDown()
-        .filter { it.isDirectory && it.name.endsWith(".app") }
-        .sortedByDescending { it.absolutePath.length }
-        .forEach { app -> codesign(app.absolutePath, "app bundle") }
-
-    // 4. Sign .framework directories last (innermost first)
+    // 3. Sign .framework directories (innermost first), before the app bundles that hold them.
     dir.walkTopDown()
         .filter { it.isDirectory && it.name.endsWith(".framework") }
         .sortedByDescending { it.absolutePath.length }
         .forEach { fw -> codesign(fw.absolutePath, "framework") }
+
+    // 4. Sign .app bundles last (innermost first)
+    dir.walkTopDown()
+        .filter { it.isDirectory && it.name.endsWith(".app") }
+        .sortedByDescending { it.absolutePath.length }
+        .forEach { app -> codesign(app.absolutePath, "app bundle") }
 }
