@@ -141,6 +141,7 @@ fun SubscriptionPlanScreen(
     var hasScrolled by remember { mutableStateOf(false) }
     var maxScrollPercentage by remember { mutableStateOf(0) }
     val hasNavigatedToWebViewRef = rememberUpdatedState(hasNavigatedToWebView)
+    val validRolesRef = rememberUpdatedState(validRoles)
 
     // Re-runs on every locale change so the view model loads data for the new language.
     LaunchedEffect(currentLocale) {
@@ -157,11 +158,12 @@ fun SubscriptionPlanScreen(
     }
 
     // Emits on every page or offset change, but only the settled page is pushed to the view model,
-    // and only when it differs from the stored index, to avoid redundant updates.
+    // and only when it differs from the stored index, to avoid redundant updates. The role list is
+    // read through validRolesRef, so plans that load after the screen opens are seen.
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage to pagerState.currentPageOffsetFraction }
             .collect { (currentPage, _) ->
-                if (validRoles.isNotEmpty() && currentPage != uiState.selectedRoleIndex) {
+                if (validRolesRef.value.isNotEmpty() && currentPage != uiState.selectedRoleIndex) {
                     subscriptionViewModel.updateSelectedRoleIndex(currentPage)
                 }
             }
