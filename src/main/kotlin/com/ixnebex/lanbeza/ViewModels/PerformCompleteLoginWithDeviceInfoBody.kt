@@ -18,8 +18,8 @@ suspend fun performCompleteLoginWithDeviceInfoBody(
         return
     }
 
-    // Reports success before authentication runs, so callers get onResult(true, null) first. Any
-    // later failure calls onResult again with false.
+    // onResult is the callers' onLoadingChange: (true, null) turns loading on before authentication
+    // runs, and every later exit turns it off with false, with an error text or null on success.
     onResult(true, null)
 
     try {
