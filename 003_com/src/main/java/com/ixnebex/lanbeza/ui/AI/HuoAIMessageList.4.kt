@@ -35,6 +35,7 @@ private fun PresetPromptsBox(
     aiViewModel: AIViewModel,
     keyboardController: SoftwareKeyboardController?,
     coroutineScope: CoroutineScope,
+    navController: NavController,
     onPresetProcessingChange: (Boolean) -> Unit
 ) {
     // Shown only on a fresh, restored-free chat with no messages and nothing pending, so presets
@@ -46,7 +47,7 @@ private fun PresetPromptsBox(
     ) {
         PresetPromptsBox(
             presetPromptsState = presetPromptsState,
-            onPageNavigation = { pageName -> },
+            onPageNavigation = { pageName -> navigateToPage(pageName, navController) },
             isDarkTheme = isDarkTheme,
             scale = scale,
             currentLocale = currentLocale,
