@@ -140,8 +140,8 @@ actual fun getDeviceInfo(): DeviceInfo {
         System.getenv("COMPUTERNAME") ?: "Desktop-Unknown"
     }
 
-    // Only Windows yields a stable ID. The other branches embed the current time, so each call
-    // returns a different ID.
+    // Windows, macOS and Linux read the machine's own ID. Only the failure fallbacks and other
+    // systems embed the current time, so each such call returns a different ID.
     val deviceId: String = if (osName.contains("Windows", ignoreCase = true)) {
         try {
             val process = Runtime.getRuntime().exec(
@@ -162,6 +162,26 @@ actual fun getDeviceInfo(): DeviceInfo {
         } catch (e: Exception) {
             e.printStackTrace()
             "Unknown-Windows-ID-${System.currentTimeMillis()}"
+        }
+    } else if (osName.contains("mac", ignoreCase = true)) {
+        try {
+            val process = Runtime.getRuntime().exec(arrayOf("ioreg", "-rd1", "-c", "IOPlatformExpertDevice"))
+            val output = process.inputStream.bufferedReader().use { it.readText() }
+            process.waitFor(2, TimeUnit.SECONDS)
+            // A line such as  "IOPlatformUUID" = "ABC"  splits on quotes with the value at index 3.
+            output.lines().find { it.contains("IOPlatformUUID") }
+                ?.split("\"")?.getOrNull(3)?.takeIf { it.isNotBlank() } ?: "Unknown-MacOS-UUID"
+        } catch (e: Exception) {
+            e.printStackTrace()
+            "Unknown-MacOS-UUID-${System.currentTimeMillis()}"
+        }
+    } else if (osName.contains("Linux", ignoreCase = true)) {
+        try {
+            listOf("/etc/machine-id", "/var/lib/dbus/machine-id").map { File(it) }
+                .firstOrNull { it.exists() && it.canRead() }?.readText()?.trim() ?: "Unknown-Linux-ID"
+        } catch (e: Exception) {
+            e.printStackTrace()
+            "Unknown-Linux-ID-${System.currentTimeMillis()}"
         }
     } else {
         "Unknown-ID-${System.currentTimeMillis()}"
