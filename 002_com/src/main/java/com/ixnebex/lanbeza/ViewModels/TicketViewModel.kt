@@ -154,11 +154,9 @@ class TicketViewModel(
             _isLoadingViewModel.value = true
 
             // Get the first page of the ticket list and wait for completion
-            fetchTicketsSync(0, TicketFilter.ALL)
-
-            // This flag is set only after the first page loads without throwing. If that load
-            // fails, the next call retries instead of being skipped.
-            isInitialized = true
+            // The flag is set only when the first page has loaded. If that load fails, the next
+            // call retries instead of being skipped.
+            isInitialized = fetchTicketsSync(0, TicketFilter.ALL)
             Napier.i("initializeWithApi [TicketViewModel] - COMPLETED")
 
         } catch (e: Exception) {
@@ -214,7 +212,8 @@ class TicketViewModel(
      * Requests 10 tickets per page. A null response or an exception is only logged and leaves all
      * state as it was.
      */
-    private suspend fun fetchTicketsSync(page: Int = 0, filter: TicketFilter, append: Boolean = false) {
+    /** Returns whether the page was loaded. */
+    private suspend fun fetchTicketsSync(page: Int = 0, filter: TicketFilter, append: Boolean = false): Boolean {
         if (!append) {
             _isLoadingViewModel.value = true
         }
@@ -269,6 +268,7 @@ class TicketViewModel(
 
                 Napier.i("[TicketViewModel] - Loaded ${newTickets.size} tickets for filter ${filter.name}")
                 Napier.i("[TicketViewModel] - All tickets cache now has ${_allTicketsCache.value.size} tickets")
+                return true
             } else {
                 Napier.i("[TicketViewModel] - No tickets found or API request failed")
             }
@@ -281,6 +281,7 @@ class TicketViewModel(
                 _isLoadingViewModel.value = false
             }
         }
+        return false
     }
 
     fun refreshData() {
@@ -749,9 +750,9 @@ class TicketViewModel(
             _messagesPageInfo.value[ticketId] ?: MessagePaginationInfo()
         val currentMessages = _messages.value[ticketId] ?: emptyList()
 
-        // hasLoadedMore is set before the fetch and no update in this class clears it, so loading
-        // more runs at most once per ticket.
-        if (!paginationInfo.hasNext || paginationInfo.isLoadingMore || paginationInfo.hasLoadedMore) {
+        // hasLoadedMore only records that an older page was asked for; it does not block the next
+        // one, which isLoadingMore and hasNext already guard.
+        if (!paginationInfo.hasNext || paginationInfo.isLoadingMore) {
             Napier.i("LoadMore blocked - hasNext: ${paginationInfo.hasNext}, isLoadingMore: ${paginationInfo.isLoadingMore}, hasLoadedMore: ${paginationInfo.hasLoadedMore}")
             return
         }
