@@ -1,5 +1,14 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.compose.rememberNavController
 import com.ixnebex.lanbeza.Event.EventType
 import com.ixnebex.lanbeza.Event.Events
 import com.ixnebex.lanbeza.Event.SavePreference
@@ -12,6 +21,8 @@ import com.ixnebex.lanbeza.auth.AuthenticationService
 import com.ixnebex.lanbeza.auth.AuthenticationService.LoginResult
 import com.ixnebex.lanbeza.auth.TokenManager
 import com.ixnebex.lanbeza.deviceInfo
+import com.ixnebex.lanbeza.ui.Authentication.VerifyEmailScreen
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
 import com.ixnebex.lanbeza.ui.theme.Strings
 import kotlinx.coroutines.runBlocking
 import org.junit.jupiter.api.AfterAll
@@ -172,6 +183,7 @@ class AuthScreensTest {
         awaitValue(true) { user.userData.value?.isVerified == true }
     }
 
+    @OptIn(ExperimentalTestApi::class)
     @Test
     fun forgottenPasswordIsResetWithTheMailedCode() {
         val name = app.newUser()
@@ -188,9 +200,22 @@ class AuthScreensTest {
         request.onEmailChange(email)
         request.sendOtp()
         awaitValue(true) { request.success }
+        // The code screen's Resend link mails a new code.
+        val firstMail = app.server.state.otps.getValue(email)
+        val verify = app.get<VerifyOtpViewModel>()
+        runComposeUiTest {
+            setContent {
+                CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
+                    override val viewModelStore = ViewModelStore()
+                }) {
+                    VerifyEmailScreen(false, rememberNavController(), verify, email)
+                }
+            }
+            onNodeWithText(Strings.resendOTPButton(app.get<LocaleManager>().currentLocale.value)).performClick()
+            waitUntil(timeoutMillis = 8_000) { app.server.state.otps.getValue(email) !== firstMail }
+        }
         // The code screen (verify_email) trades the mailed code for the token of reset_password/{token}.
         val code = app.server.state.otps.getValue(email).first
-        val verify = app.get<VerifyOtpViewModel>()
         verify.setEmail(email)
         verify.verifyOtp(code)
         awaitValue(true) { verify.verificationToken != null }

@@ -56,6 +56,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.navigation.NavController
+import com.ixnebex.lanbeza.ViewModels.ResetPasswordRequestViewModel
 import com.ixnebex.lanbeza.ViewModels.VerifyOtpViewModel
 import com.ixnebex.lanbeza.ui.LocalScaleFactor
 import com.ixnebex.lanbeza.ui.angledGradient
@@ -69,6 +70,7 @@ import lanbeza.composeapp.generated.resources.Res
 import lanbeza.composeapp.generated.resources.leftArrowIcon
 import org.jetbrains.compose.resources.painterResource
 import org.koin.compose.koinInject
+import org.koin.compose.viewmodel.koinViewModel
 
 @Composable
 fun VerifyEmailScreen(
@@ -97,6 +99,8 @@ fun VerifyEmailScreen(
     val isLoading = viewModel.isLoading
     val errorMessage = viewModel.errorMessage
     val verificationToken = viewModel.verificationToken
+    // Resend asks again for the password-reset mail that brought the user to this screen.
+    val resetPasswordRequestViewModel = koinViewModel<ResetPasswordRequestViewModel>()
 
     // This orange is shared by the cursor, the focused border, filled-field borders and the resend
     // link.
@@ -555,7 +559,8 @@ fun VerifyEmailScreen(
                                 Text(
                                     text = Strings.resendOTPButton(currentLocale),
                                     modifier = Modifier.clickable {
-                                        viewModel.getOTP()
+                                        resetPasswordRequestViewModel.onEmailChange(email)
+                                        resetPasswordRequestViewModel.sendOtp()
                                     },
                                     style = TextStyle(
                                         color = primaryColor, // Gradient isn't typically used for text normally
