@@ -1048,9 +1048,9 @@ $logcatOutput
                     if (isLoadMore) {
                         // 加载更多：追加到现有列表
                         cachedChatPanelMessageDao.insertMessages(cachedMessages)
-                        // Keeps only the first 100 entries. Messages past that are still written
-                        // to the database but do not appear in the list.
-                        _messages.value = (_messages.value + response.messages).take(MAX_MESSAGES_IN_MEMORY) // 限制最多100条
+                        // The older page the user asked for is kept whole; the list is not cut
+                        // to MAX_MESSAGES_IN_MEMORY here, which would drop that very page.
+                        _messages.value = _messages.value + response.messages
                     } else {
                         // 首次加载：替换列表
                         cachedChatPanelMessageDao.deleteMessagesByTicketId(ticketId)

@@ -75,6 +75,26 @@ class SupportViewModelsTest {
     }
 
     @Test
+    fun olderTicketHistoryLoadsPastTheFirstHundredMessages() {
+        val ticket = newTicket("Long talk")
+        val id = ticket.ticketId.toInt()
+        val state = s.program.server.state
+        val t = state.tickets.single { it.ticketId == ticket.ticketId }
+        repeat(130) { t.messages += ChatMessage(state.nextId().toInt(), "USER", t.user.id, t.user.username, "m$it", emptyList(), System.currentTimeMillis(), false) }
+        val chat = s.koin.get<ChatPanelViewModel>()
+        chat.setCurrentTicketId(id)
+        chat.loadMessages(id)
+        // Scrolling up twice loads the two older pages (the server sends 50 a page).
+        for (size in listOf(50, 100)) {
+            chat.messages.awaitValue { it.size == size }
+            chat.isLoadingMessages.awaitValue { !it }
+            chat.loadMessages(id, isLoadMore = true)
+        }
+        assertEquals("m0", chat.messages.awaitValue { it.size == 130 }.last().messageText)
+        chat.stopPolling()
+    }
+
+    @Test
     fun aPickedImageIsUploadedSentWithTheMessageAndShownAgain() {
         val id = newTicket("Error screenshot").ticketId.toInt()
         val png = java.io.ByteArrayOutputStream().also { javax.imageio.ImageIO.write(java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", it) }.toByteArray()
