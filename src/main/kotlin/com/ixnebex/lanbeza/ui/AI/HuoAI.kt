@@ -496,7 +496,7 @@ fun HuoAIScreen(
     val viewModel = aiViewModel
     val coroutineScope = scope
     val onImagePickerRequest = onImagePickerClick
-    // Set while the exit cleanup runs, so NavigationBlocker holds input meanwhile.
+    // Set while the back button's exit is pending, so NavigationBlocker holds input meanwhile.
     var isNavigating by remember(isNavigating) { mutableStateOf(isNavigating) }
 
     // The list reports an image by its uuid; the bytes come from the cache or the server.
@@ -721,9 +721,11 @@ fun HuoAIScreen(
                             CoroutineScope(Dispatchers.Main).launch {
                                 delay(500)
                                 navController.popBackStack()
+                                isNavigating = false
                             }
                         }
-                        // Shows NavigationBlocker until the cleanup coroutine below has finished.
+                        // Shows NavigationBlocker until the delayed popBackStack has run, so a
+                        // second tap meanwhile cannot pop the screen below too.
                         isNavigating = true
 
                         // Cleanup starts at once in its own coroutine and does not wait for the
@@ -731,7 +733,7 @@ fun HuoAIScreen(
                         CoroutineScope(Dispatchers.Main).launch {
                             // 退出界面时清理资源
                             viewModel.stopPolling()
-                            isNavigating = false
+                            if (keyboardController == null) isNavigating = false
                         }
                     }
                 }
@@ -861,7 +863,7 @@ fun HuoAIScreen(
 
             // 导航拦截器
             if (isNavigating) {
-                // Blocks input while the exit cleanup is still running.
+                // Blocks input while the back button's exit is still pending.
                 NavigationBlocker()
             }
         }
