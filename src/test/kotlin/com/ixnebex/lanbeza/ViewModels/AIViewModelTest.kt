@@ -1,10 +1,29 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.material3.Text
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
+import androidx.navigation.navArgument
+import androidx.savedstate.read
 import com.ixnebex.lanbeza.Database.VPNDatabase
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
 import com.ixnebex.lanbeza.VPN.eventually
 import com.ixnebex.lanbeza.Network.ConfirmImageGenResult
+import com.ixnebex.lanbeza.ui.AI.HuoAI
 import com.ixnebex.lanbeza.ui.AI.ParsedToolCall
 import com.ixnebex.lanbeza.ui.AI.ToolCallParser
 import com.ixnebex.lanbeza.ui.AI.sendPresetPrompt
@@ -13,6 +32,7 @@ import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import org.koin.compose.viewmodel.koinViewModel
 import com.ixnebex.lanbeza.ui.generateImageUuid
 import kotlin.test.assertContentEquals
 import kotlin.test.assertEquals
@@ -145,5 +165,37 @@ class AIViewModelTest {
         val bytes = assertNotNull(runBlocking { ai.downloadAndCacheImage(shown.images.single()) })
         assertNotNull(javax.imageio.ImageIO.read(bytes.inputStream()))
         ai.stopPolling()
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aSecondBackTapWhileLeavingDoesNotAlsoLeaveTheScreenBelow() = runComposeUiTest {
+        lateinit var nav: NavHostController
+        setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
+                override val viewModelStore = ViewModelStore()
+            }) {
+                nav = rememberNavController()
+                val ai = koinViewModel<AIViewModel>()
+                // The assistant's route as App.kt declares it, above a screen it was opened from.
+                NavHost(nav, startDestination = "below") {
+                    composable("below") { Text("below") }
+                    composable("huoAI?chatId={chatId}", listOf(navArgument("chatId") { type = NavType.StringType; nullable = true })) {
+                        HuoAI(nav, false, ai, true, 0.dp, it.arguments?.read { getStringOrNull("chatId") }?.toIntOrNull() ?: -1)
+                    }
+                }
+            }
+        }
+        runOnUiThread { nav.navigate("huoAI") }
+        waitUntil(timeoutMillis = 10_000) { nav.currentDestination?.route?.startsWith("huoAI") == true }
+
+        // Two taps on the top bar's back arrow, the second before the delayed exit has run.
+        onNodeWithContentDescription("Back").performClick()
+        waitForIdle()
+        onNodeWithContentDescription("Back").performClick()
+        Thread.sleep(1_500)
+
+        waitForIdle()
+        onNodeWithText("below").assertExists()
     }
 }

@@ -1,16 +1,31 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.runComposeUiTest
+import androidx.compose.ui.test.swipeLeft
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
+import androidx.navigation.compose.rememberNavController
 import com.ixnebex.lanbeza.Core.AppInitializationEvents
 import com.ixnebex.lanbeza.Core.AppStateManager
 import com.ixnebex.lanbeza.VPN.HomeSession
 import com.ixnebex.lanbeza.VPN.awaitValue
 import com.ixnebex.lanbeza.VPN.eventually
+import com.ixnebex.lanbeza.ui.Subscription.SubscriptionPlanScreen
+import com.ixnebex.lanbeza.ui.theme.LocaleManager
 import java.net.InetAddress
 import java.net.ServerSocket
 import org.junit.jupiter.api.AfterAll
 import org.junit.jupiter.api.BeforeAll
 import org.junit.jupiter.api.Test
 import org.junit.jupiter.api.TestInstance
+import org.koin.dsl.module
 import kotlin.test.assertEquals
 import kotlin.test.assertIs
 import kotlin.test.assertTrue
@@ -74,6 +89,30 @@ class PlansViewModelsTest {
         assertEquals(payment.plan.price.toInt(), en.amount)
         val cn = history.paymentHistoryDataCN.awaitValue { d -> d.paymentHistory.any { it.transactionId == pending.transactionId } }
         assertEquals(payment.plan.titleCn, cn.paymentHistory.single { it.transactionId == pending.transactionId }.planName)
+    }
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun aRolePageSwipedToAfterThePlansLoadReachesTheViewModel() = runComposeUiTest {
+        // A fresh view model, as at a start where the screen opens before the plans have come in.
+        s.koin.loadModules(listOf(module { single { SubscriptionViewModel(get(), get()) } }))
+        setContent {
+            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
+                override val viewModelStore = ViewModelStore()
+            }) {
+                SubscriptionPlanScreen(rememberNavController(), false, 0.dp)
+            }
+        }
+        // The first role page (VIP) shows the catalog's first plan once the plans are in.
+        val plan = s.program.server.state.catalog.data.plans.first()
+        val title = if (s.koin.get<LocaleManager>().currentLocale.value.uppercase() == "EN") plan.title else plan.titleCn
+        waitUntil(timeoutMillis = 10_000) { onAllNodesWithText(title).fetchSemanticsNodes().isNotEmpty() }
+        val vm = s.koin.get<SubscriptionViewModel>()
+        assertEquals(0, vm.uiState.value.selectedRoleIndex)
+
+        onNodeWithText(title).performTouchInput { swipeLeft() }
+
+        waitUntil(timeoutMillis = 5_000) { vm.uiState.value.selectedRoleIndex == 1 }
     }
 
     @Test
