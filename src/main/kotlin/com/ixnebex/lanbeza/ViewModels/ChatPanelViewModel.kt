@@ -571,14 +571,14 @@ $logcatOutput
                                     currentMessages.none { it.ticketMessageId == fetchedMsg.ticketMessageId }
                                 }
 
-                                // New messages go in front of the list, and the tail is trimmed to
-                                // 100. For example, 98 local plus 5 new gives 103, and the 3 at
-                                // the end are dropped.
+                                // New messages go in front of the list. The tail is not cut to
+                                // MAX_MESSAGES_IN_MEMORY: the cursor has already moved past it, so
+                                // messages cut there could not be loaded again.
                                 if (newMessages.isNotEmpty()) {
                                     Napier.d("[ChatPanelVM] Found ${newMessages.size} new messages from polling")
 
-                                    // Add new messages, keep limit at 100
-                                    _messages.value = (newMessages + currentMessages).take(MAX_MESSAGES_IN_MEMORY)
+                                    // Add new messages
+                                    _messages.value = newMessages + currentMessages
 
                                     // Clear pending message since we found the real message
                                     if (_chatPanelPendingMessage.value != null && !_chatPanelPendingMessage.value!!.hasPermanentError) {

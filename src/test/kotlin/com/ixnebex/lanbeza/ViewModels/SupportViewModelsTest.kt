@@ -83,7 +83,9 @@ class SupportViewModelsTest {
         repeat(130) { t.messages += ChatMessage(state.nextId().toInt(), "USER", t.user.id, t.user.username, "m$it", emptyList(), System.currentTimeMillis(), false) }
         val chat = s.koin.get<ChatPanelViewModel>()
         chat.setCurrentTicketId(id)
+        // As the chat screen opens it: first page, then polling for new messages.
         chat.loadMessages(id)
+        chat.startPolling()
         // Scrolling up twice loads the two older pages (the server sends 50 a page).
         for (size in listOf(50, 100)) {
             chat.messages.awaitValue { it.size == size }
@@ -91,6 +93,9 @@ class SupportViewModelsTest {
             chat.loadMessages(id, isLoadMore = true)
         }
         assertEquals("m0", chat.messages.awaitValue { it.size == 130 }.last().messageText)
+        // A new message found by polling keeps the loaded history.
+        t.messages += ChatMessage(state.nextId().toInt(), "USER", t.user.id, t.user.username, "m130", emptyList(), System.currentTimeMillis(), false)
+        assertEquals("m0", chat.messages.awaitValue { it.size == 131 }.last().messageText)
         chat.stopPolling()
     }
 
