@@ -159,11 +159,13 @@ fun SubscriptionPlanScreen(
 
     // Emits on every page or offset change, but only the settled page is pushed to the view model,
     // and only when it differs from the stored index, to avoid redundant updates. The role list is
-    // read through validRolesRef, so plans that load after the screen opens are seen.
+    // read through validRolesRef, so plans that load after the screen opens are seen, and the index
+    // from the view model itself, since the collected uiState can lag behind the language switch's
+    // reset.
     LaunchedEffect(pagerState) {
         snapshotFlow { pagerState.currentPage to pagerState.currentPageOffsetFraction }
             .collect { (currentPage, _) ->
-                if (validRolesRef.value.isNotEmpty() && currentPage != uiState.selectedRoleIndex) {
+                if (validRolesRef.value.isNotEmpty() && currentPage != subscriptionViewModel.uiState.value.selectedRoleIndex) {
                     subscriptionViewModel.updateSelectedRoleIndex(currentPage)
                 }
             }
