@@ -210,9 +210,8 @@ class TicketViewModel(
 
     /**
      * Requests 10 tickets per page. A null response or an exception is only logged and leaves all
-     * state as it was.
+     * state as it was. Returns whether the page was loaded.
      */
-    /** Returns whether the page was loaded. */
     private suspend fun fetchTicketsSync(page: Int = 0, filter: TicketFilter, append: Boolean = false): Boolean {
         if (!append) {
             _isLoadingViewModel.value = true
