@@ -42,8 +42,6 @@ import kotlin.time.ExperimentalTime
 import kotlinx.serialization.builtins.ListSerializer
 import kotlinx.datetime.format.DateTimeFormatBuilder
 
-private const val MAX_MESSAGES_IN_MEMORY = 100
-
 private const val MAX_IMAGE_CACHE_SIZE = 20
 
 internal fun CachedChatPanelMessage.toChatPanelMessage(): ChatPanelMessage {
@@ -571,9 +569,9 @@ $logcatOutput
                                     currentMessages.none { it.ticketMessageId == fetchedMsg.ticketMessageId }
                                 }
 
-                                // New messages go in front of the list. The tail is not cut to
-                                // MAX_MESSAGES_IN_MEMORY: the cursor has already moved past it, so
-                                // messages cut there could not be loaded again.
+                                // New messages go in front of the list. The tail is not cut: the
+                                // cursor has already moved past it, so messages cut there could not
+                                // be loaded again.
                                 if (newMessages.isNotEmpty()) {
                                     Napier.d("[ChatPanelVM] Found ${newMessages.size} new messages from polling")
 
@@ -1048,8 +1046,8 @@ $logcatOutput
                     if (isLoadMore) {
                         // 加载更多：追加到现有列表
                         cachedChatPanelMessageDao.insertMessages(cachedMessages)
-                        // The older page the user asked for is kept whole; the list is not cut
-                        // to MAX_MESSAGES_IN_MEMORY here, which would drop that very page.
+                        // The older page the user asked for is kept whole; cutting the list
+                        // here would drop that very page.
                         _messages.value = _messages.value + response.messages
                     } else {
                         // 首次加载：替换列表
