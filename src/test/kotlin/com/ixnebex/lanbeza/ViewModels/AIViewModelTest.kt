@@ -1,16 +1,12 @@
 package com.ixnebex.lanbeza.ViewModels
 
 import androidx.compose.material3.Text
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.NavHostController
 import androidx.navigation.NavType
 import androidx.navigation.compose.NavHost
@@ -172,9 +168,7 @@ class AIViewModelTest {
     fun aSecondBackTapWhileLeavingDoesNotAlsoLeaveTheScreenBelow() = runComposeUiTest {
         lateinit var nav: NavHostController
         setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
-                override val viewModelStore = ViewModelStore()
-            }) {
+            WithViewModelStore {
                 nav = rememberNavController()
                 val ai = koinViewModel<AIViewModel>()
                 // The assistant's route as App.kt declares it, above a screen it was opened from.

@@ -1,13 +1,9 @@
 package com.ixnebex.lanbeza.ViewModels
 
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.compose.rememberNavController
 import com.ixnebex.lanbeza.PreferencesStorage
 import com.ixnebex.lanbeza.REASON
@@ -148,9 +144,7 @@ class AccountScreensTest {
         var closed = false
         runComposeUiTest {
             setContent {
-                CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
-                    override val viewModelStore = ViewModelStore()
-                }) {
+                WithViewModelStore {
                     AccountDeregistrationCancelPopUp({ closed = true }, false, rememberNavController(), {})
                 }
             }

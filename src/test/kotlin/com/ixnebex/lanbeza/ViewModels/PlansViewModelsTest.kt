@@ -1,6 +1,5 @@
 package com.ixnebex.lanbeza.ViewModels
 
-import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -8,9 +7,6 @@ import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.runComposeUiTest
 import androidx.compose.ui.test.swipeLeft
 import androidx.compose.ui.unit.dp
-import androidx.lifecycle.ViewModelStore
-import androidx.lifecycle.ViewModelStoreOwner
-import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.navigation.compose.rememberNavController
 import com.ixnebex.lanbeza.Core.AppInitializationEvents
 import com.ixnebex.lanbeza.Core.AppStateManager
@@ -97,9 +93,7 @@ class PlansViewModelsTest {
         // A fresh view model, as at a start where the screen opens before the plans have come in.
         s.koin.loadModules(listOf(module { single { SubscriptionViewModel(get(), get()) } }))
         setContent {
-            CompositionLocalProvider(LocalViewModelStoreOwner provides object : ViewModelStoreOwner {
-                override val viewModelStore = ViewModelStore()
-            }) {
+            WithViewModelStore {
                 SubscriptionPlanScreen(rememberNavController(), false, 0.dp)
             }
         }

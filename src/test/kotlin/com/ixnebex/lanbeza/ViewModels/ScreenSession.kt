@@ -1,5 +1,11 @@
 package com.ixnebex.lanbeza.ViewModels
 
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner
 import androidx.room.Room
 import com.ixnebex.lanbeza.Core.AppInitializationEvents
 import com.ixnebex.lanbeza.Core.AppInitializer
@@ -78,4 +84,11 @@ internal fun <T> awaitValue(expected: T, timeoutMs: Long = 8_000, read: () -> T)
     val end = System.currentTimeMillis() + timeoutMs
     while (read() != expected && System.currentTimeMillis() < end) Thread.sleep(20)
     assertEquals(expected, read())
+}
+
+/** Gives [content] a view model store of its own, as a navigation entry does in the program. */
+@Composable
+internal fun WithViewModelStore(content: @Composable () -> Unit) {
+    val owner = remember { object : ViewModelStoreOwner { override val viewModelStore = ViewModelStore() } }
+    CompositionLocalProvider(LocalViewModelStoreOwner provides owner, content = content)
 }
